@@ -1,0 +1,6 @@
+package com.melleto.networkservice;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.melleto.networkservice.model
+
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
+
+/**
+ * carousels stays a raw JsonObject; typedCarousel is a var starting null, so a typed form can be
+ * assigned after parsing.
+ */
+data class CurationContent(
+    val slug: String,
+    val type: ContentsType,
+    @SerializedName("carousel_type")
+    val carouselType: SimpleCarouselType? = null,
+    val ratio: ThumbnailRatio,
+    val title: String,
+    @SerializedName("title_url")
+    val titleUrl: String,
+    val max: String? = null,
+    @SerializedName("manual_ids")
+    val manualIds: List<Int>? = null,
+    @SerializedName("program_direct_play")
+    val programDirectPlay: String? = null,
+    @SerializedName("logic_category")
+    val logicCategory: String? = null,
+    @SerializedName("logic_ordering")
+    val logicOrdering: String,
+
+    val carousels: JsonObject,
+    var typedCarousel: TypedCarousel? = null,
+)

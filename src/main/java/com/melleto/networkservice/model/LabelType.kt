@@ -1,0 +1,6 @@
+package com.melleto.networkservice.model
+
+enum class LabelType {
+    TAG,
+    HIGHLIGHT
+}

@@ -1,0 +1,16 @@
+package com.melleto.networkservice.response
+
+import com.google.gson.annotations.SerializedName
+import com.google.gson.l
+import com.melleto.networkservice.model.ThumbnailRatio
+
+data class TvGuidePrograms(
+  val id: Int,
+  val slug: String,
+  @SerializedName("category_title")
+  val categoryTitle: String,
+  val items: l,
+  @SerializedName("poster_ratio")
+  val posterRatio: ThumbnailRatio,
+  var typedItem: TypedItem? = null
+)

@@ -1,0 +1,8 @@
+package com.melleto.networkservice.response
+
+/**
+ * The modified profile sits two levels deep, under result, then user.
+ */
+data class UserProfileModifyResponse(
+    val result: User
+)

@@ -1,0 +1,7 @@
+package com.velvetia.android.common;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TouchSensor {
+}

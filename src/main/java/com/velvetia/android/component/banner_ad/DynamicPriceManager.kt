@@ -1,0 +1,106 @@
+package com.velvetia.android.component.banner_ad
+
+import android.content.Context
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.gms.ads.admanager.a.a_2
+import com.velvetia.android.util.Logger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.asFlow
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.filterNotNull
+import kotlinx.coroutines.flow.flatMapMerge
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+
+class DynamicPriceManager(
+    val bidder: Collection<BidProvider<*, a_2>>,
+    private val requestProvider: () -> a_2,
+    private val timeoutMillis: Long,
+) {
+    private var lastAuctionTime = 0L
+    var enabled = true
+    var ready = true
+
+    private suspend fun auction(
+        context: Context,
+        request: a_2 = requestProvider(),
+        delayTimeMillis: Long = 30000,
+        onBid: (Bid<*, a_2>) -> Unit = {},
+    ): a_2 {
+        bidder
+            .asFlow()
+            .onStart {
+                Logger.debug("DynamicPriceManager", "auction")
+                // Keep auctions at least delayTimeMillis apart
+                delay(delayTimeMillis - (System.currentTimeMillis() - lastAuctionTime))
+                lastAuctionTime = System.currentTimeMillis()
+            }
+            .flatMapMerge {
+                // A bidder that runs past timeoutMillis yields null, which filterNotNull drops.
+                flowOf(
+                    withTimeoutOrNull(
+                        timeoutMillis
+                    ) {
+                        it.loadBid(context)
+                    },
+                ).flowOn(Dispatchers.IO)
+                    .catch {
+                        Logger.error("DynamicPriceManager", "Error making Nimbus Request")
+                    }
+            }
+            .filterNotNull()
+            .collect {
+                onBid(it)
+                // Every bid is applied to the same request in arrival order, and that request is
+                // returned.
+                it.applyTo(request)
+            }
+        return request
+    }
+
+    fun autoRefresh(
+        context: Context,
+        lifecycleOwner: LifecycleOwner,
+        delayTimeSeconds: Int = 30,
+        onBidReceivedListener: (Bid<*, a_2>) -> Unit = {},
+        onRequestReady: (a_2) -> Unit
+    ) = runCatching {
+        lifecycleOwner.lifecycleScope.launch {
+            // Values under 30 are raised to it: 10 gives 30000 ms, 45 gives 45000 ms.
+            val delayTime = delayTimeSeconds.coerceAtLeast(30) * 1000L
+            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                while (enabled) {
+                    if (ready) {
+                        val request = auction(context, delayTimeMillis = delayTime, onBid = onBidReceivedListener)
+                        onRequestReady(request)
+                    } else {
+                        // While not ready, this polls every second; enabled is only rechecked
+                        // between iterations.
+                        delay(1000)
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadAd(
+        context: Context,
+        lifecycleOwner: LifecycleOwner,
+        onBidReceivedListener: (Bid<*, a_2>) -> Unit,
+        onRequestReady: (a_2) -> Unit
+    ) = runCatching {
+        Logger.debug("DynamicPriceManager", "loadAd")
+        lifecycleOwner.lifecycleScope.launch {
+            // An auction within the last 30 s makes this wait out the remainder.
+            val request = auction(context, onBid = onBidReceivedListener)
+            onRequestReady(request)
+        }
+    }
+}

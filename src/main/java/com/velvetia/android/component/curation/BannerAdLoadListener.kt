@@ -1,0 +1,24 @@
+package com.velvetia.android.component.curation
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
+import com.velvetia.android.util.Logger
+
+/**
+ * Only load failures are handled here; every other callback keeps AdListener's default.
+ */
+class BannerAdLoadListener(private val adView: AdSize) : AdListener() {
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        // The size appears as width x height, for example [320x50] for a 320 by 50 size.
+        val message =
+            "[Sponsored Banner Ad: onAdFailedToLoad with adSize of [${adView.width}x${adView.height}]: $error]"
+        // Error code 3 (no fill) is logged without a throwable
+        Logger.error(
+            "BannerAdView",
+            message,
+            throwable = if (error.code == 3) null else Throwable(message),
+            context = Logger.buildContext(message = message)
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.velvetia.android.component.curation
+
+/** Lambda that takes nothing and does nothing. */
+object NoOpAction : () -> Unit {
+    /**
+     * Being an object, every use shares one instance, so references compare equal.
+     */
+    override fun invoke() {}
+}

@@ -1,0 +1,30 @@
+package com.velvetia.android.component.player
+
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
+import com.velvetia.android.util.Logger
+
+/**
+ * Logs pause-ad load failures along with the requested slot size.
+ */
+class PauseAdLoadListener(
+    private val adSize: AdSize
+) : AdListener() {
+
+    override fun onAdFailedToLoad(error: LoadAdError) {
+        val errorDetails =
+            "Pause Ad: onAdFailedToLoad with adSize of [${adSize.width}x${adSize.height}]: " + error
+        // A no-fill result is logged without a throwable. Every other error code carries one built
+        // from the same message.
+        val throwable = if (error.code == AdRequest.ERROR_CODE_NO_FILL) null else Throwable(message = errorDetails)
+        Logger.error(
+            tag = "BannerAdView",
+            message = errorDetails,
+            isStackTraceDisplay = true,
+            throwable = throwable,
+            reports = Logger.buildReport(message = errorDetails)
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.velvetia.android.component.player
+
+import androidx.compose.runtime.mutableStateOf
+import com.melleto.networkservice.model.EPG
+import com.melleto.networkservice.model.EPGChannel
+
+/**
+ * Compose state: composables reading these fields recompose when either is set.
+ */
+class PlayerState {
+    var currentChannel by mutableStateOf<EPGChannel?>(null)
+    var currentEpg by mutableStateOf<EPG?>(null)
+
+    fun reset() {
+        currentChannel = null
+        currentEpg = null
+    }
+}

@@ -1,0 +1,19 @@
+package com.velvetia.android.di;
+
+import com.velvetia.android.VelveTiaApplication;
+import com.velvetia.android.util.AppVersionChecker;
+import com.velvetia.android.util.PalNonceController;
+
+import dagger.internal.b;
+import javax.inject.a;
+
+public final class PlaybackManagerFactory implements a {
+  /**
+   * Builds the PalNonceController from the application and an AppVersionChecker, so that checker
+   * must be resolvable first.
+   */
+  public static PalNonceController providePlaybackManager(ApplicationModule instance,
+      VelveTiaApplication application, AppVersionChecker appVersionChecker) {
+    return b.d(instance.provideAppUtils(application, appVersionChecker));
+  }
+}

@@ -1,0 +1,33 @@
+package com.velvetia.android.model.content_list_item
+
+import android.os.Parcel
+import android.os.Parcelable
+
+import com.velvetia.android.list.adapter.ListItemViewType
+
+class ContentListItemBannerAdModel : ContentListItemModel(ListItemViewType.BANNER_AD) {
+
+    companion object {
+        @JvmField val CREATOR: Parcelable.Creator<ContentListItemBannerAdModel> = Creator()
+    }
+
+    /**
+     * Writes only a non-zero marker in place of the base view-type name, since this class fixes
+     * its own view type.
+     */
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(1)
+    }
+
+    class Creator : Parcelable.Creator<ContentListItemBannerAdModel> {
+
+        override fun createFromParcel(parcel: Parcel): ContentListItemBannerAdModel? {
+            // A zero marker gives null rather than an item.
+            return if (parcel.readInt() != 0) ContentListItemBannerAdModel() else null
+        }
+
+        override fun newArray(size: Int): Array<ContentListItemBannerAdModel?> {
+            return arrayOfNulls(size)
+        }
+    }
+}

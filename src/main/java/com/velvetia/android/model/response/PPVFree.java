@@ -1,0 +1,18 @@
+package com.velvetia.android.model.response;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Entry under the "ODK-FREE" key; the price is kept as text.
+ */
+public class PPVFree {
+
+    @Expose
+    @SerializedName("ppvIAPProductId")
+    private String ppvIAPProductId;
+
+    @Expose
+    @SerializedName("ppvProductPrice")
+    private String ppvProductPrice;
+}

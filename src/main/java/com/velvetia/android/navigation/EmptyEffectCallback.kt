@@ -1,0 +1,10 @@
+package com.velvetia.android.navigation
+
+import androidx.compose.runtime.e0
+
+/**
+ * Implements e0 with a b() that does nothing, for places that need an e0 but have nothing to run.
+ */
+class EmptyEffectCallback : e0 {
+    override fun b() = Unit
+}

@@ -1,0 +1,16 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.o
+
+/**
+ * Sets the HomeCategory deep link (video_json and blocked_program_slug), appended directly to the base URI.
+ */
+class HomeCategoryDeepLink3(
+    private val baseUri: String
+) {
+    fun configureHomeCategoryDeepLink(navDeepLink: o) {
+        // Both placeholder names must match the argument names read on the HomeCategory
+        // destination.
+        navDeepLink.b("${baseUri}HomeCategory?video_json={video_json},blocked_program_slug={blocked_program_slug}")
+    }
+}

@@ -1,0 +1,21 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.NavHostController
+import com.google.gson.Gson
+import com.melleto.networkservice.model.Profile
+
+/**
+ * Executes profile edit navigation with profile data serialization
+ */
+class NavigateToProfileEditAction(
+    /** Navigation controller for screen transitions */
+    private val navController: NavHostController
+) : (Profile) -> Unit {
+
+    /** Executes profile edit navigation with serialized profile data */
+    override fun invoke(profile: Profile) {
+        // A new Gson instance serializes the whole profile to JSON, which becomes the profile
+        // query argument.
+        navController.navigate("ProfileEdit?profile=${Gson().toJson(profile)}")
+    }
+}

@@ -1,0 +1,16 @@
+package com.velvetia.android.navigation
+
+import android.content.Context
+
+class OpenHomeAction(private val context: Context) : () -> Unit {
+    override fun invoke() {
+        openHome()
+    }
+
+    /**
+     * Home is reached through openMainActivity, not through a NavController route.
+     */
+    fun openHome() {
+        openMainActivity(context)
+    }
+}

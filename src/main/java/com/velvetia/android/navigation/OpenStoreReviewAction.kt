@@ -1,0 +1,15 @@
+package com.velvetia.android.navigation
+
+import android.content.Context
+
+class OpenStoreReviewAction(
+    private val context: Context,
+    private val packageName: String
+) : Function0<Unit> {
+    /**
+     * Gets the same packageName as OpenAppSettingsAction from SettingsComposable2.
+     */
+    override fun invoke() {
+        openPlayStore(this.context, this.packageName)
+    }
+}

@@ -1,0 +1,20 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.l
+import androidx.navigation.w
+import com.melleto.networkservice.model.Profile
+
+internal class ProfileEditCallback(private val navController: w) : Function1<Profile, Unit> {
+    override fun invoke(profile: Profile) {
+        accept(profile)
+    }
+
+    /**
+     * A new com.google.gson.f is built on every call. Its output is joined to the route exactly as
+     * returned.
+     */
+    fun accept(profile: Profile) {
+        // The profile travels as JSON in the route's query
+        l.S(navController, "ProfileEdit?profile=" + com.google.gson.f().t(profile), null, null, 6, null)
+    }
+}

@@ -1,0 +1,17 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.NavDeepLinkDslBuilder
+
+class RewardsCouponDeepLinkBuilder(
+    private val baseRoute: String
+) : Function1<NavDeepLinkDslBuilder, Unit> {
+    override fun invoke(p1: NavDeepLinkDslBuilder) {
+        configureRewardsCouponDeepLink(p1)
+    }
+
+    fun configureRewardsCouponDeepLink(navDeepLinkDslBuilder: NavDeepLinkDslBuilder) {
+        // The placeholders fill program_id and is_redeemed; RewardsCouponRoute reads program_id
+        // under that exact name.
+        navDeepLinkDslBuilder.uriPattern = "$baseRoute" + "RewardsCoupon?program_id={program_id}&is_redeemed={is_redeemed}"
+    }
+}

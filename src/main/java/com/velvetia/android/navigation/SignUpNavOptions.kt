@@ -1,0 +1,12 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.NavOptionsBuilder
+
+/**
+ * Passes true to f. Its body matches SignUpPopUpOptions.
+ */
+object SignUpNavOptions : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
+        navOptionsBuilder.f(true)
+    }
+}

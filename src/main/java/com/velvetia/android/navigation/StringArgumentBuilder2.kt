@@ -1,0 +1,17 @@
+package com.velvetia.android.navigation
+
+import androidx.navigation.NavArgumentBuilder
+import androidx.navigation.NavType
+
+object StringArgumentBuilder2 : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(p1: NavArgumentBuilder) {
+        configureStringArgument(p1)
+    }
+
+    /**
+     * Only the type is set, so the argument keeps the builder's default nullability.
+     */
+    fun configureStringArgument(navArgumentBuilder: NavArgumentBuilder) {
+        navArgumentBuilder.type = NavType.StringType
+    }
+}

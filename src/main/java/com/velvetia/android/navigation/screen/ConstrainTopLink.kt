@@ -1,0 +1,16 @@
+package com.velvetia.android.navigation.screen
+
+import androidx.constraintlayout.compose.ConstrainScope
+import androidx.constraintlayout.compose.ConstrainedLayoutReference
+
+/**
+ * The ref given at construction is kept for every later invoke.
+ */
+class ConstrainTopLink(
+    private val ref: ConstrainedLayoutReference
+) : (ConstrainScope) -> Unit {
+    override fun invoke(constrainAs: ConstrainScope) {
+        // Links the item being placed to ref through c() and d().
+        constrainAs.c().linkTo(ref.d())
+    }
+}

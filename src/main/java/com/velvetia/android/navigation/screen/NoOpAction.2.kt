@@ -1,0 +1,8 @@
+package com.velvetia.android.navigation.screen
+
+/**
+ * Shared stateless instance for callback slots where nothing should happen
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,6 @@
+package com.velvetia.android.navigation.screen
+
+/**
+ * Shared stateless no-op action. Invoking it has no effect and returns immediately.
+ */
+object NoOpAction3 : () -> Unit { override fun invoke() {} }

@@ -1,0 +1,10 @@
+package com.velvetia.android.navigation.screen
+
+/**
+ * Placeholder action; invoking it has no effect and changes no state.
+ */
+object NoOpActionZeta : () -> Unit {
+    override fun invoke() {
+        // no-op
+    }
+}

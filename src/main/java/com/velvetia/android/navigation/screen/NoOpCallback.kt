@@ -1,0 +1,14 @@
+package com.velvetia.android.navigation.screen
+
+/**
+ * Does nothing; one shared instance is reused wherever this callback is needed.
+ */
+class NoOpCallback : () -> Unit {
+    override fun invoke() {
+    }
+
+    companion object {
+        @JvmField
+        val instance = NoOpCallback()
+    }
+}

@@ -1,0 +1,29 @@
+package com.velvetia.android.navigation.screen
+
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.painterResource
+import com.velvetia.android.model.AccountItemModel
+
+/**
+ * Draws the tail icon only when a resource is set; otherwise it composes nothing.
+ */
+class TrailingIconContent(
+    private val item: AccountItemModel
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        drawTrailingIcon()
+    }
+
+    @Composable
+    private fun drawTrailingIcon() {
+        if (item.tailIconResource != null) {
+            // A null description marks the icon as decorative, so screen readers skip it.
+            Icon(
+                painter = painterResource(id = item.tailIconResource!!),
+                contentDescription = null
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.velvetia.android.repository
+
+import android.content.Context
+
+class CategoryRepository(context: Context) : ApiRepository(context) {
+
+    /**
+     * Builds a fresh service on each call, without HTTP logging, using the current tokens.
+     */
+    suspend fun fetchCategory(category: String) = createApiService().getCategory(category)
+}

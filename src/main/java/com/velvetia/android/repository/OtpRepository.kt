@@ -1,0 +1,24 @@
+package com.velvetia.android.repository
+
+import android.content.Context
+import com.melleto.networkservice.request.OtpRequest
+import com.melleto.networkservice.request.OtpVerificationRequest
+import com.melleto.networkservice.response.OtpRequestResponse
+import com.melleto.networkservice.response.OtpVerificationResponse
+import retrofit2.Response
+
+class OtpRepository(context: Context) : ApiRepository(context) {
+    /**
+     * The phone number is passed unchanged; each call builds a fresh API service.
+     */
+    suspend fun requestOtp2(phoneNumber: String): Response<OtpRequestResponse> {
+        return createApiService().requestOtp(OtpRequest(phoneNumber = phoneNumber))
+    }
+
+    /**
+     * Verification sends the same phone number together with the entered code.
+     */
+    suspend fun verifyOtp2(phoneNumber: String, otpCode: String): Response<OtpVerificationResponse> {
+        return createApiService().verifyOtp(OtpVerificationRequest(phoneNumber = phoneNumber, otpCode = otpCode))
+    }
+}

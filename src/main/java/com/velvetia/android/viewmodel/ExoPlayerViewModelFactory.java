@@ -1,0 +1,30 @@
+package com.velvetia.android.viewmodel;
+
+import androidx.datastore.core.f;
+import androidx.datastore.preferences.core.d;
+import com.velvetia.android.advertisement.VideoAdManager;
+import com.velvetia.android.repository.ConcurrentWatchLimitEventRepository;
+import com.velvetia.android.repository.ContinueWatchingRepository;
+import com.velvetia.android.repository.PlayerEventRepository;
+import com.velvetia.android.repository.PlaybackRepository;
+import com.velvetia.android.util.AccountManager;
+import com.velvetia.android.util.PalNonceController;
+import com.velvetia.android.util.chromcast.CastController;
+import javax.inject.a;
+
+public final class ExoPlayerViewModelFactory implements a {
+  /**
+   * ExoPlayerViewModel takes nine dependencies in this fixed order, and they pass straight through
+   * unchanged. Any added, removed or reordered constructor parameter must change here too. Every
+   * parameter type differs, so a wrong order fails to compile rather than silently swapping
+   * values.
+   */
+  public static ExoPlayerViewModel createExoPlayerViewModel(f<d> dataStore,
+      AccountManager accountManager, CastController castController, VideoAdManager videoAdManager,
+      PlayerEventRepository playerEventRepository,
+      ContinueWatchingRepository continueWatchingRepository,
+      ConcurrentWatchLimitEventRepository concurrentWatchLimitEventRepository,
+      PlaybackRepository playbackRepository, PalNonceController palNonceController) {
+    return new ExoPlayerViewModel(dataStore, accountManager, castController, videoAdManager, playerEventRepository, continueWatchingRepository, concurrentWatchLimitEventRepository, playbackRepository, palNonceController);
+  }
+}

@@ -1,0 +1,16 @@
+package com.velvetia.android.viewmodel;
+
+import com.velvetia.android.repository.AuthRepository;
+import com.velvetia.android.repository.FavoritesRepository;
+import javax.inject.a;
+
+public final class FavoritesViewModelFactory implements a {
+  /**
+   * Takes favoritesRepository before authRepository, mirroring the constructor; keep both orders
+   * in step.
+   */
+  public static FavoritesViewModel createFavoritesViewModel(FavoritesRepository favoritesRepository,
+      AuthRepository authRepository) {
+    return new FavoritesViewModel(favoritesRepository, authRepository);
+  }
+}

@@ -1,0 +1,14 @@
+package com.velvetia.android.viewmodel;
+
+import com.velvetia.android.repository.RewardsRepository;
+import javax.inject.a;
+
+public final class RewardsCouponViewModelFactory implements a {
+  /**
+   * Plain pass-through; a new constructor dependency must be added here too.
+   */
+  public static RewardsCouponViewModel createRewardsCouponViewModel(
+      RewardsRepository rewardsRepository) {
+    return new RewardsCouponViewModel(rewardsRepository);
+  }
+}

@@ -1,0 +1,13 @@
+package com.velvetia.android.viewmodel;
+
+import com.velvetia.android.repository.RewardsRepository;
+import javax.inject.a;
+
+public final class RewardsViewModelFactory implements a {
+  /**
+   * Plain pass-through; a new constructor dependency must be added here too.
+   */
+  public static RewardsViewModel createRewardsViewModel(RewardsRepository rewardsRepository) {
+    return new RewardsViewModel(rewardsRepository);
+  }
+}

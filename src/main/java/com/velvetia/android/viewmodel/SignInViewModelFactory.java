@@ -1,0 +1,13 @@
+package com.velvetia.android.viewmodel;
+
+import com.velvetia.android.repository.AuthRepository;
+import javax.inject.a;
+
+public final class SignInViewModelFactory implements a {
+  /**
+   * Plain pass-through; a new constructor dependency must be added here too.
+   */
+  public static SignInViewModel createSignInViewModel(AuthRepository authRepository) {
+    return new SignInViewModel(authRepository);
+  }
+}
