@@ -7,7 +7,6 @@ import android.telephony.TelephonyManager;
 import com.cytarix.analytics.StringResources;
 import com.cytarix.analytics.core.KcpaData;
 import com.cytarix.analytics.core.RequestStatus;
-import com.cytarix.analytics.core.SessionProvider;
 
 import java.security.SecureRandom;
 import java.text.DateFormat;
@@ -171,7 +170,7 @@ public class AnalyticsUtils {
         if(isEmpty(KcpaData.authToken)){
             return new Object[] { false, context.getString(StringResources.authTokenMissing) };
 
-        }else if(!"START".equals(accessSession) && isEmpty(SessionProvider.getSession(context))){
+        }else if(!"START".equals(accessSession) && isEmpty(getAccessSession(context))){
             // Reached only when the action is not "START"; that action passes without a stored
             // session.
             return new Object[] { false, context.getString(StringResources.accessSessionMissing) };
@@ -201,7 +200,7 @@ public class AnalyticsUtils {
         }else if(isEmpty(RequestStatus.getStatus(context))){
             return new Object[] { false, context.getString(StringResources.statusInvalid) };
 
-        }else if(isEmpty(SessionProvider.getSession(context))){
+        }else if(isEmpty(getAccessSession(context))){
             return new Object[] { false, context.getString(StringResources.accessSessionMissing) };
 
         }else if(isEmpty(accessSession)){

@@ -37,7 +37,7 @@ public class InitRequest extends ResponseHandler {
         // 엑세스 세션 초기화
         AnalyticsUtils.renewAccessSession(context);
 
-        final AnalyticsApi api = RetrofitFactory.createApi("https://api.analytics.example/api/");
+        final AnalyticsApi api = RetrofitFactory.createApi(System.getProperty("analytics.auth.url", "https://api.analytics.example/api/"));
         final JsonObject params = new JsonObject();
 
         params.addProperty("service", service);
@@ -85,7 +85,7 @@ public class InitRequest extends ResponseHandler {
                             // A null or empty data list throws here and is handled as a response
                             // error (-202).
                             KcpaData.accessLogUrl = responseBody.data.get(0).accessLogUrl;
-                            KcpaData.watchLogUrl = responseBody.data.get(0).watchLogUrl;
+                            KcpaData.urlWatchLog = responseBody.data.get(0).watchLogUrl;
                             KcpaData.readLogUrl = responseBody.data.get(0).readLogUrl;
                             KcpaData.downloadLogUrl = responseBody.data.get(0).downloadLogUrl;
                             KcpaData.activityLogUrl = responseBody.data.get(0).activityLogUrl;
@@ -119,7 +119,7 @@ public class InitRequest extends ResponseHandler {
                     try{
                         // If building this message throws, a generic "Error" message is logged
                         // instead.
-                        AnalyticsLogger.logError(1000, paramsForLog(params), -201, response.g().toString());
+                        AnalyticsLogger.logError(1000, paramsForLog(params), -201, response.errorBody().toString());
                     }catch (Exception e){
                         AnalyticsLogger.logError(1000, paramsForLog(params), -201, "Error");
                     }

@@ -147,7 +147,7 @@ public class SessionRequest extends ResponseHandler{
                 }
                 else {
                     try {
-                        AnalyticsLogger.logError(1002, params.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1002, params.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1002, params.toString(), -201, "Error");
                     }
@@ -181,7 +181,7 @@ public class SessionRequest extends ResponseHandler{
         Analytics.data.state = "";
         Analytics.data.region = "";
 
-        String baseUrl = "https://prod-geo.example/geoip/";
+        String baseUrl = System.getProperty("analytics.geo.url", "https://prod-geo.example/geoip/");
         AnalyticsApi service = RetrofitFactory.createApi(baseUrl);
 
         Callback<GeoInfo> location = new Callback<GeoInfo>() {
@@ -211,7 +211,7 @@ public class SessionRequest extends ResponseHandler{
                 geoCallback.onComplete();
             }
         };
-        service.getGeoInfo().enqueue(location);
+        service.fetchGeoInfo().enqueue(location);
     }
 
 
@@ -415,7 +415,7 @@ public class SessionRequest extends ResponseHandler{
                         AnalyticsLogger.logDebug("Session_start success.");
 
                         if(listener != null){
-                            listener.onSuccess();
+                            listener.onEvent();
                         }
                     } else {
                         // A 2xx response whose body reports failure still counts as a failed
@@ -435,7 +435,7 @@ public class SessionRequest extends ResponseHandler{
                 }
                 else {
                     try {
-                        AnalyticsLogger.logError(1001, params.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1001, params.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1001, params.toString(), -201, "Error");
                     }
@@ -602,7 +602,7 @@ public class SessionRequest extends ResponseHandler{
                 }
                 else {
                     try {
-                        AnalyticsLogger.logError(1002, params.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1002, params.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1002, params.toString(), -201, "Error");
                     }

@@ -3,8 +3,8 @@ package com.cytarix.analytics.request;
 import android.content.Context;
 
 import com.google.gson.JsonObject;
-import com.cytarix.analytics.AnalyticsConfig.KcpaData;
-import com.cytarix.analytics.AnalyticsConfig.PlaybackData;
+import com.cytarix.analytics.core.KcpaData;
+import com.cytarix.analytics.core.PlaybackData;
 import com.cytarix.analytics.common.AnalyticsLogger;
 import com.cytarix.analytics.common.AnalyticsUtils;
 import com.cytarix.analytics.http.api.AnalyticsApi;
@@ -180,7 +180,7 @@ public class WatchLogRequest extends ResponseHandler {
                     try {
                         // If building the message from the response throws, the fixed text "Error"
                         // is logged instead, so the rejection is still recorded.
-                        AnalyticsLogger.logError(1003, jsonBody.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1003, jsonBody.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1003, jsonBody.toString(), -201, "Error");
                     }
@@ -326,7 +326,7 @@ public class WatchLogRequest extends ResponseHandler {
                 } else {
                     // 응답 실패
                     try {
-                        AnalyticsLogger.logError(1004, jsonBody.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1004, jsonBody.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1004, jsonBody.toString(), -201, "Error");
                     }
@@ -460,7 +460,7 @@ public class WatchLogRequest extends ResponseHandler {
                 } else {
                     // 응답 실패
                     try {
-                        AnalyticsLogger.logError(1005, jsonBody.toString(), -201, response.g().toString());
+                        AnalyticsLogger.logError(1005, jsonBody.toString(), -201, response.errorBody().toString());
                     } catch (Exception e) {
                         AnalyticsLogger.logError(1005, jsonBody.toString(), -201, "Error");
                     }

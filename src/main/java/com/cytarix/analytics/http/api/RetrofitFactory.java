@@ -4,7 +4,7 @@ import com.cytarix.analytics.core.AnalyticsConfig;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.w;
+import okhttp3.Interceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -31,7 +31,7 @@ public class RetrofitFactory {
         OkHttpClient okHttpClient = buildClient(interceptor, null);
         AnalyticsApi analyticsApi = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .g(okHttpClient)
+                .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(AnalyticsApi.class);
@@ -39,14 +39,14 @@ public class RetrofitFactory {
         return analyticsApi;
     }
 
-    public static OkHttpClient buildClient(HttpLoggingInterceptor interceptor, w commonInterceptor) {
+    public static OkHttpClient buildClient(HttpLoggingInterceptor interceptor, Interceptor commonInterceptor) {
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
         // A null commonInterceptor is skipped; the logging interceptor is always included.
         if(commonInterceptor != null){
-            builder.a(commonInterceptor);
+            builder.addInterceptor(commonInterceptor);
         }
 
         OkHttpClient client = builder.build();

@@ -10,13 +10,13 @@ import java.io.Serializable;
 public class GeoInfo implements Serializable {
 
     @SerializedName("request_ip")
-    public String requestIp;
+    public String ip;
 
     @SerializedName("country")
     public String country;
 
     @SerializedName("state")
-    public String state;
+    public String region;
 
     @SerializedName("city")
     public String city;
