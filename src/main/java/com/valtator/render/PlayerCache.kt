@@ -8,7 +8,7 @@ import com.valtator.internal.ContextHolder
 import com.valtator.internal.Logger
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.SimpleExoPlayer
-import com.google.android.exoplayer2.database.c
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider
 import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.google.android.exoplayer2.upstream.DataSpec
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
@@ -53,14 +53,14 @@ internal object PlayerCache : VideoRenderer.PlayerProvider, ComponentCallbacks2 
     override fun preload(url: String) {
         try {
             CacheWriter(
-                cache.a(),
+                cache.createDataSourceForDownloading(),
                 DataSpec.Builder()
                     .setUri(url)
                     .setFlags(DataSpec.FLAG_ALLOW_CACHE_FRAGMENTATION)
                     .build(),
                 null,
                 null
-            ).a()
+            ).cache()
         } catch (e: Throwable) {
             // An interrupted download is the expected result of cancelling a preload, so only
             // other errors are logged.
@@ -92,7 +92,7 @@ internal object PlayerCache : VideoRenderer.PlayerProvider, ComponentCallbacks2 
                 SimpleCache(
                     File(ContextHolder.get().cacheDir, "nimbus-video-cache"),
                     LeastRecentlyUsedCacheEvictor(31457280L), // 30 MB
-                    c(ContextHolder.get())
+                    StandaloneDatabaseProvider(ContextHolder.get())
                 )
             )
             .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR)

@@ -9,8 +9,9 @@ import com.valtator.openrtb.response.AdResponse
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import okhttp3.Call
 import okhttp3.Callback
-import okhttp3.Headers
+import okhttp3.Headers.Companion.toHeaders
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -31,29 +32,29 @@ public class HttpRequestSender(
     /**
      * One media type serves both the body and the gzip interceptor, so they always agree.
      */
-    private val jsonMediaType = MediaType.get("application/json; charset=utf-8")
+    private val jsonMediaType = "application/json; charset=utf-8".toMediaType()
 
     /**
      * addInterceptor changes the supplied builder, so the caller's builder also gains the gzip
      * interceptor.
      */
     private val httpClient = builder.addInterceptor(GzipRequestInterceptor(
-        mediaType = jsonMediaType
+        jsonMediaType = jsonMediaType
     )).build()
 
     @Suppress("NestedBlockDepth")
-    internal override fun <T> sendRequest(request: RequestBuilder, callback: T) where T : NimbusResponse.ResponseCallback, T : NimbusError.ErrorCallback {
+    override fun <T> sendRequest(request: RequestBuilder, callback: T) where T : NimbusResponse.ResponseCallback, T : NimbusError.ErrorCallback {
         // An empty header value means initialization has not finished; the error is reported on
         // the calling thread and nothing is sent.
         val headers = Defaults.headers(request)
             .takeIf { headers -> headers.values.all { it.isNotEmpty() } }
-            ?: return callback.onError(NimbusError(NimbusError.ErrorType.NOT_INITIALIZED, "Nimbus not initialized", null))
+            ?: return callback.onError(NimbusError(NimbusError.Type.NOT_INITIALIZED, "Nimbus not initialized", null))
 
         // userAgent is used as the URL, and an empty or malformed value makes url() throw before
         // enqueue.
         FirebasePerfOkHttpClient.enqueue(httpClient.newCall(Request.Builder()
             .url(request.userAgent)
-            .headers(Headers.of(headers))
+            .headers(headers.toHeaders())
             .post(RequestBody.create(jsonMediaType, BidRequest.toJson(request.request)))
             .build()
         ), object : Callback {
@@ -64,7 +65,7 @@ public class HttpRequestSender(
                 try {
                     // Only 2xx bodies are parsed; otherwise the error carries the HTTP code and
                     // the body text or status message.
-                    response.body()?.takeIf { response.isSuccessful }?.run {
+                    response.body?.takeIf { response.isSuccessful }?.run {
                         notifyResponse(
                             response = AdResponse.parse(string()).let {
                                 NimbusResponse(it).apply { renderers = request.renderers }
@@ -72,8 +73,8 @@ public class HttpRequestSender(
                             callback = callback
                         )
                     } ?: notifyError(
-                        response.code(),
-                        RuntimeException(response.body()?.string() ?: response.message()),
+                        response.code,
+                        RuntimeException(response.body?.string() ?: response.message),
                         callback
                     )
                 } catch (e: Exception) {

@@ -5,6 +5,7 @@ import com.valtator.Nimbus
 import com.valtator.internal.RegistrationListener
 import com.valtator.internal.application
 import com.valtator.internal.log
+import com.valtator.request.RequestBuilder.RequestListener
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 
