@@ -32,25 +32,25 @@ object ConcurrentWatchLimitEvent {
                 chain.request()
             val builder = original.newBuilder()
             // Header for device info
-            builder.a("User-Agent", HttpHeaderUtil.userAgent)
+            builder.header("User-Agent", HttpHeaderUtil.userAgent)
             // Header for app info
-            builder.a("ODX-User-Agent", HttpHeaderUtil.ODXUserAgent)
+            builder.header("ODX-User-Agent", HttpHeaderUtil.ODXUserAgent)
             // Custom header telling which service (ODC, ODL, ODK, ODV) sends the request
-            builder.a("Service-Name", HttpHeaderUtil.serviceName.value)
+            builder.header("Service-Name", HttpHeaderUtil.serviceName.value)
             // Continue with a (possibly modified) request
             chain.proceed(builder.build())
         }
         // Create a builder for the OkHttpClient
         val okHttpBuilder =
-            OkHttpClient.Builder().a(headerInterceptor).a(httpLoggingInterceptor)
+            OkHttpClient.Builder().addInterceptor(headerInterceptor).addInterceptor(httpLoggingInterceptor)
         val builder = Retrofit.Builder()
         // Create the Retrofit instance
         return builder
             .client(okHttpBuilder.build())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(converterFactory)
             .addConverterFactory(EnumConverterFactory())
-            .baseUrl(if (ConcurrentWatchLimitEvent.isStaging) STAGE_BASE_URL else PROD_BASE_URL)
+            .baseUrl(System.getProperty("velvetia.api.url", if (ConcurrentWatchLimitEvent.isStaging) STAGE_BASE_URL else PROD_BASE_URL))
             .build()
             .create(
                 APIService::class.java

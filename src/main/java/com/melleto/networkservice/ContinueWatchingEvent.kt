@@ -35,12 +35,12 @@ object ContinueWatchingEvent {
             val builder = original.newBuilder()
             // An empty token skips this call, so no "ODX " value with an empty token is produced.
             if (userToken.isNotEmpty())
-                builder.a(
+                builder.header(
                     HttpHeaderUtil.KEY_ACCESS_TOKEN,
                     "ODX $userToken"
                 )
             // The language is passed on every request, even when userLanguage is empty.
-            builder.a(
+            builder.header(
                 HttpHeaderUtil.KEY_ACCEPT_LANGUAGE,
                 userLanguage
             )
@@ -48,13 +48,13 @@ object ContinueWatchingEvent {
             HttpHeaderUtil.serviceName?.let {
                 // This client uses the ODK-Service-Name key and puts ODXUserAgent under
                 // User-Agent, unlike the other clients, which use Service-Name and ODX-User-Agent.
-                builder.a(
+                builder.header(
                     HttpHeaderUtil.KEY_ODK_SERVICE_NAME,
                     it.value
                 )
             }
             // Header for app info
-            builder.a(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
+            builder.header(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
             // Continue with a (possibly modified) request
             chain.proceed(builder.build())
         }
@@ -62,19 +62,19 @@ object ContinueWatchingEvent {
         val okHttpBuilder =
             OkHttpClient.Builder().apply {
                 // Apply the header interceptor
-                a(headerInterceptor)
+                addInterceptor(headerInterceptor)
                 // Apply the logging interceptor
-                a(httpLoggingInterceptor)
+                addInterceptor(httpLoggingInterceptor)
             }
         // The staging or production host is fixed when this Retrofit instance is built.
         val builder = Retrofit.Builder()
         // Create the Retrofit instance
         return builder
             .client(okHttpBuilder.build())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(converterFactory)
             .addConverterFactory(EnumConverterFactory())
-            .baseUrl(if (isStaging) STAGE_BASE_URL else PROD_BASE_URL)
+            .baseUrl(System.getProperty("velvetia.api.url", if (isStaging) STAGE_BASE_URL else PROD_BASE_URL))
             .build()
             .create(
                 APIService::class.java

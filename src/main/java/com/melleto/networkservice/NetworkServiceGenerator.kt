@@ -40,31 +40,31 @@ object NetworkServiceGenerator {
             // An empty user token skips this call, so signed-out requests get no "ODX "
             // Authorization value.
             if (userToken.isNotEmpty())
-                builder.a(
+                builder.header(
                     HttpHeaderUtil.KEY_ACCESS_TOKEN,
                     "ODX $userToken"
                 )
             // The profile token is handled on its own, so a user token can be sent without a
             // profile token.
             if (profileToken.isNotEmpty())
-                builder.a(
+                builder.header(
                     HttpHeaderUtil.KEY_PROFILE_TOKEN,
                     "ODX $profileToken"
                 )
             // The language is passed even when userLanguage is empty.
-            builder.a(
+            builder.header(
                 HttpHeaderUtil.KEY_ACCEPT_LANGUAGE,
                 userLanguage
             )
             // Custom header telling which service (ODC, ODL, ODK, ODV) sends the request
-            builder.a(
+            builder.header(
                 HttpHeaderUtil.KEY_SERVICE_NAME,
                 HttpHeaderUtil.serviceName.value
             )
             // Header for device info
-            builder.a(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.userAgent)
+            builder.header(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.userAgent)
             // Header for app info
-            builder.a(HttpHeaderUtil.KEY_ODX_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
+            builder.header(HttpHeaderUtil.KEY_ODX_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
             // Continue with a (possibly modified) request
             chain.proceed(builder.build())
         }
@@ -72,25 +72,25 @@ object NetworkServiceGenerator {
         val okHttpBuilder =
             OkHttpClient.Builder().apply {
                 // Apply the header interceptor
-                a(headerInterceptor)
+                addInterceptor(headerInterceptor)
                 // Apply network connectivity interceptor
-                a(NetworkConnectionInterceptor(context))
+                addInterceptor(NetworkConnectionInterceptor(context))
                 // Apply token error interceptor
-                a(TokenErrorInterceptor())
+                addInterceptor(TokenErrorInterceptor())
                 // Apply the logging interceptor
                 if (httpLoggingInterceptor != null)
                     // The logging interceptor is optional here, while the event clients require
                     // one.
-                    a(httpLoggingInterceptor)
+                    addInterceptor(httpLoggingInterceptor)
             }
         val builder = Retrofit.Builder()
         // Create the Retrofit instance
         return builder
             .client(okHttpBuilder.build())
-            .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(converterFactory)
             .addConverterFactory(EnumConverterFactory())
-            .baseUrl(if (isStaging) STAGE_BASE_URL else PROD_BASE_URL)
+            .baseUrl(System.getProperty("velvetia.api.url", if (isStaging) STAGE_BASE_URL else PROD_BASE_URL))
             .build()
             .create(
                 APIService::class.java

@@ -16,7 +16,7 @@ object PlayerEvent {
             .addInterceptor {
                 val originalRequest = it.request()
                 originalRequest.newBuilder().apply {
-                    addHeader("User-Agent", HttpHeaderUtil.getODXUserAgent())
+                    addHeader("User-Agent", HttpHeaderUtil.ODXUserAgent)
                 }.let { request ->
                     return@addInterceptor it.proceed(request.build())
                 }
@@ -29,7 +29,7 @@ object PlayerEvent {
             .client(okHttpClient)
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(EnumConverterFactory())
-            .baseUrl(BASE_URL)
+            .baseUrl(System.getProperty("velvetia.api.url", BASE_URL))
             .build()
             .create(APIService::class.java)
     }

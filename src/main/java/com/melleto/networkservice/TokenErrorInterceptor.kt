@@ -7,7 +7,7 @@ class TokenErrorInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val response = chain.proceed(chain.request())
         // An invalid-token response with a body is turned into an exception carrying that body
-        if (response.code == ErrorCode.Type.INVALID_TOKEN.getCode()) {
+        if (response.code == ErrorCode.Type.INVALID_TOKEN.code) {
             // A response with no body falls through and is returned unchanged.
             response.body?.let {
                 throw TokenErrorException(it.string())

@@ -36,10 +36,10 @@ class SearchSource(private val apiService: APIService,
                 person = searchItemModel.person,
                 genre = searchItemModel.genre,
                 category = searchItemModel.category,
-                produceCountry = searchItemModel.produceCountry,
-                produceYear = searchItemModel.produceYear,
+                producedCountry = searchItemModel.produceCountry,
+                producedYear = searchItemModel.produceYear,
                 page = page,
-                limit = params.loadSize
+                pageSize = params.loadSize
             )
 
             return if (retrofitResponse.isSuccessful) {

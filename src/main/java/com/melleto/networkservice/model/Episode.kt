@@ -2,6 +2,7 @@ package com.melleto.networkservice.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 data class Episode(
@@ -41,7 +42,7 @@ data class Episode(
         parcel.readInt(),
         parcel.readString()!!,
         parcel.readString(),
-        ProgramInfo.CREATOR.createFromParcel(parcel),
+        parcelableCreator<ProgramInfo>().createFromParcel(parcel),
         EpisodeKind.valueOf(parcel.readString()!!),
         parcel.readInt(),
         parcel.readInt(),
@@ -67,7 +68,7 @@ data class Episode(
             }
             list
         },
-        if (parcel.readInt() == 0) null else Badges.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<Badges>().createFromParcel(parcel),
         if (parcel.readInt() == 0) null else CREATOR.createFromParcel(parcel)
     )
 

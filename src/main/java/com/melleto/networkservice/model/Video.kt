@@ -2,6 +2,7 @@ package com.melleto.networkservice.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import com.google.gson.annotations.SerializedName
 
 data class Video(
@@ -129,18 +130,18 @@ data class Video(
                 return Video(
                     duration = if(parcel.readInt() == 0) null else parcel.readInt(),
                     source =   if(parcel.readInt() == 0) null else Source.valueOf(parcel.readString()!!),
-                    sources = List(parcel.readInt()) {MediaSource.CREATOR.createFromParcel(parcel)},
+                    sources = List(parcel.readInt()) {parcelableCreator<MediaSource>().createFromParcel(parcel)},
                     textTracks = List(parcel.readInt()) {TextTrack.CREATOR.createFromParcel(parcel)},
                     id = if(parcel.readInt() == 0) null else parcel.readInt(),
                     cuePoints = if(parcel.readInt() == 0) null else List(parcel.readInt()) {CuePoint.CREATOR.createFromParcel(parcel)},
                     bumperDuration = if(parcel.readInt() == 0) null else parcel.readInt(),
                     bumper = parcel.readString(),
-                    continueWatching = if(parcel.readInt() == 0) null else ContinueWatching.CREATOR.createFromParcel(parcel),
-                    ageRating = if(parcel.readInt() == 0) null else AgeRating.CREATOR.createFromParcel(parcel),
+                    continueWatching = if(parcel.readInt() == 0) null else parcelableCreator<ContinueWatching>().createFromParcel(parcel),
+                    ageRating = if(parcel.readInt() == 0) null else parcelableCreator<AgeRating>().createFromParcel(parcel),
                     episode = Episode.CREATOR.createFromParcel(parcel),
                     adTag = if(parcel.readInt() == 0) null else VideoAdInfo.CREATOR.createFromParcel(parcel),
-                    external =  if(parcel.readInt() == 0) null else External.CREATOR.createFromParcel(parcel),
-                    drm =  if(parcel.readInt() == 0) null else Drm.CREATOR.createFromParcel(parcel),
+                    external =  if(parcel.readInt() == 0) null else parcelableCreator<External>().createFromParcel(parcel),
+                    drm =  if(parcel.readInt() == 0) null else parcelableCreator<Drm>().createFromParcel(parcel),
                     cwlCallCycle = if(parcel.readInt()==0) null else parcel.readInt(),
                     isChromecastAble = parcel.readInt() != 0,
                     recommendationProgramSlug = parcel.readString()

@@ -1,7 +1,7 @@
 package com.melleto.networkservice.response
 
 import com.google.gson.annotations.SerializedName
-import com.google.gson.l
+import com.google.gson.JsonArray
 import com.melleto.networkservice.model.ThumbnailRatio
 
 data class TvGuidePrograms(
@@ -9,7 +9,7 @@ data class TvGuidePrograms(
   val slug: String,
   @SerializedName("category_title")
   val categoryTitle: String,
-  val items: l,
+  val items: JsonArray,
   @SerializedName("poster_ratio")
   val posterRatio: ThumbnailRatio,
   var typedItem: TypedItem? = null

@@ -1,0 +1,20 @@
+package com.melleto.networkservice.model
+
+enum class Badge {
+    CONTENT_PREMIUM,
+    CONTENT_24HRS_FREE,
+    CONTENT_PPV,
+    CONTENT_LIVE,
+    POPULAR_TOP_1,
+    POPULAR_TOP_2,
+    POPULAR_TOP_3,
+    POPULAR_TOP_4,
+    POPULAR_TOP_5,
+    POPULAR_TOP_6,
+    POPULAR_TOP_7,
+    POPULAR_TOP_8,
+    POPULAR_TOP_9,
+    POPULAR_TOP_10,
+    CONTENT_NEW_EPISODE,
+    AGE_RATING_ADULT
+}

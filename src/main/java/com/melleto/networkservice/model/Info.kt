@@ -1,0 +1,6 @@
+package com.melleto.networkservice.model
+
+/**
+ * The "info" object of a carousel item; the app reads none of its fields.
+ */
+class Info
