@@ -41,7 +41,7 @@ import java.util.stream.Collectors;
  * logs received are kept in memory.
  */
 public class StubApiServer {
-    private static final Gson GSON = new GsonBuilder().create();
+    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String P = "/odx/api/v3";
     private static final int MAX_PROFILES = 5;
 
