@@ -5,6 +5,6 @@ import com.velvetia.android.di.ViewModelEntryPoint;
 
 // Component base combining the activity injector with its entry points.
 public abstract class ActivityComponentBase implements MainActivityComponent, ViewModelEntryPoint,
-        dagger.hilt.android.components.a, dagger.hilt.android.internal.lifecycle.a.a_2,
-        dagger.hilt.android.internal.lifecycle.e, dagger.hilt.internal.a {
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.ActivityEntryPoint,
+        dagger.hilt.android.internal.lifecycle.HiltWrapper_HiltViewModelFactory_ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -2,25 +2,25 @@ package com.velvetia.android;
 
 import android.app.Application;
 
-public abstract class BaseApplication extends Application implements dagger.hilt.internal.b {
+public abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public boolean injected = false;
     // Lazily builds the singleton component bound to this application.
-    public final dagger.hilt.android.internal.managers.d componentManager = new dagger.hilt.android.internal.managers.d(new dagger.hilt.android.internal.managers.e() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {
         @Override
         public Object get() {
             return DaggerAppComponents.builder()
-                    .applicationContextModule(new dagger.hilt.android.internal.modules.a(BaseApplication.this))
+                    .applicationContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(BaseApplication.this))
                     .build();
         }
     });
 
-    public final dagger.hilt.android.internal.managers.d getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ApplicationComponentManager getComponentManager() {
         return componentManager;
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
@@ -30,8 +30,8 @@ public abstract class BaseApplication extends Application implements dagger.hilt
     public void injectIfNecessary() {
         if (!injected) {
             injected = true;
-            ((ApplicationComponent) b()).injectApplication(
-                    ((VelveTiaApplication) dagger.hilt.internal.d.a(this)));
+            ((ApplicationComponent) generatedComponent()).injectApplication(
+                    ((VelveTiaApplication) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -3,8 +3,8 @@ package com.velvetia.android;
 import android.app.Activity;
 import android.content.Context;
 
-import androidx.lifecycle.e0;
-import androidx.lifecycle.l0;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import com.melleto.networkservice.model.Video;
 import com.velvetia.android.activity.MainActivity;
@@ -14,14 +14,14 @@ import com.velvetia.android.di.AccountManagerFactory;
 import com.velvetia.android.di.AdManagerFactory;
 import com.velvetia.android.di.ApplicationFactory;
 import com.velvetia.android.di.ApplicationModule;
-import com.velvetia.android.di.BillingRepositoryFactory;
+import com.velvetia.android.di.AuthRepositoryFactory;
 import com.velvetia.android.di.CastManagerFactory;
 import com.velvetia.android.di.CategoryRepositoryFactory;
 import com.velvetia.android.di.ChannelRepositoryFactory;
 import com.velvetia.android.di.CommentRepositoryFactory;
 import com.velvetia.android.di.ConnectivityHelperFactory;
 import com.velvetia.android.di.ContentRepositoryFactory;
-import com.velvetia.android.di.CoverRepositoryFactory;
+import com.velvetia.android.di.PlaylistRepositoryFactory;
 import com.velvetia.android.di.DataStoreProvider;
 import com.velvetia.android.di.DramaRepositoryFactory;
 import com.velvetia.android.di.EventRepositoryFactory;
@@ -36,7 +36,7 @@ import com.velvetia.android.di.PreferenceStoreFactory;
 import com.velvetia.android.di.ProductRepositoryFactory;
 import com.velvetia.android.di.RepositoryModule;
 import com.velvetia.android.di.SearchRepositoryFactory;
-import com.velvetia.android.di.SearchRepositoryProvider;
+import com.velvetia.android.di.SettingsRepositoryFactory;
 import com.velvetia.android.di.ShowRepositoryFactory;
 import com.velvetia.android.di.UserRepositoryFactory;
 import com.velvetia.android.repository.AuthRepository;
@@ -164,29 +164,29 @@ public final class DaggerAppComponents {
 	@SuppressWarnings("unchecked")
 	public static final class AppComponentBuilder {
 		public ApplicationModule appModule;
-		public dagger.hilt.android.internal.modules.a applicationContextModule;
+		public dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 		public RepositoryModule dataModule;
 
 		/**
-		 * Returns this so that build() can be chained. The value goes through dagger.internal.b.b
-		 * before it is stored.
+		 * Returns this so that build() can be chained. The value goes through
+		 * Preconditions.checkNotNull before it is stored.
 		 */
-		public AppComponentBuilder setApplicationContextModule(
-				dagger.hilt.android.internal.modules.a applicationContextModule) {
-			this.applicationContextModule = dagger.internal.b.b(applicationContextModule);
+		public AppComponentBuilder applicationContextModule(
+				dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule) {
+			this.applicationContextModule = dagger.internal.Preconditions.checkNotNull(applicationContextModule);
 			return this;
 		}
 
 		/**
 		 * appModule and dataModule get default instances when unset. applicationContextModule gets
-		 * no default. It is passed to dagger.internal.b.a together with its class before the
+		 * no default. It is passed to Preconditions.checkBuilderRequirement together with its class before the
 		 * component is built.
 		 */
 		public ApplicationComponentBase build() {
 			if (appModule == null) {
 				this.appModule = new ApplicationModule();
 			}
-			dagger.internal.b.a(applicationContextModule, dagger.hilt.android.internal.modules.a.class);
+			dagger.internal.Preconditions.checkBuilderRequirement(applicationContextModule, dagger.hilt.android.internal.modules.ApplicationContextModule.class);
 			if (dataModule == null) {
 				this.dataModule = new RepositoryModule();
 			}
@@ -198,10 +198,10 @@ public final class DaggerAppComponents {
 	}
 
 	/**
-	 * Its parents are fixed at construction. a(activity) must be called before build(), which
+	 * Its parents are fixed at construction. activity(activity) must be called before build(), which
 	 * checks the activity against Activity.class.
 	 */
-	public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.a {
+	public static final class ActivityComponentBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
 		public final AppComponent appComponent;
 		public final ActivityRetainedComponentImpl activityRetainedComponent;
 		public Activity activity;
@@ -213,14 +213,14 @@ public final class DaggerAppComponents {
 		}
 
 		@Override
-		public ActivityComponentBuilder a(Activity activity) {
-			this.activity = dagger.internal.b.b(activity);
+		public ActivityComponentBuilder activity(Activity activity) {
+			this.activity = dagger.internal.Preconditions.checkNotNull(activity);
 			return this;
 		}
 
 		@Override
 		public ActivityComponentBase build() {
-			dagger.internal.b.a(activity, Activity.class);
+			dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
 			return new ActivityComponentImpl(appComponent, activityRetainedComponent,
 					activity);
 		}
@@ -230,7 +230,7 @@ public final class DaggerAppComponents {
 	 * Needs no inputs beyond the parent. Every build() returns a new
 	 * ActivityRetainedComponentImpl.
 	 */
-	public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.b {
+	public static final class ActivityRetainedComponentBuilder implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
 		public final AppComponent appComponent;
 
 		public ActivityRetainedComponentBuilder(AppComponent appComponent) {
@@ -244,16 +244,16 @@ public final class DaggerAppComponents {
 	}
 
 	/**
-	 * Both a(lifecycleOwner) and b(viewModelLifecycle) must be called before build(). build()
+	 * Both savedStateHandle(lifecycleOwner) and viewModelLifecycle(viewModelLifecycle) must be called before build(). build()
 	 * checks each value against its class before creating the component.
 	 */
-	public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.c {
+	public static final class ViewModelComponentBuilder implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
 		public final AppComponent appComponent;
 		public final ActivityRetainedComponentImpl activityRetainedComponent;
 
-		public e0 lifecycleOwner;
+		public SavedStateHandle lifecycleOwner;
 
-		public dagger.hilt.android.c viewModelLifecycle;
+		public dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
 
 		public ViewModelComponentBuilder(AppComponent appComponent,
 				ActivityRetainedComponentImpl activityRetainedComponent) {
@@ -262,28 +262,29 @@ public final class DaggerAppComponents {
 		}
 
 		@Override
-		public ViewModelComponentBuilder a(e0 lifecycleOwner) {
-			this.lifecycleOwner = dagger.internal.b.b(lifecycleOwner);
+		public ViewModelComponentBuilder savedStateHandle(SavedStateHandle lifecycleOwner) {
+			this.lifecycleOwner = dagger.internal.Preconditions.checkNotNull(lifecycleOwner);
 			return this;
 		}
 
 		@Override
-		public ViewModelComponentBuilder b(dagger.hilt.android.c viewModelLifecycle) {
-			this.viewModelLifecycle = dagger.internal.b.b(viewModelLifecycle);
+		public ViewModelComponentBuilder viewModelLifecycle(dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
+			this.viewModelLifecycle = dagger.internal.Preconditions.checkNotNull(viewModelLifecycle);
 			return this;
 		}
 
 		@Override
 		public FragmentComponentBase build() {
-			dagger.internal.b.a(lifecycleOwner, e0.class);
-			dagger.internal.b.a(viewModelLifecycle, dagger.hilt.android.c.class);
+			dagger.internal.Preconditions.checkBuilderRequirement(lifecycleOwner, SavedStateHandle.class);
+			dagger.internal.Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
 			return new ViewModelComponentImpl(appComponent, activityRetainedComponent,
 					lifecycleOwner, viewModelLifecycle);
 		}
 	}
 
 	/**
-	 * Root of the component tree. ActivityRetainedComponentImpl comes from b(), and its builders
+	 * Root of the component tree. ActivityRetainedComponentImpl comes from
+	 * retainedComponentBuilder(), and its builders
 	 * in turn make ActivityComponentImpl and ViewModelComponentImpl. Each child keeps references
 	 * to its parents rather than copies of their bindings.
 	 */
@@ -291,42 +292,42 @@ public final class DaggerAppComponents {
 	public static final class AppComponent extends ApplicationComponentBase {
 		public final ApplicationModule appModule;
 		public final AppComponent self;
-		public final dagger.hilt.android.internal.modules.a applicationContextModule;
+		public final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 		public final RepositoryModule dataModule;
-		public javax.inject.a<ProgramRepository> splashRepository;
-		public javax.inject.a<EpgRepository> programRepository;
-		public javax.inject.a<OtpRepository> rewardsCouponRepository;
-		public javax.inject.a<ClientBaseConfigRepository> contactRepository;
-		public javax.inject.a<OneTrustManager> preferencesManager;
-		public javax.inject.a<TvGuideRepository> profileListRepository;
-		public javax.inject.a<NavigationRepository> tvGuideRepository;
-		public javax.inject.a<PlayerEventRepository> searchRepository;
-		public javax.inject.a<ConcurrentWatchLimitEventRepository> subscriptionRepository;
-		public javax.inject.a<RewardsRepository> cookieManager;
-		public javax.inject.a<ContinueWatchingRepository> rewardsRepository;
-		public javax.inject.a<FavoritesRepository> recommendationRepository;
-		public javax.inject.a<BillingRepository> favoritesRepository;
-		public javax.inject.a<ContactUsRepository> channelRepository;
-		public javax.inject.a<CategoryRepository> accountRepository;
-		public javax.inject.a<CurationRepository> profileRepository;
-		public javax.inject.a<AuthRepository> userRepository;
-		public javax.inject.a<PlaybackRepository> authRepository;
-		public javax.inject.a<AppVersionChecker> analyticsManager;
-		public javax.inject.a<PalNonceController> networkHelper;
-		public javax.inject.a<VelveTiaApplication> application;
-		public javax.inject.a<androidx.datastore.core.f<androidx.datastore.preferences.core.d>> dataStore;
-		public javax.inject.a<SearchRepository> channelsRepository;
-		public javax.inject.a<CoverRepository> mainRepository;
-		public javax.inject.a<AccountManager> chromecastManager;
-		public javax.inject.a<CastController> castManager;
-		public javax.inject.a<VideoAdManager> advertisementManager;
+		public javax.inject.Provider<ProgramRepository> splashRepository;
+		public javax.inject.Provider<EpgRepository> programRepository;
+		public javax.inject.Provider<OtpRepository> rewardsCouponRepository;
+		public javax.inject.Provider<ClientBaseConfigRepository> contactRepository;
+		public javax.inject.Provider<OneTrustManager> preferencesManager;
+		public javax.inject.Provider<TvGuideRepository> profileListRepository;
+		public javax.inject.Provider<NavigationRepository> tvGuideRepository;
+		public javax.inject.Provider<PlayerEventRepository> searchRepository;
+		public javax.inject.Provider<ConcurrentWatchLimitEventRepository> subscriptionRepository;
+		public javax.inject.Provider<RewardsRepository> cookieManager;
+		public javax.inject.Provider<ContinueWatchingRepository> rewardsRepository;
+		public javax.inject.Provider<FavoritesRepository> recommendationRepository;
+		public javax.inject.Provider<BillingRepository> favoritesRepository;
+		public javax.inject.Provider<ContactUsRepository> channelRepository;
+		public javax.inject.Provider<CategoryRepository> accountRepository;
+		public javax.inject.Provider<CurationRepository> profileRepository;
+		public javax.inject.Provider<AuthRepository> userRepository;
+		public javax.inject.Provider<PlaybackRepository> authRepository;
+		public javax.inject.Provider<AppVersionChecker> analyticsManager;
+		public javax.inject.Provider<PalNonceController> networkHelper;
+		public javax.inject.Provider<VelveTiaApplication> application;
+		public javax.inject.Provider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>> dataStore;
+		public javax.inject.Provider<SearchRepository> channelsRepository;
+		public javax.inject.Provider<CoverRepository> mainRepository;
+		public javax.inject.Provider<AccountManager> chromecastManager;
+		public javax.inject.Provider<CastController> castManager;
+		public javax.inject.Provider<VideoAdManager> advertisementManager;
 
 		/**
 		 * Each call creates a new builder, and therefore a new retained component when built. The
 		 * only state passed down is this component.
 		 */
 		@Override
-		public dagger.hilt.android.internal.builders.b b() {
+		public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
 			return new ActivityRetainedComponentBuilder(self);
 		}
 
@@ -337,7 +338,7 @@ public final class DaggerAppComponents {
 		public void injectApplication(VelveTiaApplication application) {}
 
 		public AppComponent(ApplicationModule appModule,
-				dagger.hilt.android.internal.modules.a applicationContextModule,
+				dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule,
 				RepositoryModule dataModule) {
 			// self must be assigned before initialize runs, because initialize passes self to
 			// every provider it creates. Reversing these two steps would hand null to all 27
@@ -359,39 +360,39 @@ public final class DaggerAppComponents {
 		 */
 		@SuppressWarnings("unchecked")
 		public final void initialize(final ApplicationModule appModule,
-				final dagger.hilt.android.internal.modules.a applicationContextModule,
+				final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule,
 				final RepositoryModule dataModule) {
 			// Field names in this class do not match what the fields hold, so go by the generic
 			// type and the id. For example, splashRepository is typed ProgramRepository and is
 			// filled by id 4 from ProductRepositoryFactory. programRepository is an EpgRepository
-			// filled by id 8 from ShowRepositoryFactory.
-			this.splashRepository = dagger.internal.a.a(new SwitchingProvider<ProgramRepository>(self, 4));
-			this.programRepository = dagger.internal.a.a(new SwitchingProvider<EpgRepository>(self, 8));
-			this.rewardsCouponRepository = dagger.internal.a.a(new SwitchingProvider<OtpRepository>(self, 22));
-			this.contactRepository = dagger.internal.a.a(new SwitchingProvider<ClientBaseConfigRepository>(self, 25));
-			this.preferencesManager = dagger.internal.a.a(new SwitchingProvider<OneTrustManager>(self, 0));
-			this.profileListRepository = dagger.internal.a.a(new SwitchingProvider<TvGuideRepository>(self, 26));
-			this.tvGuideRepository = dagger.internal.a.a(new SwitchingProvider<NavigationRepository>(self, 21));
-			this.searchRepository = dagger.internal.a.a(new SwitchingProvider<PlayerEventRepository>(self, 15));
-			this.subscriptionRepository = dagger.internal.a.a(new SwitchingProvider<ConcurrentWatchLimitEventRepository>(self, 17));
-			this.cookieManager = dagger.internal.a.a(new SwitchingProvider<RewardsRepository>(self, 23));
-			this.rewardsRepository = dagger.internal.a.a(new SwitchingProvider<ContinueWatchingRepository>(self, 18));
-			this.recommendationRepository = dagger.internal.a.a(new SwitchingProvider<FavoritesRepository>(self, 20));
-			this.favoritesRepository = dagger.internal.a.a(new SwitchingProvider<BillingRepository>(self, 7));
-			this.channelRepository = dagger.internal.a.a(new SwitchingProvider<ContactUsRepository>(self, 9));
-			this.accountRepository = dagger.internal.a.a(new SwitchingProvider<CategoryRepository>(self, 3));
-			this.profileRepository = dagger.internal.a.a(new SwitchingProvider<CurationRepository>(self, 11));
-			this.userRepository = dagger.internal.a.a(new SwitchingProvider<AuthRepository>(self, 5));
-			this.authRepository = dagger.internal.a.a(new SwitchingProvider<PlaybackRepository>(self, 6));
-			this.analyticsManager = dagger.internal.a.a(new SwitchingProvider<AppVersionChecker>(self, 16));
-			this.networkHelper = dagger.internal.a.a(new SwitchingProvider<PalNonceController>(self, 19));
-			this.application = dagger.internal.a.a(new SwitchingProvider<VelveTiaApplication>(self, 1));
-			this.dataStore = dagger.internal.a.a(new SwitchingProvider<androidx.datastore.core.f<androidx.datastore.preferences.core.d>>(self, 2));
-			this.channelsRepository = dagger.internal.a.a(new SwitchingProvider<SearchRepository>(self, 24));
-			this.mainRepository = dagger.internal.a.a(new SwitchingProvider<CoverRepository>(self, 10));
-			this.chromecastManager = dagger.internal.a.a(new SwitchingProvider<AccountManager>(self, 12));
-			this.castManager = dagger.internal.a.a(new SwitchingProvider<CastController>(self, 13));
-			this.advertisementManager = dagger.internal.a.a(new SwitchingProvider<VideoAdManager>(self, 14));
+			// filled by id 8 from PlaylistRepositoryFactory.
+			this.splashRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ProgramRepository>(self, 4));
+			this.programRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<EpgRepository>(self, 8));
+			this.rewardsCouponRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<OtpRepository>(self, 22));
+			this.contactRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ClientBaseConfigRepository>(self, 25));
+			this.preferencesManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<OneTrustManager>(self, 0));
+			this.profileListRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<TvGuideRepository>(self, 26));
+			this.tvGuideRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<NavigationRepository>(self, 21));
+			this.searchRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<PlayerEventRepository>(self, 15));
+			this.subscriptionRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ConcurrentWatchLimitEventRepository>(self, 17));
+			this.cookieManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<RewardsRepository>(self, 23));
+			this.rewardsRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ContinueWatchingRepository>(self, 18));
+			this.recommendationRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<FavoritesRepository>(self, 20));
+			this.favoritesRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<BillingRepository>(self, 7));
+			this.channelRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<ContactUsRepository>(self, 9));
+			this.accountRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CategoryRepository>(self, 3));
+			this.profileRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CurationRepository>(self, 11));
+			this.userRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AuthRepository>(self, 5));
+			this.authRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<PlaybackRepository>(self, 6));
+			this.analyticsManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AppVersionChecker>(self, 16));
+			this.networkHelper = dagger.internal.DoubleCheck.provider(new SwitchingProvider<PalNonceController>(self, 19));
+			this.application = dagger.internal.DoubleCheck.provider(new SwitchingProvider<VelveTiaApplication>(self, 1));
+			this.dataStore = dagger.internal.DoubleCheck.provider(new SwitchingProvider<androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>>(self, 2));
+			this.channelsRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<SearchRepository>(self, 24));
+			this.mainRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CoverRepository>(self, 10));
+			this.chromecastManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AccountManager>(self, 12));
+			this.castManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CastController>(self, 13));
+			this.advertisementManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<VideoAdManager>(self, 14));
 		}
 
 		/**
@@ -399,7 +400,7 @@ public final class DaggerAppComponents {
 		 * It keeps a reference to the component instead of copies of the dependencies. That is why
 		 * it sees fields assigned after it was created.
 		 */
-		public static final class SwitchingProvider<T> implements javax.inject.a<T> {
+		public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
 			public final AppComponent appComponent;
 			public final int id;
 
@@ -429,10 +430,10 @@ public final class DaggerAppComponents {
 				// can call application.get(), and id 0 can call dataStore.get(), without forming a
 				// cycle.
 				case 1:
-				return (T) ApplicationFactory.provideApplication(appComponent.appModule, dagger.hilt.android.internal.modules.b.a(appComponent.applicationContextModule));
+				return (T) ApplicationFactory.provideApplication(appComponent.appModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
 
 				case 2:
-				return (T) DataStoreProvider.provideDataStore(appComponent.dataModule, dagger.hilt.android.internal.modules.b.a(appComponent.applicationContextModule));
+				return (T) DataStoreProvider.provideDataStore(appComponent.dataModule, dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(appComponent.applicationContextModule));
 
 				case 3:
 				return (T) CategoryRepositoryFactory.provideCategoryRepository(appComponent.dataModule, appComponent.application.get());
@@ -441,22 +442,22 @@ public final class DaggerAppComponents {
 				return (T) ProductRepositoryFactory.provideProductRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 5:
-				return (T) UserRepositoryFactory.provideUserRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) SettingsRepositoryFactory.provideSettingsRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 6:
-				return (T) ContentRepositoryFactory.provideContentRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) EventRepositoryFactory.provideEventRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 7:
-				return (T) PaymentRepositoryFactory.providePaymentRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) AuthRepositoryFactory.provideAuthRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 8:
-				return (T) ShowRepositoryFactory.provideShowRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) PlaylistRepositoryFactory.providePlaylistRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 9:
-				return (T) ChannelRepositoryFactory.provideChannelRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) DramaRepositoryFactory.provideDramaRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 10:
-				return (T) CoverRepositoryFactory.provideCoverRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) SearchRepositoryFactory.provideSearchRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 11:
 				return (T) HomeRepositoryFactory.provideHomeRepository(appComponent.dataModule, appComponent.application.get());
@@ -482,38 +483,38 @@ public final class DaggerAppComponents {
 				return (T) ConnectivityHelperFactory.provideConnectivityHelper(appComponent.appModule, appComponent.application.get());
 
 				case 17:
-				return (T) HistoryRepositoryFactory.provideHistoryRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) MovieRepositoryFactory.provideMovieRepository(appComponent.dataModule, appComponent.application.get());
 
-				// Two separate search factories exist. Id 18 uses SearchRepositoryFactory and
+				// Factory names do not match what they build. Id 18 uses ShowRepositoryFactory and
 				// fills rewardsRepository, typed ContinueWatchingRepository. Id 24 uses
-				// SearchRepositoryProvider and fills channelsRepository, typed SearchRepository.
+				// ContentRepositoryFactory and fills channelsRepository, typed SearchRepository.
 				// Keep the two apart when editing either one.
 				case 18:
-				return (T) SearchRepositoryFactory.provideSearchRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) ShowRepositoryFactory.provideShowRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 19:
 				return (T) PlaybackManagerFactory.providePlaybackManager(appComponent.appModule, appComponent.application.get(), appComponent.analyticsManager.get());
 
 				case 20:
-				return (T) FavoriteRepositoryFactory.provideFavoriteRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) HistoryRepositoryFactory.provideHistoryRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 21:
-				return (T) MovieRepositoryFactory.provideMovieRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) FavoriteRepositoryFactory.provideFavoriteRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 22:
 				return (T) NoticeRepositoryFactory.provideNoticeRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 23:
-				return (T) BillingRepositoryFactory.provideBillingRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) PaymentRepositoryFactory.providePaymentRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 24:
-				return (T) SearchRepositoryProvider.provideSearchRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) ContentRepositoryFactory.provideContentRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 25:
-				return (T) EventRepositoryFactory.provideEventRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) ChannelRepositoryFactory.provideChannelRepository(appComponent.dataModule, appComponent.application.get());
 
 				case 26:
-				return (T) DramaRepositoryFactory.provideDramaRepository(appComponent.dataModule, appComponent.application.get());
+				return (T) UserRepositoryFactory.provideUserRepository(appComponent.dataModule, appComponent.application.get());
 
 				// Reached only if a field was given an id with no case above.
 				default: throw new AssertionError(id);
@@ -523,22 +524,23 @@ public final class DaggerAppComponents {
 	}
 
 	/**
-	 * Holds a single binding, id 0, exposed through b(). It also hands itself to every
+	 * Holds a single binding, id 0, exposed through
+	 * getActivityRetainedLifecycle(). It also hands itself to every
 	 * ActivityComponentBuilder it creates.
 	 */
 	@SuppressWarnings("unchecked")
 	public static final class ActivityRetainedComponentImpl extends ServiceComponentBase {
 		public final ActivityRetainedComponentImpl self;
 		public final AppComponent appComponent;
-		public javax.inject.a<dagger.hilt.android.a> activityRetainedLifecycleProvider;
+		public javax.inject.Provider<dagger.hilt.android.ActivityRetainedLifecycle> activityRetainedLifecycleProvider;
 
 		@Override
-		public dagger.hilt.android.internal.builders.a a() {
+		public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
 			return new ActivityComponentBuilder(appComponent, self);
 		}
 
 		@Override
-		public dagger.hilt.android.a b() {
+		public dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle() {
 			return activityRetainedLifecycleProvider.get();
 		}
 
@@ -552,10 +554,10 @@ public final class DaggerAppComponents {
 
 		@SuppressWarnings("unchecked")
 		public final void initialize() {
-			this.activityRetainedLifecycleProvider = dagger.internal.a.a(new SwitchingProvider<dagger.hilt.android.a>(appComponent, self, 0));
+			this.activityRetainedLifecycleProvider = dagger.internal.DoubleCheck.provider(new SwitchingProvider<dagger.hilt.android.ActivityRetainedLifecycle>(appComponent, self, 0));
 		}
 
-		public static final class SwitchingProvider<T> implements javax.inject.a<T> {
+		public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
 			public final AppComponent appComponent;
 			public final ActivityRetainedComponentImpl activityRetainedComponent;
 			public final int id;
@@ -571,12 +573,12 @@ public final class DaggerAppComponents {
 			@Override
 			public T get() {
 				// Only id 0 exists here, and any other id is an AssertionError. The value comes
-				// from dagger.hilt.android.internal.managers.c.a(), which is called with no
+				// from provideActivityRetainedLifecycle(), which is called with no
 				// arguments.
 				if (id != 0) {
 					throw new AssertionError(id);
 				}
-				return (T) dagger.hilt.android.internal.managers.c.a();
+				return (T) dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
 			}
 		}
 	}
@@ -590,16 +592,16 @@ public final class DaggerAppComponents {
 		public final ActivityComponentImpl self;
 		public final AppComponent appComponent;
 		public final ActivityRetainedComponentImpl activityRetainedComponent;
-		public javax.inject.a<HomeCategoryViewModel.AssistedFactory> viewModelFactory;
-		public javax.inject.a<PlayerViewModel.AssistedFactory> mainViewModelFactory;
+		public javax.inject.Provider<HomeCategoryViewModel.AssistedFactory> viewModelFactory;
+		public javax.inject.Provider<PlayerViewModel.AssistedFactory> mainViewModelFactory;
 
 		/**
-		 * Each call passes the key set from b() and a new ViewModelComponentBuilder. Nothing is
+		 * Each call passes the key set from getViewModelKeys() and a new ViewModelComponentBuilder. Nothing is
 		 * reused between calls.
 		 */
 		@Override
-		public dagger.hilt.android.internal.lifecycle.a.b a() {
-			return dagger.hilt.android.internal.lifecycle.b.a(b(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
+		public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+			return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new ViewModelComponentBuilder(appComponent, activityRetainedComponent));
 		}
 
 		@Override
@@ -618,19 +620,20 @@ public final class DaggerAppComponents {
 		}
 
 		@Override
-		public dagger.hilt.android.internal.builders.c f() {
+		public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
 			return new ViewModelComponentBuilder(appComponent, activityRetainedComponent);
 		}
 
 		/**
-		 * Keep this set in step with the map in ViewModelComponentImpl.a(). Both name the same 26
+		 * Keep this set in step with the map in
+		 * ViewModelComponentImpl.getHiltViewModelMap(). Both name the same 26
 		 * view models, AccountViewModel through TvGuideViewModel, in alphabetical order.
 		 * HomeCategoryViewModel and PlayerViewModel appear in neither, because they come from the
 		 * assisted factories of this class.
 		 */
 		@Override
-		public Set<String> b() {
-			return com.google.common.collect.c0.Y(AccountViewModelKey.getAccountViewModelKey(),
+		public Set<String> getViewModelKeys() {
+			return com.google.common.collect.ImmutableSet.of(AccountViewModelKey.getAccountViewModelKey(),
 					AuthenticationViewModelKey.getAuthenticationViewModelKey(),
 					ChannelsViewModelKey.getChannelsViewModelKey(),
 					ContactUsViewModelKey.getContactUsViewModelKey(),
@@ -670,8 +673,8 @@ public final class DaggerAppComponents {
 		@SuppressWarnings("unchecked")
 		public final void initialize(final Activity activity) {
 			// Ids 0 and 1 must match the cases in this class's SwitchingProvider.get().
-			this.viewModelFactory = dagger.internal.c.a(new SwitchingProvider<HomeCategoryViewModel.AssistedFactory>(appComponent, activityRetainedComponent, self, 0));
-			this.mainViewModelFactory = dagger.internal.c.a(new SwitchingProvider<PlayerViewModel.AssistedFactory>(appComponent, activityRetainedComponent, self, 1));
+			this.viewModelFactory = dagger.internal.SingleCheck.provider(new SwitchingProvider<HomeCategoryViewModel.AssistedFactory>(appComponent, activityRetainedComponent, self, 0));
+			this.mainViewModelFactory = dagger.internal.SingleCheck.provider(new SwitchingProvider<PlayerViewModel.AssistedFactory>(appComponent, activityRetainedComponent, self, 1));
 		}
 
 		public final HomeCategoryViewModel injectViewModelFactory(HomeCategoryViewModel instance) {
@@ -697,7 +700,7 @@ public final class DaggerAppComponents {
 			return instance;
 		}
 
-		public static final class SwitchingProvider<T> implements javax.inject.a<T> {
+		public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
 			public final AppComponent appComponent;
 			public final ActivityRetainedComponentImpl activityRetainedComponent;
 			public final ActivityComponentImpl activityComponent;
@@ -746,7 +749,7 @@ public final class DaggerAppComponents {
 	}
 
 	/**
-	 * One provider per view model, and the map from a() exposes them by class name. The parent
+	 * One provider per view model, and the map from getHiltViewModelMap() exposes them by class name. The parent
 	 * components are held by reference.
 	 */
 	@SuppressWarnings("unchecked")
@@ -754,42 +757,42 @@ public final class DaggerAppComponents {
 		public final ViewModelComponentImpl self;
 		public final AppComponent appComponent;
 		public final ActivityRetainedComponentImpl activityRetainedComponent;
-		public javax.inject.a<AccountViewModel> accountViewModel;
-		public javax.inject.a<AuthenticationViewModel> authenticationViewModel;
-		public javax.inject.a<ChannelsViewModel> channelsViewModel;
-		public javax.inject.a<ContactUsViewModel> contactUsViewModel;
-		public javax.inject.a<CoverViewModel> coverViewModel;
-		public javax.inject.a<CurationViewModel> curationViewModel;
-		public javax.inject.a<DeleteAccountViewModel> deleteAccountViewModel;
-		public javax.inject.a<ExoPlayerViewModel> exoPlayerViewModel;
-		public javax.inject.a<FavoritesViewModel> favoritesViewModel;
-		public javax.inject.a<ForgotPasswordViewModel> forgotPasswordViewModel;
-		public javax.inject.a<LanguageViewModel> languageViewModel;
-		public javax.inject.a<MainViewModel> mainViewModel;
-		public javax.inject.a<OtpVerificationViewModel> otpVerificationViewModel;
-		public javax.inject.a<ProfileEditViewModel> profileEditViewModel;
-		public javax.inject.a<ProfileListViewModel> profileListViewModel;
-		public javax.inject.a<ProgramViewModel> programViewModel;
-		public javax.inject.a<RecommendationViewModel> recommendationViewModel;
-		public javax.inject.a<RewardsCouponViewModel> rewardsCouponViewModel;
-		public javax.inject.a<RewardsProgramViewModel> rewardsProgramViewModel;
-		public javax.inject.a<RewardsViewModel> rewardsViewModel;
-		public javax.inject.a<SearchViewModel> searchViewModel;
-		public javax.inject.a<SettingsViewModel> settingsViewModel;
-		public javax.inject.a<SignInViewModel> signInViewModel;
-		public javax.inject.a<SplashViewModel> splashViewModel;
-		public javax.inject.a<SubscriptionsViewModel> subscriptionsViewModel;
-		public javax.inject.a<TvGuideViewModel> tvGuideViewModel;
+		public javax.inject.Provider<AccountViewModel> accountViewModel;
+		public javax.inject.Provider<AuthenticationViewModel> authenticationViewModel;
+		public javax.inject.Provider<ChannelsViewModel> channelsViewModel;
+		public javax.inject.Provider<ContactUsViewModel> contactUsViewModel;
+		public javax.inject.Provider<CoverViewModel> coverViewModel;
+		public javax.inject.Provider<CurationViewModel> curationViewModel;
+		public javax.inject.Provider<DeleteAccountViewModel> deleteAccountViewModel;
+		public javax.inject.Provider<ExoPlayerViewModel> exoPlayerViewModel;
+		public javax.inject.Provider<FavoritesViewModel> favoritesViewModel;
+		public javax.inject.Provider<ForgotPasswordViewModel> forgotPasswordViewModel;
+		public javax.inject.Provider<LanguageViewModel> languageViewModel;
+		public javax.inject.Provider<MainViewModel> mainViewModel;
+		public javax.inject.Provider<OtpVerificationViewModel> otpVerificationViewModel;
+		public javax.inject.Provider<ProfileEditViewModel> profileEditViewModel;
+		public javax.inject.Provider<ProfileListViewModel> profileListViewModel;
+		public javax.inject.Provider<ProgramViewModel> programViewModel;
+		public javax.inject.Provider<RecommendationViewModel> recommendationViewModel;
+		public javax.inject.Provider<RewardsCouponViewModel> rewardsCouponViewModel;
+		public javax.inject.Provider<RewardsProgramViewModel> rewardsProgramViewModel;
+		public javax.inject.Provider<RewardsViewModel> rewardsViewModel;
+		public javax.inject.Provider<SearchViewModel> searchViewModel;
+		public javax.inject.Provider<SettingsViewModel> settingsViewModel;
+		public javax.inject.Provider<SignInViewModel> signInViewModel;
+		public javax.inject.Provider<SplashViewModel> splashViewModel;
+		public javax.inject.Provider<SubscriptionsViewModel> subscriptionsViewModel;
+		public javax.inject.Provider<TvGuideViewModel> tvGuideViewModel;
 
 		@SuppressWarnings({"unchecked", "rawtypes"})
 		@Override
-		public Map<String, javax.inject.a<l0>> a() {
-			return com.google.common.collect.a0.<String, javax.inject.a<l0>>b(26).f("com.velvetia.android.viewmodel.AccountViewModel", (javax.inject.a) accountViewModel).f("com.velvetia.android.viewmodel.AuthenticationViewModel", (javax.inject.a) authenticationViewModel).f("com.velvetia.android.viewmodel.ChannelsViewModel", (javax.inject.a) channelsViewModel).f("com.velvetia.android.viewmodel.ContactUsViewModel", (javax.inject.a) contactUsViewModel).f("com.velvetia.android.viewmodel.CoverViewModel", (javax.inject.a) coverViewModel).f("com.velvetia.android.viewmodel.CurationViewModel", (javax.inject.a) curationViewModel).f("com.velvetia.android.viewmodel.DeleteAccountViewModel", (javax.inject.a) deleteAccountViewModel).f("com.velvetia.android.viewmodel.ExoPlayerViewModel", (javax.inject.a) exoPlayerViewModel).f("com.velvetia.android.viewmodel.FavoritesViewModel", (javax.inject.a) favoritesViewModel).f("com.velvetia.android.viewmodel.ForgotPasswordViewModel", (javax.inject.a) forgotPasswordViewModel).f("com.velvetia.android.viewmodel.LanguageViewModel", (javax.inject.a) languageViewModel).f("com.velvetia.android.viewmodel.MainViewModel", (javax.inject.a) mainViewModel).f("com.velvetia.android.viewmodel.OtpVerificationViewModel", (javax.inject.a) otpVerificationViewModel).f("com.velvetia.android.viewmodel.ProfileEditViewModel", (javax.inject.a) profileEditViewModel).f("com.velvetia.android.viewmodel.ProfileListViewModel", (javax.inject.a) profileListViewModel).f("com.velvetia.android.viewmodel.ProgramViewModel", (javax.inject.a) programViewModel).f("com.velvetia.android.viewmodel.RecommendationViewModel", (javax.inject.a) recommendationViewModel).f("com.velvetia.android.viewmodel.RewardsCouponViewModel", (javax.inject.a) rewardsCouponViewModel).f("com.velvetia.android.viewmodel.RewardsProgramViewModel", (javax.inject.a) rewardsProgramViewModel).f("com.velvetia.android.viewmodel.RewardsViewModel", (javax.inject.a) rewardsViewModel).f("com.velvetia.android.viewmodel.SearchViewModel", (javax.inject.a) searchViewModel).f("com.velvetia.android.viewmodel.SettingsViewModel", (javax.inject.a) settingsViewModel).f("com.velvetia.android.viewmodel.SignInViewModel", (javax.inject.a) signInViewModel).f("com.velvetia.android.viewmodel.SplashViewModel", (javax.inject.a) splashViewModel).f("com.velvetia.android.viewmodel.SubscriptionsViewModel", (javax.inject.a) subscriptionsViewModel).f("com.velvetia.android.viewmodel.TvGuideViewModel", (javax.inject.a) tvGuideViewModel).a();
+		public Map<String, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
+			return com.google.common.collect.ImmutableMap.<String, javax.inject.Provider<ViewModel>>builderWithExpectedSize(26).put("com.velvetia.android.viewmodel.AccountViewModel", (javax.inject.Provider) accountViewModel).put("com.velvetia.android.viewmodel.AuthenticationViewModel", (javax.inject.Provider) authenticationViewModel).put("com.velvetia.android.viewmodel.ChannelsViewModel", (javax.inject.Provider) channelsViewModel).put("com.velvetia.android.viewmodel.ContactUsViewModel", (javax.inject.Provider) contactUsViewModel).put("com.velvetia.android.viewmodel.CoverViewModel", (javax.inject.Provider) coverViewModel).put("com.velvetia.android.viewmodel.CurationViewModel", (javax.inject.Provider) curationViewModel).put("com.velvetia.android.viewmodel.DeleteAccountViewModel", (javax.inject.Provider) deleteAccountViewModel).put("com.velvetia.android.viewmodel.ExoPlayerViewModel", (javax.inject.Provider) exoPlayerViewModel).put("com.velvetia.android.viewmodel.FavoritesViewModel", (javax.inject.Provider) favoritesViewModel).put("com.velvetia.android.viewmodel.ForgotPasswordViewModel", (javax.inject.Provider) forgotPasswordViewModel).put("com.velvetia.android.viewmodel.LanguageViewModel", (javax.inject.Provider) languageViewModel).put("com.velvetia.android.viewmodel.MainViewModel", (javax.inject.Provider) mainViewModel).put("com.velvetia.android.viewmodel.OtpVerificationViewModel", (javax.inject.Provider) otpVerificationViewModel).put("com.velvetia.android.viewmodel.ProfileEditViewModel", (javax.inject.Provider) profileEditViewModel).put("com.velvetia.android.viewmodel.ProfileListViewModel", (javax.inject.Provider) profileListViewModel).put("com.velvetia.android.viewmodel.ProgramViewModel", (javax.inject.Provider) programViewModel).put("com.velvetia.android.viewmodel.RecommendationViewModel", (javax.inject.Provider) recommendationViewModel).put("com.velvetia.android.viewmodel.RewardsCouponViewModel", (javax.inject.Provider) rewardsCouponViewModel).put("com.velvetia.android.viewmodel.RewardsProgramViewModel", (javax.inject.Provider) rewardsProgramViewModel).put("com.velvetia.android.viewmodel.RewardsViewModel", (javax.inject.Provider) rewardsViewModel).put("com.velvetia.android.viewmodel.SearchViewModel", (javax.inject.Provider) searchViewModel).put("com.velvetia.android.viewmodel.SettingsViewModel", (javax.inject.Provider) settingsViewModel).put("com.velvetia.android.viewmodel.SignInViewModel", (javax.inject.Provider) signInViewModel).put("com.velvetia.android.viewmodel.SplashViewModel", (javax.inject.Provider) splashViewModel).put("com.velvetia.android.viewmodel.SubscriptionsViewModel", (javax.inject.Provider) subscriptionsViewModel).put("com.velvetia.android.viewmodel.TvGuideViewModel", (javax.inject.Provider) tvGuideViewModel).build();
 		}
 
 		public ViewModelComponentImpl(AppComponent appComponent,
-				ActivityRetainedComponentImpl activityRetainedComponent, e0 lifecycleOwner,
-				dagger.hilt.android.c viewModelLifecycle) {
+				ActivityRetainedComponentImpl activityRetainedComponent, SavedStateHandle lifecycleOwner,
+				dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
 			// Assigned before initialize, which passes self into all 26 view model providers.
 			// Those providers later call the inject methods through that reference.
 			this.self = this;
@@ -804,8 +807,8 @@ public final class DaggerAppComponents {
 		 * order of the view model class names.
 		 */
 		@SuppressWarnings("unchecked")
-		public final void initialize(final e0 lifecycleOwner,
-				final dagger.hilt.android.c viewModelLifecycle) {
+		public final void initialize(final SavedStateHandle lifecycleOwner,
+				final dagger.hilt.android.ViewModelLifecycle viewModelLifecycle) {
 			this.accountViewModel = new SwitchingProvider<AccountViewModel>(appComponent, activityRetainedComponent, self, 0);
 			this.authenticationViewModel = new SwitchingProvider<AuthenticationViewModel>(appComponent, activityRetainedComponent, self, 1);
 			this.channelsViewModel = new SwitchingProvider<ChannelsViewModel>(appComponent, activityRetainedComponent, self, 2);
@@ -964,7 +967,7 @@ public final class DaggerAppComponents {
 			return instance;
 		}
 
-		public static final class SwitchingProvider<T> implements javax.inject.a<T> {
+		public static final class SwitchingProvider<T> implements javax.inject.Provider<T> {
 			public final AppComponent appComponent;
 			public final ActivityRetainedComponentImpl activityRetainedComponent;
 			public final ViewModelComponentImpl viewModelComponent;
@@ -1045,7 +1048,7 @@ public final class DaggerAppComponents {
 				return (T) new RecommendationViewModel();
 
 				// Ids 17, 18 and 19 all take cookieManager. It is a RewardsRepository built under
-				// AppComponent id 23 by BillingRepositoryFactory.
+				// AppComponent id 23 by PaymentRepositoryFactory.
 				case 17:
 				return (T) viewModelComponent.injectRewardsCouponViewModel(RewardsCouponViewModelFactory.createRewardsCouponViewModel(appComponent.cookieManager.get()));
 
@@ -1071,7 +1074,7 @@ public final class DaggerAppComponents {
 				return (T) viewModelComponent.injectSubscriptionsViewModel(SubscriptionsViewModelFactory.createSubscriptionsViewModel(appComponent.favoritesRepository.get(), appComponent.userRepository.get()));
 
 				// profileListRepository is typed TvGuideRepository and is built under AppComponent
-				// id 26 by DramaRepositoryFactory.
+				// id 26 by UserRepositoryFactory.
 				case 25:
 				return (T) viewModelComponent.injectTvGuideViewModel(TvGuideViewModelFactory.createTvGuideViewModel(appComponent.profileListRepository.get()));
 

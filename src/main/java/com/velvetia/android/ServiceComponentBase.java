@@ -1,7 +1,7 @@
 package com.velvetia.android;
 
 // Component base combining the generated component interfaces it implements.
-public abstract class ServiceComponentBase implements dagger.hilt.android.components.b,
-        dagger.hilt.android.internal.managers.a.a_2, dagger.hilt.android.internal.managers.b.d,
-        dagger.hilt.internal.a {
+public abstract class ServiceComponentBase implements dagger.hilt.android.components.ActivityRetainedComponent,
+        dagger.hilt.android.internal.managers.ActivityComponentManager.ActivityComponentBuilderEntryPoint, dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+        dagger.hilt.internal.GeneratedComponent {
 }

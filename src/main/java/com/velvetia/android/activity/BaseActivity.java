@@ -6,12 +6,12 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import dagger.hilt.internal.b;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 public abstract class BaseActivity extends AppCompatActivity
-        implements b {
+        implements GeneratedComponentManager<Object> {
 
-    public volatile dagger.hilt.android.internal.managers.a componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -19,7 +19,7 @@ public abstract class BaseActivity extends AppCompatActivity
      * Double-checked locking: the volatile field plus the lock ensure only one component manager
      * is created when first calls race.
      */
-    public final dagger.hilt.android.internal.managers.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -30,18 +30,18 @@ public abstract class BaseActivity extends AppCompatActivity
         return componentManager;
     }
 
-    public dagger.hilt.android.internal.managers.a createComponentManager() {
-        return new dagger.hilt.android.internal.managers.a(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @Override
-    public final Object b() {
-        return getComponentManager().b();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.a.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void registerContextListener() {
@@ -61,8 +61,8 @@ public abstract class BaseActivity extends AppCompatActivity
     public void injectIfNecessary() {
         if (!injected) {
             injected = true;
-            ((MainActivityComponent) b())
-                    .injectMainActivity(((MainActivity) dagger.hilt.internal.d.a(this)));
+            ((MainActivityComponent) generatedComponent())
+                    .injectMainActivity(((MainActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -4,15 +4,14 @@ import android.content.Context;
 
 import com.velvetia.android.VelveTiaApplication;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ApplicationFactory implements a {
+public final class ApplicationFactory {
   /**
    * Derives the VelveTiaApplication from a plain Context through the application module.
    */
   public static VelveTiaApplication provideApplication(ApplicationModule instance,
       Context context) {
-    return b.d(instance.provideApplication(context));
+    return Preconditions.checkNotNullFromProvides(instance.provideApplication(context));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.CategoryRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class CategoryRepositoryFactory implements a {
+public final class CategoryRepositoryFactory {
   /**
-   * Returns the CategoryRepository from the module's provideCategoryRepository, passed through b.d
+   * Returns the CategoryRepository from the module's provideCategoryRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static CategoryRepository provideCategoryRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideCategoryRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideCategoryRepository(application));
   }
 }

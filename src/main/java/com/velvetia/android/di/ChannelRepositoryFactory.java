@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.ClientBaseConfigRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ChannelRepositoryFactory implements a {
+public final class ChannelRepositoryFactory {
   /**
    * Returns the ClientBaseConfigRepository from the module's provideClientBaseConfigRepository,
-   * passed through b.d before being handed out.
+   * passed through Preconditions.checkNotNullFromProvides before being handed out.
    */
   public static ClientBaseConfigRepository provideChannelRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideClientBaseConfigRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideClientBaseConfigRepository(application));
   }
 }

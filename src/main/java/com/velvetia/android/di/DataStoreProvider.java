@@ -2,17 +2,16 @@ package com.velvetia.android.di;
 
 import android.content.Context;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class DataStoreProvider implements a {
+public final class DataStoreProvider {
   /**
    * Creates the preferences data store from a plain Context, not the application.
    */
-  public static f<d> provideDataStore(RepositoryModule instance, Context context) {
-    return b.d(instance.providePreferencesDataStore(context));
+  public static DataStore<Preferences> provideDataStore(RepositoryModule instance, Context context) {
+    return Preconditions.checkNotNullFromProvides(instance.providePreferencesDataStore(context));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.ContactUsRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class DramaRepositoryFactory implements a {
+public final class DramaRepositoryFactory {
   /**
    * Returns the ContactUsRepository from the module's provideContactUsRepository, passed through
-   * b.d first.
+   * Preconditions.checkNotNullFromProvides first.
    */
   public static ContactUsRepository provideDramaRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideContactUsRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideContactUsRepository(application));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.PlaybackRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class EventRepositoryFactory implements a {
+public final class EventRepositoryFactory {
   /**
-   * Returns the PlaybackRepository from the module's providePlaybackRepository, passed through b.d
+   * Returns the PlaybackRepository from the module's providePlaybackRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static PlaybackRepository provideEventRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.providePlaybackRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.providePlaybackRepository(application));
   }
 }

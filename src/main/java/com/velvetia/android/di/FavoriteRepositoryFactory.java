@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.NavigationRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class FavoriteRepositoryFactory implements a {
+public final class FavoriteRepositoryFactory {
   /**
    * Returns the NavigationRepository from the module's provideNavigationRepository, passed through
-   * b.d first.
+   * Preconditions.checkNotNullFromProvides first.
    */
   public static NavigationRepository provideFavoriteRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideNavigationRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideNavigationRepository(application));
   }
 }

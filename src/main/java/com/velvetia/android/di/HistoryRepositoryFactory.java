@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.FavoritesRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class HistoryRepositoryFactory implements a {
+public final class HistoryRepositoryFactory {
   /**
    * Returns the FavoritesRepository from the module's provideFavoritesRepository, passed through
-   * b.d first.
+   * Preconditions.checkNotNullFromProvides first.
    */
   public static FavoritesRepository provideHistoryRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideFavoritesRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideFavoritesRepository(application));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.CurationRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class HomeRepositoryFactory implements a {
+public final class HomeRepositoryFactory {
   /**
-   * Returns the CurationRepository from the module's provideCurationRepository, passed through b.d
+   * Returns the CurationRepository from the module's provideCurationRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static CurationRepository provideHomeRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideCurationRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideCurationRepository(application));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.ConcurrentWatchLimitEventRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class MovieRepositoryFactory implements a {
+public final class MovieRepositoryFactory {
   /**
    * Returns the ConcurrentWatchLimitEventRepository from the module's matching provider, passed
-   * through b.d before being handed out.
+   * through Preconditions.checkNotNullFromProvides before being handed out.
    */
   public static ConcurrentWatchLimitEventRepository provideMovieRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideConcurrentWatchLimitEventRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideConcurrentWatchLimitEventRepository(application));
   }
 }

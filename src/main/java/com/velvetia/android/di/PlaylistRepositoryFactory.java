@@ -3,15 +3,14 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.EpgRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class PlaylistRepositoryFactory implements a {
+public final class PlaylistRepositoryFactory {
   /**
-   * Returns the EpgRepository from the module's provideEpgRepository, passed through b.d first.
+   * Returns the EpgRepository from the module's provideEpgRepository, passed through Preconditions.checkNotNullFromProvides first.
    */
   public static EpgRepository providePlaylistRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideEpgRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideEpgRepository(application));
   }
 }

@@ -1,21 +1,20 @@
 package com.velvetia.android.di;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.util.OneTrustManager;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class PreferenceStoreFactory implements a {
+public final class PreferenceStoreFactory {
   /**
    * Builds the OneTrustManager from the application and the preferences data store, so the data
    * store must be resolvable first.
    */
   public static OneTrustManager providePreferenceStore(ApplicationModule instance,
-      VelveTiaApplication application, f<d> dataStore) {
-    return b.d(instance.providePreferencesHelper(application, dataStore));
+      VelveTiaApplication application, DataStore<Preferences> dataStore) {
+    return Preconditions.checkNotNullFromProvides(instance.providePreferencesHelper(application, dataStore));
   }
 }

@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.ProgramRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ProductRepositoryFactory implements a {
+public final class ProductRepositoryFactory {
   /**
-   * Returns the ProgramRepository from the module's provideProgramRepository, passed through b.d
+   * Returns the ProgramRepository from the module's provideProgramRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static ProgramRepository provideProductRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideProgramRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideProgramRepository(application));
   }
 }

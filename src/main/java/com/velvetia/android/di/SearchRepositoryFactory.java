@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.CoverRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SearchRepositoryFactory implements a {
+public final class SearchRepositoryFactory {
   /**
-   * Returns the CoverRepository from the module's provideCoverRepository, passed through b.d
+   * Returns the CoverRepository from the module's provideCoverRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static CoverRepository provideSearchRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideCoverRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideCoverRepository(application));
   }
 }

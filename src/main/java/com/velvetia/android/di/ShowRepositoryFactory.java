@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.ContinueWatchingRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ShowRepositoryFactory implements a {
+public final class ShowRepositoryFactory {
   /**
    * Returns the ContinueWatchingRepository from the module's provideContinueWatchingRepository,
-   * passed through b.d first.
+   * passed through Preconditions.checkNotNullFromProvides first.
    */
   public static ContinueWatchingRepository provideShowRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideContinueWatchingRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideContinueWatchingRepository(application));
   }
 }

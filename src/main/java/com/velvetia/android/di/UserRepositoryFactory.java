@@ -3,16 +3,15 @@ package com.velvetia.android.di;
 import com.velvetia.android.VelveTiaApplication;
 import com.velvetia.android.repository.TvGuideRepository;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class UserRepositoryFactory implements a {
+public final class UserRepositoryFactory {
   /**
-   * Returns the TvGuideRepository from the module's provideTvGuideRepository, passed through b.d
+   * Returns the TvGuideRepository from the module's provideTvGuideRepository, passed through Preconditions.checkNotNullFromProvides
    * first.
    */
   public static TvGuideRepository provideUserRepository(RepositoryModule instance,
       VelveTiaApplication application) {
-    return b.d(instance.provideTvGuideRepository(application));
+    return Preconditions.checkNotNullFromProvides(instance.provideTvGuideRepository(application));
   }
 }
