@@ -95,7 +95,6 @@ import com.velvetia.android.viewmodel.ForgotPasswordViewModel;
 import com.velvetia.android.viewmodel.ForgotPasswordViewModelFactory;
 import com.velvetia.android.viewmodel.ForgotPasswordViewModelKey;
 import com.velvetia.android.viewmodel.HomeCategoryViewModel;
-import com.velvetia.android.viewmodel.HomeCategoryViewModelFactory;
 import com.velvetia.android.viewmodel.LanguageViewModel;
 import com.velvetia.android.viewmodel.LanguageViewModelFactory;
 import com.velvetia.android.viewmodel.LanguageViewModelKey;
@@ -106,7 +105,6 @@ import com.velvetia.android.viewmodel.OtpVerificationViewModel;
 import com.velvetia.android.viewmodel.OtpVerificationViewModelFactory;
 import com.velvetia.android.viewmodel.OtpVerificationViewModelKey;
 import com.velvetia.android.viewmodel.PlayerViewModel;
-import com.velvetia.android.viewmodel.PlayerViewModelFactory;
 import com.velvetia.android.viewmodel.ProfileEditViewModel;
 import com.velvetia.android.viewmodel.ProfileEditViewModelFactory;
 import com.velvetia.android.viewmodel.ProfileEditViewModelKey;
@@ -130,6 +128,7 @@ import com.velvetia.android.viewmodel.RewardsViewModelKey;
 import com.velvetia.android.viewmodel.SearchViewModel;
 import com.velvetia.android.viewmodel.SearchViewModelFactory;
 import com.velvetia.android.viewmodel.SearchViewModelKey;
+import com.velvetia.android.viewmodel.SessionFactory;
 import com.velvetia.android.viewmodel.SettingsViewModel;
 import com.velvetia.android.viewmodel.SettingsViewModelFactory;
 import com.velvetia.android.viewmodel.SettingsViewModelKey;
@@ -145,6 +144,7 @@ import com.velvetia.android.viewmodel.SubscriptionsViewModelKey;
 import com.velvetia.android.viewmodel.TvGuideViewModel;
 import com.velvetia.android.viewmodel.TvGuideViewModelFactory;
 import com.velvetia.android.viewmodel.TvGuideViewModelKey;
+import com.velvetia.android.viewmodel.VideoViewModelFactory;
 
 import java.util.Map;
 import java.util.Set;
@@ -610,7 +610,7 @@ public final class DaggerAppComponents {
 		}
 
 		@Override
-		public PlayerViewModel.AssistedFactory getSecondaryViewModelFactory() {
+		public PlayerViewModel.AssistedFactory playerViewModelFactory() {
 			return mainViewModelFactory.get();
 		}
 
@@ -692,7 +692,7 @@ public final class DaggerAppComponents {
 		}
 
 		/**
-		 * Runs after PlayerViewModelFactory has constructed the instance, so the application is
+		 * Runs after VideoViewModelFactory has constructed the instance, so the application is
 		 * set only after construction.
 		 */
 		public final PlayerViewModel injectMainViewModelFactory(PlayerViewModel instance) {
@@ -728,7 +728,7 @@ public final class DaggerAppComponents {
 					public HomeCategoryViewModel create(Context context, String value) {
 						// context and value come first, followed by three repositories in this
 						// order: CategoryRepository, ProgramRepository and AuthRepository.
-						return activityComponent.injectViewModelFactory(HomeCategoryViewModelFactory.createHomeCategoryViewModel(context, value, appComponent.accountRepository.get(), appComponent.splashRepository.get(), appComponent.userRepository.get()));
+						return activityComponent.injectViewModelFactory(SessionFactory.createSession(context, value, appComponent.accountRepository.get(), appComponent.splashRepository.get(), appComponent.userRepository.get()));
 					}
 				};
 
@@ -738,7 +738,7 @@ public final class DaggerAppComponents {
 				return (T) new PlayerViewModel.AssistedFactory() {
 					@Override
 					public PlayerViewModel create(Video video) {
-						return activityComponent.injectMainViewModelFactory(PlayerViewModelFactory.createPlayerViewModel(appComponent.authRepository.get(), appComponent.splashRepository.get(), video));
+						return activityComponent.injectMainViewModelFactory(VideoViewModelFactory.createVideoViewModel(appComponent.authRepository.get(), appComponent.splashRepository.get(), video));
 					}
 				};
 
@@ -1012,7 +1012,7 @@ public final class DaggerAppComponents {
 				// ExoPlayerViewModel takes nine dependencies. All nine have distinct types, so
 				// swapping two arguments fails to compile instead of passing the wrong object.
 				case 7:
-				return (T) viewModelComponent.injectExoPlayerViewModel(ExoPlayerViewModelFactory.createExoPlayerViewModel(appComponent.dataStore.get(), appComponent.chromecastManager.get(), appComponent.castManager.get(), appComponent.advertisementManager.get(), appComponent.searchRepository.get(), appComponent.subscriptionRepository.get(), appComponent.rewardsRepository.get(), appComponent.authRepository.get(), appComponent.networkHelper.get()));
+				return (T) viewModelComponent.injectExoPlayerViewModel(ExoPlayerViewModelFactory.createExoPlayerViewModel(appComponent.dataStore.get(), appComponent.chromecastManager.get(), appComponent.castManager.get(), appComponent.advertisementManager.get(), appComponent.searchRepository.get(), appComponent.rewardsRepository.get(), appComponent.subscriptionRepository.get(), appComponent.authRepository.get(), appComponent.networkHelper.get()));
 
 				case 8:
 				return (T) viewModelComponent.injectFavoritesViewModel(FavoritesViewModelFactory.createFavoritesViewModel(appComponent.recommendationRepository.get(), appComponent.userRepository.get()));

@@ -14,5 +14,5 @@ import dagger.hilt.android.components.ViewModelComponent
 @InstallIn(ViewModelComponent::class)
 interface ViewModelEntryPoint {
     fun getViewModelFactory(): HomeCategoryViewModel.AssistedFactory
-    fun getSecondaryViewModelFactory(): PlayerViewModel.AssistedFactory
+    fun playerViewModelFactory(): PlayerViewModel.AssistedFactory
 }
