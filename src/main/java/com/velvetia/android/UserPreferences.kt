@@ -13,6 +13,9 @@ import com.melleto.networkservice.model.UserProfile
 object UserPreferences {
     private lateinit var sharedPref: SharedPreferences
 
+    // The callers reach the store as UserPreferences.instance.
+    val instance: UserPreferences get() = this
+
     /**
      * The !! on string getters holds because every read has a non-null default and setters accept
      * only non-null strings; unset keys read as that default.

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
-import com.velvetia.android.advertisement.IABString
+import com.velvetia.android.model.ConsentChoice
 import com.velvetia.android.common.ODKAlertDialogBuilder
 import com.velvetia.android.common.ODKLog
 import com.velvetia.android.utils.Utils
@@ -74,10 +74,10 @@ class MyPageActivity : ToolbarActivity() {
             val consentString = otPublishersSdk.getConsentStatusForGroupId(getString(R.string.one_trust_category_targeting))
             // A consent status of 0 means the user opted out of targeting
             val iabString = if (consentString == 0) {
-                IABString.OPT_OUT
+                ConsentChoice.OPT_OUT
             } else {
                 // Every consent status other than 0 lands here and is stored as opt-in.
-                IABString.OPT_IN
+                ConsentChoice.OPT_IN
             }
             UserPreferences.setIABUSPrivacyString(iabString.value)
         }

@@ -53,7 +53,7 @@ class ErrorModel(
             val message = context.getString(R.string.common_mobile_no_internet_connection_msg)
             // Location code and type code joined by a dot, giving "<location>.<type>".
             // needToRestartApp and ignoreError keep their false defaults.
-            val errorCode = location.code + "." + ErrorCode.Type.NO_INTERNET_CONNECTION.code
+            val errorCode = "${location.code}.${ErrorCode.Type.NO_INTERNET_CONNECTION.code}"
 
             return ErrorModel(title, message, errorCode)
         }

@@ -37,7 +37,7 @@ open class ApiRepository(val context: Context) {
      * Each call builds a new service and reads the user token, profile token and language at that
      * moment, so a sign-in or language change takes effect on the next call.
      */
-    fun createApiService(converterFactory: GsonConverterFactory = GsonConverterFactory.create(), logging: Boolean = false) =
+    fun createApiService(converterFactory: GsonConverterFactory = GsonConverterFactory.create(), logging: Boolean = false, isRequiredUserToken: Boolean = true) =
             NetworkServiceGenerator.getApiService(
                     context,
                     converterFactory,
@@ -50,9 +50,9 @@ open class ApiRepository(val context: Context) {
                         level = HttpLoggingInterceptor.Level.BODY
                         redactHeader("Authorization")
                     }.takeIf { logging },
-                    UserPreferences.instance.getUserToken(),
-                    UserPreferences.instance.getProfileToken(),
-                    UserPreferences.instance.getUserLanguage())
+                    if (isRequiredUserToken) UserPreferences.userToken else "",
+                    UserPreferences.profileToken,
+                    UserPreferences.userLanguage)
 
     /**
      * Unlike createApiService, this always attaches the logging interceptor, and no user token is
@@ -60,7 +60,7 @@ open class ApiRepository(val context: Context) {
      */
     fun createConcurrentWatchLimitApiService() =
             ConcurrentWatchLimitEvent.getApiService(
-                    interceptor = HttpLoggingInterceptor {
+                    httpLoggingInterceptor = HttpLoggingInterceptor {
                         logConcurrentWatchLimit(it)
                     }.apply {
                         level = HttpLoggingInterceptor.Level.BODY
@@ -70,19 +70,19 @@ open class ApiRepository(val context: Context) {
 
     fun createContinueWatchingApiService() =
             ContinueWatchingEvent.getApiService(
-                    interceptor = HttpLoggingInterceptor {
+                    httpLoggingInterceptor = HttpLoggingInterceptor {
                         logContinueWatching(it)
                     }.apply {
                         level = HttpLoggingInterceptor.Level.BODY
                         redactHeader("Authorization")
                     },
-                    token = UserPreferences.instance.getUserToken(),
-                    language = UserPreferences.instance.getUserLanguage()
+                    userToken = UserPreferences.userToken,
+                    userLanguage = UserPreferences.userLanguage
             )
 
     fun createPlayerEventApiService() =
             PlayerEvent.getApiService(
-                    interceptor = HttpLoggingInterceptor {
+                    httpLoggingInterceptor = HttpLoggingInterceptor {
                         logPlayerEvent(it)
                     }.apply {
                         level = HttpLoggingInterceptor.Level.BODY

@@ -65,12 +65,12 @@ class AuthRepository(context: Context) : ApiRepository(context) {
     suspend fun requestAvatarList() = createApiService().requestAvatarList()
 
     /**
-     * Uses a converter built with GsonBuilder().d() and passes isRequiredUserToken = false
+     * Uses a converter built with GsonBuilder().serializeNulls() and passes isRequiredUserToken = false
      * explicitly, where getUserProfile passes true.
      */
     suspend fun createProfile(request: ProfileCreateRequest) = createApiService(
         converterFactory = GsonConverterFactory.create(
-            GsonBuilder().d().create()
+            GsonBuilder().serializeNulls().create()
         ),
         isRequiredUserToken = false
     ).createProfile(request)
@@ -100,16 +100,16 @@ class AuthRepository(context: Context) : ApiRepository(context) {
         alarm: Boolean
     ) = createApiService(
         converterFactory = GsonConverterFactory.create(
-            GsonBuilder().d().create()
+            GsonBuilder().serializeNulls().create()
         ),
         isRequiredUserToken = false
     ).updateUserProfile(
         ProfileRequest(
-            userInfo = UserInfo(
+            userinfo = UserInfo(
                 gender = gender,
                 birthday = birthday,
                 language = language,
-                receiveMarketing = alarm
+                isReceiveMail = alarm
             )
         )
     )

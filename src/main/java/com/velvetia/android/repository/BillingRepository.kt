@@ -217,8 +217,8 @@ class BillingRepository(context: Context): ApiRepository(context) {
                 Logger.error(
                     tag,
                     "[BillingRepository] onBillingServiceDisconnected",
-                    error = Throwable("[BillingRepository] onBillingServiceDisconnected"),
-                    attributes = Logger.createAttributes(message = "[BillingRepository] onBillingServiceDisconnected"),
+                    throwable = Throwable("[BillingRepository] onBillingServiceDisconnected"),
+                    report = Logger.buildReport(message = "[BillingRepository] onBillingServiceDisconnected"),
                     context = context
                 )
                 retryStartConnection(purchasesUpdatedListener, onBillingClientReady, onBillingServiceDisconnected, onBillingConnectionFailed) { onBillingServiceDisconnected() }

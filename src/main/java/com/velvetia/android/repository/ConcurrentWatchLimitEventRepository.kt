@@ -23,11 +23,11 @@ class ConcurrentWatchLimitEventRepository(context: Context) : ApiRepository(cont
                     // $this embeds the response's toString, while message() is the HTTP status
                     // text.
                     val message = "[CWL] Post CWL Event Error $this"
-                    Logger.error(logTag = tag, message = message, t = Throwable(message = message),
+                    Logger.error(logTag = tag, message = message, throwable = Throwable(message = message),
                             report = Logger.buildReport(
-                                    userMessage = message(),
-                                    devMessage = message,
-                                    errorCode = code().toString(),
+                                    message = message(),
+                                    internalErrorMessage = message,
+                                    code = code().toString(),
                             ),
                             context = context)
                 }
@@ -35,9 +35,9 @@ class ConcurrentWatchLimitEventRepository(context: Context) : ApiRepository(cont
         } catch (t: Throwable) {
             // No response exists here, so the report carries no error code or user message.
             val message = "[CWL] Post CWL Event Error with Exception $t"
-            Logger.error(logTag = tag, message = message, t = Throwable(message = message),
+            Logger.error(logTag = tag, message = message, throwable = Throwable(message = message),
                     report = Logger.buildReport(
-                            devMessage = message
+                            internalErrorMessage = message
                     ),
                     context = context)
         }

@@ -6,20 +6,20 @@ import com.melleto.networkservice.request.ContactUsRequest
 class ContactUsRepository(context: Context) : ApiRepository(context) {
 
     /**
-     * subject is sent as the request's title. Named arguments keep the mapping correct despite the
+     * subject is sent as the request's subject. Named arguments keep the mapping correct despite the
      * different parameter order.
      */
-    suspend fun submitContactUs2(name: String,
+    suspend fun submitContactUs(name: String,
                                  email: String,
                                  subject: String,
-                                 phone: String,
-                                 message: String) =
+                                 description: String,
+                                 preferredLanguage: String) =
             createApiService().submitContactUs(ContactUsRequest(
                     name = name,
                     email = email,
-                    phone = phone,
-                    title = subject,
-                    message = message
+                    subject = subject,
+                    description = description,
+                    preferredLanguage = preferredLanguage
             ))
 
 }

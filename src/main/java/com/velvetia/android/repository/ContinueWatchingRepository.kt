@@ -22,11 +22,11 @@ class ContinueWatchingRepository(context: Context) : ApiRepository(context) {
                     // $this embeds the response's toString, while message() is the HTTP status
                     // text.
                     val message = "[Continue Watching] Update error $this"
-                    Logger.error(logTag = tag, message = message, t = Throwable(message = message),
+                    Logger.error(logTag = tag, message = message, throwable = Throwable(message = message),
                             report = Logger.buildReport(
-                                    userMessage = message(),
-                                    devMessage = message,
-                                    errorCode = code().toString(),
+                                    message = message(),
+                                    internalErrorMessage = message,
+                                    code = code().toString(),
                             ),
                             context = context)
                 }
@@ -35,9 +35,9 @@ class ContinueWatchingRepository(context: Context) : ApiRepository(context) {
             // Covers errors thrown while building the service as well as during the call. The
             // report has no error code.
             val message = "[Continue Watching] Continue Watching Update Error with Exception $t"
-            Logger.error(logTag = tag, message = message, t = Throwable(message = message),
+            Logger.error(logTag = tag, message = message, throwable = Throwable(message = message),
                     report = Logger.buildReport(
-                            devMessage = message
+                            internalErrorMessage = message
                     ),
                     context = context)
         }

@@ -70,8 +70,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         type = CarouselType.SIMPLE_PROGRAM,
-                                        empty = simplePrograms.isEmpty(),
-                                        simpleProgramCarousels = simplePrograms
+                                        isEmpty = simplePrograms.isEmpty(),
+                                        simpleProgramCarousel = simplePrograms
                                     )
                                 }
 
@@ -82,8 +82,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         type = CarouselType.SIMPLE_EPISODE,
-                                        empty = simpleEpisodes.isEmpty(),
-                                        simpleEpisodeCarousels = simpleEpisodes
+                                        isEmpty = simpleEpisodes.isEmpty(),
+                                        simpleEpisodeCarousel = simpleEpisodes
                                     )
                                 }
                             }
@@ -102,8 +102,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         type = CarouselType.CONTINUE_WATCHING,
-                                        empty = continueWatching.isEmpty(),
-                                        continueWatching = continueWatching
+                                        isEmpty = continueWatching.isEmpty(),
+                                        continueWatchingCarousel = continueWatching
                                     )
                                 }
 
@@ -117,8 +117,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         CarouselType.TODAY_UPDATES,
-                                        empty = episodeMap.isEmpty(),
-                                        todayUpdates = episodeMap
+                                        isEmpty = episodeMap.isEmpty(),
+                                        todayUpdateCarousel = episodeMap
                                     )
                                 }
 
@@ -131,8 +131,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         CarouselType.SIMPLE_CHANNEL,
-                                        empty = channels.isEmpty(),
-                                        simpleChannelCarousels = channels
+                                        isEmpty = channels.isEmpty(),
+                                        simpleChannelCarousel = channels
                                     )
                                 }
 
@@ -144,8 +144,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         CarouselType.FAVORITE,
-                                        empty = favoriteList.isEmpty(),
-                                        programCarousels = favoriteList
+                                        isEmpty = favoriteList.isEmpty(),
+                                        programCarousel = favoriteList
                                     )
                                 }
 
@@ -156,8 +156,8 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         CarouselType.PROGRAM,
-                                        empty = programList.isEmpty(),
-                                        programCarousels = programList
+                                        isEmpty = programList.isEmpty(),
+                                        programCarousel = programList
                                     )
                                 }
 
@@ -168,19 +168,19 @@ class CurationRepository(context: Context) : ApiRepository(context) {
                                     )
                                     TypedCarousel(
                                         CarouselType.EPISODE,
-                                        empty = episodeList.isEmpty(),
-                                        episodeCarousels = episodeList
+                                        isEmpty = episodeList.isEmpty(),
+                                        episodeCarousel = episodeList
                                     )
                                 }
 
-                                else -> TypedCarousel(type = CarouselType.UNKNOWN, empty = false).also {
-                                    // Unmatched entries get UNKNOWN with empty = false, and an
+                                else -> TypedCarousel(type = CarouselType.UNKNOWN, isEmpty = false).also {
+                                    // Unmatched entries get UNKNOWN with isEmpty = false, and an
                                     // error is logged and reported; the rest of the response is
                                     // still parsed and returned. The message names type and logic
                                     // ordering, not slug.
                                     val message = "[Curation] Unknown carousel type - logic_ordering combination [${curationContent.type} - ${curationContent.logicOrdering}] found"
                                     Logger.error(
-                                        tag = tag,
+                                        logTag = tag,
                                         message = message,
                                         throwable = Throwable(message),
                                         report = Logger.buildReport(

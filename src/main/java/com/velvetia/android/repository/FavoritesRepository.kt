@@ -18,7 +18,7 @@ class FavoritesRepository(context: Context) : ApiRepository(context) {
      * The program id goes inside a request body; removal instead passes it as a named argument.
      */
     suspend fun createFavorite(programId: String): Response<FavoritesResponse> {
-        return createApiService().createUserFavorites(FavoritesCreateRequest(programId = programId))
+        return createApiService().createUserFavorites(FavoritesCreateRequest(programSlug = programId))
     }
 
     suspend fun removeAllFavorites(): Response<BaseResponse> {
@@ -26,7 +26,7 @@ class FavoritesRepository(context: Context) : ApiRepository(context) {
     }
 
     suspend fun removeFavorite(programId: String): Response<BaseResponse> {
-        return createApiService().removeUserFavorites(programId = programId)
+        return createApiService().removeUserFavorites(slug = programId)
     }
 
     fun getFavorites(): Flow<PagingData<FavoritesProgram>> {
@@ -40,7 +40,7 @@ class FavoritesRepository(context: Context) : ApiRepository(context) {
         ) {
             // Called again on each invalidation; a paging source cannot be reused once
             // invalidated.
-            FavoritesSource(api = createApiService())
+            FavoritesSource(apiService = createApiService())
         }.flow
     }
 }

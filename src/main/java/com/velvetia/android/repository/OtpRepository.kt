@@ -12,13 +12,13 @@ class OtpRepository(context: Context) : ApiRepository(context) {
      * The phone number is passed unchanged; each call builds a fresh API service.
      */
     suspend fun requestOtp2(phoneNumber: String): Response<OtpRequestResponse> {
-        return createApiService().requestOtp(OtpRequest(phoneNumber = phoneNumber))
+        return createApiService().requestOtp(OtpRequest(accountId = phoneNumber))
     }
 
     /**
      * Verification sends the same phone number together with the entered code.
      */
     suspend fun verifyOtp2(phoneNumber: String, otpCode: String): Response<OtpVerificationResponse> {
-        return createApiService().verifyOtp(OtpVerificationRequest(phoneNumber = phoneNumber, otpCode = otpCode))
+        return createApiService().verifyOtp(OtpVerificationRequest(accountId = phoneNumber, otp = otpCode))
     }
 }

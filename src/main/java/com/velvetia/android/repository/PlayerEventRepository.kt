@@ -7,7 +7,7 @@ import com.melleto.networkservice.model.SubscriptionType
 import com.melleto.networkservice.request.AdEventType
 import com.velvetia.android.util.AppVersionChecker
 import com.velvetia.android.util.Logger
-import com.onesignal.q2
+import com.onesignal.OneSignal
 
 /**
  * Sends player analytics events (ad, first play, view hour). Failures are only logged and never
@@ -109,7 +109,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
      * Evaluated once, when the repository is constructed. If either call yields null it becomes an
      * empty string, and later changes are not picked up.
      */
-    val playerId: String = q2.X()?.a() ?: run {
+    val playerId: String = OneSignal.getDeviceState()?.userId ?: run {
         ""
     }
 

@@ -54,15 +54,15 @@ class TvGuideRepository(context: Context) : ApiRepository(context) {
                                     it.slug == "odk-channels"
                                 }?.let {
                                     TypedItem(
-                                        itemType = TvGuideItemType.LIVE_TV,
-                                        channelItems = Gson().fromJson<List<TvGuideChannelItem?>?>(
+                                        type = TvGuideItemType.LIVE_TV,
+                                        tvGuideChannelItemList = Gson().fromJson<List<TvGuideChannelItem>?>(
                                             programs.items,
                                             object : TypeToken<List<TvGuideChannelItem?>?>() {}.type
                                         )
                                     )
                                 } ?: TypedItem(
                                 TvGuideItemType.PROGRAM,
-                                items = Gson().fromJson<List<TvGuideProgramItem?>?>(
+                                tvGuideProgramItemList = Gson().fromJson<List<TvGuideProgramItem>?>(
                                     programs.items,
                                     object : TypeToken<List<TvGuideProgramItem?>?>() {}.type
                                 )

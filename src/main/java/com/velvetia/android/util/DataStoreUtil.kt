@@ -234,10 +234,10 @@ fun DataStore<Preferences>.getPendingPurchases(): Flow<Set<String>> =
     .catch { e ->
         "error while getting hasPendingPurchase info fromm datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // A failed read looks the same as having no pending purchases.
@@ -253,10 +253,10 @@ fun DataStore<Preferences>.getSplashPortraitImageUrl(): Flow<String> =
     .catch { e ->
         "error while getting Splash Portrait Image Url from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // "" is the same value an unset key gives, so callers cannot tell a read failure from no
@@ -273,10 +273,10 @@ fun DataStore<Preferences>.getSplashLandscapeImageUrl(): Flow<String> =
     .catch { e ->
         "error while getting Splash Landscape Image Url from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         emit("")
@@ -291,10 +291,10 @@ fun DataStore<Preferences>.getSplashImageDuration(): Flow<Int> =
     .catch { e ->
         "error while getting Splash Image Duration from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // Keep this equal to the default in SplashDurationEmitter.
@@ -312,10 +312,10 @@ fun DataStore<Preferences>.getToken(): Flow<String> =
             // Passes the original exception, so its stack trace is kept. The other getters pass a
             // new Throwable built from the message.
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = e,
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // An unset token emits nothing, so "" here comes only from a failed read.
@@ -331,10 +331,10 @@ fun DataStore<Preferences>.getLanguage(): Flow<String> =
     .catch { e ->
         "error while getting language from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // Falls back to Language.KO's value only when the read fails. An unset language emits
@@ -351,10 +351,10 @@ fun DataStore<Preferences>.getSearchKeywordJsonString(): Flow<String> =
     .catch { e ->
         "error while getting search keyword json string from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         emit("")
@@ -369,10 +369,10 @@ fun DataStore<Preferences>.getUuid(): Flow<String> =
     .catch { e ->
         "error while getting uuid - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         emit("")
@@ -387,10 +387,10 @@ fun DataStore<Preferences>.getIabString(): Flow<String> =
     .catch { e ->
         "error while getting IAB String from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // On a failed read, callers get ConsentChoice.OPT_IN's value. An unset key emits nothing.
@@ -406,10 +406,10 @@ fun DataStore<Preferences>.isPreviousUserInfoRetrieved(): Flow<Boolean> =
     .catch { e ->
         "error while getting Previous User Info Retrieved from datastore - $e".let {
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it),
-                attributes = Logger.buildAttributes(message = it)
+                report = Logger.buildReport(message = it)
             )
         }
         // Falls back to false, matching the value an unset key gives.
@@ -426,7 +426,7 @@ fun DataStore<Preferences>.getStoreAppVersion(): Flow<String> =
         "error while getting Store App Version from datastore - $e".let {
             // Unlike the other getters, this logs without attributes.
             Logger.error(
-                tag = TAG,
+                logTag = TAG,
                 message = it,
                 throwable = Throwable(it)
             )

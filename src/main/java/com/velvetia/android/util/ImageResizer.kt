@@ -54,7 +54,7 @@ object ImageResizer {
                 Logger.error(
                     TAG,
                     "[Image resizing not supported]",
-                    e = IllegalArgumentException("[Image resizing not supported] $originalUrl"),
+                    throwable = IllegalArgumentException("[Image resizing not supported] $originalUrl"),
                     report = Logger.buildReport(message = "[Image resizing not supported]")
                 )
             }

@@ -67,38 +67,38 @@ object Logger {
             .putString("Malformed Video JSON", malformedVideoJson)
     }
 
-    fun debug(tag: String, msg: String, forceLog: Boolean = false) {
-        // Every level passes the tagged line to crashlytics.c, whether or not Logcat output is
+    fun debug(logTag: String, message: String, forceLog: Boolean = false) {
+        // Every level passes the tagged line to crashlytics.log, whether or not Logcat output is
         // enabled.
-        crashlytics.c("$tag: $msg")
+        crashlytics.log("$logTag: $message")
 
         if (debugEnabled || forceLog) {
-            Log.d(tag, msg)
+            Log.d(logTag, message)
         }
     }
 
-    fun info(tag: String, msg: String, forceLog: Boolean = false) {
-        crashlytics.c("$tag: $msg")
+    fun info(logTag: String, message: String, forceLog: Boolean = false) {
+        crashlytics.log("$logTag: $message")
 
         if (debugEnabled || forceLog) {
-            Log.i(tag, msg)
+            Log.i(logTag, message)
         }
     }
 
-    fun warn(tag: String, msg: String, forceLog: Boolean = false) {
-        crashlytics.c("$tag: $msg")
+    fun warn(logTag: String, message: String, forceLog: Boolean = false) {
+        crashlytics.log("$logTag: $message")
 
         if (debugEnabled || forceLog) {
-            Log.w(tag, msg)
+            Log.w(logTag, message)
         }
     }
 
-    fun error(tag: String, msg: String, forceLog: Boolean = false, e: Throwable? = null, report: CustomKeysAndValues.Builder? = null, context: Context? = null) {
+    fun error(logTag: String, message: String, forceLog: Boolean = false, throwable: Throwable? = null, report: CustomKeysAndValues.Builder? = null, context: Context? = null) {
 
-        crashlytics.c("$tag: $msg")
+        crashlytics.log("$logTag: $message")
 
         if (debugEnabled || forceLog) {
-            Log.e(tag, msg)
+            Log.e(logTag, message)
         }
 
         // Without a report this builder is empty, so no keys change unless a context adds network
@@ -113,8 +113,8 @@ object Logger {
         // The keys are set before recordException so the recorded exception carries them.
         crashlytics.setCustomKeys(errorReport.build())
 
-        if (e != null) {
-            crashlytics.recordException(e)
+        if (throwable != null) {
+            crashlytics.recordException(throwable)
         }
     }
 }

@@ -31,7 +31,7 @@ class SmsRetrieverReceiver : BroadcastReceiver() {
         // Listen to error
         task.addOnFailureListener {
             val throwMessage = "startSMSRetrieverClient addOnFailureListener"+ it.stackTrace
-            Logger.error(tag, throwMessage, e = Throwable(throwMessage), report = Logger.buildReport(message = throwMessage))
+            Logger.error(tag, throwMessage, throwable = Throwable(throwMessage), report = Logger.buildReport(message = throwMessage))
         }
     }
 

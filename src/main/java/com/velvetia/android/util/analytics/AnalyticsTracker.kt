@@ -10,7 +10,7 @@ import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.util.Logger
-import com.onesignal.q2
+import com.onesignal.OneSignal
 
 /**
  * A single process-wide instance: the analytics reference and last screen name are shared by every
@@ -317,18 +317,18 @@ object AnalyticsTracker  {
             it.setUserProperty("service_version", "2")
             // Can be null at either step. In that case the property is set to an empty string
             // rather than skipped.
-            val playerId = q2.X()?.a()
+            val playerId = OneSignal.getDeviceState()?.userId
             it.setUserProperty("os_player_id", playerId ?: "")
 
             // This receives an empty string for guests and the numeric id otherwise, unlike the
             // "0" given to setUserId above.
-            Firebase.crashlytics.f(if (userProfile.isGuest()) "" else userProfile.id.toString())
+            Firebase.crashlytics.setUserId(if (userProfile.isGuest()) "" else userProfile.id.toString())
 
             Logger.debug(logTag, "setUserInfo " +
                     "id[${if (userProfile.isGuest()) "" else userProfile.id.toString()}], " +
                     "language[${UserPreferences.instance.userLanguage}], " +
                     "subscription type[${userProfile.subscriptionType.name}], " +
-                    "os_player_id[${q2.X()?.a() ?: ""}]"
+                    "os_player_id[${OneSignal.getDeviceState()?.userId ?: ""}]"
             )
         }
     }

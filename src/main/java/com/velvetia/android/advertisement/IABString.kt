@@ -1,9 +1,0 @@
-package com.velvetia.android.advertisement
-
-/**
- * The two values differ only in their third character; the stored text is what matters, not the
- * name.
- */
-enum class IABString(val value: String) {
-    OPT_IN("1YNN"), OPT_OUT("1YYN")
-}
