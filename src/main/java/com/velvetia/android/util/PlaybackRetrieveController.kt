@@ -180,7 +180,7 @@ class PlaybackRetrieveController(val context: Context) {
                 }
             }
 
-            dialogBuilder.r(
+            dialogBuilder.setPositiveButton(
                 context.getString(R.string.common_mobile_ok)
             ) { dialog, _ ->
                 when (throwable) {

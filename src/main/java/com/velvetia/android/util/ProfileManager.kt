@@ -35,7 +35,7 @@ object ProfileManager {
             )
         }
 
-        OneSignal.x1(subscriptionJson)
+        OneSignal.sendTags(subscriptionJson)
     }
 
     fun setSignedProfile(profile: Profile) {
@@ -54,7 +54,7 @@ object ProfileManager {
         AnalyticsTracker.setUserInfo(userProfile)
         KcpAnalytics.setUserProfile(userProfile)
         // A guest passes an empty string here. Any other user passes the numeric id as text.
-        OneSignal.A1(if (userProfile.isGuest()) "" else userProfile.id.toString())
+        OneSignal.setExternalUserId(if (userProfile.isGuest()) "" else userProfile.id.toString())
         sendSubscriptionType(userProfile)
     }
 }

@@ -13,7 +13,7 @@ object CastHelper {
     fun initCast(context: Context): Boolean {
 
         // 0 means Google Play services are available
-        val isGooglePlayServicesAvailable = com.google.android.gms.common.c.p().i(context) == 0
+        val isGooglePlayServicesAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
 
         Logger.debug(TAG, "isGooglePlayServicesAvailable [$isGooglePlayServicesAvailable]")
 
@@ -23,7 +23,7 @@ object CastHelper {
             CastContext.getSharedInstance(context)
         } catch (e: Exception) {
             val errorMessage = "CastContext initialization error [${e.message}]"
-            Logger.error(TAG, errorMessage, send = true,
+            Logger.error(TAG, errorMessage, forceLog = true,
                     throwable = Throwable(errorMessage),
                     report = Logger.buildReport(message = errorMessage), context = context)
             return false
