@@ -2,9 +2,8 @@ package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.repository.BillingRepository;
-import javax.inject.a;
 
-public final class AccountViewModelFactory implements a {
+public final class AccountViewModelFactory {
   /**
    * Passes authRepository then billingRepository, matching the constructor's parameter order
    * exactly.

@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class AccountViewModelKey implements a {
+public final class AccountViewModelKey {
   /**
    * Derived from AccountViewModelName, so the key follows that literal's value.
    */
   public static String getAccountViewModelKey() {
-    return b.d(AccountViewModelName.getAccountViewModelName());
+    return Preconditions.checkNotNullFromProvides(AccountViewModelName.getAccountViewModelName());
   }
 }

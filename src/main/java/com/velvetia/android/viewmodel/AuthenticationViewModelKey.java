@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class AuthenticationViewModelKey implements a {
+public final class AuthenticationViewModelKey {
   /**
    * Derived from AuthenticationViewModelName, so the key follows that literal's value.
    */
   public static String getAuthenticationViewModelKey() {
-    return b.d(AuthenticationViewModelName.getAuthenticationViewModelName());
+    return Preconditions.checkNotNullFromProvides(AuthenticationViewModelName.getAuthenticationViewModelName());
   }
 }

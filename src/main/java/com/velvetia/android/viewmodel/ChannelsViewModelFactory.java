@@ -1,9 +1,8 @@
 package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.EpgRepository;
-import javax.inject.a;
 
-public final class ChannelsViewModelFactory implements a {
+public final class ChannelsViewModelFactory {
   /**
    * Plain pass-through; a new constructor dependency must be added here too.
    */

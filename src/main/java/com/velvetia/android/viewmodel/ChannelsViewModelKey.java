@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ChannelsViewModelKey implements a {
+public final class ChannelsViewModelKey {
   public static String getChannelsViewModelKey() {
     // Derived from ChannelsViewModelName, so the key follows that literal's value.
-    return b.d(ChannelsViewModelName.getChannelsViewModelName());
+    return Preconditions.checkNotNullFromProvides(ChannelsViewModelName.getChannelsViewModelName());
   }
 }

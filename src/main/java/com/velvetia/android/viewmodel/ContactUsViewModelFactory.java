@@ -2,9 +2,8 @@ package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.repository.ContactUsRepository;
-import javax.inject.a;
 
-public final class ContactUsViewModelFactory implements a {
+public final class ContactUsViewModelFactory {
   /**
    * Passes contactUsRepository then authRepository in constructor order; a new dependency must be
    * added here.

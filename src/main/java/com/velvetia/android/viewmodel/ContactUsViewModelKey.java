@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ContactUsViewModelKey implements a {
+public final class ContactUsViewModelKey {
   public static String getContactUsViewModelKey() {
     // Derived from ContactUsViewModelName, so the key follows that literal's value.
-    return b.d(ContactUsViewModelName.getContactUsViewModelName());
+    return Preconditions.checkNotNullFromProvides(ContactUsViewModelName.getContactUsViewModelName());
   }
 }

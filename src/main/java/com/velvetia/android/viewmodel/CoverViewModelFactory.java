@@ -1,9 +1,8 @@
 package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.CoverRepository;
-import javax.inject.a;
 
-public final class CoverViewModelFactory implements a {
+public final class CoverViewModelFactory {
   /**
    * Plain pass-through; a new constructor dependency must be added here too.
    */

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class CoverViewModelKey implements a {
+public final class CoverViewModelKey {
   public static String getCoverViewModelKey() {
     // Derived from CoverViewModelName, so the key follows that literal's value.
-    return b.d(CoverViewModelName.getCoverViewModelName());
+    return Preconditions.checkNotNullFromProvides(CoverViewModelName.getCoverViewModelName());
   }
 }

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class CurationViewModelKey implements a {
+public final class CurationViewModelKey {
   public static String getCurationViewModelKey() {
     // Derived from CurationViewModelName, so the key follows that literal's value.
-    return b.d(CurationViewModelName.getCurationViewModelName());
+    return Preconditions.checkNotNullFromProvides(CurationViewModelName.getCurationViewModelName());
   }
 }

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class DeleteAccountViewModelKey implements a {
+public final class DeleteAccountViewModelKey {
   public static String getDeleteAccountViewModelKey() {
     // Derived from DeleteAccountViewModelName, so the key follows that literal's value.
-    return b.d(DeleteAccountViewModelName.getDeleteAccountViewModelName());
+    return Preconditions.checkNotNullFromProvides(DeleteAccountViewModelName.getDeleteAccountViewModelName());
   }
 }

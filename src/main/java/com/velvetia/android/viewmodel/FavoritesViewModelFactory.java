@@ -2,9 +2,8 @@ package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.repository.FavoritesRepository;
-import javax.inject.a;
 
-public final class FavoritesViewModelFactory implements a {
+public final class FavoritesViewModelFactory {
   /**
    * Takes favoritesRepository before authRepository, mirroring the constructor; keep both orders
    * in step.

@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class FavoritesViewModelKey implements a {
+public final class FavoritesViewModelKey {
   /**
    * Derived from FavoritesViewModelName, so the key follows that literal's value.
    */
   public static String getFavoritesViewModelKey() {
-    return b.d(FavoritesViewModelName.getFavoritesViewModelName());
+    return Preconditions.checkNotNullFromProvides(FavoritesViewModelName.getFavoritesViewModelName());
   }
 }

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ForgotPasswordViewModelKey implements a {
+public final class ForgotPasswordViewModelKey {
   public static String getForgotPasswordViewModelKey() {
     // Derived from ForgotPasswordViewModelName, so the key follows that literal's value.
-    return b.d(ForgotPasswordViewModelName.getForgotPasswordViewModelName());
+    return Preconditions.checkNotNullFromProvides(ForgotPasswordViewModelName.getForgotPasswordViewModelName());
   }
 }

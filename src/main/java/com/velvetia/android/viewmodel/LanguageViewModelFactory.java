@@ -1,16 +1,15 @@
 package com.velvetia.android.viewmodel;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 import com.velvetia.android.repository.AuthRepository;
-import javax.inject.a;
 
-public final class LanguageViewModelFactory implements a {
+public final class LanguageViewModelFactory {
   /**
    * dataStore precedes authRepository, matching the constructor; change both together when
    * parameters change.
    */
-  public static LanguageViewModel createLanguageViewModel(f<d> dataStore,
+  public static LanguageViewModel createLanguageViewModel(DataStore<Preferences> dataStore,
       AuthRepository authRepository) {
     return new LanguageViewModel(dataStore, authRepository);
   }

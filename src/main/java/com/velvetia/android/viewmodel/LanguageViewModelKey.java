@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class LanguageViewModelKey implements a {
+public final class LanguageViewModelKey {
   public static String getLanguageViewModelKey() {
     // Derived from LanguageViewModelName, so the key follows that literal's value.
-    return b.d(LanguageViewModelName.getLanguageViewModelName());
+    return Preconditions.checkNotNullFromProvides(LanguageViewModelName.getLanguageViewModelName());
   }
 }

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class MainViewModelKey implements a {
+public final class MainViewModelKey {
   public static String getMainViewModelKey() {
     // Derived from MainViewModelName, so the key follows that literal's value.
-    return b.d(MainViewModelName.getMainViewModelName());
+    return Preconditions.checkNotNullFromProvides(MainViewModelName.getMainViewModelName());
   }
 }

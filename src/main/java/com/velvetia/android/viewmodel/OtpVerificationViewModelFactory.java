@@ -2,9 +2,8 @@ package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.repository.OtpRepository;
-import javax.inject.a;
 
-public final class OtpVerificationViewModelFactory implements a {
+public final class OtpVerificationViewModelFactory {
   /**
    * otpRepository comes before authRepository, mirroring the constructor; keep the two orders
    * aligned always.

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class OtpVerificationViewModelKey implements a {
+public final class OtpVerificationViewModelKey {
   public static String getOtpVerificationViewModelKey() {
     // Derived from OtpVerificationViewModelName, so the key follows that literal's value.
-    return b.d(OtpVerificationViewModelName.getOtpVerificationViewModelName());
+    return Preconditions.checkNotNullFromProvides(OtpVerificationViewModelName.getOtpVerificationViewModelName());
   }
 }
