@@ -38,7 +38,7 @@ class AccountViewModel(
                 } else {
                     val error = Throwable("requestSubscriptionsRenewalInfo error")
                     Logger.error(tag, "requestSubscriptionsRenewalInfo error", throwable = error,
-                        errorInfo = Logger.buildErrorInfo("requestSubscriptionsRenewalInfo error", response.message(), response.code().toString()),
+                        report = Logger.buildReport("requestSubscriptionsRenewalInfo error", response.message(), response.code().toString()),
                         context = context)
                     _subscriptionsRenewal.value = null
                 }
@@ -46,7 +46,7 @@ class AccountViewModel(
             } catch (e: Throwable) {
                 val error = Throwable("requestSubscriptionsRenewalInfo error with Exception $e")
                 Logger.error(tag, "requestSubscriptionsRenewalInfo error with Exception $e", throwable = error,
-                    errorInfo = Logger.buildErrorInfo(message = "requestSubscriptionsRenewalInfo error with Exception $e"),
+                    report = Logger.buildReport(message = "requestSubscriptionsRenewalInfo error with Exception $e"),
                     context = context)
                 _subscriptionsRenewal.value = null
             }

@@ -27,7 +27,7 @@ import retrofit2.Response
  * runs in viewModelScope and reports failures through handleError, handleResponseError or
  * handleException.
  */
-class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorViewModel() {
+open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorViewModel() {
 
     override val tag: String = this.javaClass.simpleName
 
@@ -68,7 +68,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
     fun requestSignIn(context: Context, emailOrPhoneNumber: String? = null, password: String? = null, accountId: String? = null, otp: String? = null) {
         // signInSuccess is reset before each attempt. StateFlow drops an assignment equal to its
         // current value, so a second successful sign-in would otherwise not emit true again.
-        loading.value = true
+        loadingState.value = true
         signInSuccess.value = false
         clearErrors()
         clearError()
@@ -103,9 +103,9 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
                     // cleared.
                     signInResponse.errorBody()?.let { handleError(context, "[SignIn Request Error]", it, emailOrPhoneNumber, password) }
                 }
-                loading.value = false
+                loadingState.value = false
             } catch (t: Throwable) {
-                loading.value = false
+                loadingState.value = false
                 handleException(context, "[SignIn Request Error with Exception]", ErrorCode.Location.SIGN_IN, t)
             }
         }
@@ -114,7 +114,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
     fun requestSignUp(context: Context, email: String? = null, password: String? = null, phone: String? = null, otp: String? = null) {
         Logger.debug(tag, "requestSignUp email[$email] phone[$phone] verification[$otp]")
 
-        loading.value = true
+        loadingState.value = true
         clearErrors()
         clearError()
 
@@ -139,9 +139,9 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
                 } else {
                     signUpResponse.errorBody()?.let { handleError(context, "[SignUp Request Error]", it, email, password) }
                 }
-                loading.value = false
+                loadingState.value = false
             } catch (t: Throwable) {
-                loading.value = false
+                loadingState.value = false
                 handleException(context, "[SignUp Request Error  with Exception]", ErrorCode.Location.SIGN_UP, t)
             }
         }
@@ -154,7 +154,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
             if (isTokenExpiredCode(it.code)) {
                 unauthorizedState.value = true
             } else {
-                Logger.error(tag, "code: ${it.code}, title: ${it.title}, messages: ${it.messages}", throwable = Throwable("$debugMessage, code: ${it.code}, title: ${it.title}, messages: ${it.messages}"), report = Logger.buildReport(code = it.code, title = it.title, detail = it.messages?.toString() ?: ""), context = context)
+                Logger.error(tag, "code: ${it.code}, title: ${it.title}, messages: ${it.messages}", throwable = Throwable("$debugMessage, code: ${it.code}, title: ${it.title}, messages: ${it.messages}"), report = Logger.buildReport(code = it.code, title = it.title, message = it.messages?.toString() ?: ""), context = context)
 
                 // Several keys can set several field errors at once. "__default" and unknown keys
                 // both write errorState, so the entry iterated last wins.
@@ -163,7 +163,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
                     it.messages.entries.forEach { it2 ->
                         when (it2.key) {
                             "__default" -> {
-                                errorState.value = ErrorModel(title = it.title, detail = it2.value, errorCode = it.code)
+                                errorState.value = ErrorModel(title = it.title, message = it2.value, errorCode = it.code)
                             }
                             "email", "email_phone" -> {
                                 // The submitted value is written back so the form still shows what
@@ -221,13 +221,13 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
 
     fun requestProfileList(context: Context? = null) {
         Logger.debug(tag, "requestProfileList")
-        loading.value = true
+        loadingState.value = true
 
         viewModelScope.launch {
             try {
                 val profileListResponse = userRepository.requestProfileList()
                 // Loading is cleared as soon as the response arrives, before the body is read.
-                loading.value = false
+                loadingState.value = false
 
                 if (profileListResponse.isSuccessful) {
                     Logger.debug(tag, "ProfileList request is successful")
@@ -242,7 +242,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
                     handleResponseError(context, "[ProfileList Request Error]", profileListResponse as Response<BaseResponse>)
                 }
             } catch (t: Throwable) {
-                loading.value = false
+                loadingState.value = false
                 handleException(context, "[ProfileList Request Error with Exception]", ErrorCode.Location.PROFILE_LIST, t)
             }
         }
@@ -307,7 +307,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
 
         viewModelScope.launch {
             try {
-                val profileUserResponse = userRepository.userProfile2()
+                val profileUserResponse = userRepository.getUserProfile()
                 if (profileUserResponse.isSuccessful) {
                     profileUserResponse.body()?.let {
                         Logger.debug(tag, "code: ${it.code}, title: ${it.title}, messages: ${it.messages}, result: ${it.result}")
@@ -323,9 +323,9 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
             } catch (t: Throwable) {
                 // The fallback rebuilds the profile from the cached JSON in UserPreferences and
                 // applies it with cacheOnly = true.
-                handleException(context, "[User Profile Request Error with Exception]", ErrorCode.Location.GET_PROFILE, t, onFallback = {
+                handleException(context, "[User Profile Request Error with Exception]", ErrorCode.Location.GET_PROFILE, t, onHandleThrowable = {
                     proceedWithNewUserProfile(Gson().fromJson(UserPreferences.instance.userProfileJson, UserProfile::class.java), true)
-                }, useFallback = true)
+                })
             }
         }
     }
@@ -336,7 +336,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
 
         viewModelScope.launch {
             try {
-                val profileUpdateResponse = userRepository.updateProfile2(id, profileRequest)
+                val profileUpdateResponse = userRepository.updateProfile(id, profileRequest)
 
                 if (profileUpdateResponse.isSuccessful) {
                     val body = profileUpdateResponse.body()
@@ -360,7 +360,7 @@ class AuthenticationViewModel(val userRepository: AuthRepository): BaseErrorView
 
         viewModelScope.launch {
             try {
-                val emailAddResponse = userRepository.addEmail2(email)
+                val emailAddResponse = userRepository.addEmail(email)
                 if (emailAddResponse.isSuccessful) {
                     emailAddResponse.body()?.let {
                         applyUserProfile(it.result.user)

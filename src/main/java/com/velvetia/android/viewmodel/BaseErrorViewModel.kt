@@ -10,7 +10,7 @@ import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.response.BaseResponse
 import com.melleto.networkservice.response.DefaultResponse
-import com.velvetia.android.VelveTiaApplication
+import android.app.Application
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.model.ErrorModel
 import com.velvetia.android.util.Logger
@@ -24,41 +24,44 @@ open class BaseErrorViewModel: ViewModel() {
 
     open val tag: String = javaClass.simpleName
 
-    lateinit var application: VelveTiaApplication
+    lateinit var application: Application
 
-    val _loading = MutableStateFlow(false)
+    val loadingState = MutableStateFlow(false)
     /**
      * Read-only views; only this class and its subclasses write the underscored flows.
      */
-    val loading: StateFlow<Boolean> get() = _loading
+    val loading: StateFlow<Boolean> get() = loadingState
 
     val _processing = MutableStateFlow(false)
     val processing: StateFlow<Boolean> get() = _processing
 
-    val _unauthorized = MutableStateFlow(false)
-    val unauthorized: StateFlow<Boolean> get() = _unauthorized
+    val unauthorizedState = MutableStateFlow(false)
+    val unauthorized: StateFlow<Boolean> get() = unauthorizedState
 
-    val _error = MutableStateFlow(ErrorModel())
-    val error: StateFlow<ErrorModel> get() = _error
+    val refreshingState = MutableStateFlow(false)
+    val refreshing: StateFlow<Boolean> get() = refreshingState
 
-    fun handleError(
+    val errorState = MutableStateFlow(ErrorModel())
+    val error: StateFlow<ErrorModel> get() = errorState
+
+    fun handleResponseError(
         context: Context? = null,
         debugMessage: String,
-        response: Response<BaseResponse>
+        response: Response<*>
     ) {
         response.errorBody()?.let {
             stringContent ->
             val errorResponse: BaseResponse = Gson().fromJson(stringContent.string(), BaseResponse::class.java)
             // An expired token only raises the unauthorized flag, with no logging and no change to
-            // _error.
+            // errorState.
             if(isTokenExpiredCode(errorResponse.code)) {
-                _unauthorized.value = true
+                unauthorizedState.value = true
             } else {
-                Logger.error(tag, "code: ${errorResponse.code}, title: ${errorResponse.title}, messages: ${errorResponse.messages}", exception = Throwable("$debugMessage, code: ${errorResponse.code}, title: ${errorResponse.title}, messages: ${errorResponse.messages}"), report = Logger.buildReport(errorResponse.title, errorResponse.messages?.toString() ?: "", errorResponse.code), context = context)
+                Logger.error(tag, "code: ${errorResponse.code}, title: ${errorResponse.title}, messages: ${errorResponse.messages}", throwable = Throwable("$debugMessage, code: ${errorResponse.code}, title: ${errorResponse.title}, messages: ${errorResponse.messages}"), report = Logger.buildReport(errorResponse.title, errorResponse.messages?.toString() ?: "", errorResponse.code), context = context)
                 if(errorResponse.messages.isEmpty()) {
                     handleUnknownError(errorResponse.title, debugMessage, errorResponse.code)
                 } else {
-                    // Each message overwrites _error, so only the last entry stays as the flow's
+                    // Each message overwrites errorState, so only the last entry stays as the flow's
                     // value; collectors may not see the earlier ones.
                     errorResponse.messages.forEach { entry ->
                         handleGeneralError(errorResponse.title, entry.value, errorResponse.code)
@@ -68,15 +71,15 @@ open class BaseErrorViewModel: ViewModel() {
         } ?: run {
             // With no error body there is nothing to parse, so debugMessage becomes the shown
             // message.
-            _error.value = ErrorModel("UnKnown Error", debugMessage)
+            errorState.value = ErrorModel("UnKnown Error", debugMessage)
         }
     }
 
     fun handleGeneralError(title: String = "", message: String, code: String = "", displayErrorDialog: Boolean = false) {
-        _error.value = ErrorModel(title, message, code, displayErrorDialog)
+        errorState.value = ErrorModel(title, message, code, displayErrorDialog)
     }
 
-    fun handleThrowable(
+    fun handleException(
         context: Context? = null,
         debugMessage: String,
         errorLocation: ErrorCode.Location,
@@ -85,12 +88,12 @@ open class BaseErrorViewModel: ViewModel() {
         onHandleThrowable: (() -> Unit) = {},
         isCritical: Boolean = false
     ) {
-        Logger.error(tag, debugMessage, exception = Throwable("$debugMessage ${throwable.message}"), report = Logger.buildReport(message = debugMessage), context = context)
+        Logger.error(tag, debugMessage, throwable = Throwable("$debugMessage ${throwable.message}"), report = Logger.buildReport(message = debugMessage), context = context)
         when(throwable) {
             is NoConnectivityException, is ConnectException -> {
                 // application is lateinit and must be assigned before a connectivity error
                 // arrives, or this access throws.
-                _error.value = ErrorModel.fromLocation(application, errorLocation)
+                errorState.value = ErrorModel.createNoInternetError(application, errorLocation)
             }
             is TokenErrorException -> {
                 val tokenError = Gson().fromJson(throwable.message, DefaultResponse::class.java)
@@ -109,27 +112,27 @@ open class BaseErrorViewModel: ViewModel() {
                 if(tokenError.messages.isNotEmpty()) {
                    tokenError.messages.forEach { entry ->
                         if(entry.key == "__default") {
-                            _error.value = ErrorModel(tokenError.title, entry.value, tokenError.code, displayErrorDialog = true)
+                            errorState.value = ErrorModel(tokenError.title, entry.value, tokenError.code)
                         }
                     }
                 } else {
-                    _error.value = ErrorModel(tokenError.title, code = tokenError.code, displayErrorDialog = true)
+                    errorState.value = ErrorModel(tokenError.title, errorCode = tokenError.code)
                 }
             }
             else -> {
                 throwable.message?.let { errorMessage ->
-                    _error.value = ErrorModel(errorDialogTitle, errorMessage, "${errorLocation.code}.${ErrorCode.Type.UNKNOWN_ERROR.code}", isCritical = isCritical)
+                    errorState.value = ErrorModel(errorDialogTitle, errorMessage, "${errorLocation.code}.${ErrorCode.Type.UNKNOWN_ERROR.code}", needToRestartApp = isCritical)
                 } ?: run {
-                    _error.value = ErrorModel(errorDialogTitle, "", "${errorLocation.code}.${ErrorCode.Type.UNKNOWN_ERROR.code}", isCritical = isCritical)
+                    errorState.value = ErrorModel(errorDialogTitle, "", "${errorLocation.code}.${ErrorCode.Type.UNKNOWN_ERROR.code}", needToRestartApp = isCritical)
                 }
             }
         }
-        // Runs after _error is set in every branch, including token handling.
+        // Runs after errorState is set in every branch, including token handling.
         onHandleThrowable()
     }
 
     fun handleUnknownError(title: String = "", message: String = "", code: String = "", displayErrorDialog: Boolean = false) {
-        _error.value = ErrorModel(title, message, code, displayErrorDialog)
+        errorState.value = ErrorModel(title, message, code, displayErrorDialog)
     }
 
     fun isTokenExpiredCode(errorCode: String): Boolean {
@@ -141,18 +144,18 @@ open class BaseErrorViewModel: ViewModel() {
     }
 
     fun clearError() {
-        _error.value = ErrorModel()
+        errorState.value = ErrorModel()
     }
 
     fun setGuestProfile() {
-        setUserProfile(UserProfile.GUEST)
+        applyUserProfile(UserProfile.GUEST)
     }
 
     fun storeProfile(profile: Profile) {
         ProfileManager.setSignedProfile(profile)
     }
 
-    fun setUserProfile(userProfile: UserProfile, rememberMe: Boolean = false) {
+    fun applyUserProfile(userProfile: UserProfile, rememberMe: Boolean = false) {
         ProfileManager.updateUserProfile(userProfile)
         UserPreferences.userProfileJson = Gson().toJson(userProfile)
         // rememberMe defaults to false, so setGuestProfile always passes false here.
@@ -160,7 +163,7 @@ open class BaseErrorViewModel: ViewModel() {
     }
 
     fun setRememberMe(rememberMe: Boolean) {
-        UserPreferences.setUserProfileStale(rememberMe)
+        UserPreferences.isUserProfileStale = rememberMe
     }
 
     fun logoutUser() {

@@ -54,11 +54,11 @@ class ChannelsViewModel(private val epgRepository: EpgRepository) : BaseErrorVie
 
         // Each call replaces the flow, so collectors of the earlier flow keep the earlier window.
         pagedEPGChannels = epgRepository.getEpgChannels(
-            startTime = formattedStart,
-            endTime = formattedEnd,
-            uuid = UserPreferences.instance.uuid,
+            startDate = formattedStart,
+            endDate = formattedEnd,
+            did = UserPreferences.instance.uuid,
             adId = UserPreferences.instance.adId,
-            limitAdTracking = UserPreferences.instance.isLat
+            dayOffset = UserPreferences.instance.isLat
         )
     }
 

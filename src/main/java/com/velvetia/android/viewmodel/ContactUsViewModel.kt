@@ -43,11 +43,11 @@ class ContactUsViewModel(
                     }
                     else -> response.errorBody()?.let {
                         // The email is passed as the user id for error reporting.
-                        handleErrorBody(tagText = "[ContactUs Submit Error]", errorBody = it, userID = email)
+                        handleError(debugMessage = "[ContactUs Submit Error]", errorBody = it, givenEmail = email)
                     }
                 }
             } catch (e: Throwable) {
-                handleException(location = ErrorCode.Location.SUBMIT_CONTACT_US, throwable = e, tagText = "[ContactUs Submit Error with Exception]")
+                handleException(errorLocation = ErrorCode.Location.SUBMIT_CONTACT_US, throwable = e, debugMessage = "[ContactUs Submit Error with Exception]")
             }
         }
     }

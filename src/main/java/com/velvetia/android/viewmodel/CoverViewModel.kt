@@ -49,7 +49,7 @@ class CoverViewModel(private val coverRepository: CoverRepository) : BaseErrorVi
             this.categorySlug = categorySlug
             this.language = language
 
-            _loading.value = true
+            loadingState.value = true
 
             clearError()
 
@@ -71,19 +71,19 @@ class CoverViewModel(private val coverRepository: CoverRepository) : BaseErrorVi
                             // loading is still turned off below.
                             response.body()?.let {
                                 _covers.value = it.result.contents.items
-                                _refreshing.value = response.isSuccessful
+                                refreshingState.value = response.isSuccessful
                             }
                         }
                         else -> {
                             _covers.value = emptyList()
-                            handleResponseError(context = context, tagText = "[Cover Request Error]", errorBody = response as Response<BaseResponse>)
+                            handleResponseError(context = context, debugMessage = "[Cover Request Error]", response = response as Response<BaseResponse>)
                         }
                     }
-                    _loading.value = false
+                    loadingState.value = false
                 } catch (e: Throwable) {
                     _covers.value = emptyList()
-                    _loading.value = false
-                    handleException(context = context, throwable = e, location = ErrorCode.Location.REQUEST_COVER, tagText = "[Cover Request Error]")
+                    loadingState.value = false
+                    handleException(context = context, throwable = e, errorLocation = ErrorCode.Location.REQUEST_COVER, debugMessage = "[Cover Request Error]")
                 }
             }
         }

@@ -125,13 +125,13 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
                     val episodes: MutableList<Episode>? = findEpisodeCarousel(contents, "continue-watching")?.toMutableList()
 
                     if (!episodes.isNullOrEmpty()) {
-                        typedCarousel.continueWatchingCarousel?.addAll(toContinueWatchingFromEpisodes(episodes))
+                        (typedCarousel.continueWatchingCarousel as? MutableList<ContinueWatching>)?.addAll(toContinueWatchingFromEpisodes(episodes))
                     } else {
 
                         val programs: MutableList<Program>? = findProgramCarousel(contents, "favorites")?.toMutableList()
 
                         if (!programs.isNullOrEmpty())
-                            typedCarousel.continueWatchingCarousel?.addAll(toContinueWatchingFromPrograms(programs, it.ratio))
+                            (typedCarousel.continueWatchingCarousel as? MutableList<ContinueWatching>)?.addAll(toContinueWatchingFromPrograms(programs, it.ratio))
 
                     }
 
@@ -142,7 +142,7 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
                     val programs: MutableList<Program>? = findProgramCarousel(contents, "favorites")?.toMutableList()
 
                     if (!programs.isNullOrEmpty())
-                        typedCarousel.programCarousel?.addAll(programs)
+                        (typedCarousel.programCarousel as? MutableList<Program>)?.addAll(programs)
 
                 }
 
@@ -214,7 +214,7 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
         // CONTINUE_WATCHING or FAVORITE and the token is empty.
         return carousel != null
                 && carousel.type != CarouselType.UNKNOWN
-                && (!carousel.isEmpty()
+                && (!carousel.isEmpty
                 || (carousel.type == CarouselType.CONTINUE_WATCHING || carousel.type == CarouselType.FAVORITE)
                 && isLanguageUnset())
     }

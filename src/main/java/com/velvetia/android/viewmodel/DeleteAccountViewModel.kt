@@ -27,13 +27,13 @@ class DeleteAccountViewModel(userRepository: AuthRepository) : AuthenticationVie
                 else {
                     // If the error body is null, no error is reported; only loading is cleared.
                     response.errorBody()?.let {
-                        handleErrorResponse(logTag = "[Delete Account Error]", error = it)
+                        handleError(debugMessage = "[Delete Account Error]", errorBody = it)
                     }
                 }
                 loadingState.value = false
             } catch (e: Throwable) {
                 loadingState.value = false
-                handleException(logTag = "[Delete Account Error with Exception]", errorCodeLocation = ErrorCode.Location.DELETE_ACCOUNT, throwable = e)
+                handleException(debugMessage = "[Delete Account Error with Exception]", errorLocation = ErrorCode.Location.DELETE_ACCOUNT, throwable = e)
             }
         }
     }

@@ -14,7 +14,7 @@ class FavoritesViewModel(private val repository: com.velvetia.android.repository
     /**
      * Only this class can replace the flow.
      */
-    var pagingData: Flow<PagingData<FavoritesProgram>> = repository.favorites
+    var pagingData: Flow<PagingData<FavoritesProgram>> = repository.getFavorites()
         private set
 
     fun clearAllUserFavorites(context: Context) {

@@ -10,7 +10,7 @@ class ForgotPasswordViewModel(private val repository: AuthRepository) : Authenti
 
     private val TAG = ForgotPasswordViewModel::class.java.simpleName
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -37,24 +37,24 @@ class ForgotPasswordViewModel(private val repository: AuthRepository) : Authenti
                     // A successful response with a null body sets no refresh flag, so no success
                     // is signalled.
                     body?.run {
-                        Logger.debug(getTag(), "code: $code, title: $title, messages: $messages, result: {}")
+                        Logger.debug(tag, "code: $code, title: $title, messages: $messages, result: {}")
                         refreshingState.value = true
                     }
                 } else {
                     // An error response without an error body reports nothing.
                     response.errorBody()?.let {
-                        handleErrorResponse(
-                            logTitle = "[Reset Password Email Error]",
-                            responseBody = it,
-                            requestData = email
+                        handleError(
+                            debugMessage = "[Reset Password Email Error]",
+                            errorBody = it,
+                            givenEmail = email
                         )
                     }
                 }
             } catch (e: Throwable) {
                 loadingState.value = false
                 handleException(
-                    logTitle = "[Reset Password Email Error with Exception]",
-                    location = ErrorCode.Location.RESET_PASSWORD_EMAIL,
+                    debugMessage = "[Reset Password Email Error with Exception]",
+                    errorLocation = ErrorCode.Location.RESET_PASSWORD_EMAIL,
                     throwable = e
                 )
             }

@@ -25,7 +25,6 @@ import com.velvetia.android.repository.AuthRepository
 import com.velvetia.android.repository.CategoryRepository
 import com.velvetia.android.repository.ProgramRepository
 import dagger.assisted.Assisted
-import com.velvetia.android.viewmodel.AssistedFactory
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
@@ -41,14 +40,14 @@ class HomeCategoryViewModel @AssistedInject constructor(
 
     override val tag = HomeCategoryViewModel::class.java.simpleName
 
-    @AssistedFactory
-    interface Factory {
+    @dagger.assisted.AssistedFactory
+    interface AssistedFactory {
         fun create(context: Context, categorySlug: String): HomeCategoryViewModel
     }
 
     companion object {
         fun provideFactory(
-            assistedFactory: Factory,
+            assistedFactory: AssistedFactory,
             context: Context,
             categorySlug: String
         ): ViewModelProvider.Factory =
@@ -80,8 +79,8 @@ class HomeCategoryViewModel @AssistedInject constructor(
      * category's default order with no filters.
      */
     init {
-        programs = programRepository.getProgramPages(
-            latestFilterTabSlug = categorySlug,
+        programs = programRepository.getPrograms(
+            categorySlug = categorySlug,
             order = defaultOrderFor(categorySlug)
         )
     }
@@ -235,7 +234,7 @@ class HomeCategoryViewModel @AssistedInject constructor(
                     )
                 }
             } catch (t: Throwable) {
-                handleError(
+                handleException(
                     context, "[Category Request Error with Exception]",
                     ErrorCode.Location.REQUEST_CATEGORY, t
                 )
@@ -244,8 +243,8 @@ class HomeCategoryViewModel @AssistedInject constructor(
     }
 
     fun loadHomePrograms() {
-        programs = programRepository.getProgramPages(
-            latestFilterTabSlug = "home",
+        programs = programRepository.getPrograms(
+            categorySlug = "home",
             order = defaultOrderFor("home")
         )
     }
@@ -262,16 +261,16 @@ class HomeCategoryViewModel @AssistedInject constructor(
         // or null orderBy falls back to the category's default order. genres is passed through
         // unchanged.
         programs =
-            programRepository.getProgramPages(
-                latestFilterTabSlug = categorySlug,
-                status = when (status) {
+            programRepository.getPrograms(
+                categorySlug = categorySlug,
+                releaseStatus = when (status) {
                     ReleaseStatus.ON_AIR.value -> ReleaseStatus.ON_AIR
                     ReleaseStatus.COMING_SOON.value -> ReleaseStatus.COMING_SOON
                     ReleaseStatus.COMPLETED.value -> ReleaseStatus.COMPLETED
                     ReleaseStatus.UNKNOWN.value -> ReleaseStatus.UNKNOWN
                     else -> null
                 },
-                subtitleLanguage = when (subtitleLanguage) {
+                language = when (subtitleLanguage) {
                     VideoCCLanguage.KO.value -> VideoCCLanguage.KO
                     VideoCCLanguage.EN.value -> VideoCCLanguage.EN
                     VideoCCLanguage.ES.value -> VideoCCLanguage.ES
@@ -280,8 +279,8 @@ class HomeCategoryViewModel @AssistedInject constructor(
                     VideoCCLanguage.PT.value -> VideoCCLanguage.PT
                     else -> null
                 },
-                genreSlug = genres,
-                searchKeyword = searchKeyword,
+                keyword = genres,
+                filter = searchKeyword,
                 order = when (orderBy) {
                     Order.POPULAR.value -> Order.POPULAR
                     Order.POPULAR_WEEKLY.value -> Order.POPULAR_WEEKLY

@@ -12,7 +12,7 @@ class LanguageViewModel(private val dataStore: DataStore<Preferences>, userRepos
 
     private val TAG = LanguageViewModel::class.java.simpleName
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -20,7 +20,7 @@ class LanguageViewModel(private val dataStore: DataStore<Preferences>, userRepos
         viewModelScope.launch {
             // UserPreferences is updated before the DataStore write; both run in viewModelScope,
             // so clearing the ViewModel can cancel them.
-            UserPreferences.setUserLanguage(language)
+            UserPreferences.userLanguage = language
             dataStore.setLanguage(language)
         }
     }

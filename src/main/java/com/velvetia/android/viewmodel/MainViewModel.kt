@@ -19,7 +19,7 @@ class MainViewModel(dataStore: DataStore<Preferences>, private val navigationRep
 
     private val TAG = MainViewModel::class.java.simpleName
 
-    override fun getTag(): String {
+    override val tag: String get() {
         return TAG
     }
 
@@ -47,7 +47,7 @@ class MainViewModel(dataStore: DataStore<Preferences>, private val navigationRep
 
         viewModelScope.launch {
             try {
-                val response = navigationRepository.getNavigation()
+                val response = navigationRepository.getNavigation2()
 
                 if (response.isSuccessful) {
                     val body = response.body()
