@@ -23,7 +23,7 @@ class OtpVerificationViewModel(
     userRepository: AuthRepository
 ) : AuthenticationViewModel(userRepository) {
 
-    override val logTag = OtpVerificationViewModel::class.java.simpleName
+    val logTag = OtpVerificationViewModel::class.java.simpleName
 
     private val mutableOtpInput = MutableStateFlow("")
     val otpInput: StateFlow<String> = mutableOtpInput
@@ -59,8 +59,8 @@ class OtpVerificationViewModel(
                 this,
                 IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION)
             )
-            setListener(object : SmsRetrieverReceiver.SmsListener {
-                override fun onCodeReceived(code: String?) {
+            listener = object : SmsRetrieverReceiver.SmsListener {
+                override fun onCodeReceived(code: String) {
                     Logger.debug(logTag, "OTP received", true)
                     // A null code clears the input to an empty string rather than keeping the
                     // previous value.
@@ -71,17 +71,17 @@ class OtpVerificationViewModel(
                 }
 
                 override fun onTimeout() {
-                    Logger.exception(
+                    Logger.error(
                         logTag,
                         "onOTPTimeOut",
                         throwable = Throwable("onOTPTimeOut"),
-                        parameters = Logger.buildParameters(message = "onOTPTimeOut"),
+                        report = Logger.buildReport(message = "onOTPTimeOut"),
                         context = context
                     )
                     unregisterSmsReceiver(context)
                 }
-            })
-            startSmsRetriever2(context)
+            }
+            startSmsRetriever(context)
         }
     }
 
@@ -92,11 +92,11 @@ class OtpVerificationViewModel(
         try {
             context.unregisterReceiver(smsReceiver)
         } catch (e: Exception) {
-            Logger.exception(
+            Logger.error(
                 logTag,
                 "unregisterSMSReceiver error",
                 throwable =  Throwable("unregisterSMSReceiver error $e"),
-                parameters = Logger.buildParameters(message = "unregisterSMSReceiver error"),
+                report = Logger.buildReport(message = "unregisterSMSReceiver error"),
                 context = context
             )
         }
@@ -117,14 +117,14 @@ class OtpVerificationViewModel(
                     }
                 } else {
                     response.errorBody()?.let {
-                        handleErrorResponse(error = it, message = "[OTP Request is not successful]")
+                        handleError(errorBody = it, debugMessage = "[OTP Request is not successful]")
                     }
                 }
             } catch(e: Throwable) {
                 handleException(
                     throwable = e,
-                    location = ErrorCode.Location.OTP_REQUEST,
-                    message = "[OTP Request is not successful with Exception]"
+                    errorLocation = ErrorCode.Location.OTP_REQUEST,
+                    debugMessage = "[OTP Request is not successful with Exception]"
                 )
             }
         }
@@ -150,15 +150,15 @@ class OtpVerificationViewModel(
                     }
                 } else {
                     response.errorBody()?.let {
-                        handleErrorResponse(message = "OTP verification is not successful", error = it)
+                        handleError(debugMessage = "OTP verification is not successful", errorBody = it)
                     }
                 }
             } catch(e: Throwable) {
                 loadingState.value = false
                 handleException(
                     throwable = e,
-                    location = ErrorCode.Location.OTP_VERIFY,
-                    message = "OTP verification is not successful with Exception"
+                    errorLocation = ErrorCode.Location.OTP_VERIFY,
+                    debugMessage = "OTP verification is not successful with Exception"
                 )
             }
         }
@@ -180,9 +180,9 @@ class OtpVerificationViewModel(
         Logger.debug(logTag, "startTimer")
         remainingSeconds = seconds
         mutableTimerSeconds.value = seconds
-        disposableTimer = io.reactivex.e.d(1, 1, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .j {
+        disposableTimer = io.reactivex.Observable.interval(1, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // With startTimer(60), timerSeconds reads 60 at once, then 59, 58, and so on each
                 // tick until the tick that reaches 0 stops the timer.
                 remainingSeconds -= 1
