@@ -311,7 +311,7 @@ public class StubApiServer {
     }
 
     static JsonObject ok(JsonElement result) {
-        JsonObject o = obj("code", "200", "title", "", "messages", new JsonObject());
+        JsonObject o = obj("code", "200", "title", "", "messages", new JsonObject(), "debug", new JsonObject());
         o.add("result", result == null ? JsonNull.INSTANCE : result);
         return o;
     }
@@ -349,7 +349,7 @@ public class StubApiServer {
         if (page > 1 && from >= items.size()) throw new Fail(404, "404", "Not found", "__default", "Invalid page.");
         boolean hasNext = to < items.size(), hasPrev = page > 1;
         JsonObject o = obj("count", items.size(),
-                "next", hasNext ? pageUrl(r, page + 1) : null, "previous", hasPrev ? pageUrl(r, page - 1) : null,
+                "next", hasNext ? pageUrl(r, page + 1) : "", "previous", hasPrev ? pageUrl(r, page - 1) : "",
                 "page_next", hasNext ? page + 1 : null, "page_previous", hasPrev ? page - 1 : null, "page_size", size);
         o.add("results", arr(items.subList(from, to).stream()));
         return o;
@@ -879,8 +879,16 @@ public class StubApiServer {
                 }
                 items = byDate;
             } else if ("channel".equals(slug)) {
-                items = arr(all("channels").map(ch -> carouselItem("channel", s(ch, "title"), s(ch.getAsJsonObject("images"), "poster_landscape"),
-                        obj("channel_id", ch.get("id")), obj("channel_id", ch.get("id"), "stream_url", base + "/media/live-" + s(ch, "id") + ".m3u8"))));
+                OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
+                items = arr(all("channels").map(ch -> {
+                    JsonObject it = carouselItem("channel", s(ch, "title"), s(ch.getAsJsonObject("images"), "poster_landscape"),
+                            obj("channel_id", ch.get("id")), obj("channel_id", ch.get("id"), "stream_url", base + "/media/live-" + s(ch, "id") + ".m3u8"));
+                    List<JsonObject> day = epgOf(ch, now.toLocalDate());   // the slot on air now
+                    JsonObject on = day.stream().filter(e -> OffsetDateTime.parse(s(e, "end_time")).isAfter(now)).findFirst().orElseThrow();
+                    it.getAsJsonObject("view").add("channel", obj("duration", on.get("duration"), "start_time", on.get("start_time"),
+                            "end_time", on.get("end_time"), "sequence", day.indexOf(on)));
+                    return it;
+                }));
             } else if (rail.has("carousel_type")) {
                 items = arr(ps.asList().stream().map(sl -> program(sl.getAsString())).map(p -> carouselItem("program", s(p, "title"),
                         s(p.getAsJsonObject("images"), "poster_landscape"), obj("program_id", s(p, "id"), "program_slug", s(p, "slug")),
