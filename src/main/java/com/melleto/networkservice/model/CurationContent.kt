@@ -1,10 +1,10 @@
 package com.melleto.networkservice.model
 
-import com.google.gson.JsonObject
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
- * carousels stays a raw JsonObject; typedCarousel is a var starting null, so a typed form can be
+ * carousels stays a raw JsonElement (a list for most rails, an object for today's updates); typedCarousel is a var starting null, so a typed form can be
  * assigned after parsing.
  */
 data class CurationContent(
@@ -26,6 +26,6 @@ data class CurationContent(
     @SerializedName("logic_ordering")
     val logicOrdering: String,
 
-    val carousels: JsonObject,
+    val carousels: JsonElement,
     var typedCarousel: TypedCarousel? = null,
 )
