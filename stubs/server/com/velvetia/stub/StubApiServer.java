@@ -363,9 +363,13 @@ public class StubApiServer {
 
     // ---------------------------------------------------------------- auth
 
+    /** The user of the Authorization token, else the owner of the Profile-Token's profile (the app sends only that on some profile calls). */
     private User optionalUser(Req r) {
         String t = r.token("Authorization");
-        if (t == null) return null;
+        if (t == null) {
+            Integer profile = profileTokens.get(r.token("Profile-Token"));
+            return profile == null ? null : users.values().stream().filter(u -> u.profileIds.contains(profile)).findFirst().orElse(null);
+        }
         User u = tokens.get(t);
         if (u == null) throw new Fail(401, "401", "Invalid token", "__default", "Invalid token.");
         return u;
