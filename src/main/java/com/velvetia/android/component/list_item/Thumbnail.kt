@@ -41,10 +41,10 @@ import com.velvetia.android.R
 import com.velvetia.android.component.util.getResizedImageUrl
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.ui.theme.Odk2Shapes
-import com.velvetia.android.ui.theme.gray100
-import com.velvetia.android.ui.theme.placeholderColor
-import com.velvetia.android.ui.theme.placeholderHighlightColor
-import com.velvetia.android.ui.theme.playButtonBackground
+import com.velvetia.android.ui.theme.ODKColors.gray100
+import com.velvetia.android.ui.theme.ODKColors.gray800 as placeholderColor
+import com.velvetia.android.ui.theme.ODKColors.gray700 as placeholderHighlightColor
+import com.velvetia.android.ui.theme.ODKColors.gray950 as playButtonBackground
 import com.velvetia.android.util.ThumbnailOrientation
 
 import java.util.Locale
@@ -60,7 +60,7 @@ private fun PlaceholderText(
     // an image of the same shape.
     Box(
         modifier = modifier
-            .clip(Odk2Shapes.shapes.thumbnail)
+            .clip(Odk2Shapes.shapes.small)
             .aspectRatio(
                 ratio = orientation.ratio
             )
@@ -70,7 +70,7 @@ private fun PlaceholderText(
         Text(
             text = text,
             color = gray100,
-            style = ODKTextStyleBody3.REGULAR(),
+            style = ODKTextStyleBody3.regular,
             textAlign = TextAlign.Center
         )
     }
@@ -201,7 +201,7 @@ fun Thumbnail(
     orientation: ThumbnailOrientation = ThumbnailOrientation.LANDSCAPE,
     uri: String,
     contentDescription: String,
-    shape: Shape = Odk2Shapes.shapes.thumbnail,
+    shape: Shape = Odk2Shapes.shapes.small,
     badges: Badges? = null,
     loaded: Boolean = true,
     loadedState: MutableState<Boolean> = mutableStateOf(false)
@@ -224,8 +224,8 @@ fun Thumbnail(
             val parentWidth = maxWidth // dp
             SubcomposeAsyncImage(
                 model = getResizedImageUrl(
-                    uri = uri,
-                    parentWidth = parentWidth.value
+                    originalImageUrl = uri,
+                    dp = parentWidth.value
                 ),
                 contentDescription = contentDescription,
                 modifier = Modifier
@@ -255,7 +255,7 @@ fun Thumbnail(
                                 .placeholder(
                                     visible = true,
                                     color = placeholderColor,
-                                    shape = Odk2Shapes.shapes.thumbnail,
+                                    shape = Odk2Shapes.shapes.small,
                                     highlight = PlaceholderHighlight.fade(placeholderHighlightColor)
                                 )
                         )
@@ -292,7 +292,7 @@ fun Thumbnail(
                                 Text(
                                     text = stringResource(R.string.common_mobile_coming_soon).uppercase(Locale.ROOT),
                                     color = gray100,
-                                    style = ODKTextStyleBody3.REGULAR()
+                                    style = ODKTextStyleBody3.regular
                                 )
                             }
                         }
