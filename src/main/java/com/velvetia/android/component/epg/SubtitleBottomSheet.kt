@@ -52,12 +52,12 @@ internal fun SubtitleBottomSheet(
     Column(
         modifier = Modifier
             .height(subtitleBottomSheetHeight())
-            .background(ODKColors.getGray900()),
+            .background(ODKColors.gray900),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         Box(
             modifier = Modifier
-                .padding(horizontal = LocalGridConfiguration.current.marginSize, vertical = 16.dp)
+                .padding(horizontal = LocalGridConfiguration.current.horizontalMargin, vertical = 16.dp)
                 .size(48.dp)
                 .clickable { collapseBottomSheet() },
             contentAlignment = Alignment.Center
@@ -74,8 +74,8 @@ internal fun SubtitleBottomSheet(
             modifier = Modifier
                 .padding(start = 64.dp)
                 .fillMaxWidth(),
-            style = Title3TextStyle.current,
-            color = ODKColors.getGray100(),
+            style = Title3TextStyle.bold,
+            color = ODKColors.gray100,
             textAlign = TextAlign.Start
         )
 
@@ -91,7 +91,7 @@ internal fun SubtitleBottomSheet(
             subtitles.forEach { item ->
                 val selected = selectedLanguage == item.language
                 // An item with isOff shows the localized off label instead of its own title.
-                val title = if (item.isOff) stringResource(R.string.common_mobile_off) else item.title
+                val title = if (item.isOff()) stringResource(R.string.common_mobile_off) else item.label
                 Row(
                     modifier = Modifier
                         .fillMaxHeight()
@@ -117,92 +117,8 @@ internal fun SubtitleBottomSheet(
                     // others use the regular style.
                     Text(
                         text = title,
-                        style = if (selected) ODKTextStyleBody2.current else ODKTextStyleBody2.regular,
-                        color = if (selected) ODKColors.getGray100() else ODKColors.getGray400()
-                    )
-                }
-            }
-            subtitles.forEach { item ->
-                val selected = selectedLanguage == item.language
-                val title = if (item.isOff) stringResource(R.string.common_mobile_off) else item.title
-                Row(
-                    modifier = Modifier
-                        .fillMaxHeight()
-                        .clickable { onItemSelected(item) }
-                        .padding(8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Image(
-                        painter = painterResource(id = R.drawable.ic_check),
-                        contentDescription = title,
-                        modifier = Modifier
-                            .size(18.dp)
-                            .graphicsLayer { alpha = if (selected) 1f else 0f }
-                    )
-                    Spacer(
-                        modifier = Modifier
-                            .size(8.dp)
-                    )
-                    Text(
-                        text = title,
-                        style = if (selected) ODKTextStyleBody2.current else ODKTextStyleBody2.regular,
-                        color = if (selected) ODKColors.getGray100() else ODKColors.getGray400()
-                    )
-                }
-            }
-            subtitles.forEach { item ->
-                val selected = selectedLanguage == item.language
-                val title = if (item.isOff) stringResource(R.string.common_mobile_off) else item.title
-                Row(
-                    modifier = Modifier
-                        .fillMaxHeight()
-                        .clickable { onItemSelected(item) }
-                        .padding(8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Image(
-                        painter = painterResource(id = R.drawable.ic_check),
-                        contentDescription = title,
-                        modifier = Modifier
-                            .size(18.dp)
-                            .graphicsLayer { alpha = if (selected) 1f else 0f }
-                    )
-                    Spacer(
-                        modifier = Modifier
-                            .size(8.dp)
-                    )
-                    Text(
-                        text = title,
-                        style = if (selected) ODKTextStyleBody2.current else ODKTextStyleBody2.regular,
-                        color = if (selected) ODKColors.getGray100() else ODKColors.getGray400()
-                    )
-                }
-            }
-            subtitles.forEach { item ->
-                val selected = selectedLanguage == item.language
-                val title = if (item.isOff) stringResource(R.string.common_mobile_off) else item.title
-                Row(
-                    modifier = Modifier
-                        .fillMaxHeight()
-                        .clickable { onItemSelected(item) }
-                        .padding(8.dp),
-                    verticalAlignment = Alignment.CenterVertically
-                ) {
-                    Image(
-                        painter = painterResource(id = R.drawable.ic_check),
-                        contentDescription = title,
-                        modifier = Modifier
-                            .size(18.dp)
-                            .graphicsLayer { alpha = if (selected) 1f else 0f }
-                    )
-                    Spacer(
-                        modifier = Modifier
-                            .size(8.dp)
-                    )
-                    Text(
-                        text = title,
-                        style = if (selected) ODKTextStyleBody2.current else ODKTextStyleBody2.regular,
-                        color = if (selected) ODKColors.getGray100() else ODKColors.getGray400()
+                        style = if (selected) ODKTextStyleBody2.bold else ODKTextStyleBody2.regular,
+                        color = if (selected) ODKColors.gray100 else ODKColors.gray400
                     )
                 }
             }

@@ -26,11 +26,11 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
-import com.velvetia.android.component.grid.LocalGridSpec
-import com.velvetia.android.component.grid.gridWidth
+import com.velvetia.android.component.grid.LocalGridConfiguration
+import com.velvetia.android.component.grid.columnedWidth
 import com.velvetia.android.model.EPGSubtitleModel
-import com.velvetia.android.ui.theme.ODKTextPrimary
-import com.velvetia.android.ui.theme.ODKTextSecondary
+import com.velvetia.android.ui.theme.ODKColors.gray100 as ODKTextPrimary
+import com.velvetia.android.ui.theme.ODKColors.gray400 as ODKTextSecondary
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title3TextStyle
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +55,7 @@ fun SubtitleFullScreenOverlay(
     Box(modifier = modifier, contentAlignment = Alignment.TopEnd) {
         Box(
             modifier = Modifier
-                .padding(top = 16.dp, end = LocalGridSpec.current.margin)
+                .padding(top = 16.dp, end = LocalGridConfiguration.current.horizontalMargin)
                 .size(48.dp)
                 .clickable { onCloseClick() },
             contentAlignment = Alignment.Center
@@ -70,7 +70,7 @@ fun SubtitleFullScreenOverlay(
         // later in the Box does not cover that button.
         Column(
             modifier = Modifier
-                .gridWidth(3)
+                .columnedWidth(3)
                 .padding(top = 100.dp)
         ) {
             Text(
@@ -78,7 +78,7 @@ fun SubtitleFullScreenOverlay(
                 modifier = Modifier.padding(start = 64.dp).fillMaxWidth(),
                 color = ODKTextPrimary,
                 textAlign = TextAlign.Start,
-                style = Title3TextStyle.readableStyleWithLineHeight()
+                style = Title3TextStyle.regular
             )
             Column(
                 modifier = Modifier
@@ -89,7 +89,7 @@ fun SubtitleFullScreenOverlay(
                 subtitles.forEach { subtitle ->
                     val isSelected: Boolean = selectedLanguage == subtitle.language
                     // The "off" entry shows a localized string instead of its own label.
-                    val title: String = if (subtitle.isOff) {
+                    val title: String = if (subtitle.isOff()) {
                         stringResource(R.string.common_mobile_off)
                     } else {
                         subtitle.label
@@ -125,9 +125,9 @@ fun SubtitleFullScreenOverlay(
                             text = title,
                             color = if (isSelected) ODKTextPrimary else ODKTextSecondary,
                             style = if (isSelected) {
-                                ODKTextStyleBody2.semibold()
+                                ODKTextStyleBody2.bold
                             } else {
-                                ODKTextStyleBody2.medium()
+                                ODKTextStyleBody2.medium
                             }
                         )
                     }
