@@ -9,6 +9,8 @@ data class PlaybackError(
     val profileId: String? = null,
     val email: String? = null,
     val phone: String? = null,
+    val contentId: String? = null,
+    val siteId: String? = null,
     val sourceUrl: String? = null,
     val downloadFile: String? = null,
 
@@ -27,6 +29,7 @@ data class PlaybackError(
     val networkInterfaceType: String? = null,
     val proxyConfiguration: String? = null,
     val vpnConnected: Boolean? = null,
+    val networkBlockedStatus: String? = null,
 
     val errorCode: String? = null,
     val errorName: String? = null,

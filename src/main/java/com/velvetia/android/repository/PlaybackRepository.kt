@@ -24,63 +24,52 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
     private val tag: String = PlaybackRepository::class.java.simpleName
 
     suspend fun logPlaybackError2(
-        playbackId: String? = null,
-        contentId: String? = null,
-        episodeId: String? = null,
-        channelId: String? = null,
-        errorType: String? = null,
-        errorCode: String? = null,
-        errorMessage: String? = null,
-        url: String? = null,
-        userAgent: String? = null,
+        userId: String? = null,
+        profileId: String? = null,
+        email: String? = null,
+        phone: String? = null,
+        playingContentId: String? = null,
+        playingContentUri: String? = null,
         deviceModel: String? = null,
-        osVersion: String? = null,
-        appVersion: String? = null,
-        networkType: String? = null,
-        errorDetails: List<String>? = null,
-        player: String? = null,
-        playerVersion: String? = null,
-        drmType: String? = null,
-        drmMessage: String? = null,
-        streamType: String? = null,
-        bitrate: String? = null,
-        isLive: Boolean? = null,
-        sessionId: String? = null,
-        countryCode: String? = null,
-        language: String? = null,
-        region: String? = null,
-        timestamp: String? = null,
-        extra: String? = null
+        deviceOsVersion: String? = null,
+        siteId: String? = null,
+        wifiRssi: String? = null,
+        wifiLinkSpeed: String? = null,
+        wifiSecurityType: String? = null,
+        networkCapabilities: String? = null,
+        networkServerDns: List<String>? = null,
+        networkBlockedStatus: String? = null,
+        networkVpnConnected: Boolean? = null,
+        exceptionCode: String? = null,
+        exceptionType: String? = null,
+        exceptionMessage: String? = null,
+        osName: String? = null,
+        osVersion: String? = null
     ): Response<BaseResponse> {
         // Every field defaults to null, so callers set only what they know.
         val playbackError = PlaybackError(
-            playbackId = playbackId,
-            contentId = contentId,
-            episodeId = episodeId,
-            channelId = channelId,
-            errorType = errorType,
-            errorCode = errorCode,
-            errorMessage = errorMessage,
-            url = url,
-            userAgent = userAgent,
+            userId = userId,
+            profileId = profileId,
+            email = email,
+            phone = phone,
+            contentId = playingContentId,
+            sourceUrl = playingContentUri,
             deviceModel = deviceModel,
-            osVersion = osVersion,
-            appVersion = appVersion,
-            networkType = networkType,
-            errorDetails = errorDetails,
-            player = player,
-            playerVersion = playerVersion,
-            drmType = drmType,
-            drmMessage = drmMessage,
-            streamType = streamType,
-            bitrate = bitrate,
-            isLive = isLive,
-            sessionId = sessionId,
-            countryCode = countryCode,
-            language = language,
-            region = region,
-            timestamp = timestamp,
-            extra = extra,
+            osVersion = deviceOsVersion,
+            siteId = siteId,
+            rssi = wifiRssi,
+            wifiLinkSpeed = wifiLinkSpeed,
+            securityType = wifiSecurityType,
+            networkCapabilities = networkCapabilities,
+            dnsServer = networkServerDns,
+            networkBlockedStatus = networkBlockedStatus,
+            vpnConnected = networkVpnConnected,
+            errorCode = exceptionCode,
+            errorName = exceptionType,
+            errorMessage = exceptionMessage,
+            // The caller passes the player as os name/version ("ODK-Android", the ExoPlayer version).
+            playerName = osName,
+            playerVersion = osVersion,
         )
         // The message embeds the error object's string form, so every set field appears in the
         // log.
@@ -88,7 +77,7 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
         // Logged and reported before the request, so the report exists even if the upload below
         // fails.
         Logger.error(
-            tag = tag,
+            logTag = tag,
             message = message,
             throwable = Throwable(message),
             report = Logger.buildReport(message),
@@ -108,7 +97,7 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
             .registerTypeAdapter(PlaybackRetrieveResponse::class.java, PlaybackRetrieveDeserializer())
             .create()
         return createApiService(GsonConverterFactory.create(retrofit)).getPlaybackRetrieve(
-            episodeId = episodeId,
+            id = episodeId,
             did = did
         )
     }
@@ -122,7 +111,7 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
             // which would recurse.
             val playback = Gson().fromJson(json, PlaybackRetrieveResponse::class.java)
             // A LinkedHashMap keeps the entries in the order they were read.
-            val messages = LinkedHashMap<String, Any?>()
+            val messages = LinkedHashMap<String, Any>()
             playback.messages.forEach {
                 if (it.key == "__block") {
                     // The value is cast to JsonElement before parsing, so the "__block" entry must
