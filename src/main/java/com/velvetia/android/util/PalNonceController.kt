@@ -60,7 +60,7 @@ class PalNonceController(private val context: Context, private val commons: AppV
                 onResult(manager.nonce)
             }.addOnFailureListener { ex ->
                 val message = "NonceString Error [$ex]"
-                Logger.error(tag, message, throwable = Throwable(message), attributes = Logger.errorAttributes(message = message))
+                Logger.error(tag, message, throwable = Throwable(message), report = Logger.buildReport(message = message))
                 disposeTimer()
                 onResult("")
             }
@@ -80,9 +80,9 @@ class PalNonceController(private val context: Context, private val commons: AppV
     }
 
     private fun startTimeout(timeout: Long, onResult: (String) -> Unit) {
-        disposableTimer = io.reactivex.e.n(timeout, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .j {
+        disposableTimer = io.reactivex.Observable.timer(timeout, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Skips the callback once a load result has disposed the timer.
                 if (!disposableTimer.isDisposed) {
                     disposeTimer()
