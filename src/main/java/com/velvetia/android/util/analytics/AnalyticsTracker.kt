@@ -5,6 +5,8 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
+import com.google.firebase.ktx.app
+import com.appsflyer.AppsFlyerLib
 import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
@@ -35,6 +37,12 @@ object AnalyticsTracker  {
      */
     fun initialize() {
         firebaseAnalytics = Firebase.analytics
+    }
+
+    /** Sends a plain AppsFlyer event; like the rest, nothing is sent before initialize(). */
+    fun logAppFlyerEvent(eventName: String) {
+        if (firebaseAnalytics == null) return
+        AppsFlyerLib.getInstance().logEvent(Firebase.app.applicationContext, eventName, null)
     }
 
     fun logScreenView(screenName: String) {
