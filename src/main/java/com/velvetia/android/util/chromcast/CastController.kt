@@ -51,7 +51,7 @@ class CastController(val context: Context) {
      * Only when this is true are castContext, sessionManager and sessionManagerListener assigned;
      * code that reads them checks this flag first, as isConnected and deviceName do.
      */
-    var castAvailable = CastUtils.isCastSupported(context)
+    var castAvailable = CastHelper.initCast(context)
         private set
     private var startPosition: Long = 0L
 
@@ -145,7 +145,7 @@ class CastController(val context: Context) {
                     tag,
                     message,
                     throwable = Throwable(message),
-                    attributes = Logger.buildErrorAttributes(message = message),
+                    report = Logger.buildReport(message = message),
                     context = context
                 )
                 playbackState.postValue(CastState.NOT_CONNECTED)
@@ -185,7 +185,7 @@ class CastController(val context: Context) {
                     tag,
                     message,
                     throwable = Throwable(message),
-                    attributes = Logger.buildErrorAttributes(message = message),
+                    report = Logger.buildReport(message = message),
                     context = context
                 )
                 playbackState.postValue(CastState.NOT_CONNECTED)
@@ -198,7 +198,7 @@ class CastController(val context: Context) {
                     tag,
                     message,
                     throwable = Throwable(message),
-                    attributes = Logger.buildErrorAttributes(message = message),
+                    report = Logger.buildReport(message = message),
                     context = context
                 )
                 playbackState.postValue(CastState.NOT_CONNECTED)
@@ -465,7 +465,7 @@ class CastController(val context: Context) {
             true
         } catch (e: Throwable) {
             onCastError(ErrorModel(
-                code = ErrorCode.Location.CAST_MEDIA.code.toString(),
+                errorCode = ErrorCode.Location.CAST_MEDIA.code.toString(),
                 message = e.message?: "Error processing media"
             ))
             false
@@ -486,7 +486,7 @@ class CastController(val context: Context) {
             true
         } catch (e: Throwable) {
             onCastError(ErrorModel(
-                code = ErrorCode.Location.CAST_MEDIA.code.toString(),
+                errorCode = ErrorCode.Location.CAST_MEDIA.code.toString(),
                 message = e.message?: "Error processing media"
             ))
             false
