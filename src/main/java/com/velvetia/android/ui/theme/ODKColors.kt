@@ -2,6 +2,7 @@ package com.velvetia.android.ui.theme
 
 import androidx.compose.ui.graphics.Color
 
+object ODKColors {
 /**
  * Values are ARGB, with the top byte as alpha, so 0xFF means fully opaque.
  */
@@ -48,3 +49,4 @@ val surfaceVariant = Color(0xFFDD2333)
 val orangeAccent = Color(0xFFFFBF52)
 val redAccent = Color(0xFFE5E5E5)
 val redLight = Color(0xFFFF9C42)
+}

@@ -4,6 +4,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Shapes
 import androidx.compose.ui.unit.dp
 
+object Odk2Shapes {
 /**
  * Large has 0dp corners, so it stays square; small and medium both round by 4dp.
  */
@@ -12,3 +13,4 @@ val shapes = Shapes(
     medium = RoundedCornerShape(4.dp),
     large = RoundedCornerShape(0.dp)
 )
+}

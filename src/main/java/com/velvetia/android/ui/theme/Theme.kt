@@ -5,6 +5,7 @@ import androidx.compose.material.MaterialTheme
 import androidx.compose.material.darkColors
 import androidx.compose.material.lightColors
 import androidx.compose.runtime.Composable
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes
 
 /**
  * These are built once at file load and reused on every call.
