@@ -47,7 +47,7 @@ fun FacebookSignInButton(
 
     Button(
         modifier = Modifier.fillMaxWidth().height(56.dp),
-        shape = Odk2Shapes.small,
+        shape = Odk2Shapes.shapes.small,
         colors = ButtonDefaults.buttonColors(
             containerColor = Color.White,
             contentColor = Color.Black

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.window.DialogProperties
 import com.velvetia.android.R
-import com.velvetia.android.component.customdialog.alertPopupDialog
+import com.velvetia.android.component.customdialog.AlertPopupDialog
 import com.velvetia.android.model.ErrorModel
 
 /**
@@ -13,28 +13,28 @@ import com.velvetia.android.model.ErrorModel
 @Composable
 fun SignInErrorDialog(
     errorModel: ErrorModel,
-    onConfirmClicked: () -> Unit
+    onDismissRequest: () -> Unit
 ) {
     // Lowercased so a Facebook error matches regardless of letter case.
     val errorText = errorModel.message.lowercase()
     // Facebook failures show fixed localized text instead of the raw message.
     if(errorText.contains("facebook")) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.sign_mobile_sign_in_failed),
-            description = stringResource(R.string.sign_mobile_failed_to_connect_with_facebook),
+            message = stringResource(R.string.sign_mobile_failed_to_connect_with_facebook),
             confirmText = stringResource(R.string.common_mobile_try_again),
-            onConfirmClicked = onConfirmClicked,
-            secondConfirmClicked = onConfirmClicked
+            onConfirmClick = onDismissRequest,
+            onDismissClick = onDismissRequest
         )
     } else {
         // When a restart is needed, back press and outside taps are ignored, leaving only the OK
         // button.
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.sign_mobile_sign_in_failed),
-            description = errorModel.message,
+            message = errorModel.message,
             confirmText = if (errorModel.needToRestartApp) stringResource(R.string.common_mobile_ok) else stringResource(R.string.common_mobile_try_again),
-            onConfirmClicked = onConfirmClicked,
-            secondConfirmClicked = onConfirmClicked,
+            onConfirmClick = onDismissRequest,
+            onDismissClick = onDismissRequest,
             properties = DialogProperties(
                 dismissOnBackPress = !errorModel.needToRestartApp,
                 dismissOnClickOutside = !errorModel.needToRestartApp

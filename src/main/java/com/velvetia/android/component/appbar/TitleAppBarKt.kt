@@ -47,7 +47,7 @@ fun TitleAppBar(
         elevation = 0.dp,
         contentColor = contentColor,
         backgroundColor = backgroundColor,
-        contentPadding = PaddingValues(horizontal = gridConfiguration.margin),
+        contentPadding = PaddingValues(horizontal = gridConfiguration.horizontalMargin),
     ) {
         // Sets high alpha so the icon and title are drawn at the full contentColor, whatever alpha
         // TopAppBar would otherwise apply.
@@ -83,7 +83,7 @@ fun TitleAppBar(
                 ) {
                     Text(
                         text = title,
-                        style = Title3TextStyle.Bold,
+                        style = Title3TextStyle.bold,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -105,7 +105,7 @@ fun TitleAppBar(
                                     onClick = { onActionClick() }
                                 ),
                             text = subtitle,
-                            style = ODKTextStyleBody3.Regular,
+                            style = ODKTextStyleBody3.regular,
                             color = ODKColors.gray400,
                             textAlign = TextAlign.Center,
                         )

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
-import com.velvetia.android.component.grid.LocalHorizontalPadding
+import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.model.BottomSheetItemModel
-import com.velvetia.android.ui.theme.overlay
+import com.velvetia.android.ui.theme.ODKColors.overlay35Black
 
 @Composable
 fun ListBottomSheetLayout(
@@ -43,8 +43,8 @@ fun ListBottomSheetLayout(
         modifier = Modifier
             .fillMaxWidth()
             .height(height)
-            .background(color = overlay)
-            .padding(horizontal = LocalHorizontalPadding.current.margin),
+            .background(color = overlay35Black)
+            .padding(horizontal = LocalGridConfiguration.current.horizontalMargin),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // These spacer and close-button sizes are repeated as terms in computeLayoutHeight and

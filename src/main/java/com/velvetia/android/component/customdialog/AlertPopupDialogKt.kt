@@ -33,8 +33,8 @@ fun ErrorPopupDialog(
     confirmText: String = "",
     onConfirmClick: () -> Unit = {},
     properties: DialogProperties = DialogProperties(
-        dismissOnBackPress = errorModel.isNeedToRestartApp.not(),
-        dismissOnClickOutside = errorModel.isNeedToRestartApp.not(),
+        dismissOnBackPress = errorModel.needToRestartApp.not(),
+        dismissOnClickOutside = errorModel.needToRestartApp.not(),
     ),
 ) {
     AlertPopupDialog(

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.ui.theme.cutCornerShapeStyle
-import com.velvetia.android.ui.theme.gray400
+import com.velvetia.android.ui.theme.ODKColors.gray400
 import com.velvetia.android.ui.theme.textFieldBackgroundColor
 import com.velvetia.android.ui.theme.textFieldContentColor
 import com.velvetia.android.ui.theme.textFieldErrorColor

@@ -12,6 +12,6 @@ import com.velvetia.android.util.ImageResizer
 @Composable
 fun getResizedImageUrl(originalImageUrl: String, dp: Float): String {
     // Converts the requested size to pixels with the current screen density
-    val size = LocalDensity.current.run { dp.dp.g0() }
+    val size = LocalDensity.current.run { dp.dp.roundToPx() }
     return ImageResizer.resizeUrl(originalImageUrl, size)
 }

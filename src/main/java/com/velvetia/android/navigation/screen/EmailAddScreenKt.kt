@@ -201,7 +201,7 @@ fun EmailAddScreen(
             .fillMaxSize()
             .background(color = ODKColors.gray950)
     ) {
-        TitleAppBar(title = stringResource(R.string.sign_mobile_add_email), onBackClicked = { onBackClicked() })
+        TitleAppBar(title = stringResource(R.string.sign_mobile_add_email), onBackClick = { onBackClicked() })
 
         EmailAddScreen(
             fullWidth = fullWidth,

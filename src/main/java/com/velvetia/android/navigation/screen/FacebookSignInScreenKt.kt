@@ -36,8 +36,8 @@ fun FacebookSignInScreen(
     // the dialog on the next recomposition.
     if (error.hasDisplayableContent()) {
         SignInErrorDialog(
-            error = error,
-            onDismiss = { model.clearError() },
+            errorModel = error,
+            onDismissRequest = { model.clearError() },
         )
     }
 
@@ -61,7 +61,7 @@ fun FacebookSignInScreen(
     ) {
         TitleAppBar(
             title = stringResource(R.string.common_mobile_sign_in),
-            onBackPressed = { onBackClicked() },
+            onBackClick = { onBackClicked() },
         )
 
         WelcomeBackContent(

@@ -325,9 +325,9 @@ fun SignInScreen(
                     .height(16.dp)
             )
             FacebookSignInButton(
-                text = stringResource(id = R.string.common_mobile_sign_in_with_facebook),
-                enabled = signInSuccess,
-                onClick = onFacebookClicked,
+                label = stringResource(id = R.string.common_mobile_sign_in_with_facebook),
+                isLoading = signInSuccess,
+                onFBLoginClicked = onFacebookClicked,
             )
             Spacer(
                 modifier = Modifier

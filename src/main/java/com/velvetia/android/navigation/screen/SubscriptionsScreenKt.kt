@@ -462,7 +462,7 @@ fun SubscriptionsScreen(
             TitleAppBar(
                 title = stringResource(R.string.subscription_mobile_choose_your_plan_title),
                 showBackButton = true,
-                onBack = onBack)
+                onBackClick = onBack)
 
             Spacer(modifier = Modifier.size(8.dp))
 
