@@ -20,8 +20,8 @@ fun DialogHeader(
     tailIcon: @Composable () -> Unit,
 ) {
     // The same modifier sizes the outer box and both inner boxes.
-    Box(modifier = modifier, contentAlignment = Alignment.e()) {
-        Box(modifier = modifier, contentAlignment = Alignment.h()) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        Box(modifier = modifier, contentAlignment = Alignment.CenterStart) {
             leadingIcon()
         }
         // Box stacks its children, so the title draws above the leading icon and below the tail
@@ -29,10 +29,10 @@ fun DialogHeader(
         Text(
             text = title,
             color = titleColor,
-            textAlign = TextAlign.a(),
+            textAlign = TextAlign.Center,
             style = titleTextStyle,
         )
-        Box(modifier = modifier, contentAlignment = Alignment.f()) {
+        Box(modifier = modifier, contentAlignment = Alignment.CenterEnd) {
             tailIcon()
         }
     }

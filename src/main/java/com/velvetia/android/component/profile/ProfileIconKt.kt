@@ -127,7 +127,7 @@ internal fun CircleText(
                 fontSize = fontSize.sp,
                 color = if (selected) ODKColors.white else ODKColors.gray950,
                 textAlign = TextAlign.Center,
-                style = Display2TextStyle.Bold
+                style = Display2TextStyle.bold
             )
         }
     }
@@ -184,7 +184,7 @@ fun ProfileIcon(
                     )
                 }
             } else {
-                if (isGuest(profile)) {
+                if (profile.isGuest()) {
                     // This is the only icon drawn without a size modifier, so it takes the
                     // drawable's own size.
                     Image(

@@ -45,14 +45,14 @@ fun ProfileItem(
                 .clickable { onItemClick(profile.id) },
             contentAlignment = Alignment.Center
         ) {
-            profileIcon(
-                isCompact = isCompact,
-                avatarImageUrl = profile.avatar,
-                userProfile = userProfile,
-                avatarSize = if (isCompact) 120 else 144,
+            ProfileIcon(
+                compact = isCompact,
+                avatar = profile.avatar,
+                profile = userProfile,
+                size = if (isCompact) 120 else 144,
                 fontSize = 64,
-                isSelected = isSelected,
-                isAddMode = isAddMode
+                border = isSelected,
+                addIcon = isAddMode
             )
         }
 
@@ -65,7 +65,7 @@ fun ProfileItem(
             // The !! below is covered by the non-empty email check. When both name and email are
             // missing, profile.name is shown as it is.
             if (profile.name.isNullOrEmpty() && !userProfile.email.isNullOrEmpty())
-                userProfile.email!!.getEmailLocalPart()
+                getEmailLocalPart(userProfile.email!!)
             else
                 profile.name
         }
@@ -74,7 +74,7 @@ fun ProfileItem(
         // widening the column.
         Text(
             text = textName,
-            color = ODKColors.getGray100(),
+            color = ODKColors.gray100,
             style = if (isSelected) Title3TextStyle.bold else Title3TextStyle.regular,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,

@@ -30,7 +30,7 @@ fun ProfileOptionSelector(
     Row(
         modifier = modifier
             .clip(shape = RoundedCornerShape(4.dp))
-            .background(ODKColors.overlay)
+            .background(ODKColors.overlay35Black)
             .padding(horizontal = 16.dp, vertical = 6.dp),
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.CenterVertically
@@ -46,14 +46,14 @@ fun ProfileOptionSelector(
             // to Body3 above it.
             Text(
                 text = label,
-                color = ODKColors.getGray400(),
+                color = ODKColors.gray400,
                 style = if(value.isNullOrEmpty()) ODKTextStyleBody2.regular else ODKTextStyleBody3.regular
             )
             // Null and empty values are treated alike, and no second line is drawn.
             if(!value.isNullOrEmpty())
                 Text(
                     text = value,
-                    color = ODKColors.getGray100(),
+                    color = ODKColors.gray100,
                     style = ODKTextStyleBody2.regular
                 )
         }
