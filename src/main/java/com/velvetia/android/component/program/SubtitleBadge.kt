@@ -37,7 +37,7 @@ fun SubtitleBadge(
         modifier = modifier
             .border(
                 width = 1.dp,
-                color = ODKColors.White.copy(alpha = 0.2f),
+                color = ODKColors.white.copy(alpha = 0.2f),
                 shape = RoundedCornerShape(6.dp)
             )
     ) {
@@ -52,13 +52,13 @@ fun SubtitleBadge(
                             topEnd = 0.dp, bottomEnd = 0.dp
                         )
                     )
-                    .background(ODKColors.Overlay)
+                    .background(ODKColors.overlay35Black)
             ) {
                 Text(
                     text = "CC",
                     modifier = Modifier.padding(start = 4.dp, top = 2.dp, end = 4.dp),
                     style = Poppins10TextStyle.medium,
-                    color = ODKColors.Gray400
+                    color = ODKColors.gray400
                 )
             }
 
@@ -76,7 +76,7 @@ fun SubtitleBadge(
                             text = item.code,
                             modifier = Modifier.padding(start = 4.dp, top = 2.dp, end = 4.dp),
                             style = Poppins10TextStyle.medium,
-                            color = ODKColors.White
+                            color = ODKColors.white
                         )
                     }
                     // A divider goes only between labels, so the last label and a single-item list
@@ -95,7 +95,7 @@ fun SubtitleBadge(
                                     start.linkTo(language.end)
                                 }
                                 .padding(vertical = 5.dp),
-                            color = ODKColors.White
+                            color = ODKColors.white
                         )
                     }
                 }

@@ -48,7 +48,7 @@ fun Synopsis(
         Text(
             text = synopsis,
             color = ODKColors.gray100,
-            style = ODKTextStyleBody2.Regular,
+            style = ODKTextStyleBody2.regular,
             overflow = if (expanded) TextOverflow.Clip else TextOverflow.Ellipsis,
             maxLines = if (expanded) Int.MAX_VALUE else 4,
             onTextLayout = {
@@ -74,7 +74,7 @@ fun Synopsis(
                     text = stringResource(if (expanded) R.string.common_mobile_show_less else R.string.common_mobile_show_more),
                     color = ODKColors.gray100,
                     textDecoration = TextDecoration.Underline,
-                    style = ODKTextStyleBody2.Regular
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }

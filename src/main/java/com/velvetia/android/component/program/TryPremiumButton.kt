@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.dp
 import com.melleto.networkservice.model.Language
 import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.NgTextStyle
-import com.velvetia.android.ui.theme.PoppinsTextStyle
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Poppins14TextStyle
 import com.velvetia.android.ui.theme.Odk2Shapes
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.util.analytics.AnalyticsTracker
@@ -40,9 +40,9 @@ fun TryPremiumButton(
     val styledText = buildAnnotatedString {
         // Korean uses the Ng bold face. Otherwise the device locale picks it: Poppins only when
         // the device language is English, Ng for every other language.
-        val poppinsStyle = if (isKorean) NgTextStyle.Bold.toSpanStyle()
-        else if (Locale.getDefault().language == Language.EN.value) PoppinsTextStyle.SemiBold.toSpanStyle()
-        else NgTextStyle.Bold.toSpanStyle()
+        val poppinsStyle = if (isKorean) ODKTextStyleBody2.bold.toSpanStyle()
+        else if (Locale.getDefault().language == Language.EN.value) Poppins14TextStyle.bold.toSpanStyle()
+        else ODKTextStyleBody2.bold.toSpanStyle()
 
         if (isWatchOnly) {
             withStyle(poppinsStyle) {
@@ -56,9 +56,9 @@ fun TryPremiumButton(
             // This checks isKorean alone, so a non-Korean, non-English locale gets an Ng bold line
             // followed by a Poppins medium line.
             val ngMedium = if (isKorean)
-                NgTextStyle.Medium.toSpanStyle()
+                ODKTextStyleBody2.medium.toSpanStyle()
             else
-                PoppinsTextStyle.Medium.toSpanStyle()
+                Poppins14TextStyle.medium.toSpanStyle()
             withStyle(ngMedium) {
                 // Two spaces separate the upgrade text from the skip-ads text within one Text.
                 append("  ")
@@ -71,12 +71,12 @@ fun TryPremiumButton(
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.Center,
         modifier = modifier
-            .background(brush = Brush.linearGradient(gradientColors), shape = Odk2Shapes.c())
+            .background(brush = Brush.linearGradient(gradientColors), shape = Odk2Shapes.shapes.small)
             .clickable {
                 onButtonClicked()
                 // The label is the plain text of the shown string, so it varies with language and
                 // with isWatchOnly. The callback runs before the event is logged.
-                AnalyticsTracker.logLandingEvent("clickCTA", "cta", label = styledText.text)
+                AnalyticsTracker.logLandingEvent("clickCTA", "cta", itemText = styledText.text)
             }
     ) {
         Text(

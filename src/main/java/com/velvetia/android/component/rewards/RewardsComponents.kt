@@ -56,7 +56,7 @@ fun Membership(
         } else { // 회원
             Member(
                 memberId = userProfile.memberId,
-                isSubscribed = userProfile.isSubscribedMember()
+                isSubscribed = isSubscribedMember(userProfile)
             )
         }
     }
@@ -95,7 +95,7 @@ private fun Basic(
                     append(stringResource(R.string.rewards_mobile_rewards_msg_guest))
                 }
             },
-            style = ODKTextStyleBody1.Regular,
+            style = ODKTextStyleBody1.regular,
             overflow = TextOverflow.Ellipsis,
             maxLines = 3
         )
@@ -120,7 +120,7 @@ private fun Member(
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(4.dp))
-            .border(1.dp, ODKColors.green900, Odk2Shapes.c())
+            .border(1.dp, ODKColors.green900, Odk2Shapes.shapes.small)
             .background(ODKColors.blackTranslucent)
             .fillMaxWidth()
             .heightIn(min = 86.dp)
@@ -131,7 +131,7 @@ private fun Member(
         Column(verticalArrangement = Arrangement.Center) {
             Text(
                 text = stringResource(id = R.string.rewards_mobile_member_id),
-                style = ODKTextStyleBody3.Regular,
+                style = ODKTextStyleBody3.regular,
                 color = ODKColors.gray100
             )
             Spacer(modifier = Modifier.width(15.dp))
@@ -139,7 +139,7 @@ private fun Member(
             // as that word.
             Text(
                 text = memberId.toString(),
-                style = ODKTextStyleBody1.Bold,
+                style = ODKTextStyleBody1.bold,
                 color = ODKColors.gray100
             )
         }
