@@ -36,9 +36,9 @@ data class ProgramModel(
     companion object {
         /**
          * Not every field is blank: produceYear is 2020, isFavorite is true and kindsOfEpisodes
-         * holds MAIN. Test for this placeholder by equality with Empty, not by those fields.
+         * holds MAIN. Test for this placeholder by equality with empty, not by those fields.
          */
-        val Empty = ProgramModel(
+        val empty = ProgramModel(
             id = 0,
             slug = "",
             uuid = "",

@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ExoPlayerViewModelKey implements a {
+public final class ExoPlayerViewModelKey {
   /**
    * Derived from ExoPlayerViewModelName, so the key follows that literal's value.
    */
   public static String getExoPlayerViewModelKey() {
-    return b.d(ExoPlayerViewModelName.getExoPlayerViewModelName());
+    return Preconditions.checkNotNullFromProvides(ExoPlayerViewModelName.getExoPlayerViewModelName());
   }
 }

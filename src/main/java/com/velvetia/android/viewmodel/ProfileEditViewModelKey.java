@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ProfileEditViewModelKey implements a {
+public final class ProfileEditViewModelKey {
   /**
    * Built from ProfileEditViewModelName, so renaming the view model changes this key too.
    */
   public static String getProfileEditViewModelKey() {
-    return b.d(ProfileEditViewModelName.getProfileEditViewModelName());
+    return Preconditions.checkNotNullFromProvides(ProfileEditViewModelName.getProfileEditViewModelName());
   }
 }

@@ -1,15 +1,14 @@
 package com.velvetia.android.viewmodel;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 import com.velvetia.android.repository.AuthRepository;
-import javax.inject.a;
 
-public final class ProfileListViewModelFactory implements a {
+public final class ProfileListViewModelFactory {
   /**
    * dataStore comes before authRepository, mirroring the constructor; keep both orders aligned.
    */
-  public static ProfileListViewModel createProfileListViewModel(f<d> dataStore,
+  public static ProfileListViewModel createProfileListViewModel(DataStore<Preferences> dataStore,
       AuthRepository authRepository) {
     return new ProfileListViewModel(dataStore, authRepository);
   }

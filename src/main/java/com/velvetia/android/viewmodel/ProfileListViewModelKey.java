@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ProfileListViewModelKey implements a {
+public final class ProfileListViewModelKey {
   /**
    * Derived from ProfileListViewModelName, so the key follows that literal's value.
    */
   public static String getProfileListViewModelKey() {
-    return b.d(ProfileListViewModelName.getProfileListViewModelName());
+    return Preconditions.checkNotNullFromProvides(ProfileListViewModelName.getProfileListViewModelName());
   }
 }

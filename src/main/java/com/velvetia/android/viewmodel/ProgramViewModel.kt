@@ -227,9 +227,9 @@ class ProgramViewModel(
     fun scheduleTimer(duration: Long) {
         // When the timer fires, _purchasedState drops back to false. The handle is kept so
         // cancelTimer and onCleared can stop it before it fires.
-        disposableTimer = io.reactivex.e.n(duration, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
-            .j {
+        disposableTimer = io.reactivex.Observable.timer(duration, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 _purchasedState.value = false
             }
     }
@@ -341,7 +341,7 @@ class ProgramViewModel(
     }
 
     private fun retryBillingConnection(retry: () -> Unit) {
-        billingRepository.startConnection(purchasesUpdatedListener, retry, {
+        billingRepository.startConnection2(purchasesUpdatedListener, retry, {
             val error =
                 "onBillingServiceDisconnected. retried 3 times but all failed."
             Logger.error(
@@ -467,7 +467,7 @@ class ProgramViewModel(
 
         // A dropped billing connection is re-opened first. The retry calls this method again with
         // the same arguments.
-        if (billingRepository.isConnected()) {
+        if (billingRepository.connected) {
             // productCode may be null; contains(null) is then false, so the price is queried
             // directly.
             if (pendingPurchases.contains(productCode)) {

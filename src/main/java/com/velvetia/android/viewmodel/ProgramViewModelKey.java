@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class ProgramViewModelKey implements a {
+public final class ProgramViewModelKey {
   public static String getProgramViewModelKey() {
     // Derived from ProgramViewModelName, so the key follows that literal's value.
-    return b.d(ProgramViewModelName.getProgramViewModelName());
+    return Preconditions.checkNotNullFromProvides(ProgramViewModelName.getProgramViewModelName());
   }
 }

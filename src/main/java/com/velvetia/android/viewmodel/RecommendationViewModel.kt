@@ -3,7 +3,7 @@ package com.velvetia.android.viewmodel
 import androidx.lifecycle.ViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.e
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -27,8 +27,8 @@ class RecommendationViewModel : ViewModel() {
         remainingSeconds = seconds
         countdownState.value = seconds
         // Ticks once per second on the main thread
-        disposableTimer = e.d(1, 1, TimeUnit.SECONDS)
-            .f(AndroidSchedulers.mainThread())
+        disposableTimer = Observable.interval(1, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 remainingSeconds -= 1
                 countdownState.value = remainingSeconds

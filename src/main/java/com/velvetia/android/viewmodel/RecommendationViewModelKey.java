@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class RecommendationViewModelKey implements a {
+public final class RecommendationViewModelKey {
   /**
    * Derived from RecommendationViewModelName, so the key follows that literal's value.
    */
   public static String getRecommendationViewModelKey() {
-    return b.d(RecommendationViewModelName.getRecommendationViewModelName());
+    return Preconditions.checkNotNullFromProvides(RecommendationViewModelName.getRecommendationViewModelName());
   }
 }

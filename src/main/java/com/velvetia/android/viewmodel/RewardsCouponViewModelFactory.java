@@ -1,9 +1,8 @@
 package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.RewardsRepository;
-import javax.inject.a;
 
-public final class RewardsCouponViewModelFactory implements a {
+public final class RewardsCouponViewModelFactory {
   /**
    * Plain pass-through; a new constructor dependency must be added here too.
    */

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class RewardsCouponViewModelKey implements a {
+public final class RewardsCouponViewModelKey {
   public static String getRewardsCouponViewModelKey() {
     // Derived from RewardsCouponViewModelName, so the key follows that literal's value.
-    return b.d(RewardsCouponViewModelName.getRewardsCouponViewModelName());
+    return Preconditions.checkNotNullFromProvides(RewardsCouponViewModelName.getRewardsCouponViewModelName());
   }
 }

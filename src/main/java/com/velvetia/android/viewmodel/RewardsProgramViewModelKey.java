@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class RewardsProgramViewModelKey implements a {
+public final class RewardsProgramViewModelKey {
   public static String getRewardsProgramViewModelKey() {
     // Derived from RewardsProgramViewModelName, so the key follows that literal's value.
-    return b.d(RewardsProgramViewModelName.getRewardsProgramViewModelName());
+    return Preconditions.checkNotNullFromProvides(RewardsProgramViewModelName.getRewardsProgramViewModelName());
   }
 }

@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class RewardsViewModelKey implements a {
+public final class RewardsViewModelKey {
   public static String getRewardsViewModelKey() {
     // Derived from RewardsViewModelName, so the key follows that literal's value.
-    return b.d(RewardsViewModelName.getRewardsViewModelName());
+    return Preconditions.checkNotNullFromProvides(RewardsViewModelName.getRewardsViewModelName());
   }
 }

@@ -1,16 +1,15 @@
 package com.velvetia.android.viewmodel;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 import com.velvetia.android.repository.SearchRepository;
-import javax.inject.a;
 
-public final class SearchViewModelFactory implements a {
+public final class SearchViewModelFactory {
   /**
    * Here searchRepository precedes dataStore, unlike most factories where dataStore comes first.
    */
   public static SearchViewModel createSearchViewModel(SearchRepository searchRepository,
-      f<d> dataStore) {
+      DataStore<Preferences> dataStore) {
     return new SearchViewModel(searchRepository, dataStore);
   }
 }

@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SearchViewModelKey implements a {
+public final class SearchViewModelKey {
   /**
    * Derived from SearchViewModelName, so the key follows that literal's value.
    */
   public static String getSearchViewModelKey() {
-    return b.d(SearchViewModelName.getSearchViewModelName());
+    return Preconditions.checkNotNullFromProvides(SearchViewModelName.getSearchViewModelName());
   }
 }

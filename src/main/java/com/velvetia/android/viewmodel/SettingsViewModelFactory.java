@@ -1,17 +1,16 @@
 package com.velvetia.android.viewmodel;
 
-import androidx.datastore.core.f;
-import androidx.datastore.preferences.core.d;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.preferences.core.Preferences;
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.util.AppVersionChecker;
-import javax.inject.a;
 
-public final class SettingsViewModelFactory implements a {
+public final class SettingsViewModelFactory {
   /**
    * Same three-argument order as the constructor; a new SettingsViewModel dependency must be added
    * to this signature too.
    */
-  public static SettingsViewModel createSettingsViewModel(f<d> dataStore,
+  public static SettingsViewModel createSettingsViewModel(DataStore<Preferences> dataStore,
       AuthRepository authRepository, AppVersionChecker appVersionChecker) {
     return new SettingsViewModel(dataStore, authRepository, appVersionChecker);
   }

@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SettingsViewModelKey implements a {
+public final class SettingsViewModelKey {
   /**
    * Derived from SettingsViewModelName, so the key follows that literal's value.
    */
   public static String getSettingsViewModelKey() {
-    return b.d(SettingsViewModelName.getSettingsViewModelName());
+    return Preconditions.checkNotNullFromProvides(SettingsViewModelName.getSettingsViewModelName());
   }
 }

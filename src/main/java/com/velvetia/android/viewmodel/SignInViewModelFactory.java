@@ -1,9 +1,8 @@
 package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
-import javax.inject.a;
 
-public final class SignInViewModelFactory implements a {
+public final class SignInViewModelFactory {
   /**
    * Plain pass-through; a new constructor dependency must be added here too.
    */

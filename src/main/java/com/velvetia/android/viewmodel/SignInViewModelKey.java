@@ -1,13 +1,12 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SignInViewModelKey implements a {
+public final class SignInViewModelKey {
   /**
    * Derived from SignInViewModelName, so the key follows that literal's value.
    */
   public static String getSignInViewModelKey() {
-    return b.d(SignInViewModelName.getSignInViewModelName());
+    return Preconditions.checkNotNullFromProvides(SignInViewModelName.getSignInViewModelName());
   }
 }

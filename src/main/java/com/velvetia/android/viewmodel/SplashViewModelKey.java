@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SplashViewModelKey implements a {
+public final class SplashViewModelKey {
   public static String getSplashViewModelKey() {
     // Derived from SplashViewModelName, so the key follows that literal's value.
-    return b.d(SplashViewModelName.getSplashViewModelName());
+    return Preconditions.checkNotNullFromProvides(SplashViewModelName.getSplashViewModelName());
   }
 }

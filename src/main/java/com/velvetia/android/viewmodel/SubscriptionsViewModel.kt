@@ -147,7 +147,7 @@ class SubscriptionsViewModel(
         Logger.debug(tag, "startConnection")
         repository.startConnection2(
             this,
-            onBillingSetupFinished = {
+            onBillingClientReady = {
                 Logger.debug(tag, "startConnection successful")
                 _billingConnected.value = true
             },
@@ -161,7 +161,7 @@ class SubscriptionsViewModel(
                     false,
                     Throwable(errorMessage),
                     Logger.buildReport(
-                        errorMessage = errorMessage
+                        message = errorMessage
                     )
                 )
                 errorState.value = ErrorModel(
@@ -179,7 +179,7 @@ class SubscriptionsViewModel(
                     false,
                     Throwable(errorMessage),
                     Logger.buildReport(
-                        errorMessage = errorMessage
+                        message = errorMessage
                     )
                 )
                 errorState.value = ErrorModel(
@@ -228,7 +228,7 @@ class SubscriptionsViewModel(
                         false,
                         Throwable(errorMessage),
                         Logger.buildReport(
-                            errorMessage = errorMessage
+                            message = errorMessage
                         )
                     )
                     errorState.value = ErrorModel(
@@ -280,7 +280,7 @@ class SubscriptionsViewModel(
                         false,
                         Throwable(errorMessage),
                         Logger.buildReport(
-                            errorMessage = errorMessage
+                            message = errorMessage
                         )
                     )
                     // Error details are shown only after the last retry fails. Attempts before
@@ -297,7 +297,7 @@ class SubscriptionsViewModel(
                                 false,
                                 Throwable(errorResponseMessage),
                                 Logger.buildReport(
-                                    errorMessage = errorResponseMessage
+                                    message = errorResponseMessage
                                 )
                             )
                             // Each message group in the server response raises its own error
@@ -332,7 +332,7 @@ class SubscriptionsViewModel(
                         false,
                         Throwable(errorMessage),
                         Logger.buildReport(
-                            errorMessage = errorMessage
+                            message = errorMessage
                         )
                     )
                     errorState.value = ErrorModel(
@@ -373,7 +373,7 @@ class SubscriptionsViewModel(
                 false,
                 Throwable(errorMessage),
                 Logger.buildReport(
-                    errorMessage = errorMessage
+                    message = errorMessage
                 )
             )
             errorState.value = ErrorModel(
@@ -427,7 +427,7 @@ class SubscriptionsViewModel(
                     false,
                     Throwable(errorMessage),
                     Logger.buildReport(
-                        errorMessage = errorMessage
+                        message = errorMessage
                     )
                 )
                 errorState.value = ErrorModel(

@@ -2,9 +2,8 @@ package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.AuthRepository;
 import com.velvetia.android.repository.BillingRepository;
-import javax.inject.a;
 
-public final class SubscriptionsViewModelFactory implements a {
+public final class SubscriptionsViewModelFactory {
   /**
    * Billing comes before auth here, the reverse of AccountViewModelFactory; keep the constructor
    * order in step.

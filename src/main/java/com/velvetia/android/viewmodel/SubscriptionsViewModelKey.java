@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class SubscriptionsViewModelKey implements a {
+public final class SubscriptionsViewModelKey {
   public static String getSubscriptionsViewModelKey() {
     // Derived from SubscriptionsViewModelName, so the key follows that literal's value.
-    return b.d(SubscriptionsViewModelName.getSubscriptionsViewModelName());
+    return Preconditions.checkNotNullFromProvides(SubscriptionsViewModelName.getSubscriptionsViewModelName());
   }
 }

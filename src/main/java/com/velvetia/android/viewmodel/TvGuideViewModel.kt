@@ -70,7 +70,7 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
 
         viewModelScope.launch {
             try {
-                val programsResponse = repository.requestTvGuidePrograms2(categorySlug, isToday, date)
+                val programsResponse = repository.requestTvGuidePrograms(categorySlug, isToday, date)
                 if (programsResponse.isSuccessful) {
                     // A successful response with a null body changes no state and reports no
                     // error.
@@ -99,7 +99,7 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
 
         viewModelScope.launch {
             try {
-                val tvGuideCategoryResponse = repository.requestTvGuideCategory2()
+                val tvGuideCategoryResponse = repository.requestTvGuideCategory()
                 if (tvGuideCategoryResponse.isSuccessful) {
                     tvGuideCategoryResponse.body()?.let {
                         categoryResultState.value = it.result

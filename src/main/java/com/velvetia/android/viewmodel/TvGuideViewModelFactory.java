@@ -1,9 +1,8 @@
 package com.velvetia.android.viewmodel;
 
 import com.velvetia.android.repository.TvGuideRepository;
-import javax.inject.a;
 
-public final class TvGuideViewModelFactory implements a {
+public final class TvGuideViewModelFactory {
   /**
    * Plain pass-through; a new constructor dependency must be added here too.
    */

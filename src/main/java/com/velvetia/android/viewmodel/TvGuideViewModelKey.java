@@ -1,11 +1,10 @@
 package com.velvetia.android.viewmodel;
 
-import dagger.internal.b;
-import javax.inject.a;
+import dagger.internal.Preconditions;
 
-public final class TvGuideViewModelKey implements a {
+public final class TvGuideViewModelKey {
   public static String getTvGuideViewModelKey() {
     // Derived from TvGuideViewModelName, so the key follows that literal's value.
-    return b.d(TvGuideViewModelName.getTvGuideViewModelName());
+    return Preconditions.checkNotNullFromProvides(TvGuideViewModelName.getTvGuideViewModelName());
   }
 }
