@@ -49,48 +49,48 @@ private fun HelpCenterLinks(
         // Mobile Notices
         AccountItem(
             modifier = Modifier.fillMaxWidth(),
-            model = AccountItemModel(
+            accountItemModel = AccountItemModel(
                 null,
                 label = stringResource(id = R.string.common_mobile_notices),
                 tailIconResource = R.drawable.ic_external_link,
                 onItemClicked = { onExternalLinkClicked(R.string.notices_url) },
-                labelColor = ODKColors.getGray100()
+                labelColor = ODKColors.gray100
             )
         )
 
         // Contact Us
         AccountItem(
             modifier = Modifier.fillMaxWidth(),
-            model = AccountItemModel(
+            accountItemModel = AccountItemModel(
                 null,
                 label = stringResource(id = R.string.common_mobile_contact_us),
                 tailIconResource = R.drawable.ic_right_mini_arrow,
                 onItemClicked = onContactUsClicked,
-                labelColor = ODKColors.getGray100()
+                labelColor = ODKColors.gray100
             )
         )
 
         // FAQ
         AccountItem(
             modifier = Modifier.fillMaxWidth(),
-            model = AccountItemModel(
+            accountItemModel = AccountItemModel(
                 null,
                 label = stringResource(id = R.string.common_mobile_faq),
                 tailIconResource = R.drawable.ic_external_link,
                 onItemClicked = { onExternalLinkClicked(R.string.help_center_url) },
-                labelColor = ODKColors.getGray100()
+                labelColor = ODKColors.gray100
             )
         )
 
         // Legal
         AccountItem(
             modifier = Modifier.fillMaxWidth(),
-            model = AccountItemModel(
+            accountItemModel = AccountItemModel(
                 null,
                 label = stringResource(id = R.string.common_mobile_legal),
                 tailIconResource = R.drawable.ic_right_mini_arrow,
                 onItemClicked = onLegalClicked,
-                labelColor = ODKColors.getGray100()
+                labelColor = ODKColors.gray100
             )
         )
     }
@@ -106,7 +106,7 @@ fun HelpCenterScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = ODKColors.getGray950()),
+            .background(color = ODKColors.gray950),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
@@ -122,9 +122,9 @@ fun HelpCenterScreen(
                 Text(
                     text = stringResource(id = R.string.common_mobile_help_center),
                     modifier = Modifier.fillMaxWidth(),
-                    color = ODKColors.getGray100(),
+                    color = ODKColors.gray100,
                     textAlign = TextAlign.Center,
-                    style = Title3TextStyle.getBold()
+                    style = Title3TextStyle.bold
                 )
             }
         }

@@ -105,25 +105,25 @@ fun LegalScreen(
             .padding(start = 20.dp, end = 20.dp)) {
             // The string resource id of the URL is handed to the caller, which resolves and opens
             // it. The label and the link come from separate resources.
-            AccountItem.render(
+            AccountItem(
                 modifier = Modifier.fillMaxWidth(),
-                item = AccountItemModel(
+                accountItemModel = AccountItemModel(
                     null,
                     label = stringResource(id = R.string.footer_mobile_privacy_policy),
                     tailIconResource = R.drawable.ic_external_link,
-                    externalLink = true,
+                    isExternalLink = true,
                     onItemClicked = {
                         onLinkClick(R.string.privacy_policy_url)
                     },
                 )
             )
-            AccountItem.render(
+            AccountItem(
                 modifier = Modifier.fillMaxWidth(),
-                item = AccountItemModel(
+                accountItemModel = AccountItemModel(
                     null,
                     label = stringResource(id = R.string.footer_mobile_terms_of_use),
                     tailIconResource = R.drawable.ic_external_link,
-                    externalLink = true,
+                    isExternalLink = true,
                     onItemClicked = {
                         onLinkClick(R.string.terms_of_use_url)
                     },
@@ -131,25 +131,25 @@ fun LegalScreen(
             )
             // Unlike the other rows, this one passes no URL resource; it goes through its own
             // callback even though it shows the same external-link icon.
-            AccountItem.render(
+            AccountItem(
                 modifier = Modifier.fillMaxWidth(),
-                item = AccountItemModel(
+                accountItemModel = AccountItemModel(
                     null,
                     label = stringResource(id = R.string.footer_mobile_do_not_sell_my_personal_info),
                     tailIconResource = R.drawable.ic_external_link,
-                    externalLink = true,
+                    isExternalLink = true,
                     onItemClicked = {
                         onDoNotSellClick()
                     },
                 )
             )
-            AccountItem.render(
+            AccountItem(
                 modifier = Modifier.fillMaxWidth(),
-                item = AccountItemModel(
+                accountItemModel = AccountItemModel(
                     null,
                     label = stringResource(id = R.string.common_mobile_about_us),
                     tailIconResource = R.drawable.ic_external_link,
-                    externalLink = true,
+                    isExternalLink = true,
                     onItemClicked = {
                         onLinkClick(R.string.about_us_url)
                     },

@@ -9,9 +9,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.HeaderTypography
-import com.velvetia.android.ui.theme.OnAccentColor
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.Title3TextStyle
 
 @Composable
 internal fun NewScreen() {
@@ -21,15 +20,15 @@ internal fun NewScreen() {
             Modifier
                 .fillMaxWidth()
                 .height(52.dp)
-                .background(AccentColor),
+                .background(ODKColors.green500),
         contentAlignment = Alignment.Center,
     ) {
-        // OnAccentColor pairs with the AccentColor background of the Box, so changing one alone
+        // White pairs with the green500 background of the Box, so changing one alone
         // affects contrast.
         Text(
             text = "New",
-            color = OnAccentColor,
-            style = HeaderTypography.title,
+            color = ODKColors.white,
+            style = Title3TextStyle.bold,
         )
     }
 }
