@@ -54,9 +54,9 @@ import com.melleto.networkservice.response.RewardsCategory
 import com.melleto.networkservice.response.RewardsCategoryProgram
 import com.velvetia.android.R
 import com.velvetia.android.component.appbar.TitleAppBar
-import com.velvetia.android.component.customdialog.alertPopupDialog
-import com.velvetia.android.component.customdialog.errorPopupDialog
-import com.velvetia.android.component.rewards.RewardsComponents
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.rewards.Membership
 import com.velvetia.android.component.util.getResizedImageUrl
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.Title3TextStyle
@@ -90,7 +90,7 @@ private fun HotDeals(
             // The dimmed overlay stays until the card image has loaded
             Box {
                 AsyncImage(
-                    model = program.cardUrl.getResizedImageUrl(80.dp),
+                    model = getResizedImageUrl(program.cardUrl, 80f),
                     contentDescription = "",
                     modifier = Modifier
                         .size(80.dp)
@@ -208,7 +208,7 @@ private fun RewardsCategory(
                             // and the program route for any other, including a category whose icon
                             // type is null.
                             AsyncImage(
-                                model = it.programUrl.getResizedImageUrl(itemWidth),
+                                model = getResizedImageUrl(it.cardUrl, itemWidth.value),
                                 contentDescription = it.title,
                                 modifier = Modifier
                                     .fillMaxSize()
@@ -279,12 +279,12 @@ private fun RewardsContent(
                 .fillMaxWidth()
         ) {
             Spacer(modifier = Modifier.size(72.dp))
-            RewardsComponents.Header(
+            Membership(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = 20.dp),
-                profile = profile,
-                onSignUpClicked = onSignUpClicked
+                userProfile = profile,
+                onClick = onSignUpClicked
             )
             Spacer(modifier = Modifier.size(24.dp))
             Box(
@@ -378,19 +378,19 @@ fun RewardsScreen(
 
     // Keyed on Unit, the load runs once each time the screen enters composition, not on
     // recomposition.
-    LaunchedEffect(Unit) { model.loadRewards() }
+    LaunchedEffect(Unit) { model.requestRewardsCategory() }
 
-    // Both buttons clear the error before leaving, so hasError turns false and the dialog is not
+    // Both buttons clear the error before leaving, so hasDisplayableContent turns false and the dialog is not
     // composed again.
-    if (error.hasError()) {
-        errorPopupDialog(
+    if (error.hasDisplayableContent()) {
+        ErrorPopupDialog(
             errorModel = error,
             confirmText = stringResource(id = R.string.common_mobile_ok),
-            onConfirm = {
+            onConfirmClick = {
                 model.clearError()
                 onBackClicked()
             },
-            onDismiss = {
+            onDismissClick = {
                 model.clearError()
                 onBackClicked()
             }
@@ -400,11 +400,11 @@ fun RewardsScreen(
     // Only the dismiss button clears the flag, and the dialog stays composed while the flag is
     // true.
     if (showOfferUnavailablePopup.value) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(id = R.string.rewards_mobile_offer_unavailable_title),
             message = stringResource(id = R.string.rewards_mobile_offer_unavailable_msg),
-            negativeButtonText = stringResource(id = R.string.common_mobile_dismiss),
-            onNegativeButtonClicked = { showOfferUnavailablePopup.value = false }
+            dismissText = stringResource(id = R.string.common_mobile_dismiss),
+            onDismissClick = { showOfferUnavailablePopup.value = false }
         )
     }
 
