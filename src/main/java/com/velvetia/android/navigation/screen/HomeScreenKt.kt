@@ -26,7 +26,7 @@ import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.component.cover.Cover
 import com.velvetia.android.component.curation.Curation
-import com.velvetia.android.component.customdialog.errorPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.model.ErrorModel
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.util.ProfileManager
@@ -81,8 +81,8 @@ fun HomeScreen(
     // Runs each time userProfile emits. It requests the profile again and logs a HOME user-profile
     // error only when the stored profile is stale.
     LaunchedEffect(userProfile) {
-        if (UserPreferences.instance.isUserProfileStale()) {
-            viewModel.requestUserProfile2(context)
+        if (UserPreferences.instance.isUserProfileStale) {
+            viewModel.requestUserProfile(context)
             viewModel.logUserProfileError(ErrorCode.Location.HOME, ErrorCode.Type.USER_PROFILE)
         }
     }
@@ -106,7 +106,7 @@ fun HomeScreen(
     // Keyed on Unit, so the screen view is logged once each time HomeScreen enters composition,
     // not on recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.instance.logScreenView("HOME")
+        AnalyticsTracker.logScreenView("HOME")
     }
 
     // The indicator follows isFetching, so it keeps spinning until both sections report that their
@@ -185,11 +185,11 @@ fun HomeScreen(
     // react before the dialog closes.
     with(showDialog) {
         if (hasDisplayableContent()) {
-            errorPopupDialog(
-                error = showDialog,
-                primaryButton = stringResource(R.string.common_mobile_ok),
-                onPrimaryClicked = dismissAction,
-                onSecondaryClicked = dismissAction
+            ErrorPopupDialog(
+                errorModel = showDialog,
+                confirmText = stringResource(R.string.common_mobile_ok),
+                onConfirmClick = dismissAction,
+                onDismissClick = dismissAction
             )
         }
     }
