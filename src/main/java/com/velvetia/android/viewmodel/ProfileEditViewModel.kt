@@ -38,7 +38,7 @@ class ProfileEditViewModel(
             // Exceptions thrown by the request are routed to handleException rather than escaping
             // the coroutine.
             runCatching {
-                val response = userRepository.createProfile2(profileRequest)
+                val response = userRepository.createProfile(profileRequest)
                 if(response.isSuccessful) {
                     if(response.body() != null) _profileCreated.value = true
                 } else {
@@ -58,10 +58,10 @@ class ProfileEditViewModel(
     }
 
     fun deleteProfile(context: Context, id: Int) {
-        Logger.e(tag, "deleteProfile")
+        Logger.error(tag, "deleteProfile")
         viewModelScope.launch {
             runCatching {
-                val response = userRepository.deleteProfile2(id)
+                val response = userRepository.deleteProfile(id)
                 if(response.isSuccessful) {
                     // Unlike createProfile, success here does not depend on the response body.
                     _profileDeleted.value = true
@@ -83,10 +83,10 @@ class ProfileEditViewModel(
      * collector.
      */
     fun resetState() {
-        _profileUpdateLoading.value = false
+        profileUpdateLoading.value = false
         _profileDeleted.value = false
         _profileCreated.value = false
-        _avatars.value = null
+        avatars.value = null
     }
 
     /**
@@ -94,7 +94,7 @@ class ProfileEditViewModel(
      */
     fun setLanguage(language: String) {
         viewModelScope.launch {
-            UserPreferences.setUserLanguage(language)
+            UserPreferences.userLanguage = language
             dataStore.setLanguage(language)
         }
     }
