@@ -155,7 +155,7 @@ class SplashViewModel(
 
     fun setupLanguage(context: Context, language: String) {
         viewModelScope.launch {
-            UserPreferences.instance.setUserLanguage(language)
+            UserPreferences.instance.userLanguage = language
             dataStore.setLanguage(language)
         }
         // Runs right away, without waiting for the preference writes launched above to finish.
@@ -207,7 +207,7 @@ class SplashViewModel(
             }
             it.kcpDataAnalyticsEnabled?.let { kcpDataAnalyticsEnabled ->
                 val isEnabled = kcpDataAnalyticsEnabled.value == "true"
-                UserPreferences.instance.setKcpDataAnalytics(isEnabled)
+                UserPreferences.instance.isKcpDataAnalytics = isEnabled
             }
         }
     }
@@ -242,9 +242,8 @@ class SplashViewModel(
                         // The value passed below rereads the same field that was just checked to
                         // be non-empty.
                         if (!adUnitId.isNullOrEmpty()) {
-                            UserPreferences.instance.setInterstitialAdUnit(
+                            UserPreferences.instance.interstitialAdUnit =
                                 clientBaseConfig.splashScreen!!.afterSplash[0].data.adUnitId!!
-                            )
                             interstitialAdState.value = true
                         }
                     }
