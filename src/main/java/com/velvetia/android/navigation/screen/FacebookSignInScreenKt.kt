@@ -13,7 +13,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.velvetia.android.R
 import com.velvetia.android.component.SignInErrorDialog
 import com.velvetia.android.component.appbar.TitleAppBar
-import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.gray950
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SignInViewModel
 
@@ -27,17 +27,17 @@ fun FacebookSignInScreen(
     // Read here because the click lambda below runs outside composition, where LocalContext cannot
     // be read.
     val context = LocalContext.current
-    val isLoggingIn = model.isLoggingIn.collectAsState().value
-    val isSignedIn = model.isSignedIn.collectAsState().value
-    val signInSuccess = model.signInSuccess.collectAsState().value
-    val error = model.error.collectAsState().value
+    val isLoggingIn = model.loadingState.collectAsState().value
+    val isSignedIn = model.signInSuccessState.collectAsState().value
+    val signInSuccess = model.signInSuccessState.collectAsState().value
+    val error = model.errorState.collectAsState().value
 
     // Stays shown while the error has content. Dismissing clears it in the model, which removes
     // the dialog on the next recomposition.
     if (error.hasDisplayableContent()) {
         SignInErrorDialog(
-            error = error,
-            onDismiss = { model.clearError() },
+            errorModel = error,
+            onConfirmClicked = { model.clearError() },
         )
     }
 
@@ -57,11 +57,11 @@ fun FacebookSignInScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(ODKColors.background),
+            .background(gray950),
     ) {
         TitleAppBar(
             title = stringResource(R.string.common_mobile_sign_in),
-            onBackPressed = { onBackClicked() },
+            onBackClick = { onBackClicked() },
         )
 
         WelcomeBackContent(

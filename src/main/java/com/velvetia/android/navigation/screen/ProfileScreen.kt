@@ -14,7 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.melleto.networkservice.model.Profile
 import com.velvetia.android.R
-import com.velvetia.android.component.appbar.AppBar
+import com.velvetia.android.component.appbar.TitleAppBar
 import com.velvetia.android.component.profile.ProfileContent
 
 @Composable
@@ -42,11 +42,10 @@ fun ProfileScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         if (!isEditMode)
-            // The app bar is shown only outside edit mode, so isProfileEditMode passed here is
-            // always false.
-            AppBar(
+            // The app bar is shown only outside edit mode; its back button runs onBack.
+            TitleAppBar(
                 title = stringResource(R.string.common_mobile_profile),
-                isProfileEditMode = isEditMode,
+                onBackClick = onBack,
             )
         // The 48.dp gap above the content is kept in both modes.
         Spacer(

@@ -19,8 +19,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.R
-import com.velvetia.android.component.facebookSignInButton
-import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.component.FacebookSignInButton
+import com.velvetia.android.ui.theme.gray900
+import com.velvetia.android.ui.theme.gray950
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.Title2TextStyle
 
@@ -43,7 +44,7 @@ fun WelcomeBackContent(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(ODKColors.background),
+            .background(gray950),
         contentAlignment = Alignment.TopCenter,
     ) {
         // Padding comes before the scroll, so it sits outside the scrolling area. The size
@@ -62,9 +63,9 @@ fun WelcomeBackContent(
             Text(
                 text = stringResource(R.string.sign_mobile_welcome_back_title),
                 modifier = Modifier.fillMaxWidth(),
-                color = ODKColors.gray900,
+                color = gray900,
                 textAlign = TextAlign.Center,
-                style = Title2TextStyle.textStyle(),
+                style = Title2TextStyle.bold,
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -72,18 +73,18 @@ fun WelcomeBackContent(
             Text(
                 text = stringResource(R.string.sign_mobile_welcome_back_msg_facebook),
                 modifier = Modifier.fillMaxWidth(),
-                color = ODKColors.gray900,
+                color = gray900,
                 textAlign = TextAlign.Center,
                 maxLines = 3,
-                style = ODKTextStyleBody1.textStyle(),
+                style = ODKTextStyleBody1.regular,
             )
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            facebookSignInButton(
-                title = stringResource(R.string.common_mobile_continue_facebook),
+            FacebookSignInButton(
+                label = stringResource(R.string.common_mobile_continue_facebook),
                 isLoading = isLoading,
-                onButtonClick = onFacebookClick,
+                onFBLoginClicked = onFacebookClick,
             )
         }
     }
