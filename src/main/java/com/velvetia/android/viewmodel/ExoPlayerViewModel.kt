@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
 import com.google.android.exoplayer2.source.LoadEventInfo
 import com.google.android.exoplayer2.source.MediaLoadData
-import com.google.android.exoplayer2.ui.v0
+import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.Gson
 import com.cytarix.analytics.AnalyticsConfig.AnalyticsEvent
 import com.melleto.networkservice.HttpHeaderUtil
@@ -170,8 +170,8 @@ class ExoPlayerViewModel constructor(
             // subscription.
             tickCount = 0
             // One tick per second on the main thread
-            disposableTimer = io.reactivex.e.interval(0L, 1L, TimeUnit.SECONDS)
-                .f(AndroidSchedulers.mainThread())
+            disposableTimer = io.reactivex.Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     viewModelScope.launch {
                         tick(onTick = onTick)
@@ -183,7 +183,7 @@ class ExoPlayerViewModel constructor(
             // The timer is lateinit, and stop can be called before any start, for example when
             // content ends or goes idle first.
             if (::disposableTimer.isInitialized) {
-                if (!disposableTimer.h()) disposableTimer.b()
+                if (!disposableTimer.isDisposed) disposableTimer.dispose()
             }
         }
 
@@ -282,7 +282,7 @@ class ExoPlayerViewModel constructor(
             if (isVideoOnDemand && userProfile != UserProfile.GUEST) {
                 concurrentWatchLimit = ConcurrentWatchLimit(
                     AppInfo.getSiteId(),
-                    (if (HttpHeaderUtil.isMobile()) HttpHeaderUtil.DeviceType.MOBILE else HttpHeaderUtil.DeviceType.TABLET).value,
+                    (if (HttpHeaderUtil.isMobile) HttpHeaderUtil.DeviceType.MOBILE else HttpHeaderUtil.DeviceType.TABLET).value,
                     System.currentTimeMillis().toString(),
                     video.episode.id,
                     video.episode.slug,
@@ -302,7 +302,7 @@ class ExoPlayerViewModel constructor(
         playerMode = PlayerMode.FULLSCREEN
         playerInfo.reset()
         playerUiState.reset()
-        imaAdsLoader?.k()
+        imaAdsLoader?.release()
         imaAdsLoader = null
         onContentComplete = null
     }
@@ -312,14 +312,14 @@ class ExoPlayerViewModel constructor(
             val currentPeriod = timeline.getPeriod(
                 0, Timeline.Period(), false
             )
-            val currentPeriodCount = currentPeriod.g()
+            val currentPeriodCount = currentPeriod.adGroupCount
             val currentOffsets = mutableListOf<Long>()
             // When the count is 0 the existing cue points are left unchanged rather than cleared.
             if (currentPeriodCount > 0) {
                 val timelineOffsets = HashSet<Long>()
                 for (i in 0 until currentPeriodCount) {
-                    val offsetUs = currentPeriod.j(i)
-                    val isExcluded = currentPeriod.u(i)
+                    val offsetUs = currentPeriod.getAdGroupTimeUs(i)
+                    val isExcluded = currentPeriod.isServerSideInsertedAdGroup(i)
                     val timelineOffsetMs =
                         TimeUnit.MICROSECONDS.toMillis(offsetUs)
                     // Offsets are converted from microseconds, e.g. 15,000,000 becomes 15000 ms.
@@ -341,7 +341,7 @@ class ExoPlayerViewModel constructor(
                 logTag = tag,
                 message = exceptionMessage,
                 throwable = Throwable(message = exceptionMessage),
-                customFields = Logger.buildCustomFields(message = exceptionMessage),
+                report = Logger.buildReport(message = exceptionMessage),
             )
         }
     }
@@ -350,8 +350,8 @@ class ExoPlayerViewModel constructor(
         playerEventLogger.updateVideoSize(size)
     }
 
-    override fun S(playbackState: Int) {
-        super<Player.Listener>.S(playbackState)
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        super<Player.Listener>.onPlaybackStateChanged(playbackState)
         when (playbackState) {
             Player.STATE_IDLE -> {
                 when (streamingMode) {
@@ -380,7 +380,7 @@ class ExoPlayerViewModel constructor(
         }
     }
 
-    override fun s1(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
         when (playbackState) {
             // STOP is reported on idle only when the last recorded state was PLAYING, so going
             // idle from a pause sends no STOP.
@@ -426,14 +426,14 @@ class ExoPlayerViewModel constructor(
                 mutableSubtitleTracks.value.clear()
                 // The list always starts with a default entry ahead of the tracks found below.
                 val newTrackList = mutableListOf(EPGSubtitleModel())
-                tracks.c().forEach { group ->
-                    for (i in 0 until group.a) {
+                tracks.groups.forEach { group ->
+                    for (i in 0 until group.length) {
                         // Track type 3 is text
-                        val isTextAndSelected = group.e() == 3 && group.i(i)
+                        val isTextAndSelected = group.type == 3 && group.isTrackSelected(i)
                         if (isTextAndSelected) {
-                            val format: Format = group.d(i)
-                            val subtitleTrack = format.c.orEmpty()
-                            val label = format.d.orEmpty()
+                            val format: Format = group.getTrackFormat(i)
+                            val subtitleTrack = format.label.orEmpty()
+                            val label = format.language.orEmpty()
                             val isDuplicate = newTrackList.any { it.language == label }
                             // Tracks with an empty value in either field, or a language already
                             // listed, are skipped.
@@ -549,17 +549,17 @@ class ExoPlayerViewModel constructor(
         )
     }
 
-    override fun a1(error: PlaybackException) {
-        super<Player.Listener>.a1(error)
+    override fun onPlayerError(error: PlaybackException) {
+        super<Player.Listener>.onPlayerError(error)
         KcpAnalytics.trackError(
-            "${error.a}",
+            "${error.errorCode}",
             error.cause.toString()
         )
 
         errorState.value = ErrorModel(
             error.message.orEmpty(),
             error.cause.toString(),
-            "${error.a}"
+            "${error.errorCode}"
         )
 
         logPlaybackError(
@@ -599,25 +599,25 @@ class ExoPlayerViewModel constructor(
                         null
                     },
                     networkVpnConnected = connectivityInfo?.isVpnActive,
-                    exceptionCode = playbackError.a.toString(),
-                    exceptionType = playbackError.e(),
+                    exceptionCode = playbackError.errorCode.toString(),
+                    exceptionType = playbackError.errorCodeName,
                     exceptionMessage = playbackError.cause.toString(),
                     osName = "ODK-Android",
                     osVersion = "2.18.1",
                 )
                 // A failed response has its error body parsed as DefaultResponse and logged; any
                 // exception, including a parse failure, is caught and logged, never rethrown.
-                if (!response.e()) {
-                    val errorBody = response.d()
+                if (!response.isSuccessful) {
+                    val errorBody = response.errorBody()
                     if (errorBody != null) {
-                        val error = Gson().fromJson(errorBody.j(), DefaultResponse::class.java)
+                        val error = Gson().fromJson(errorBody.string(), DefaultResponse::class.java)
                         val errorMessage =
                             "[Playback Error Logging], code: ${error.code}, title: ${error.title}, messages: ${error.messages}"
                         Logger.error(
                             logTag = tag,
                             message = errorMessage,
                             throwable = Throwable(message = errorMessage),
-                            customFields = Logger.buildCustomFields(
+                            report = Logger.buildReport(
                                 title = error.title,
                                 message = errorMessage,
                                 code = error.code
@@ -642,13 +642,13 @@ class ExoPlayerViewModel constructor(
         }
     }
 
-    override fun q1(
+    override fun onLoadStarted(
         eventTime: AnalyticsListener.EventTime,
         loadEventInfo: LoadEventInfo,
         mediaLoadData: MediaLoadData
     ) {
-        super<AnalyticsListener>.q1(eventTime, loadEventInfo, mediaLoadData)
-        currentUri = loadEventInfo.c.toString()
+        super<AnalyticsListener>.onLoadStarted(eventTime, loadEventInfo, mediaLoadData)
+        currentUri = loadEventInfo.uri.toString()
     }
 
     fun updateSubtitleTracks(video: Video) {
@@ -669,42 +669,42 @@ class ExoPlayerViewModel constructor(
         }
     }
 
-    fun attachPlayerView(context: Context, playerView: v0) {
+    fun attachPlayerView(context: Context, playerView: PlayerView) {
         odkExoPlayer.setPlayerView(playerView)
         mediaSession?.run {
-            if (f()) {
+            if (isActive) {
                 Logger.debug(
                     message = "MediaSession release",
                     logTag = tag
                 )
-                g()
+                release()
             }
         }
         val mediaSession = MediaSessionCompat(context, context.packageName)
         this.mediaSession = mediaSession
-        MediaSessionConnector(mediaSession).J(odkExoPlayer.getPlayer())
-        mediaSession.h(true)
+        MediaSessionConnector(mediaSession).setPlayer(odkExoPlayer.getPlayer())
+        mediaSession.isActive = true
     }
 
-    fun attachPlayerViewWithAds(context: Context, playerView: v0) {
+    fun attachPlayerViewWithAds(context: Context, playerView: PlayerView) {
         odkExoPlayer.setPlayerView(playerView)
         mediaSession?.run {
-            if (f()) {
+            if (isActive) {
                 Logger.debug(
                     message = "MediaSession release",
                     logTag = tag
                 )
-                g()
+                release()
             }
         }
         val mediaSession = MediaSessionCompat(context, context.packageName)
         this.mediaSession = mediaSession
         MediaSessionConnector(mediaSession).run {
-            J(odkExoPlayer.getPlayer())
+            setPlayer(odkExoPlayer.getPlayer())
             // Pause, play, rewind, fast forward, seek and play/pause
-            I(846L)
+            setEnabledPlaybackActions(846L)
         }
-        mediaSession.h(true)
+        mediaSession.isActive = true
     }
 
     fun playVideo(video: Video, iabString: String) {
@@ -795,8 +795,8 @@ class ExoPlayerViewModel constructor(
         }
     }
 
-    override fun t0() {
-        super<Player.Listener>.t0()
+    override fun onRenderedFirstFrame() {
+        super<Player.Listener>.onRenderedFirstFrame()
         // Pending flags are set by prepareVideo and playChannel; each one is consumed here once.
         // The ticker restarts only when at least one flag was cleared.
         var eventSent = false
@@ -848,10 +848,10 @@ class ExoPlayerViewModel constructor(
         viewModelScope.launch {
             try {
                 val response = playbackRepository.getAutoPlayRecommendation(contentId)
-                if (response.e()) {
+                if (response.isSuccessful) {
                     Logger.debug(message = "Recommendation Request is successful", logTag = tag)
                     val recommendation =
-                        response.a() as RecommendationResponse?
+                        response.body() as RecommendationResponse?
                     if (recommendation != null) {
                         if (recommendation.result.recommendationList
                                 .isNotEmpty()
@@ -862,9 +862,9 @@ class ExoPlayerViewModel constructor(
                 } else {
                     // On failure recommendations stay as they were, which is null after
                     // prepareVideo.
-                    val errorBody = response.d()
+                    val errorBody = response.errorBody()
                     if (errorBody != null) {
-                        val error = Gson().fromJson(errorBody.j(), DefaultResponse::class.java)
+                        val error = Gson().fromJson(errorBody.string(), DefaultResponse::class.java)
                         val exceptionMsg = """
                             Recommendation Request is failed, Error Title [${error.title}] Error Code [${error.code}]
                         """.trimIndent()
@@ -872,7 +872,7 @@ class ExoPlayerViewModel constructor(
                             logTag = tag,
                             message = "Recommendation Request is failed",
                             throwable = Throwable(message = exceptionMsg),
-                            customFields = Logger.buildCustomFields(
+                            report = Logger.buildReport(
                                 title = error.title,
                                 message = "Recommendation Request is failed",
                                 code = error.code
@@ -902,7 +902,7 @@ class ExoPlayerViewModel constructor(
             logTag = tag,
             message = message,
             throwable = Throwable(message = "$title $message $code"),
-            customFields = Logger.buildCustomFields(
+            report = Logger.buildReport(
                 title = title,
                 message = message,
                 code = code
