@@ -54,9 +54,9 @@ class PlayerViewModel @AssistedInject constructor(
 
     var video: Video = initialVideo
 
-    private val tag = PlayerViewModel::class.java.simpleName
+    override val tag: String = PlayerViewModel::class.java.simpleName
 
-    @com.velvetia.android.viewmodel.AssistedFactory
+    @dagger.assisted.AssistedFactory
     interface AssistedFactory {
         fun create(video: Video): PlayerViewModel
     }
@@ -88,10 +88,6 @@ class PlayerViewModel @AssistedInject constructor(
         viewModelScope.launch {
             emitEpisodeKinds(video.episode.program.slug)
         }
-    }
-
-    override fun getTag(): String {
-        return tag
     }
 
     fun handleExoPlayerState(exoPlayerState: AccountManager.ExoPlayerState) {
@@ -148,7 +144,7 @@ class PlayerViewModel @AssistedInject constructor(
     private fun showError(errorMsg: String = "", errorCode: String = "", e: Throwable? = null) {
         KcpAnalytics.errorWatch(errorCode, errorMsg)
 
-        _error.value = ErrorModel(errorMsg = errorMsg, errorCode = errorCode)
+        _error.value = ErrorModel(message = errorMsg, errorCode = errorCode)
 
         var exception = e
         // Logger always receives a Throwable, built from the message when none was caught.
@@ -157,10 +153,10 @@ class PlayerViewModel @AssistedInject constructor(
 
         Logger.error(
             tag,
-            errorMsg = errorMsg,
-            error = exception,
-            reason = Logger.buildReport(
-                errorMsg = errorMsg
+            errorMsg,
+            throwable = exception,
+            report = Logger.buildReport(
+                message = errorMsg
             )
         )
     }
