@@ -43,7 +43,7 @@ class PlayerViewModel @AssistedInject constructor(
         @Suppress("UNCHECKED_CAST")
         fun provideFactory(assistedFactory: AssistedFactory, video: Video): ViewModelProvider.Factory {
             return object: ViewModelProvider.Factory {
-                override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+                override fun <T : ViewModel> create(modelClass: Class<T>): T {
                     // The requested modelClass is ignored; this factory always returns a
                     // PlayerViewModel built for the given video.
                     return assistedFactory.create(video) as T
@@ -144,7 +144,7 @@ class PlayerViewModel @AssistedInject constructor(
     private fun showError(errorMsg: String = "", errorCode: String = "", e: Throwable? = null) {
         KcpAnalytics.errorWatch(errorCode, errorMsg)
 
-        _error.value = ErrorModel(message = errorMsg, errorCode = errorCode)
+        errorState.value = ErrorModel(message = errorMsg, errorCode = errorCode)
 
         var exception = e
         // Logger always receives a Throwable, built from the message when none was caught.

@@ -45,11 +45,11 @@ class ProfileEditViewModel(
                     // The unchecked cast lets the shared error handler take the typed response;
                     // only error fields are read after a failed call.
                     @Suppress("UNCHECKED_CAST")
-                    context.handleResponseError("[Profile Creation Error]", response as Response<BaseResponse>)
+                    handleResponseError(context, "[Profile Creation Error]", response as Response<BaseResponse>)
                 }
             }
                 .onFailure {
-                    context.handleException(
+                    handleException(context, 
                         "[Profile Creation Error with Exception]",
                         ErrorCode.Location.PROFILE_REQUEST,
                         it)
@@ -66,11 +66,11 @@ class ProfileEditViewModel(
                     // Unlike createProfile, success here does not depend on the response body.
                     _profileDeleted.value = true
                 } else {
-                    context.handleResponseError("[Profile Delete Error]", response)
+                    handleResponseError(context, "[Profile Delete Error]", response)
                 }
             }
                 .onFailure {
-                    context.handleException(
+                    handleException(context, 
                         "[Profile Delete Error with Exception]",
                         ErrorCode.Location.PROFILE_REQUEST,
                         it)

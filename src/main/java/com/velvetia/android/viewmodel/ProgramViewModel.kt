@@ -152,10 +152,6 @@ class ProgramViewModel(
         }
     }
 
-    fun clearError() {
-        errorState.value = ErrorModel()
-    }
-
     fun removeFromBookmark(context: Context, programSlug: String) {
         Logger.debug(tag, "removeFromBookmark [$programSlug]")
         // Called before each request so an error from an earlier call is replaced with a default

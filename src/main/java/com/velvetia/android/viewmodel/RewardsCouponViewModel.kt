@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import retrofit2.Response
 
 class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseErrorViewModel() {
-    override val _tag = RewardsCouponViewModel::class.java.simpleName
+    override val tag = RewardsCouponViewModel::class.java.simpleName
 
     private val _redemption = MutableStateFlow<RewardsRedemption?>(null)
     val redemption: StateFlow<RewardsRedemption?> = _redemption
@@ -59,11 +59,11 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
                     }
                 } else {
                     //  If failed, deliver error through `handleResponseError()` method
-                    handleResponseError(errorMessage = "[requestRedemption error]", response = response as Response<BaseResponse>)
+                    handleResponseError(debugMessage = "[requestRedemption error]", response = response as Response<BaseResponse>)
                 }
             } catch (e: Throwable) {
                 //  deliver error through `handleException()` method
-                handleException(errorMessage = "[requestRedemption error with exception]", errorLocation = ErrorCode.Location.REWARDS_REDEMPTION, error = e)
+                handleException(debugMessage = "[requestRedemption error with exception]", errorLocation = ErrorCode.Location.REWARDS_REDEMPTION, throwable = e)
             }
         }
     }
@@ -85,11 +85,11 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
                     }
                 } else {
                     //  If failed, deliver error through `handleResponseError()` method
-                    handleResponseError(errorMessage = "[redeemReward error]", response = response as Response<BaseResponse>)
+                    handleResponseError(debugMessage = "[redeemReward error]", response = response as Response<BaseResponse>)
                 }
             } catch (e: Throwable) {
                 //  deliver error through `handleException()` method
-                handleException(errorMessage = "[redeemReward error with exception]", errorLocation = ErrorCode.Location.REWARDS_REDEEM, error = e)
+                handleException(debugMessage = "[redeemReward error with exception]", errorLocation = ErrorCode.Location.REWARDS_REDEEM, throwable = e)
             }
         }
     }
@@ -109,11 +109,11 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
                     }
                 } else {
                     //  If failed, deliver error through `handleResponseError()` method
-                    handleResponseError(errorMessage = "[useReward error]", response = response as Response<BaseResponse>)
+                    handleResponseError(debugMessage = "[useReward error]", response = response as Response<BaseResponse>)
                 }
             } catch (e: Throwable) {
                 //  deliver error through `handleException()` method
-                handleException(errorMessage = "[useReward error with exception]", errorLocation = ErrorCode.Location.REWARDS_USE, error = e)
+                handleException(debugMessage = "[useReward error with exception]", errorLocation = ErrorCode.Location.REWARDS_USE, throwable = e)
             }
         }
     }

@@ -15,7 +15,7 @@ import retrofit2.Response
  * response that carries a result.
  */
 class RewardsProgramViewModel(private val repository: RewardsRepository) : BaseErrorViewModel() {
-    override val _tag = RewardsProgramViewModel::class.java.simpleName
+    override val tag = RewardsProgramViewModel::class.java.simpleName
 
     private val _program = MutableStateFlow<RewardsProgram?>(null)
     val program: StateFlow<RewardsProgram?> = _program
@@ -35,11 +35,11 @@ class RewardsProgramViewModel(private val repository: RewardsRepository) : BaseE
                     }
                 } else {
                     //  If failed, deliver error through `handleResponseError()` method
-                    handleResponseError(errorMessage = "[requestRewardProgram error]", response = response as Response<BaseResponse>)
+                    handleResponseError(debugMessage = "[requestRewardProgram error]", response = response as Response<BaseResponse>)
                 }
             } catch (e: Throwable) {
                 //  deliver error through `handleException()` method
-                handleException(errorMessage = "[requestRewardProgram error with exception]", errorLocation = ErrorCode.Location.REWARDS_PROGRAM, error = e)
+                handleException(debugMessage = "[requestRewardProgram error with exception]", errorLocation = ErrorCode.Location.REWARDS_PROGRAM, throwable = e)
             }
         }
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.viewModelScope
 import com.melleto.networkservice.ErrorCode
 import com.melleto.networkservice.response.RewardsCategory
 import com.velvetia.android.repository.RewardsRepository
+import com.velvetia.android.util.Logger
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -29,13 +30,13 @@ class RewardsViewModel(private val repository: RewardsRepository) : BaseErrorVie
                     response.body()?.result?.results?.let { list -> rewardsCategories.value = list }
                 } else {
                     // An HTTP error is only logged; the existing categories stay published.
-                    logResponseError("[requestRewardsCategory error]", response)
+                    Logger.error(tag, "[requestRewardsCategory error] ${response.code()} ${response.message()}")
                 }
             } catch (t: Throwable) {
-                logExceptionError(
-                    "[requestRewardsCategory error with exception]",
-                    ErrorCode.Location.REWARDS_CATEGORY,
-                    t
+                Logger.error(
+                    tag,
+                    "[requestRewardsCategory error with exception] ${ErrorCode.Location.REWARDS_CATEGORY.code}",
+                    throwable = t
                 )
             }
         }

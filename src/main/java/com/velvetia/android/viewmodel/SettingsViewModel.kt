@@ -49,7 +49,7 @@ class SettingsViewModel(
     val signOutFlow: StateFlow<Boolean> = _signOutState
 
     fun requestSignOut(context: Context) {
-        _isLoadingState.value = true
+        loadingState.value = true
         clearError()
 
         viewModelScope.launch {
@@ -74,18 +74,18 @@ class SettingsViewModel(
                     resetAfterSignOut()
                 }
 
-                _isLoadingState.value = false
+                loadingState.value = false
             } catch (throwable: Throwable) {
                 // On an exception the local session is kept. Only the error is reported, with
                 // remember-me set back on first.
-                _isLoadingState.value = false
+                loadingState.value = false
 
-                handleError(
+                handleException(
                     context,
                     "[SignOut Request Error with Exception]",
                     ErrorCode.Location.SIGN_OUT,
                     throwable,
-                    beforeSetErrorState = {
+                    onHandleThrowable = {
                         setRememberMe(true)
                     }
                 )
@@ -153,12 +153,12 @@ class SettingsViewModel(
                     )
                 }
             } catch (throwable: Throwable) {
-                handleError(
+                handleException(
                     context,
                     "[UserInfo Update Error with Exception]",
                     ErrorCode.Location.UPDATE_PROFILE,
                     throwable,
-                    beforeSetErrorState = {
+                    onHandleThrowable = {
                         setRememberMe(true)
                     }
                 )

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 
 /**
  * Facebook sign-in. The SDK yields an access token, which is then exchanged with the backend
- * through socialAuth.
+ * through signInWithFacebook.
  */
 class SignInViewModel(
     repository: AuthRepository
@@ -42,19 +42,19 @@ class SignInViewModel(
             // Cancel and error both end the loading that startFacebookLogin started.
             override fun onCancel() {
                 clearErrors()
-                _isLoadingState.value = false
+                loadingState.value = false
 
                 Logger.info(tag, "User canceled FB SDK Login")
             }
 
             override fun onError(error: FacebookException) {
                 clearErrors()
-                _isLoadingState.value = false
+                loadingState.value = false
 
                 errorState.value = ErrorModel(message = "Facebook Error")
 
                 val message = "[$tag] error during FB SDK login: " + error.message
-                Logger.error(tag, message, true, Throwable(message), Logger.createExtras(message = message))
+                Logger.error(tag, message, true, Throwable(message), Logger.buildReport(message = message))
             }
         })
     }
@@ -64,7 +64,7 @@ class SignInViewModel(
      * public_profile is requested, so email may be absent from the Graph response.
      */
     fun startFacebookLogin(context: Context) {
-        _isLoadingState.value = true
+        loadingState.value = true
 
         LoginManager.getInstance().logInWithReadPermissions(
             context as ComponentActivity,
@@ -86,7 +86,7 @@ class SignInViewModel(
                 tag,
                 message,
                 throwable = Throwable(message),
-                extras = Logger.createExtras(message = message)
+                report = Logger.buildReport(message = message)
             )
 
             errorState.value = ErrorModel(message = "Facebook Error")
@@ -100,7 +100,7 @@ class SignInViewModel(
                         tag,
                         message,
                         throwable = Throwable(message),
-                        extras = Logger.createExtras(message = message)
+                        report = Logger.buildReport(message = message)
                     )
 
                     errorState.value = ErrorModel(message = "Facebook Error")
@@ -154,28 +154,28 @@ class SignInViewModel(
                         }
                     }
                 } else {
-                    handleFailedResponse(
-                        message = "Facebook SDK Login Successful, but social auth API failed",
+                    handleResponseError(
+                        debugMessage = "Facebook SDK Login Successful, but social auth API failed",
                         response = response
                     )
                 }
 
                 // Reached after both branches. A successful response with a null body or result
                 // ends loading without signing in.
-                _isLoadingState.value = false
+                loadingState.value = false
             } catch (throwable: Throwable) {
                 // The original throwable survives only as text here. handleError receives a new
                 // Throwable, so its stack trace points to this block.
                 val message = "Facebook SDK Login Successful, but social auth API failed with Exception $throwable"
 
-                handleError(
-                    message = message,
-                    location = ErrorCode.Location.SIGN_IN,
+                handleException(
+                    debugMessage = message,
+                    errorLocation = ErrorCode.Location.SIGN_IN,
                     throwable = Throwable(message)
                 )
 
                 clearErrors()
-                _isLoadingState.value = false
+                loadingState.value = false
             }
         }
     }

@@ -305,7 +305,7 @@ class SubscriptionsViewModel(
                             // code.
                             if (errorResponse.messages.isNotEmpty()) {
                                 errorResponse.messages.forEach { (_, messages) ->
-                                    showErrorMessage(
+                                    errorState.value = ErrorModel(
                                         title = errorResponse.title,
                                         messages,
                                         errorResponse.code
