@@ -403,4 +403,6 @@ open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErro
     fun clearRegistrationStatus() {
         registrationStatus.value = null
     }
+
+    protected fun onAuthSuccess() { signInSuccess.value = true }
 }

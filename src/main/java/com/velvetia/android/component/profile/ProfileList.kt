@@ -28,7 +28,7 @@ import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.ui.theme.Title4TextStyle
-import com.velvetia.android.ui.theme.gray100
+import com.velvetia.android.ui.theme.ODKColors.gray100
 import com.velvetia.android.viewmodel.AuthenticationViewModel
 
 /**
