@@ -13,7 +13,7 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.velvetia.android.R
 import com.velvetia.android.component.SignInErrorDialog
 import com.velvetia.android.component.appbar.TitleAppBar
-import com.velvetia.android.ui.theme.gray950
+import com.velvetia.android.ui.theme.ODKColors.gray950
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SignInViewModel
 

@@ -31,9 +31,9 @@ import com.velvetia.android.R
 import com.velvetia.android.component.SignInErrorDialog
 import com.velvetia.android.component.appbar.TitleAppBar
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
-import com.velvetia.android.ui.theme.gray100
-import com.velvetia.android.ui.theme.gray400
-import com.velvetia.android.ui.theme.gray950
+import com.velvetia.android.ui.theme.ODKColors.gray100
+import com.velvetia.android.ui.theme.ODKColors.gray400
+import com.velvetia.android.ui.theme.ODKColors.gray950
 import com.velvetia.android.viewmodel.OtpVerificationViewModel
 
 /**
@@ -66,7 +66,7 @@ fun OtpVerificationScreen(
     var code by rememberSaveable { mutableStateOf("") }
 
     if (errorModel.hasDisplayableContent()) {
-        SignInErrorDialog(errorModel = errorModel, onConfirmClicked = model::clearError)
+        SignInErrorDialog(errorModel = errorModel, onDismissRequest = model::clearError)
     }
 
     DisposableEffect(accountId) {

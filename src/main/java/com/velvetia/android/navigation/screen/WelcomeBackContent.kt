@@ -20,8 +20,8 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.R
 import com.velvetia.android.component.FacebookSignInButton
-import com.velvetia.android.ui.theme.gray900
-import com.velvetia.android.ui.theme.gray950
+import com.velvetia.android.ui.theme.ODKColors.gray900
+import com.velvetia.android.ui.theme.ODKColors.gray950
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.Title2TextStyle
 
