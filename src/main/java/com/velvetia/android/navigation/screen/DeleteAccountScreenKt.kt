@@ -66,7 +66,7 @@ import com.velvetia.android.ui.theme.AppShapes
 import com.velvetia.android.ui.theme.ButtonTextStyle
 import com.velvetia.android.ui.theme.LabelTextStyle
 import com.velvetia.android.ui.theme.TitleTextStyle
-import com.velvetia.android.ui.theme.green
+import com.velvetia.android.ui.theme.ODKColors.green
 import com.velvetia.android.ui.theme.surface
 import com.velvetia.android.ui.theme.textRegular
 import com.velvetia.android.util.AppState

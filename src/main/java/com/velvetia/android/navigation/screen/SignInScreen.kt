@@ -46,9 +46,8 @@ import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
 import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
 import com.velvetia.android.ui.theme.ODKColors
-import com.velvetia.android.ui.theme.ODKShapes
-import com.velvetia.android.ui.theme.ODKTextStyle
-import com.velvetia.android.ui.theme.ODKTypography
+import com.velvetia.android.ui.theme.Odk2Shapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.util.Logger
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SignInViewModel
@@ -71,7 +70,7 @@ fun SignInScreen(
     model: SignInViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val email by model.emailState.collectAsState()
+    val email by model.emailErrorState.collectAsState()
     // The saver keeps the text and error across configuration changes and process recreation.
     // lastInvalidEmailOrPhoneNumber seeds the field only when it is first created. A later value
     // of that parameter does not replace a restored state.
@@ -82,7 +81,7 @@ fun SignInScreen(
             )
         }
 
-    val password by model.passwordState.collectAsState()
+    val password by model.emailState.collectAsState()
 
     val profileSignInLoading by model.profileSignInLoadingState.collectAsState()
     val signInSuccessfulState by model.signInSuccessState.collectAsState()
@@ -125,19 +124,19 @@ fun SignInScreen(
     DisposableEffect(Unit) {
         onDispose {
             Logger.debug("SignInScreens", "onDispose")
-            model.resetRegistrationStatus()
+            model.clearRegistrationStatus()
         }
     }
 
     LaunchedEffect(key1 = isLoading, key2 = email) {
         if (email.isEmpty()) {
-            emailFieldState.setErrorText("")
+            emailFieldState.errorText = ""
         }
         if (!isLoading) {
             if (emailFieldState.errorText != email) {
-                emailFieldState.setErrorText(email)
-                emailFieldState.setEnabled(email.isNotEmpty() == false)
-                Logger.debug("SignInScreens", "error: $email, isValid: ${emailFieldState.isEnabled}")
+                emailFieldState.errorText = email
+                emailFieldState.enabled = email.isNotEmpty() == false
+                Logger.debug("SignInScreens", "error: $email, isValid: ${emailFieldState.enabled}")
             }
         }
     }
@@ -165,8 +164,8 @@ fun SignInScreen(
                     navToWelcomeBackPassword(emailFieldState.text)
                 }
                 else {
-                    emailFieldState.setErrorText(errorText)
-                    emailFieldState.setEnabled(false)
+                    emailFieldState.errorText = errorText
+                    emailFieldState.enabled = false
                 }
             }
 
@@ -206,8 +205,8 @@ fun SignInScreen(
         emailFieldState = emailFieldState,
         lastInvalidEmailOrPhoneNumber = password,
         onContinueClicked = {
-            model.resetRegistrationStatus()
-            model.checkRegistration(context, it)
+            model.clearRegistrationStatus()
+            model.requestRegistrationStatus(context, it)
         },
         onFacebookClicked = {
             model.startFacebookLogin(context)
@@ -249,7 +248,7 @@ fun SignInScreen(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(ODKColors.Background),
+            .background(ODKColors.gray950),
         contentAlignment = Alignment.TopCenter,
     ) {
         Column(
@@ -276,14 +275,14 @@ fun SignInScreen(
                     // The field stays invalid while it still holds the input that was last rejected
                     val isLastInvalid = it == lastInvalidEmailOrPhoneNumber
                     val hasError = lastInvalidEmailOrPhoneNumber.isNotEmpty() || emailFieldState.errorText.isNotEmpty()
-                    emailFieldState.setText(it)
-                    emailFieldState.setEnabled(!isLastInvalid || !hasError)
+                    emailFieldState.text = it
+                    emailFieldState.enabled = !isLastInvalid || !hasError
                 },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Email,
                     imeAction = ImeAction.Done,
                 ),
-                isError = !emailFieldState.isEnabled,
+                isError = !emailFieldState.enabled,
                 interactionSource = remember { MutableInteractionSource() },
                 focusRequester = focusRequester,
             )
@@ -299,9 +298,9 @@ fun SignInScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 48.dp),
-                shape = ODKShapes.small,
+                shape = Odk2Shapes.shapes.small,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = ODKColors.Primary,
+                    containerColor = ODKColors.green500,
                     contentColor = Color.White,
                 ),
             ) {
@@ -316,9 +315,9 @@ fun SignInScreen(
             Text(
                 text = stringResource(id = R.string.sign_mobile_or),
                 modifier = Modifier.fillMaxWidth(),
-                color = ODKColors.TextSecondary,
+                color = ODKColors.gray400,
                 textAlign = TextAlign.Center,
-                style = ODKTypography.bodyMedium,
+                style = ODKTextStyleBody2.regular,
             )
             Spacer(
                 modifier = Modifier
@@ -339,8 +338,8 @@ fun SignInScreen(
                 Box(modifier = Modifier.padding(vertical = 8.dp)) {
                     Text(
                         text = stringResource(id = R.string.sign_mobile_not_member),
-                        color = ODKColors.TextSecondary,
-                        style = ODKTextStyle.body2,
+                        color = ODKColors.gray400,
+                        style = ODKTextStyleBody2.regular,
                     )
                 }
                 // clickable comes before padding, so the 8dp padding is part of the tap area.
@@ -353,8 +352,8 @@ fun SignInScreen(
                 ) {
                     Text(
                         text = stringResource(id = R.string.common_mobile_sign_up),
-                        color = ODKColors.Link,
-                        style = ODKTextStyle.body2Bold,
+                        color = ODKColors.green500,
+                        style = ODKTextStyleBody2.bold,
                     )
                 }
             }

@@ -7,8 +7,8 @@ import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.ui.theme.Title4TextStyle
-import com.velvetia.android.ui.theme.gray100
-import com.velvetia.android.ui.theme.gray400
+import com.velvetia.android.ui.theme.ODKColors.gray100
+import com.velvetia.android.ui.theme.ODKColors.gray400
 
 object SignInScreenComposables {
     /**

@@ -44,14 +44,14 @@ import com.melleto.networkservice.model.LoginType
 import com.velvetia.android.R
 import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
-import com.velvetia.android.component.textfield.TextFieldStateSaver
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.AppTypography
-import com.velvetia.android.ui.theme.BackgroundColor
-import com.velvetia.android.ui.theme.BodyTypography
-import com.velvetia.android.ui.theme.PrimaryTextColor
-import com.velvetia.android.ui.theme.SecondaryTextColor
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder as TextFieldStateSaver
+import com.velvetia.android.ui.theme.ODKColors.green500 as AccentColor
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as AppTypography
+import com.velvetia.android.ui.theme.ODKColors.gray950 as BackgroundColor
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as BodyTypography
+import com.velvetia.android.ui.theme.ODKColors.gray100 as PrimaryTextColor
+import com.velvetia.android.ui.theme.ODKColors.gray400 as SecondaryTextColor
 import com.velvetia.android.util.Logger
 import com.velvetia.android.viewmodel.AuthenticationViewModel
 
@@ -70,23 +70,23 @@ fun SignUpScreen(
     authenticationViewModel: AuthenticationViewModel = hiltViewModel()
 ) {
     val context = LocalContext.current
-    val emailError = authenticationViewModel.emailError.collectAsState().value
+    val emailError = authenticationViewModel.emailErrorState.collectAsState().value
     // Text and error survive configuration changes through the saver. defaultEmail only seeds the
     // first value, so later changes to it are ignored.
     val state = rememberSaveable(
-        saver = TextFieldStateSaver,
+        saver = TextFieldStateSaver.saver,
         init = { TextFieldState(defaultEmail) }
     )
-    val signUpEmail = authenticationViewModel.signUpEmail.collectAsState().value
-    val status = authenticationViewModel.signUpStatus.collectAsState().value
+    val signUpEmail = authenticationViewModel.emailState.collectAsState().value
+    val status = authenticationViewModel.registrationStatusState.collectAsState().value
     val tag = "SignUpScreens"
 
     // Leaving the screen clears the sign-up state; otherwise a non-null status kept by the view
     // model would run the navigation effect again when the screen is composed next time.
     DisposableEffect(Unit) {
         onDispose {
-            Logger.e(tag, "onDispose")
-            authenticationViewModel.resetSignUpState()
+            Logger.debug(tag, "onDispose")
+            authenticationViewModel.clearRegistrationStatus()
         }
     }
 
@@ -100,7 +100,7 @@ fun SignUpScreen(
         if (state.errorText != emailError) {
             state.errorText = emailError
             state.enabled = emailError.isEmpty()
-            Logger.e(tag, "error: $emailError, isValid: ${state.enabled}")
+            Logger.debug(tag, "error: $emailError, isValid: ${state.enabled}")
         }
     }
 
@@ -109,7 +109,7 @@ fun SignUpScreen(
     // account and any other login type do nothing.
     LaunchedEffect(status) {
         status?.let {
-            Logger.e(
+            Logger.debug(
                 tag,
                 "logintype ${it.loginType}, isRegistered ${it.isRegistered}"
             )
@@ -140,8 +140,8 @@ fun SignUpScreen(
         state = state,
         emailState = signUpEmail,
         emailHandler = {
-            authenticationViewModel.resetSignUpState()
-            authenticationViewModel.checkRegistration(context, it)
+            authenticationViewModel.clearRegistrationStatus()
+            authenticationViewModel.requestRegistrationStatus(context, it)
         },
         signInHandler = onSignInClicked
     )
@@ -205,7 +205,7 @@ private fun SignUpScreen(
                     imeAction = ImeAction.Next
                 ),
                 errorText = state.errorText,
-                hint = stringResource(id = R.string.sign_mobile_asked_to_verify),
+                supportingText = stringResource(id = R.string.sign_mobile_asked_to_verify),
                 isError = !state.enabled,
                 interactionSource = remember {
                     MutableInteractionSource()
