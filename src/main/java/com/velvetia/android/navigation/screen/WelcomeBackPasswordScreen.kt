@@ -44,20 +44,20 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.velvetia.android.R
-import com.velvetia.android.component.ErrorDialog
-import com.velvetia.android.component.appbar.BackTopAppBar
+import com.velvetia.android.component.SignInErrorDialog
+import com.velvetia.android.component.appbar.TitleAppBar
 import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
-import com.velvetia.android.component.textfield.TextFieldStateSaver
-import com.velvetia.android.component.textfield.VisualTransformationSaver
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
+import com.velvetia.android.component.textfield.visualTransformationSaver
 import com.velvetia.android.component.textfield.trailingIconModifier
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.BackgroundColor
-import com.velvetia.android.ui.theme.BodyTypography
-import com.velvetia.android.ui.theme.HeadlineTypography
-import com.velvetia.android.ui.theme.LabelTypography
-import com.velvetia.android.ui.theme.PrimaryTextColor
+import com.velvetia.android.ui.theme.ODKColors.green500 as AccentColor
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.ODKColors.gray950 as BackgroundColor
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as BodyTypography
+import com.velvetia.android.ui.theme.Title2TextStyle
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as LabelTypography
+import com.velvetia.android.ui.theme.ODKColors.gray100 as PrimaryTextColor
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SignInViewModel
 
@@ -83,7 +83,7 @@ fun WelcomeBackPasswordScreen(
     val focusManager = LocalFocusManager.current
     // Keyed on the visibility flag, so toggling it rebuilds the transformation. The saver keeps
     // the chosen masking across configuration changes.
-    val visualTransformation = rememberSaveable(passwordVisible.value, saver = VisualTransformationSaver) {
+    val visualTransformation = rememberSaveable(passwordVisible.value, saver = visualTransformationSaver) {
         if (!passwordVisible.value) PasswordVisualTransformation() else VisualTransformation.None
     }
 
@@ -113,7 +113,7 @@ fun WelcomeBackPasswordScreen(
                 modifier = Modifier.fillMaxWidth(),
                 color = PrimaryTextColor,
                 textAlign = TextAlign.Center,
-                style = HeadlineTypography.large
+                style = Title2TextStyle.bold
             )
 
             Spacer(modifier = Modifier.height(16.dp))
@@ -143,7 +143,7 @@ fun WelcomeBackPasswordScreen(
             // reads it back from passwordState.enabled.
             OutlinedTextFieldWithErrorText(
                 modifier = Modifier.fillMaxWidth(),
-                text = passwordState.text,
+                value = passwordState.text,
                 label = { Text(text = "Password") },
                 trailingIcon = {
                     Box(
@@ -240,17 +240,17 @@ fun WelcomeBackPasswordScreen(
     val context = LocalContext.current
     // Saved with TextFieldStateSaver so the typed password and its error state survive
     // configuration changes.
-    val passwordState = rememberSaveable(saver = TextFieldStateSaver) { TextFieldState() }
-    val passwordError by model.passwordError.collectAsState()
-    val profiles by model.profiles.collectAsState()
-    val signUpSuccess by model.signUpSuccessState.collectAsState()
-    val signInSuccessEvent by model.signInSuccessEvent.collectAsState()
-    val error by model.error.collectAsState()
+    val passwordState = rememberSaveable(saver = TextFieldStateSaverHolder.saver) { TextFieldState() }
+    val passwordError by model.passwordErrorState.collectAsState()
+    val profiles by model.profilesState.collectAsState()
+    val signUpSuccess by model.profileSignInLoadingState.collectAsState()
+    val signInSuccessEvent by model.signInSuccessState.collectAsState()
+    val error by model.errorState.collectAsState()
 
     // The dialog stays up while the error has displayable content, and dismissing it clears the
     // error in the view model.
     if (error.hasDisplayableContent()) {
-        ErrorDialog(error) { model.clearError() }
+        SignInErrorDialog(error) { model.clearError() }
     }
 
     // Restarts whenever the profiles list changes. An empty list does nothing. A single profile is
@@ -265,7 +265,7 @@ fun WelcomeBackPasswordScreen(
         }
     }
 
-    // Fires the success callback only when the sign-up success state turns true. A false value,
+    // Fires the success callback only when the profile sign-in state turns true. A false value,
     // including the initial one, does nothing.
     LaunchedEffect(signUpSuccess) {
         if (signUpSuccess) {
@@ -284,7 +284,7 @@ fun WelcomeBackPasswordScreen(
     Column(
         modifier = Modifier.fillMaxSize().background(BackgroundColor)
     ) {
-        BackTopAppBar(
+        TitleAppBar(
             stringResource(R.string.common_mobile_sign_in),
             onBackClick = { onBackClicked() }
         )
@@ -299,7 +299,7 @@ fun WelcomeBackPasswordScreen(
             passwordError,
             onForgotPasswordClicked
         ) { password ->
-            model.validatePassword(context, email, password)
+            model.requestSignIn(context, email, password)
         }
     }
 }

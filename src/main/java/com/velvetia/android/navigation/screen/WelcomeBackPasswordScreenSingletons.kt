@@ -5,8 +5,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.AppColors
-import com.velvetia.android.ui.theme.Body2TextStyle
+import com.velvetia.android.ui.theme.ODKColors as AppColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as Body2TextStyle
 import com.velvetia.android.ui.theme.Title4TextStyle
 
 internal object WelcomeBackPasswordScreenSingletons {
