@@ -4,7 +4,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.FormTypography
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
 
 internal object ForgotPasswordComposables {
     /**
@@ -13,7 +13,7 @@ internal object ForgotPasswordComposables {
      */
     val emailLabel: @Composable () -> Unit = {
         val labelText = stringResource(R.string.common_mobile_email)
-        val labelTextStyle = FormTypography.label
+        val labelTextStyle = ODKTextStyleBody2.regular
         Text(
             text = labelText,
             style = labelTextStyle,

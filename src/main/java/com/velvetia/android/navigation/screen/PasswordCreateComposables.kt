@@ -4,8 +4,8 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.FormTypography
-import com.velvetia.android.ui.theme.InputLabelColor
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.ODKColors.gray400 as InputLabelColor
 
 internal object PasswordCreateComposables {
     /**
@@ -14,7 +14,7 @@ internal object PasswordCreateComposables {
      */
     val passwordLabel: @Composable () -> Unit = {
         val labelText = stringResource(R.string.common_mobile_password)
-        val labelTextStyle = FormTypography.label
+        val labelTextStyle = ODKTextStyleBody2.regular
         Text(
             text = labelText,
             color = InputLabelColor,

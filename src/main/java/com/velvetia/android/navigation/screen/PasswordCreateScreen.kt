@@ -51,21 +51,21 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.velvetia.android.R
 import com.velvetia.android.component.SignUpTermsText
-import com.velvetia.android.component.appbar.EXAppBar
-import com.velvetia.android.component.customdialog.EXDialog
-import com.velvetia.android.component.textfield.EXOutlinedTextField
+import com.velvetia.android.component.appbar.TitleAppBar
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
-import com.velvetia.android.component.textfield.TextFieldStateSaver
-import com.velvetia.android.component.textfield.TrailingIconModifier
-import com.velvetia.android.component.textfield.VisualTransformationSaver
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.AppTypography
-import com.velvetia.android.ui.theme.BackgroundColor
-import com.velvetia.android.ui.theme.ButtonTypography
-import com.velvetia.android.ui.theme.TextColor
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
+import com.velvetia.android.component.textfield.trailingIconModifier
+import com.velvetia.android.component.textfield.visualTransformationSaver
+import com.velvetia.android.ui.theme.ODKColors.green500 as AccentColor
+import com.velvetia.android.ui.theme.Odk2Shapes
+import com.velvetia.android.ui.theme.Title3TextStyle
+import com.velvetia.android.ui.theme.ODKColors.gray950 as BackgroundColor
+import com.velvetia.android.ui.theme.Title4TextStyle
+import com.velvetia.android.ui.theme.ODKColors.gray100 as TextColor
 import com.velvetia.android.util.Logger
-import com.velvetia.android.util.analytics.Analytics
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.AuthenticationViewModel
 
 @Composable
@@ -80,25 +80,25 @@ fun PasswordCreateScreen(
     viewModel: AuthenticationViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val isNewSignUp = viewModel.isNewSignUp.collectAsState().value
-    val signupError = viewModel.signUpError.collectAsState().value
+    val isNewSignUp = viewModel.signUpSuccessState.collectAsState().value
+    val signupError = viewModel.passwordErrorState.collectAsState().value
     // The saver keeps typed text, the error and validity across configuration changes, so a
     // rotation does not wipe the password or its message.
-    val textFieldState = rememberSaveable(saver = TextFieldStateSaver) { TextFieldState() }
-    val lastPassword = viewModel.lastPassword.collectAsState().value
-    val errorDialog = viewModel.errorDialog.collectAsState().value
-    val isSignupLoading = viewModel.isSignUpLoading.collectAsState().value
+    val textFieldState = rememberSaveable(saver = TextFieldStateSaverHolder.saver) { TextFieldState() }
+    val lastPassword = viewModel.passwordState.collectAsState().value
+    val errorDialog = viewModel.errorState.collectAsState().value
+    val isSignupLoading = viewModel.loadingState.collectAsState().value
     // This collect needs an initial value. Until the first emission, the screen is treated as not
     // blocked.
-    val isRegionBlocked = viewModel.isRegionBlocked.collectAsState(false).value
-    val profiles = viewModel.profiles.collectAsState().value
-    val isSignUpSuccessful = viewModel.isSignUpSuccessful.collectAsState().value
+    val isRegionBlocked = viewModel.unauthorizedState.collectAsState(false).value
+    val profiles = viewModel.profilesState.collectAsState().value
+    val isSignUpSuccessful = viewModel.profileSignInLoadingState.collectAsState().value
 
     // The event fires when isNewSignUp becomes true. It fires again only if the flag goes false
     // and back to true, or if this screen re-enters composition while the flag is true.
     LaunchedEffect(isNewSignUp) {
         if (isNewSignUp) {
-            Analytics.logEvent("sign_up")
+            AnalyticsTracker.logAppFlyerEvent("sign_up")
         }
     }
 
@@ -106,7 +106,7 @@ fun PasswordCreateScreen(
     // nothing, so the screen waits for a non-empty emission.
     LaunchedEffect(profiles) {
         if (profiles.isNotEmpty()) {
-            viewModel.selectProfile(context, profiles[0].id)
+            viewModel.profileSignIn(context, profiles[0].id)
         }
     }
 
@@ -123,14 +123,14 @@ fun PasswordCreateScreen(
     // loading has finished, so the old message stays while a request is in flight.
     LaunchedEffect(isSignupLoading, signupError) {
         if (signupError.isEmpty()) {
-            textFieldState.error = ""
+            textFieldState.errorText = ""
         }
         // The inequality check skips the write when the field already shows this error, which
         // avoids logging the same result again.
-        if (!isSignupLoading && textFieldState.error != signupError) {
-            textFieldState.error = signupError
-            textFieldState.isValid = signupError.isEmpty()
-            Logger.log("SignUp", "error: $signupError, isValid: ${textFieldState.isValid}")
+        if (!isSignupLoading && textFieldState.errorText != signupError) {
+            textFieldState.errorText = signupError
+            textFieldState.enabled = signupError.isEmpty()
+            Logger.debug("SignUp", "error: $signupError, isValid: ${textFieldState.enabled}")
         }
     }
 
@@ -143,12 +143,12 @@ fun PasswordCreateScreen(
 
     // Both the OK button and an outside dismissal clear the dialog through the view model. The
     // dialog reappears only if the view model shows it again.
-    if (errorDialog.isShown) {
-        EXDialog(
-            payload = errorDialog,
-            onPositiveLabel = stringResource(id = R.string.common_mobile_ok),
-            onPositiveClicked = { viewModel.dismissDialog() },
-            onDismiss = { viewModel.dismissDialog() }
+    if (errorDialog.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = errorDialog,
+            confirmText = stringResource(id = R.string.common_mobile_ok),
+            onConfirmClick = { viewModel.clearError() },
+            onDismissClick = { viewModel.clearError() }
         )
     }
 
@@ -158,9 +158,9 @@ fun PasswordCreateScreen(
             .background(BackgroundColor)
         ) {
 
-        EXAppBar(
+        TitleAppBar(
             title = stringResource(id = R.string.common_mobile_sign_up),
-            onCloseClicked = { onBackClicked() },
+            onBackClick = { onBackClicked() },
         )
 
         // Sign-up always uses the accountId and verification this screen received, together with
@@ -172,11 +172,11 @@ fun PasswordCreateScreen(
             state = textFieldState,
             lastPassword = lastPassword,
             onSignUpClicked = { password ->
-                viewModel.signUp(
+                viewModel.requestSignUp(
                     context,
                     accountId,
                     password,
-                    verification = verification,
+                    otp = verification,
                 )
             },
             onExternalLinkClicked = onExternalLinkClicked,
@@ -210,7 +210,7 @@ private fun PasswordCreateComponent(
     val focusManager = LocalFocusManager.current
     // Keyed on isShowPassword, so toggling the eye icon rebuilds the transformation. The saver
     // keeps the chosen mode across configuration changes.
-    val passwordVisualTransformation = rememberSaveable(isShowPassword, saver = VisualTransformationSaver) {
+    val passwordVisualTransformation = rememberSaveable(isShowPassword, saver = visualTransformationSaver) {
         if (!isShowPassword) PasswordVisualTransformation() else VisualTransformation.None
     }
 
@@ -253,7 +253,7 @@ private fun PasswordCreateComponent(
                 modifier = Modifier.fillMaxWidth(),
                 color = TextColor,
                 textAlign = TextAlign.Center,
-                style = AppTypography.title
+                style = Title3TextStyle.bold
             )
 
             Spacer(modifier = Modifier.height(4.dp))
@@ -263,12 +263,12 @@ private fun PasswordCreateComponent(
                 modifier = Modifier.fillMaxWidth(),
                 color = AccentColor,
                 textAlign = TextAlign.Center,
-                style = AppTypography.title
+                style = Title3TextStyle.bold
             )
 
             Spacer(modifier = Modifier.height(16.dp))
 
-            EXOutlinedTextField(
+            OutlinedTextFieldWithErrorText(
                 modifier = Modifier.fillMaxWidth(),
                 value = state.text,
                 placeholder = {
@@ -285,7 +285,7 @@ private fun PasswordCreateComponent(
                                 // toggles visibility without a press effect.
                                 isShowPassword = !isShowPassword
                             }
-                            .then(TrailingIconModifier),
+                            .then(trailingIconModifier),
                         contentAlignment = Alignment.Center
                     ) {
                         Icon(
@@ -294,13 +294,13 @@ private fun PasswordCreateComponent(
                         )
                     }
                 },
-                hint = state.error,
+                errorText = state.errorText,
                 onValueChange = { value ->
                     // Re-entering the rejected password keeps the field invalid while an error is known
                     val isSamePassword = value == lastPassword
-                    val hasError = lastPassword.isNotEmpty() || state.error.isNotEmpty()
+                    val hasError = lastPassword.isNotEmpty() || state.errorText.isNotEmpty()
                     state.text = value
-                    state.isValid = !isSamePassword || !hasError
+                    state.enabled = !isSamePassword || !hasError
                 },
                 keyboardOptions = KeyboardOptions(
                     keyboardType = KeyboardType.Password,
@@ -309,7 +309,7 @@ private fun PasswordCreateComponent(
                 keyboardActions = KeyboardActions(onDone = {
                     focusManager.clearFocus()
                 }),
-                isError = !state.isValid,
+                isError = !state.enabled,
                 visualTransformation = passwordVisualTransformation,
                 interactionSource = remember { MutableInteractionSource() },
                 focusRequester = focusRequester
@@ -324,7 +324,7 @@ private fun PasswordCreateComponent(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 48.dp),
-                shape = AppShapes.button,
+                shape = Odk2Shapes.shapes.medium,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = AccentColor,
                     contentColor = Color.Black
@@ -340,7 +340,7 @@ private fun PasswordCreateComponent(
                         Text(
                             text = stringResource(R.string.common_mobile_sign_up),
                             color = TextColor,
-                            style = ButtonTypography.label
+                            style = Title4TextStyle.bold
                         )
                     }
                 }
