@@ -43,18 +43,18 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.velvetia.android.R
-import com.velvetia.android.component.customdialog.CustomDialog
-import com.velvetia.android.component.textfield.InputTextField
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
-import com.velvetia.android.component.textfield.TextFieldStateSaver
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.AppTypography
-import com.velvetia.android.ui.theme.ButtonTextStyles
-import com.velvetia.android.ui.theme.DescriptionTextColor
-import com.velvetia.android.ui.theme.PrimaryButtonColor
-import com.velvetia.android.ui.theme.ScreenBackgroundColor
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Title4TextStyle
+import com.velvetia.android.ui.theme.ODKColors.gray100 as DescriptionTextColor
+import com.velvetia.android.ui.theme.ODKColors.green500 as PrimaryButtonColor
+import com.velvetia.android.ui.theme.ODKColors.gray950 as ScreenBackgroundColor
 import com.velvetia.android.util.Logger
-import com.velvetia.android.util.analytics.Analytics
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.ForgotPasswordViewModel
 
 @Composable
@@ -68,31 +68,31 @@ fun ForgotPasswordScreen(
 ) {
     // Survives configuration changes through the saver. The email argument only seeds the field
     // when it is first created.
-    val emailInputFieldState = rememberSaveable(saver = TextFieldStateSaver) {
+    val emailInputFieldState = rememberSaveable(saver = TextFieldStateSaverHolder.saver) {
         TextFieldState(email)
     }
-    val emailText = model.email.collectAsState().value
-    val emailErrorText = model.emailError.collectAsState().value
-    val isLoading = model.isLoading.collectAsState().value
-    val isResetLoading = model.isResetLoading.collectAsState().value
-    val error = model.error.collectAsState().value
+    val emailText = model.emailState.collectAsState().value
+    val emailErrorText = model.emailErrorState.collectAsState().value
+    val isLoading = model.loadingState.collectAsState().value
+    val isResetLoading = model.refreshing.collectAsState().value
+    val error = model.errorState.collectAsState().value
     // This stream needs an initial value, so the flag reads false until it first emits.
-    val isResetSuccess = model.isResetSuccess.collectAsState(initial = false).value
+    val isResetSuccess = model.refreshing.collectAsState(initial = false).value
 
     // Dismissing and confirming behave the same: restart if required, then clear the error so the
     // dialog closes.
-    if (error.isShowing) {
-        CustomDialog(
-            customDialogData = error,
-            buttonText = stringResource(id = R.string.common_mobile_ok),
-            onDismiss = {
-                if (error.shouldRestart)
+    if (error.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = error,
+            confirmText = stringResource(id = R.string.common_mobile_ok),
+            onDismissClick = {
+                if (error.needToRestartApp)
                     restartApp()
 
                 model.clearError()
             },
-            onConfirm = {
-                if (error.shouldRestart)
+            onConfirmClick = {
+                if (error.needToRestartApp)
                     restartApp()
 
                 model.clearError()
@@ -103,7 +103,7 @@ fun ForgotPasswordScreen(
     // Keyed on Unit, so the screen view is logged once each time this screen enters composition,
     // not on recomposition.
     LaunchedEffect(Unit) {
-        Analytics.logScreenView("FORGOT PASSWORD")
+        AnalyticsTracker.logScreenView("FORGOT PASSWORD")
     }
 
     // 비밀번호 재설정 성공 시 처리
@@ -126,8 +126,8 @@ fun ForgotPasswordScreen(
         // and isValid keeps its value.
         if (!isLoading && emailInputFieldState.errorText != emailErrorText) {
             emailInputFieldState.errorText = emailErrorText
-            emailInputFieldState.isValid = emailErrorText.isEmpty()
-            Logger.log("ForgotPassword", "error: $emailErrorText, isValid: ${emailInputFieldState.isValid}")
+            emailInputFieldState.enabled = emailErrorText.isEmpty()
+            Logger.debug("ForgotPassword", "error: $emailErrorText, isValid: ${emailInputFieldState.enabled}")
         }
     }
 
@@ -144,7 +144,7 @@ fun ForgotPasswordScreen(
         emailInputFieldState = emailInputFieldState,
         email = emailText,
         onResetLinkClicked = {
-            model.sendResetLink(emailInputFieldState.text)
+            model.requestResetPasswordEmail(emailInputFieldState.text)
         },
         isLoading = isLoading
     )
@@ -197,14 +197,14 @@ fun ForgotPasswordForm(
                 modifier = Modifier.fillMaxWidth(),
                 text = stringResource(id = R.string.sign_mobile_forgot_password_msg),
                 color = DescriptionTextColor,
-                style = AppTypography.body,
+                style = ODKTextStyleBody2.regular,
                 textAlign = TextAlign.Justify
             )
 
             Spacer(modifier = Modifier.height(24.dp))
 
             val emailFieldText = emailInputFieldState.text
-            val emailFieldEnabled = !emailInputFieldState.isValid
+            val emailFieldEnabled = !emailInputFieldState.enabled
             val emailFieldError = emailInputFieldState.errorText
             val keyboardOptions = KeyboardOptions(
                 keyboardType = KeyboardType.Email,
@@ -218,20 +218,20 @@ fun ForgotPasswordForm(
             // Remembered so the same instance is kept across recompositions.
             val interactionSource = remember { MutableInteractionSource() }
 
-            InputTextField(
+            OutlinedTextFieldWithErrorText(
                 modifier = Modifier.fillMaxWidth(),
-                text = emailFieldText,
+                value = emailFieldText,
                 label = {
                     Text(text = stringResource(id = R.string.sign_mobile_email))
                 },
                 errorText = emailFieldError,
-                enabled = emailFieldEnabled,
-                onValueChanged = {
+                isError = emailFieldEnabled,
+                onValueChange = {
                     val isSameAsEmail = it == email
                     val hasEmailOrError = email.isNotEmpty() || emailInputFieldState.errorText.isNotEmpty()
                     emailInputFieldState.text = it
                     // Valid once the text differs from the given email, or when there was nothing to compare against
-                    emailInputFieldState.isValid = !isSameAsEmail || !hasEmailOrError
+                    emailInputFieldState.enabled = !isSameAsEmail || !hasEmailOrError
                 },
                 keyboardOptions = keyboardOptions,
                 keyboardActions = keyboardActions,
@@ -259,7 +259,7 @@ fun ForgotPasswordForm(
                     if (!isLoading)
                         onResetLinkClicked()
                 },
-                enabled = emailInputFieldState.isValid,
+                enabled = emailInputFieldState.enabled,
                 shape = AppShapes.medium,
                 colors = ButtonDefaults.buttonColors(
                     backgroundColor = PrimaryButtonColor,
@@ -277,7 +277,7 @@ fun ForgotPasswordForm(
                 } else {
                     Text(
                         text = stringResource(id = R.string.sign_mobile_send_reset_link),
-                        style = ButtonTextStyles.primary
+                        style = Title4TextStyle.bold
                     )
                 }
             }
