@@ -106,7 +106,7 @@ fun EmailAddScreen(
                 value = emailState.text,
                 isError = !emailState.enabled,
                 label = { Text(text = stringResource(R.string.common_email).uppercase()) },
-                errorString = emailState.errorText,
+                errorText = emailState.errorText,
                 onValueChange = { value ->
                     val _isValid = value == email
                     val _isValid2 = email.isEmpty() && emailState.errorText.isEmpty()
@@ -131,7 +131,7 @@ fun EmailAddScreen(
                 modifier = Modifier
                     .fillMaxWidth()
                     .heightIn(min = 48.dp),
-                shape = Odk2Shapes.button,
+                shape = Odk2Shapes.shapes.medium,
                 colors = ButtonDefaults.buttonColors(
                     containerColor = ODKColors.green600,
                     contentColor = Color.White
