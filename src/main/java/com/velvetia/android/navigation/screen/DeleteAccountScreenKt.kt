@@ -52,25 +52,23 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 
-import com.melleto.networkservice.ErrorCode
+import com.melleto.networkservice.model.isGuest
 import com.melleto.networkservice.model.LoginType
 import com.velvetia.android.R
-import com.velvetia.android.UserSession
-import com.velvetia.android.component.customdialog.CustomDialog
-import com.velvetia.android.component.textfield.CTextField
-import com.velvetia.android.component.textfield.textFieldState
-import com.velvetia.android.component.textfield.textFieldStateSaver
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
+import com.velvetia.android.component.textfield.TextFieldState
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
 import com.velvetia.android.component.textfield.trailingIconModifier
 import com.velvetia.android.component.textfield.visualTransformationSaver
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.ButtonTextStyle
-import com.velvetia.android.ui.theme.LabelTextStyle
-import com.velvetia.android.ui.theme.TitleTextStyle
-import com.velvetia.android.ui.theme.ODKColors.green
-import com.velvetia.android.ui.theme.surface
-import com.velvetia.android.ui.theme.textRegular
-import com.velvetia.android.util.AppState
-import com.velvetia.android.util.analytics.Analytics
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.Title4TextStyle
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as LabelTextStyle
+import com.velvetia.android.ui.theme.Title2TextStyle
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.util.ProfileManager
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.DeleteAccountViewModel
 
 @SuppressLint("UnrememberedMutableState")
@@ -83,13 +81,13 @@ fun DeleteAccountScreen(
     isLoading: Boolean = false
 ) {
     // The saver keeps the typed password and its error state across configuration changes.
-    val password = rememberSaveable(saver = textFieldStateSaver()) {
-        textFieldState(mutableStateOf(""))
+    val password = rememberSaveable(saver = TextFieldStateSaverHolder.saver) {
+        TextFieldState("")
     }
 
     var isPasswordShown by rememberSaveable { mutableStateOf(false) }
     // Re-created whenever the password visibility toggles
-    val isPasswordVisible = rememberSaveable(isPasswordShown, saver = visualTransformationSaver()) {
+    val isPasswordVisible = rememberSaveable(isPasswordShown, saver = visualTransformationSaver) {
         // The password is masked by default. The trailing icon flips isPasswordShown.
         if (!isPasswordShown)
             PasswordVisualTransformation()
@@ -114,7 +112,7 @@ fun DeleteAccountScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color.surface)
+            .background(ODKColors.gray950)
             .verticalScroll(rememberScrollState())
     ) {
         // The back button and title row are drawn only when showHeader is false. The second
@@ -152,8 +150,8 @@ fun DeleteAccountScreen(
                 ) {
                     Text(
                         text = stringResource(id = R.string.account_mobile_delete_account),
-                        style = TitleTextStyle.large,
-                        color = Color.textRegular,
+                        style = Title2TextStyle.bold,
+                        color = ODKColors.gray100,
                         textAlign = TextAlign.Center
                     )
                 }
@@ -183,7 +181,7 @@ fun DeleteAccountScreen(
                 // hasErrorText is read before the new text is assigned, so required reflects
                 // whether an error was showing for the previous input. isSecure is the inverse of
                 // required.
-                CTextField(
+                OutlinedTextFieldWithErrorText(
                     modifier = Modifier.fillMaxWidth(),
                     value = password.text,
                     errorText = password.errorText,
@@ -203,7 +201,7 @@ fun DeleteAccountScreen(
                                         isPasswordShown = !isPasswordShown
                                     }
                                 )
-                                .then(trailingIconModifier()), contentAlignment = Alignment.Center
+                                .then(trailingIconModifier), contentAlignment = Alignment.Center
                         ) {
                             Icon(
                                 painter = painterResource(
@@ -223,13 +221,13 @@ fun DeleteAccountScreen(
                             focusManager.clearFocus()
                         }
                     ),
-                    isSecure = !password.required,
+                    isError = !password.enabled,
                     visualTransformation = isPasswordVisible,
                     interactionSource = remember { MutableInteractionSource() },
                     onValueChange = {
                         val hasErrorText = password.errorText.isNotEmpty()
                         password.text = it
-                        password.required = !hasErrorText
+                        password.enabled = !hasErrorText
 
                         isSubmitButtonEnabled = it.isNotEmpty()
                     }
@@ -252,7 +250,7 @@ fun DeleteAccountScreen(
                 enabled = isSubmitButtonEnabled,
                 shape = AppShapes.medium,
                 colors = ButtonDefaults.buttonColors(
-                    backgroundColor = Color.green,
+                    backgroundColor = ODKColors.green500,
                     contentColor = Color.White
                 ),
                 modifier = Modifier
@@ -270,7 +268,7 @@ fun DeleteAccountScreen(
                 } else {
                     Text(
                         text = stringResource(id = R.string.account_mobile_delete_account),
-                        style = ButtonTextStyle.large
+                        style = Title4TextStyle.bold
                     )
                 }
             }
@@ -287,17 +285,17 @@ fun DeleteAccountScreen(
     onBack: () -> Unit = {},
     restartApp: () -> Unit
 ) {
-    val isLoading by model.loadingState().collectAsState()
-    val isRefreshing by model.accountDeletedState().collectAsState()
-    val error by model.errorState().collectAsState()
-    val profile by AppState.observeProfile().collectAsState()
-    val unauthorized by model.unauthorizedFlow().collectAsState(false)
+    val isLoading by model.loadingState.collectAsState()
+    val isRefreshing by model.refreshing.collectAsState()
+    val error by model.errorState.collectAsState()
+    val profile by ProfileManager.userProfileFlow.collectAsState()
+    val unauthorized by model.unauthorized.collectAsState(false)
     val context = LocalContext.current
 
     // Keyed on Unit, so the page view is logged once each time this enters composition and not on
     // recomposition.
     LaunchedEffect(Unit) {
-        Analytics.setPageView("DELETE ACCOUNT")
+        AnalyticsTracker.logScreenView("DELETE ACCOUNT")
     }
 
     // The flow is collected with an initial false, so this leaves the screen only once it actually
@@ -309,11 +307,10 @@ fun DeleteAccountScreen(
     }
 
     // Re-runs each time the observed profile emits a new value. It fetches only while the login is
-    // validated, and the context is handed to the model before the fetch.
+    // validated (the profile is not the guest one).
     LaunchedEffect(key1 = profile) {
-        if(UserSession.isLoginValidated()) {
-            model.setContext(context)
-            model.fetchUserProfile(ErrorCode.Location.DELETE_ACCOUNT, ErrorCode.Type.USER_PROFILE)
+        if(!profile.isGuest()) {
+            model.requestUserProfile(context)
         }
     }
 
@@ -336,30 +333,30 @@ fun DeleteAccountScreen(
     // Both the button and dismissing the dialog call onRestart, so no path returns the user to
     // this screen after deletion.
     if(isRefreshing) {
-        CustomDialog(title = stringResource(id = R.string.account_mobile_account_deleted_title),
-            contents = stringResource(id = R.string.account_mobile_account_deleted_msg),
-            positiveButtonTitle = stringResource(id = R.string.common_mobile_go_to_home),
-            onPositiveClick = {
+        AlertPopupDialog(title = stringResource(id = R.string.account_mobile_account_deleted_title),
+            message = stringResource(id = R.string.account_mobile_account_deleted_msg),
+            confirmText = stringResource(id = R.string.common_mobile_go_to_home),
+            onConfirmClick = {
                 onRestart()
-            }, onDismissRequest = {
+            }, onDismissClick = {
                 onRestart()
             })
     }
 
     // Both the button and dismiss restart the app when the error asks for it. clearError runs in
     // every case so the dialog closes.
-    if(error.hasError) {
-        CustomDialog(positiveButtonTitle = stringResource(id = R.string.common_mobile_ok),
-            onPositiveClick = {
-                if(error.shouldRestart) {
+    if(error.hasDisplayableContent()) {
+        ErrorPopupDialog(confirmText = stringResource(id = R.string.common_mobile_ok),
+            onConfirmClick = {
+                if(error.needToRestartApp) {
                     restartApp()
                 }
                 model.clearError()
-            }, onDismissRequest = {
-                if(error.shouldRestart) {
+            }, onDismissClick = {
+                if(error.needToRestartApp) {
                     restartApp()
                 }
                 model.clearError()
-            }, data = error)
+            }, errorModel = error)
     }
 }
