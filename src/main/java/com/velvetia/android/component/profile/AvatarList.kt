@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -26,6 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.melleto.networkservice.model.Avatar
+import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
@@ -55,14 +55,14 @@ fun AvatarList(
 
         // The header shows at most one control. With showSkip it shows skip; otherwise compact
         // mode shows close on the right and full mode shows back on the left.
-        showDialogHeader(
+        DialogHeader(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(52.dp),
-            titleString = stringResource(id = R.string.account_mobile_choose_profile_icon_title),
-            titleStyle = Title3TextStyle.bold,
+            title = stringResource(id = R.string.account_mobile_choose_profile_icon_title),
+            titleTextStyle = Title3TextStyle.bold,
             titleColor = ODKColors.gray100,
-            leftAction = {
+            leadingIcon = {
                 if(!showSkip && !isCompact){
                     // indication = null suppresses the ripple, and the remembered source keeps one
                     // instance across recompositions.
@@ -81,7 +81,7 @@ fun AvatarList(
 
                 }
             },
-            rightAction = {
+            tailIcon = {
                 if(showSkip){
                     Text(
                         text = stringResource(id = R.string.common_mobile_skip_now),
@@ -137,11 +137,11 @@ fun AvatarList(
                         onAvatarSelected(null)
                     }
                 ) {
-                    profileIcon(
-                        isCompact = isCompact,
-                        iconCustom = userProfileData,
+                    ProfileIcon(
+                        compact = isCompact,
+                        profile = userProfileData ?: UserProfile.GUEST,
                         size = if (isCompact) 95 else 120,
-                        paddingEnd = 48,
+                        fontSize = 48,
                     )
                 }
             }
@@ -154,9 +154,9 @@ fun AvatarList(
                             onAvatarSelected(it)
                         }
                     ) {
-                        profileIcon(
-                            isCompact = isCompact,
-                            iconAvatar = it,
+                        ProfileIcon(
+                            compact = isCompact,
+                            avatar = it,
                             size = if (isCompact) 95 else 120
                         )
                     }
