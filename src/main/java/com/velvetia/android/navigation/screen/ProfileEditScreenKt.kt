@@ -59,30 +59,30 @@ import coil.compose.rememberAsyncImagePainter
 import com.melleto.networkservice.model.Avatar
 import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.request.ProfileCreateRequest
-import com.velvetia.android.AppSession
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.R
-import com.velvetia.android.component.bottomsheet.OptionBottomSheet
-import com.velvetia.android.component.customdialog.ConfirmDialog
-import com.velvetia.android.component.customdialog.CustomDialog
-import com.velvetia.android.component.profile.AvatarSelectSheet
-import com.velvetia.android.component.profile.BirthdayPickerDialog
+import com.velvetia.android.component.bottomsheet.ListBottomSheetLayout
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.profile.AvatarList
+import com.velvetia.android.component.profile.CustomDatePickerDialog
 import com.velvetia.android.component.profile.DialogHeader
-import com.velvetia.android.component.profile.ProfileAvatar
-import com.velvetia.android.component.profile.ProfileEditItem
-import com.velvetia.android.model.OptionItem
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.BodyTextStyles
-import com.velvetia.android.ui.theme.ButtonTextColor
-import com.velvetia.android.ui.theme.ButtonTextStyles
-import com.velvetia.android.ui.theme.CaptionTextStyles
-import com.velvetia.android.ui.theme.DialogTextStyles
-import com.velvetia.android.ui.theme.HeaderTextStyles
-import com.velvetia.android.ui.theme.PrimaryTextColor
-import com.velvetia.android.ui.theme.SecondaryTextColor
-import com.velvetia.android.ui.theme.SurfaceColor
+import com.velvetia.android.component.profile.ProfileIcon
+import com.velvetia.android.component.profile.ProfileOptionSelector
+import com.velvetia.android.model.BottomSheetItemModel as OptionItem
+import com.velvetia.android.ui.theme.ODKColors.green500 as AccentColor
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody1
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
+import com.velvetia.android.ui.theme.ODKColors.gray950 as ButtonTextColor
+import com.velvetia.android.ui.theme.Title4TextStyle
+import com.velvetia.android.ui.theme.Title3TextStyle
+import com.velvetia.android.ui.theme.DialogTextColor as PrimaryTextColor
+import com.velvetia.android.ui.theme.ODKColors.gray400 as SecondaryTextColor
+import com.velvetia.android.ui.theme.ODKColors.gray100 as SurfaceColor
 import com.velvetia.android.util.Logger
-import com.velvetia.android.util.ProfileStore
+import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.viewmodel.ProfileEditViewModel
 
 import java.time.LocalDate
@@ -118,14 +118,14 @@ private fun PopupDialog(
                 text = title,
                 modifier = Modifier.padding(start = 30.dp),
                 color = PrimaryTextColor,
-                style = DialogTextStyles.title()
+                style = Title3TextStyle.bold
             )
             Spacer(modifier = Modifier.size(25.dp))
             Divider(thickness = 2.dp, color = PrimaryTextColor)
             Spacer(modifier = Modifier.size(25.dp))
 
             for (option in options) {
-                Logger.log("profile", "it.title [${option.title}]")
+                Logger.debug("profile", "it.title [${option.title}]")
                 Row(
                     modifier = Modifier
                         .fillMaxWidth()
@@ -134,7 +134,7 @@ private fun PopupDialog(
                             // A tap writes the caller's label and value at once. OK only closes
                             // the popup, so there is no way to cancel a choice.
                             selectedLabel.value = option.title
-                            selectedValue.value = option.value
+                            selectedValue.value = option.slug
                             selected = option.title
                         }
                         .padding(start = 30.dp),
@@ -151,7 +151,7 @@ private fun PopupDialog(
                     Text(
                         text = option.title,
                         color = PrimaryTextColor,
-                        style = BodyTextStyles.option()
+                        style = ODKTextStyleBody2.regular
                     )
                 }
             }
@@ -169,7 +169,7 @@ private fun PopupDialog(
                         .clickable { onDismiss() }
                         .padding(10.dp),
                     color = PrimaryTextColor,
-                    style = DialogTextStyles.action()
+                    style = Title4TextStyle.bold
                 )
             }
         }
@@ -229,38 +229,38 @@ fun ProfileEditScreen(
     var showDeleteDialog by rememberSaveable { mutableStateOf(false) }
 
     // Each flag is treated as false until its flow emits.
-    val isProfileUpdated = model.isProfileUpdated.collectAsState(initial = false).value
-    val isProfileDeleted = model.isProfileDeleted.collectAsState(initial = false).value
-    val isProfileCreated = model.isProfileCreated.collectAsState(initial = false).value
+    val isProfileUpdated = model.profileUpdateLoadingState.collectAsState(initial = false).value
+    val isProfileDeleted = model.profileDeleted.collectAsState(initial = false).value
+    val isProfileCreated = model.profileCreated.collectAsState(initial = false).value
 
-    val userProfile = ProfileStore.userProfile.collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     val avatars = model.avatars.collectAsState(initial = null).value
     var showAvatarSheet by rememberSaveable { mutableStateOf(false) }
-    val updatedProfile = model.updatedProfile.collectAsState().value
-    val currentProfile = ProfileStore.currentProfile.collectAsState().value
-    val customDialogData = model.customDialogData.collectAsState().value
+    val updatedProfile = model.profileState.collectAsState().value
+    val currentProfile = ProfileManager.profileFlow.collectAsState().value
+    val customDialogData = model.errorState.collectAsState().value
 
     val languageSheet: @Composable () -> Unit = {
-        OptionBottomSheet(
+        ListBottomSheetLayout(
             languageSheetScrollState,
             languageOptions,
             true,
             onDismissBottomSheet
         ) { option: OptionItem ->
             languageLabel.value = option.title
-            languageValue.value = option.value
+            languageValue.value = option.slug
         }
     }
 
     val genderSheet: @Composable () -> Unit = {
-        OptionBottomSheet(
+        ListBottomSheetLayout(
             genderSheetScrollState,
             genderOptions,
             true,
             onDismissBottomSheet
         ) { option: OptionItem ->
             genderLabel.value = option.title
-            genderValue.value = option.value
+            genderValue.value = option.slug
         }
     }
 
@@ -278,8 +278,8 @@ fun ProfileEditScreen(
                 // The app language and current profile change only when the edited profile is the
                 // one in use. Editing any other profile leaves both alone.
                 if (currentProfile.id == updatedProfile.id) {
-                    model.changeLanguage(updatedProfile.language.value)
-                    model.setCurrentProfile(updatedProfile)
+                    model.setLanguage(updatedProfile.language.value)
+                    model.storeProfile(updatedProfile)
                 }
                 // The screen is left before the state is reset.
                 onBack()
@@ -305,12 +305,12 @@ fun ProfileEditScreen(
     }
 
     // Confirm and dismiss both just hide the dialog, and neither retries anything.
-    if (customDialogData.isVisible) {
-        CustomDialog(
-            data = customDialogData,
+    if (customDialogData.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = customDialogData,
             confirmText = stringResource(R.string.common_mobile_ok),
-            onConfirm = { model.dismissCustomDialog() },
-            onDismiss = { model.dismissCustomDialog() }
+            onConfirmClick = { model.clearError() },
+            onDismissClick = { model.clearError() }
         )
     }
 
@@ -330,7 +330,7 @@ fun ProfileEditScreen(
                     .height(52.dp)
                     .padding(start = 24.dp, top = 10.dp, end = 24.dp),
                 screenTitle,
-                HeaderTextStyles.title(),
+                Title3TextStyle.bold,
                 SurfaceColor,
                 tailIcon = {
                     Image(
@@ -366,10 +366,10 @@ fun ProfileEditScreen(
                 Box(
                     modifier = Modifier
                         .size(avatarSize.dp)
-                        .clickable { model.loadAvatars(context) },
+                        .clickable { model.requestAvatarList(context) },
                     contentAlignment = Alignment.Center
                 ) {
-                    ProfileAvatar(fromTopLayer, profile.avatar, userProfile, avatarSize, 64)
+                    ProfileIcon(fromTopLayer, profile.avatar, userProfile, avatarSize, 64)
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
@@ -403,7 +403,7 @@ fun ProfileEditScreen(
                     value = nickname,
                     onValueChange = { nickname = it },
                     modifier = Modifier.fillMaxWidth(),
-                    textStyle = BodyTextStyles.input(),
+                    textStyle = ODKTextStyleBody1.regular,
                     label = { Text(text = stringResource(R.string.account_mobile_nickname)) },
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                     keyboardActions = KeyboardActions(onDone = { focusManager.clearFocus() }),
@@ -419,7 +419,7 @@ fun ProfileEditScreen(
 
                 Spacer(modifier = Modifier.size(30.dp))
 
-                ProfileEditItem(
+                ProfileOptionSelector(
                     Modifier
                         .fillMaxWidth()
                         .height(56.dp)
@@ -440,7 +440,7 @@ fun ProfileEditScreen(
 
                 if (profile.isPrimary) {
                     Spacer(modifier = Modifier.size(30.dp))
-                    ProfileEditItem(
+                    ProfileOptionSelector(
                         Modifier
                             .fillMaxWidth()
                             .height(56.dp)
@@ -456,7 +456,7 @@ fun ProfileEditScreen(
                     )
 
                     Spacer(modifier = Modifier.size(30.dp))
-                    ProfileEditItem(
+                    ProfileOptionSelector(
                         Modifier
                             .fillMaxWidth()
                             .height(56.dp)
@@ -481,7 +481,7 @@ fun ProfileEditScreen(
                 // non-empty nickname, and a nickname of spaces still counts as non-empty.
                 Button(
                     onClick = {
-                        Logger.log(
+                        Logger.debug(
                             "ProfileEditScreen",
                             "[$nickname][${languageValue.value}][${birthday.value}][${genderValue.value}]"
                         )
@@ -526,7 +526,7 @@ fun ProfileEditScreen(
                         text = stringResource(
                             if (isAddMode) R.string.account_mobile_add else R.string.common_mobile_save
                         ),
-                        style = ButtonTextStyles.label()
+                        style = Title4TextStyle.bold
                     )
                 }
 
@@ -536,7 +536,7 @@ fun ProfileEditScreen(
                         Text(
                             text = stringResource(R.string.account_mobile_primary_profile_cannot_delete),
                             color = SecondaryTextColor,
-                            style = CaptionTextStyles.notice()
+                            style = ODKTextStyleBody3.regular
                         )
                     }
                 }
@@ -554,14 +554,14 @@ fun ProfileEditScreen(
                         modifier = Modifier.clickable { showDeleteDialog = true },
                         color = SecondaryTextColor,
                         textDecoration = TextDecoration.Underline,
-                        style = HeaderTextStyles.link()
+                        style = ODKTextStyleBody2.bold
                     )
                 }
             }
         }
 
         if (showBirthdayPicker.value) {
-            BirthdayPickerDialog(
+            CustomDatePickerDialog(
                 stringResource(R.string.account_mobile_birth_date),
                 birthday,
                 showBirthdayPicker
@@ -595,44 +595,44 @@ fun ProfileEditScreen(
             showDeleteDialog = false
             onBack()
             model.resetState()
-            if (AppSession.activeProfileId().isEmpty()) {
+            if (UserPreferences.profileToken.isEmpty()) {
                 onDeleteFinished()
             }
         }
 
         if (showDeleteDialog) {
-            ConfirmDialog(
+            AlertPopupDialog(
                 stringResource(R.string.account_mobile_delete_profile_title),
                 stringResource(R.string.account_mobile_delete_profile_msg),
                 confirmText = stringResource(R.string.common_mobile_delete),
-                confirmTextColor = colorResource(R.color.red),
-                onConfirm = {
+                onConfirmClick = {
                     if (profile.id == currentProfile.id) {
                         // When the profile being deleted is the one in use, it is cleared as
                         // current before the delete request is sent.
-                        model.clearCurrentProfile()
+                        model.clearProfile()
                     }
                     model.deleteProfile(context, profile.id)
                 },
-                cancelText = stringResource(R.string.common_mobile_cancel),
-                onCancel = { showDeleteDialog = false }
+                dismissText = stringResource(R.string.common_mobile_cancel),
+                onDismissClick = { showDeleteDialog = false }
             )
         }
 
         // showAvatarSheet is set to true only by the avatars effect, and only after avatars is
         // non-null, which the non-null assertion below relies on.
         if (showAvatarSheet) {
-            AvatarSelectSheet(
+            AvatarList(
                 fromTopLayer,
                 avatars!!,
                 false,
-                onSelect = { avatar: Avatar ->
+                0,
+                onAvatarSelected = { avatar: Avatar? ->
                     showAvatarSheet = false
                     profile.avatar = avatar
                     showAvatarSheet = false
                     model.resetState()
                 },
-                onDismiss = {
+                onClosedClicked = {
                     showAvatarSheet = false
                     model.resetState()
                 }
@@ -664,5 +664,5 @@ private fun findLabelByValue(
     target: String,
     options: List<OptionItem>
 ): String {
-    return options.firstOrNull { option -> option.value == target }?.title.orEmpty()
+    return options.firstOrNull { option -> option.slug == target }?.title.orEmpty()
 }
