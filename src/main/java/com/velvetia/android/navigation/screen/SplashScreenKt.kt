@@ -64,55 +64,55 @@ fun SplashScreenRoute(
 ) {
     // UI + net state
     val isLandscape = LocalConfiguration.current.orientation == ORIENTATION_LANDSCAPE
-    val isLoading = model.loading.collectAsState().value
-    val errorModel = model.error.collectAsState().value
-    val clientCfg = model.clientBaseConfig.collectAsState().value
-    val promoPortrait = model.promotionUrlPortrait.collectAsState().value
-    val promoLandscape = model.promotionUrlLandscape.collectAsState().value
-    val promoMs = model.promotionDuration.collectAsState().value
+    val isLoading = model.loadingState.collectAsState().value
+    val errorModel = model.errorState.collectAsState().value
+    val clientCfg = model.clientBaseConfigFlow.collectAsState().value
+    val promoPortrait = model.splashPortraitFlow.collectAsState().value
+    val promoLandscape = model.splashLandscapeFlow.collectAsState().value
+    val promoMs = model.splashDurationFlow.collectAsState().value
     // The initial value of true keeps the restore step below from running before the flow has
     // emitted its real value.
-    val previousTokenRetrieved = model.previousTokenRetrieved.collectAsState(initial = true).value
-    val isForce = model.isForceUpdate.collectAsState().value
-    val isOptional = model.isUpdateAvailable.collectAsState().value
+    val previousTokenRetrieved = model.previousTokenRetrievedFlow.collectAsState(initial = true).value
+    val isForce = model.forceUpdateFlow.collectAsState().value
+    val isOptional = model.optionalUpdateFlow.collectAsState().value
 
     // Ad / promotion gates
     var isSplashFinished by rememberSaveable { mutableStateOf(false) }
     var isAdsShowed by rememberSaveable { mutableStateOf(false) }
     var isAdFinished by rememberSaveable { mutableStateOf(false) }
 
-    val isPromotionEnabled = model.isPromotionEnabled.collectAsState().value
-    val isInterstitialAdEnabled = model.isInterstitialAdEnabled.collectAsState().value
+    val isPromotionEnabled = model.promotionVisibleFlow.collectAsState().value
+    val isInterstitialAdEnabled = model.interstitialAdFlow.collectAsState().value
 
     var canStartPromo by rememberSaveable { mutableStateOf(false) }
 
     // Empty URLs are the defaults until the flows emit, so the background is blank at first.
-    val bgPortrait = model.splashUrlPortrait.collectAsState(initial = "").value
-    val bgLandscape = model.splashUrlLandscape.collectAsState(initial = "").value
+    val bgPortrait = model.clientVersionFlow.collectAsState(initial = "").value
+    val bgLandscape = model.deviceIdFlow.collectAsState(initial = "").value
     // The splash delay below reads this value once, at first composition, so it is 1500 ms unless
     // the flow has already emitted; later emissions do not restart that delay.
-    val splashMs = model.duration.collectAsState(initial = 1500).value
+    val splashMs = model.savedDurationFlow.collectAsState(initial = 1500).value
     val skipPromotion = model.skipPromotion.collectAsState(initial = false).value
     val ctx = LocalContext.current
 
-    val language = model.lang.collectAsState(initial = "").value
-    val loginLoading = model.profileloading.collectAsState(false).value
-    val profiles = model.profiles.collectAsState().value
-    val signInStandard = model.isProfileSignInStandard.collectAsState(false).value
+    val language = model.languageFlow.collectAsState(initial = "").value
+    val loginLoading = model.profileSignInLoadingState.collectAsState(false).value
+    val profiles = model.profilesState.collectAsState().value
+    val signInStandard = model.splashReadyFlow.collectAsState(false).value
 
     var isLanguageSet by rememberSaveable { mutableStateOf(false) }
 
     // These are read on each recomposition, not observed, so a change is seen only when something
     // else recomposes.
-    val accessToken = UserPreferences.getAccessToken()
-    val savedProfileId = UserPreferences.getProfileId()
-    val currentProfile = ProfileManager.currentProfile.collectAsState().value
+    val accessToken = UserPreferences.userToken
+    val savedProfileId = UserPreferences.profileToken
+    val currentProfile = ProfileManager.profileFlow.collectAsState().value
 
     // If only one profile, auto-select it; with several, let the caller handle it
     LaunchedEffect(profiles) {
         // An empty list does nothing, so the screen waits for profiles to arrive.
         if (profiles.size == 1) {
-            model.onProfileSignin(ctx, profiles[0].id)
+            model.profileSignIn(ctx, profiles[0].id)
         } else if (profiles.size > 1) {
             onNoOp()
         }
@@ -122,7 +122,7 @@ fun SplashScreenRoute(
     LaunchedEffect(loginLoading, signInStandard) {
         // The language comes from the current profile as it stands when this effect runs.
         if (loginLoading || signInStandard) {
-            model.onSetupLanguage(ctx, currentProfile.language.value)
+            model.setupLanguage(ctx, currentProfile.language.value)
             isLanguageSet = true
         }
     }
@@ -133,13 +133,13 @@ fun SplashScreenRoute(
 
             // An empty JSON means nothing is stored, so there is no token to restore or profile to
             // request.
-            val json = UserPreferences.getCurrentSubscriptionsJson()
+            val json = UserPreferences.currentSubscriptionsJson
             if (json.isNotEmpty()) {
-                model.onSetUserToken(json)
-                model.onRequestProfile(ctx)
+                model.storeToken(json)
+                model.requestProfile(ctx)
             }
             // The flag is set on every path so this restore runs at most once per false emission.
-            model.onSetPreviousTokenRetrieved()
+            model.setPreviousTokenRetrieved()
 
         }
     }
@@ -148,7 +148,7 @@ fun SplashScreenRoute(
         // With no language, the path depends only on whether an access token is stored.
         if (language.isNullOrEmpty()) {
             if (accessToken.isNotEmpty()) {
-                model.onRequestProfile(ctx)
+                model.requestProfile(ctx)
                 if (savedProfileId.isEmpty()) {
                     model.onNoSavedProfile(ctx)
                 } else {
@@ -158,8 +158,8 @@ fun SplashScreenRoute(
                 model.onNoSavedToken()
             }
         } else {
-            model.onSetUserToken(language)
-            model.onRequestProfile(ctx)
+            model.storeToken(language)
+            model.requestProfile(ctx)
             // This suspends so the saved-profile check below runs only after the profile request.
             model.awaitProfileRequest()
             if (savedProfileId.isEmpty()) {
@@ -180,7 +180,7 @@ fun SplashScreenRoute(
         // or dismissed; onSkiped bypasses the gate and finishes directly.
         InterstitialAdHelper.loadInterstitialAd(
             context = ctx,
-            adUnitId = UserPreferences.getInterstitialAdUnit(),
+            adUnitId = UserPreferences.interstitialAdUnit,
             onAdShowed = {
                 isAdsShowed = true
                 isAdFinished = true
@@ -193,7 +193,7 @@ fun SplashScreenRoute(
             onAdLoaded = { InterstitialAdHelper.onInterstitialAdLoaded() }
         )
         AnalyticsTracker.logScreenView("SPLASH")
-        model.clearDeviceId(ctx)
+        model.clearDeviceId()
         delay(splashMs.toLong())
         // This is the only place that opens canStartPromo, so completion cannot happen before the
         // splash delay.
@@ -241,8 +241,8 @@ fun SplashScreenRoute(
         ErrorPopupDialog(
             errorModel = errorModel,
             confirmText = stringResource(R.string.common_mobile_ok),
-            onConfirm = { onConfirmClicked(errorModel.shouldRetry) },
-            onDismiss = onDismissClicked
+            onConfirmClick = { onConfirmClicked(errorModel.needToRestartApp) },
+            onDismissClick = onDismissClicked
         )
     }
 
@@ -258,13 +258,13 @@ fun SplashScreenRoute(
                 else R.string.splash_mobile_update_required_msg
             ),
             confirmText = stringResource(R.string.common_mobile_update),
-            onConfirm = { onUpdateClicked() },
+            onConfirmClick = { onUpdateClicked() },
             dismissText = if (isOptional) stringResource(R.string.common_mobile_close) else "",
-            onDismiss = {
+            onDismissClick = {
                 if (isOptional) {
                     // Clearing the flag closes the dialog, and because isOptional is a key of the
                     // completion effect, that effect re-evaluates.
-                    model.onResetIsUpdateAvailable()
+                    model.resetOptionalUpdate()
                 } else {
                     onDismissClicked()
                 }
@@ -302,11 +302,11 @@ private fun Root(imageUrl: String = "") {
         }
 
         // The label sits 56 dp above the bottom edge because the Box aligns it to BottomCenter.
-        if (Defaults.IS_STAGING) {
+        if (Defaults.FALSE_VALUE) {
             Text(
                 "STAGING",
-                style = ODKTextStyleDisplay1.bold(),
-                color = ODKColors.surfaceVariant(),
+                style = ODKTextStyleDisplay1.bold,
+                color = ODKColors.surfaceVariant,
                 modifier = Modifier.padding(bottom = 56.dp)
             )
         }
@@ -346,7 +346,7 @@ private fun PromotionScreen(
         Modifier
             .animateContentSize()
             .fillMaxSize()
-            .background(ODKColors.background()),
+            .background(ODKColors.gray950),
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
