@@ -378,12 +378,6 @@ fun ProgramScreen(
     }
 }
 
-/**
- * This is shared by every ProgramScreen. Reading it before ProgramScreen has assigned it throws
- * UninitializedPropertyAccessException.
- */
-lateinit var screenTrace: Trace
-
 @Composable
 fun getErrorMessage(errorModel: ErrorModel): String {
     // Known error codes map to localized messages. Any other code shows the model's own message.
@@ -510,37 +504,6 @@ fun getSubtitleString(language: VideoCCLanguage): String {
 }
 
 @Composable
-fun isDirectPlayEpisodeFree(episodes: LazyPagingItems<Episode>): Boolean {
-    if (episodes.itemCount > 0) {
-        // Indexing LazyPagingItems records an access and can trigger a page load. A null result
-        // means a placeholder that has not loaded yet.
-        val lastEpisode = episodes[0]
-        if (lastEpisode != null) {
-            if (lastEpisode.salesType == SalesType.FREE) {
-                return true
-            }
-            if (lastEpisode.badges != null) {
-                lastEpisode.badges?.let { badges ->
-                    if (badges.topLeft != null && badges.topLeft == Badge.CONTENT_24HRS_FREE) {
-                        return true
-                    }
-                    if (badges.topRight != null && badges.topRight == Badge.CONTENT_24HRS_FREE) {
-                        return true
-                    }
-                    if (badges.bottomLeft != null && badges.bottomLeft == Badge.CONTENT_24HRS_FREE) {
-                        return true
-                    }
-                    if (badges.bottomRight != null && badges.bottomRight == Badge.CONTENT_24HRS_FREE) {
-                        return true
-                    }
-                }
-            }
-        }
-    }
-    return false
-}
-
-@Composable
 fun PageHeader(
     showBack: Boolean,
     onBackClick: () -> Unit,
@@ -572,24 +535,5 @@ fun PageHeader(
             showPageTitle = showBack,
             isPageHeaderVisible = isPageHeaderVisible
         )
-    }
-}
-
-/**
- * The flag makes this run at most once per flag instance, so a second refresh does not stop the
- * shared trace again.
- */
-fun stopTrace(
-    isTraceStop: MutableState<Boolean>,
-    state: String
-) {
-    if (!isTraceStop.value) {
-        isTraceStop.value = true
-
-        LogUtil.log("ProgramScreen", "Stop Trace [$state]")
-
-        // The state label is attached before stop() so it is sent with this trace.
-        screenTrace.putAttribute("State", state)
-        screenTrace.stop()
     }
 }

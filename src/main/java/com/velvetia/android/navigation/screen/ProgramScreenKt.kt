@@ -32,6 +32,8 @@ import androidx.compose.ui.draw.blur
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.painter.ColorPainter
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
@@ -45,6 +47,93 @@ import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title4TextStyle
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.text.ClickableText
+import androidx.compose.material.Button
+import androidx.compose.material.ButtonDefaults
+import androidx.compose.material.Icon
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import coil.compose.AsyncImage
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
+import com.velvetia.android.util.ScreenRatio
+import java.util.concurrent.TimeUnit
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.ui.text.style.TextOverflow
+import com.velvetia.android.component.LaunchMediaContainer
+import com.velvetia.android.ui.theme.ODKTextStyle
+import com.melleto.networkservice.model.Video
+import android.annotation.SuppressLint
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.sp
+import com.velvetia.android.component.grid.columnSpanWidth
+import com.velvetia.android.component.program.Synopsis
+import com.velvetia.android.component.program.TryPremiumButton
+import com.melleto.networkservice.model.SalesType
+import com.melleto.networkservice.model.SubscriptionType
+import com.melleto.networkservice.model.UserProfile
+import com.melleto.networkservice.model.isGuest
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.mutableLongStateOf
+import com.velvetia.android.component.grid.columnWidth
+import com.velvetia.android.component.grid.widthForColumns
+import android.app.Activity
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.window.DialogProperties
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.paging.LoadState
+import androidx.paging.compose.collectAsLazyPagingItems
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.perf.ktx.performance
+import com.google.gson.Gson
+import com.melleto.networkservice.ErrorCode
+import com.melleto.networkservice.NoConnectivityException
+import com.melleto.networkservice.TokenErrorException
+import com.melleto.networkservice.response.DefaultResponse
+import com.velvetia.android.component.customdialog.alertPopupDialog
+import com.velvetia.android.component.customdialog.errorPopupDialog
+import com.velvetia.android.model.ErrorModel
+import com.velvetia.android.UserPreferences
+import com.velvetia.android.util.Logger
+import com.velvetia.android.util.ProfileManager
+import com.velvetia.android.util.analytics.AnalyticsTracker
+import com.velvetia.android.util.analytics.TimeIntervals
+import com.velvetia.android.viewmodel.ExoPlayerViewModel
+import com.velvetia.android.viewmodel.ProgramViewModel
+import java.net.ConnectException
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.paging.compose.LazyPagingItems
+import com.melleto.networkservice.model.Episode
+import com.melleto.networkservice.model.Badge
 
 /**
  * This must be assigned through setTrace before anything reads it. A read before that throws
@@ -126,7 +215,7 @@ private fun programInfo(
                                 height = Dimension.matchParent
                             }
                             .blur(10.dp),
-                        painter = painterResource(id = R.color.foreground_background_color),
+                        painter = ColorPainter(colorResource(id = R.color.foreground_background_color)),
                         contentDescription = null,
                         contentScale = ContentScale.Crop,
                     )
@@ -189,7 +278,7 @@ private fun programInfo(
                                     height = Dimension.matchParent
                                 }
                                 .blur(10.dp),
-                            painter = painterResource(id = R.color.foreground_background_color),
+                            painter = ColorPainter(colorResource(id = R.color.foreground_background_color)),
                             contentDescription = null,
                             contentScale = ContentScale.Crop,
                         )
@@ -246,7 +335,7 @@ private fun programInfo(
                                     height = Dimension.matchParent
                                 }
                                 .blur(10.dp),
-                            painter = painterResource(id = R.color.foreground_background_color),
+                            painter = ColorPainter(colorResource(id = R.color.foreground_background_color)),
                             contentDescription = null,
                             contentScale = ContentScale.Crop,
                         )
@@ -571,5 +660,1713 @@ private fun EpisodeKindItem(
                 color = ODKColors.gray100
             )
         }
+    }
+}
+
+@Composable
+fun MainPoster(
+    modifier: Modifier = Modifier,
+    posterUrl: String = "",
+    isTopFadeRequired: Boolean = true,
+    isBottomFadeRequired: Boolean = true,
+    posterSized: MutableState<Boolean> = mutableStateOf(false)
+) {
+    Box {
+        AsyncImage(
+            model = posterUrl,
+            contentDescription = "Main Poster",
+            modifier = modifier
+                .fillMaxWidth()
+                .aspectRatio(ScreenRatio.LANDSCAPE.ratio)
+                .onGloballyPositioned{
+                    // This is set to true only when a URL is present, and nothing here sets it
+                    // back to false.
+                    if(posterUrl.isNotEmpty()) {
+                        posterSized.value = true
+                    }
+                }
+        )
+
+        Box(
+            modifier = Modifier
+                .background(
+                    Brush.verticalGradient(
+                        listOf(
+                            ODKColors.gray950,
+                            ODKColors.gray950.copy(alpha = 0.5f),
+                            ODKColors.gray950.copy(alpha = 0f),
+                            ODKColors.gray950.copy(alpha = 0f),
+                            ODKColors.gray950.copy(alpha = 0f),
+                            ODKColors.gray950.copy(alpha = 0.3f),
+                            ODKColors.gray950.copy(alpha = 0.7f),
+                            ODKColors.gray950
+                        )
+                    )
+                )
+                .matchParentSize()
+        )
+        // The left-edge horizontal fade is drawn only when both the top and bottom fades are off.
+        // The vertical gradient above is always drawn.
+        if(isTopFadeRequired || isBottomFadeRequired) {
+        } else {
+            Box(
+                modifier = Modifier
+                    .background(
+                        Brush.horizontalGradient(
+                            listOf(
+                                ODKColors.gray950,
+                                ODKColors.gray950.copy(alpha = 0.33f),
+                                ODKColors.gray950.copy(alpha = 0.66f),
+                                ODKColors.gray950.copy(alpha = 0f),
+                                ODKColors.gray950.copy(alpha = 0f)
+                            )
+                        )
+                    )
+                    .matchParentSize()
+            )
+        }
+    }
+}
+
+@Composable
+fun PPVButton(
+    modifier: Modifier = Modifier,
+    price: String? = null,
+    onClick: () -> Unit = {}
+) {
+    Button(
+        onClick = onClick,
+        modifier = modifier,
+        shape = RoundedCornerShape(6.dp),
+        colors = ButtonDefaults.buttonColors(
+            backgroundColor = ODKColors.gray100,
+            contentColor = ODKColors.gray950,
+        )
+    ) {
+        // A null or empty price shows a spinning loading icon instead of the price.
+        if(price.isNullOrEmpty()) {
+            val infiniteTransition = rememberInfiniteTransition()
+            // With linear easing the icon turns at a constant speed, one full turn every 500 ms,
+            // and repeats.
+            val angle: Float by infiniteTransition.animateFloat(
+                initialValue = 0F,
+                targetValue = 360F,
+                animationSpec = infiniteRepeatable(
+                    animation = tween(durationMillis = 500, easing = LinearEasing)
+                )
+            )
+
+            Icon(
+                painter = painterResource(id = R.drawable.ic_loading_indicator),
+                contentDescription = "loading",
+                modifier = Modifier.rotate(angle)
+            )
+        } else {
+            Text(
+                text = stringResource(R.string.common_mobile_rent_for_v, price),
+                color = ODKColors.gray950,
+                style = Title4TextStyle.bold
+            )
+        }
+    }
+}
+
+@Composable
+fun generateDurationString(durationMillis: Int): AnnotatedString {
+    val durationStr: AnnotatedString
+    val hour = TimeUnit.MILLISECONDS.toHours(durationMillis.toLong())
+    // These are whole minutes left over after whole hours, with seconds dropped. For example,
+    // 5,400,000 ms gives hour 1 and min 30, shown as "1h 30m".
+    val min = (durationMillis.toLong() / 1000 / 60) % 60
+    var hourStr = ""
+    if (hour > 0) {
+        hourStr = "${hour}h"
+    }
+    var minStr = ""
+    if(min > 0) {
+        minStr = "${min}m"
+    }
+
+    // A space is added only when both parts exist. Exactly 3,600,000 ms gives "1h", and anything
+    // under 60,000 ms gives an empty string.
+    durationStr = buildAnnotatedString {
+        if(hourStr.isNotEmpty()) {
+            append(hourStr)
+        }
+        if(hourStr.isNotEmpty() && minStr.isNotEmpty()) {
+            append(" ")
+        }
+        if(minStr.isNotEmpty()) {
+            append(minStr)
+        }
+    }
+    return durationStr
+}
+
+@Composable
+fun PPVDescription(
+    modifier: Modifier = Modifier,
+    programTitle: String? = null,
+    onLinkClick: (String) -> Unit = {},
+)
+{
+    val TERMS_OF_USE_TAG = "ANNOTATION_TAG"
+    // This number is formatted into the hours text, which is then searched for inside the
+    // description.
+    val hours = 48
+    val hoursTimeStr = stringResource(R.string.common_mobile_hours_v,hours)
+
+    val descriptionStr = stringResource(
+        R.string.program_mobile_rent_agreement,
+        programTitle ?: "" ,
+        hoursTimeStr
+    )
+    // The first match of the hours text in the formatted agreement gets the bold style, over the
+    // range [startIndex, startIndex + length). So the agreement text needs to contain the text
+    // exactly as formatted.
+    val startIndex = descriptionStr.indexOf(hoursTimeStr)
+    val endIndex = startIndex + hoursTimeStr.length
+    val spannedDescription = buildAnnotatedString {
+        append(descriptionStr)
+        addStyle(ODKTextStyleBody3.bold.toSpanStyle().copy(color = ODKColors.gray100), startIndex, endIndex)
+        append(" ")
+        // The annotation covers only the link text between push and pop. The space before it can't
+        // be tapped.
+        pushStringAnnotation(tag = TERMS_OF_USE_TAG, annotation = stringResource(R.string.terms_of_use_url))
+        withStyle(SpanStyle(color = ODKColors.gray100, textDecoration = TextDecoration.Underline)) {
+            append(stringResource(R.string.footer_mobile_terms_of_use))
+        }
+        pop()
+    }
+
+    ClickableText(
+        text = spannedDescription,
+        modifier = modifier,
+        style = ODKTextStyleBody3.regular.copy(color = ODKColors.secondaryText),
+        onClick = { offset ->
+            spannedDescription.getStringAnnotations(TERMS_OF_USE_TAG, offset, offset)
+                .firstOrNull()?.let {
+                    onLinkClick.invoke(it.item)
+                }
+        }
+    )
+}
+
+@Composable
+private fun PlayButton(
+    modifier: Modifier = Modifier,
+    isPlayable: Boolean,
+    isFree: Boolean = false,
+    model: ProgramModel,
+    onVideoClick: (vimeoVideo: Video) -> Unit,
+    onPlayClick: () -> Unit = { },
+    onPpvClick: () -> Unit,
+    onSignInClick: () -> Unit,
+) {
+    // Without a direct-play episode, the content id falls back to 0.
+    LaunchMediaContainer(
+        contentId = model.directPlayEpisodeId?.id ?: 0,
+        isPlayable = isPlayable,
+        onPlayClick = onPlayClick,
+        onPpvClick = onPpvClick,
+        onSignInClick = onSignInClick,
+        onVideoClick = onVideoClick,
+    ) {
+        Card(
+            modifier = modifier,
+            shape = RoundedCornerShape(6.dp),
+            colors = CardDefaults.cardColors(
+                containerColor = ODKColors.getGray100(),
+            ),
+            content = {
+                if (isFree) {
+                    Text(
+                        text = stringResource(id = R.string.play),
+                        style = ODKTextStyle.getBold().copy(color = ODKColors.getBlack()),
+                    )
+                } else {
+                    PurchaseButtonContent()
+                }
+            }
+        )
+    }
+}
+
+@Composable
+private fun ProductionInfo(
+    modifier: Modifier = Modifier,
+    model: ProgramModel? = null,
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = model?.produceYear?.toString() ?: "",
+            color = ODKColors.getGray100(),
+            style = ODKTextStyle.getRegular(),
+        )
+        // A missing meta or running time counts as 0, which hides both the dot and the duration.
+        val runningTime = model?.meta?.runningTime ?: 0
+        if (runningTime > 0) {
+            Spacer(modifier = Modifier.width(8.dp))
+            Image(
+                painter = painterResource(id = R.drawable.ic_dot),
+                contentDescription = "dot",
+                modifier = Modifier.width(4.dp),
+            )
+            Spacer(modifier = Modifier.width(8.dp))
+            Text(
+                text = generateDurationString(
+                    TimeUnit.MINUTES.toMillis(runningTime.toLong()).toInt()
+                ),
+                color = ODKColors.getGray100(),
+                style = ODKTextStyle.getRegular(),
+            )
+        }
+        val genres = model?.genres
+        // Genres are shown only when there are at least two, so a single genre is never listed.
+        // The null-or-empty check lets the compiler treat genres as non-null below.
+        if (!genres.isNullOrEmpty() && genres.size > 1) {
+            Spacer(modifier = Modifier.width(8.dp))
+            Image(
+                painter = painterResource(id = R.drawable.ic_dot),
+                contentDescription = "dot",
+                modifier = Modifier.width(4.dp)
+            )
+            Spacer(modifier = Modifier.width(10.dp))
+            Text(
+                text = buildAnnotatedString {
+                    genres.forEachIndexed { index, genre ->
+                        append(genre.title)
+                        // The separator goes only between titles. Two genres give "A / B", with
+                        // nothing after the last one.
+                        if (index < genres.size - 1) {
+                            append(" / ")
+                        }
+                    }
+                },
+                color = ODKColors.getGray100(),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = ODKTextStyle.getRegular(),
+            )
+        }
+    }
+}
+
+@SuppressLint("ComposableNaming")
+@Composable
+private fun ProgramAction(
+    modifier: Modifier = Modifier,
+    isCompact: Boolean = true,
+    isWide: Boolean = true,
+    userProfile: UserProfile,
+    model: ProgramModel,
+    isBookmarked: Boolean = false,
+    ppvLabel: String,
+    isSignedIn: Boolean,
+    onPpvClick: () -> Unit,
+    onBookmarkClick: () -> Unit = {},
+    onVideoSelected: (Video) -> Unit,
+    onTrialClick: () -> Unit = {},
+    onSubscribeClick: () -> Unit,
+    onLoginClick: () -> Unit
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.SpaceBetween
+    ) {
+        // The bookmark icon below uses the same 40/48dp choice, so it stays as tall as the play
+        // button.
+        val buttonHeight = (if (isCompact) 40 else 48).dp
+
+        // Play button width follows the grid column span plus a fixed gap
+        val buttonWidth =
+            when {
+                // isCompact is tested first, so isWide only matters for non-compact layouts.
+                // Compact and wide both span 5 columns and differ only in the added gap (8dp vs
+                // 4dp).
+                isCompact -> columnSpanWidth(5) + 8.dp
+                isWide -> columnSpanWidth(5) + 4.dp
+                else -> columnSpanWidth(4) + 32.dp
+            }
+
+        val playModifier =
+            Modifier
+                .width(buttonWidth)
+                .height(buttonHeight)
+
+        // Coming soon overrides every sales type and payment state, so nothing playable is
+        // offered.
+        if (model.isComingSoon) {
+            ComingSoonButton(
+                modifier = playModifier
+            )
+        } else {
+            when (model.defaultSalesType) {
+                SalesType.PREMIUM -> {
+                    // NONE, TRIAL and FREE go to PlayButton whether or not the user is signed in.
+                    // Every other type, including a null subscription, needs a sign-in; without
+                    // one, the highlighted premium button sends the user to login.
+                    when (model.userPayment?.subscription?.type) {
+                        SubscriptionType.NONE,
+                        SubscriptionType.TRIAL,
+                        SubscriptionType.FREE -> {
+                            PlayButton(
+                                modifier = playModifier,
+                                isTopEpisode = isCompact,
+                                model = model,
+                                onSubscribeClick = onSubscribeClick,
+                                onVideoSelected = onVideoSelected,
+                                onTrialClick = onTrialClick,
+                                onLoginClick = onLoginClick
+                            )
+                        }
+                        else -> {
+                            if (isSignedIn) {
+                                PlayButton(
+                                    modifier = playModifier,
+                                    isTopEpisode = isCompact,
+                                    isGuest = userProfile.isGuest,
+                                    model = model,
+                                    onSubscribeClick = onSubscribeClick,
+                                    onVideoSelected = onVideoSelected,
+                                    onTrialClick = onTrialClick,
+                                    onLoginClick = onLoginClick
+                                )
+                            } else {
+                                TryPremiumButton(
+                                    modifier = playModifier,
+                                    userProfile = userProfile,
+                                    isHighlighted = true,
+                                    onClick = onLoginClick
+                                )
+                            }
+                        }
+                    }
+                }
+
+                SalesType.PPV -> {
+                    // Only an explicit true counts as purchased. Missing payment data shows the
+                    // PPV purchase button.
+                    if (model.userPayment?.payPerView?.isPurchased == true) {
+                        PlayButton(
+                            modifier = playModifier,
+                            isTopEpisode = isCompact,
+                            model = model,
+                            onSubscribeClick = onSubscribeClick,
+                            onVideoSelected = onVideoSelected,
+                            onTrialClick = onTrialClick,
+                            onLoginClick = onLoginClick
+                        )
+                    } else {
+                        Column {
+                            // The PPV button takes the same width and height as the play button,
+                            // so switching between them keeps the row layout stable.
+                            ppvButton(
+                                modifier = playModifier,
+                                ppvLabel = ppvLabel,
+                                onClick = onPpvClick
+                            )
+                        }
+                    }
+                }
+
+                else -> {
+                    PlayButton(
+                        modifier = playModifier,
+                        isTopEpisode = isCompact,
+                        model = model,
+                        onSubscribeClick = onSubscribeClick,
+                        onVideoSelected = onVideoSelected,
+                        onTrialClick = onTrialClick,
+                        onLoginClick = onLoginClick
+                    )
+                }
+            }
+        }
+
+        Image(
+            painter =
+            painterResource(
+                id =
+                if (isBookmarked) {
+                    R.drawable.ic_bookmark_selected
+                } else {
+                    R.drawable.ic_bookmark_unselected
+                }
+            ),
+            contentDescription = "",
+            modifier =
+            Modifier
+                .size(if (isCompact) 40.dp else 48.dp)
+                .clickable { onBookmarkClick() }
+        )
+    }
+}
+
+@SuppressLint("ComposableNaming")
+@Composable
+fun ppvButton(
+    modifier: Modifier,
+    ppvLabel: String,
+    onClick: () -> Unit,
+) {
+    // The button stays clickable but is drawn in the disabled text color with a transparent fill
+    // and a 1dp outline.
+    Button(
+        modifier = modifier,
+        onClick = onClick,
+        elevation = null,
+        colors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = Color.Transparent
+        ),
+        border = BorderStroke(1.dp, AppTheme.colors.textDisabled),
+        shape = AppTheme.shapes.small,
+        contentPadding = PaddingValues(0.dp)
+    ) {
+        AutoSizeText(
+            text = ppvLabel,
+            style =
+            AppTheme.typography.subtitle2.copy(
+                color = AppTheme.colors.textDisabled
+            ),
+            maxLines = 1,
+            textAlign = TextAlign.Center,
+            padding = PaddingValues(horizontal = 4.dp)
+        )
+    }
+}
+
+@SuppressLint("ComposableNaming")
+@Composable
+fun ppvDescription(
+    modifier: Modifier,
+    ppvLabel: String,
+    onClick: (String) -> Unit,
+) {
+    Row(
+        modifier =
+        modifier.clickable {
+            // The label is handed back to the click handler, so the caller knows which price was
+            // tapped.
+            onClick(ppvLabel)
+        },
+        horizontalArrangement = Arrangement.Center,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // The "{{PPV}}" placeholder in the string resource is swapped for the label, e.g. "{{PPV}}
+        // to watch" with label "$4.99" gives "$4.99 to watch".
+        Text(
+            text =
+            stringResource(R.string.program_desc_ppv)
+                .replace("{{PPV}}", ppvLabel),
+            style =
+            AppTheme.typography.caption.copy(
+                textAlign = TextAlign.Center,
+                color = AppTheme.colors.textDisabled,
+                lineHeight = 14.sp
+            ),
+            textDecoration = TextDecoration.Underline
+        )
+    }
+}
+
+@SuppressLint("ComposableNaming")
+@Composable
+private fun ComingSoonButton(modifier: Modifier = Modifier) {
+    // The button is never enabled, so the empty onClick never runs. The disabled background is set
+    // equal to the normal one so the button does not take the default faded look.
+    Button(
+        modifier =
+        modifier
+            .border(1.dp, Color(0xFFDDDDDD), AppTheme.shapes.small),
+        onClick = { },
+        enabled = false,
+        colors =
+        ButtonDefaults.buttonColors(
+            backgroundColor = AppTheme.colors.backgroundPrimary,
+            disabledBackgroundColor = AppTheme.colors.backgroundPrimary
+        ),
+        elevation = null,
+        shape = AppTheme.shapes.small,
+        contentPadding = PaddingValues(0.dp)
+    ) {
+        Text(
+            text = "Coming soon",
+            maxLines = 1,
+            overflow = TextOverflow.Ellipsis,
+            color = Color(0xFFBDBDBD),
+            textAlign = TextAlign.Center,
+            style =
+            AppTheme.typography.subtitle2.copy(
+                lineHeight = 16.sp,
+                color = Color(0xFFBDBDBD)
+            )
+        )
+    }
+}
+
+@Composable
+private fun ProgramDetails(
+    modifier: Modifier = Modifier,
+    model: ProgramModel
+) {
+    Column(modifier = modifier) {
+        Text(
+            text = "Program detail",
+            style =
+            AppTheme.typography.bodyLarge.copy(
+                color = AppTheme.colors.textPrimary
+            )
+        )
+
+        Spacer(modifier = Modifier.height(8.dp))
+
+        // The table scrolls vertically on its own, independent of any outer scroll.
+        TableLayout(
+            modifier =
+            Modifier
+                .verticalScroll(rememberScrollState())
+                .fillMaxWidth()
+        ) {
+            TableRow {
+                // The separator is part of the first cell's text, so category1 "Drama" and
+                // category2 "Korean" read "Drama | Korean".
+                Cell(
+                    title = "${model.category1} | ",
+                    arrangement = Arrangement.Start,
+                    alignment = Alignment.CenterStart,
+                    titleStyle = AppTheme.typographyEx.tableCellTitle
+                )
+
+                Cell(
+                    title = model.category2,
+                    arrangement = Arrangement.Start,
+                    alignment = Alignment.CenterStart,
+                    titleStyle = AppTheme.typographyEx.tableCellTitle
+                )
+            }
+
+            TableRow {
+                Cell(
+                    title = "Genres: ",
+                    arrangement = Arrangement.Start,
+                    alignment = Alignment.CenterStart,
+                    titleStyle = AppTheme.typographyEx.tableCellHint
+                )
+
+                // Genres are joined with ", ", e.g. ["Comedy", "Family"] gives "Comedy, Family".
+                // An empty list leaves the cell blank but keeps the row.
+                Cell(
+                    title = model.genres.joinToString(", "),
+                    arrangement = Arrangement.Start,
+                    alignment = Alignment.CenterStart,
+                    titleStyle = AppTheme.typographyEx.tableCellTitle.copy(lineHeight = 18.sp)
+                )
+            }
+
+            selectiveNotEmpty(model.tags) {
+                TableRow {
+                    Cell(
+                        title = "Hashtag: ",
+                        arrangement = Arrangement.Start,
+                        alignment = Alignment.CenterStart,
+                        titleStyle = AppTheme.typographyEx.tableCellHint
+                    )
+
+                    // joinToString defaults to ", " as its separator, so tags ["drama", "romance"]
+                    // show as "#drama, #romance".
+                    Cell(
+                        title = model.tags.joinToString { "#$it" },
+                        arrangement = Arrangement.Start,
+                        alignment = Alignment.CenterStart,
+                        titleStyle = AppTheme.typographyEx.tableCellTitle.copy(lineHeight = 18.sp)
+                    )
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun ProgramBody(
+    modifier: Modifier = Modifier,
+    isCompact: Boolean,
+    model: ProgramModel,
+    ppvLabel: String,
+    onPpvClick: (String) -> Unit,
+    padding: Dp
+) {
+    Column(
+        modifier = modifier
+    ) {
+        // The description needs isPurchased to be exactly false. Null payment or payPerView data
+        // skips it, even though ProgramAction treats the same case as unpurchased.
+        if (model.defaultSalesType == SalesType.PPV && model.userPayment?.payPerView?.isPurchased == false) {
+            // Modifier.size sets both dimensions, so this is a square gap of 24dp when compact and
+            // 8dp otherwise.
+            Spacer(
+                modifier =
+                Modifier.size(
+                    (if (isCompact) 24 else 8).dp
+                )
+            )
+
+            // The `padding` value is used as this row's width.
+            ppvDescription(
+                modifier = Modifier.width(padding),
+                ppvLabel = ppvLabel,
+                onClick = onPpvClick
+            )
+        }
+
+        Spacer(
+            modifier =
+            Modifier.size(
+                (if (isCompact) 24 else 32).dp
+            )
+        )
+
+        ProgramDescription(
+            modifier = Modifier.width(padding),
+            model = model
+        )
+    }
+}
+
+@Composable
+private fun ProgramDescription(
+    modifier: Modifier = Modifier,
+    model: ProgramModel
+) {
+    Column(
+        modifier = modifier
+    ) {
+        // The caller's modifier is applied to this column and again to each child that takes it,
+        // so they share its width. ProgramDetails gets no modifier.
+        ProductionInfo(modifier = modifier, model = model)
+
+        Spacer(
+            modifier =
+            Modifier.size(
+                8.dp
+            )
+        )
+
+        Synopsis(modifier = modifier, synopsis = model.synopsis)
+
+        Spacer(
+            modifier =
+            Modifier.size(
+                8.dp
+            )
+        )
+
+        ProgramDetails(model = model)
+    }
+}
+
+/**
+ * Production info, the action row, and, for purchased PPV programs, the remaining-time info,
+ * stacked in one column.
+ */
+@Composable
+fun ProgramHeader(
+    modifier: Modifier = Modifier,
+    programModel: ProgramModel,
+    userProfile: UserProfile,
+    isSeries: Boolean,
+    title: String?,
+    onPlayClick: () -> Unit,
+    onPpvClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
+    onVideoClick: (Video) -> Unit,
+    isTablet: Boolean,
+    isLandscape: Boolean,
+    showSubscribe: Boolean,
+    onBackClick: () -> Unit = {},
+    onShareClick: () -> Unit,
+    onInfoClick: () -> Unit
+) {
+    Column(modifier = modifier) {
+        ProductionInfo(
+            modifier = modifier.height(64.dp),
+            programModel = programModel
+        )
+        Spacer(modifier = Modifier.size(16.dp))
+        // Width depends on device and orientation: 6 columns on a tablet, 6 columns plus 11dp on a
+        // phone in landscape, and 5 columns on a phone in portrait.
+        ProgramAction(
+            modifier = Modifier.width(
+                if (isTablet) {
+                    widthForColumns(6)
+                } else {
+                    if (isLandscape) {
+                        widthForColumns(6) + 11.dp
+                    } else {
+                        widthForColumns(5)
+                    }
+                }
+            ),
+            isTablet = isTablet,
+            isLandscape = isLandscape,
+            userProfile = userProfile,
+            programModel = programModel,
+            isSeries = isSeries,
+            title = title,
+            showSubscribe = showSubscribe,
+            onPlayClick = onPlayClick,
+            onPpvClick = onFavoriteClick,
+            onVideoClick = onVideoClick,
+            onBackClick = onBackClick,
+            onShareClick = onShareClick,
+            onInfoClick = onInfoClick
+        )
+        // Remaining PPV info shows only for PPV programs that are marked as purchased. A null
+        // payment or a null payPerView hides it.
+        if (programModel.defaultSalesType == SalesType.PPV) {
+            if (programModel.userPayment?.payPerView?.isPurchased == true) {
+                Spacer(modifier = Modifier.size(8.dp))
+                PPVRemainingInfo(
+                    modifier = Modifier
+                        .columnWidth(6),
+                    programModel = programModel,
+                    onClick = onPpvClick
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Program page top section: a poster box with a page header, plus program header and body placed
+ * according to tablet and orientation. imageLoadedTime is written once a landscape image exists,
+ * so callers pass their own state to read it.
+ */
+@Composable
+fun ProgramInfo(
+    isTablet: Boolean,
+    isLandscape: Boolean,
+    programModel: ProgramModel,
+    panePadding: Dp,
+    onBackClick: () -> Unit,
+    userProfile: UserProfile,
+    isSeries: Boolean,
+    title: String? = null,
+    imageLoadedTime: MutableLongState = mutableLongStateOf(0L),
+    isFavorite: MutableState<Boolean> = mutableStateOf(false),
+    onPlayClick: () -> Unit,
+    onPpvClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
+    onSubtitleClick: (String) -> Unit,
+    onHeaderBackClick: () -> Unit,
+    onShareClick: () -> Unit,
+    onVideoClick: (Video) -> Unit,
+    onInfoClick: () -> Unit,
+    isExpanded: MutableState<Boolean> = mutableStateOf(false),
+    showSubscribe: Boolean
+) {
+    // Poster height keeps a 16:9 ratio to the screen width. For example, a 360dp-wide screen gives
+    // 360 * 9 / 16 = 202.5dp.
+    val posterHeight = LocalConfiguration.current.screenWidthDp.dp * 9 / 16
+    // This uses the same width rule as ProgramHeader applies to ProgramAction, so change both
+    // together. A tablet uses 6 columns, a phone in landscape uses 6 columns plus 11dp, and a
+    // phone in portrait uses 5 columns.
+    val contentWidth = if (isTablet) {
+        widthForColumns(6)
+    } else {
+        if (isLandscape) {
+            widthForColumns(6) + 11.dp
+        } else {
+            widthForColumns(5)
+        }
+    }
+    // The box is one dp taller than the 16:9 poster. The overlay column spreads its children
+    // across this height using SpaceBetween.
+    Box(modifier = Modifier.height(posterHeight + 1.dp)) {
+        // Keyed on the landscape image URL, so it runs again whenever that URL changes. A null or
+        // empty URL leaves the previous value, which starts at 0.
+        LaunchedEffect(programModel.images?.landscape) {
+            // Stamp the time once a landscape image is available
+            if (!programModel.images?.landscape.isNullOrEmpty()) {
+                imageLoadedTime.longValue = System.currentTimeMillis()
+            }
+        }
+        // When there is no landscape image, an empty string is passed.
+        MainPoster(
+            modifier = Modifier.fillMaxSize(),
+            title = programModel.images?.landscape ?: "",
+            isTablet = isTablet,
+            isLandscape = isLandscape,
+            isFavorite = isFavorite
+        )
+        Column(
+            modifier = Modifier
+                .padding(start = panePadding, end = panePadding)
+                .fillMaxWidth(),
+            verticalArrangement = Arrangement.SpaceBetween
+        ) {
+            PageHeader(
+                isTablet = isTablet,
+                onBackClick = onBackClick,
+                isExpanded = isExpanded
+            )
+            // Phone layouts overlay the header on the poster, and portrait also overlays the body.
+            // Tablets draw the header below the poster instead.
+            if (!isTablet) {
+                if (isLandscape) {
+                    ProgramHeader(
+                        modifier = Modifier.width(contentWidth),
+                        programModel = programModel,
+                        userProfile = userProfile,
+                        isSeries = isSeries,
+                        title = title,
+                        onPlayClick = onPlayClick,
+                        onPpvClick = onPpvClick,
+                        onFavoriteClick = onFavoriteClick,
+                        onVideoClick = onVideoClick,
+                        isTablet = false,
+                        isLandscape = true,
+                        showSubscribe = showSubscribe,
+                        onBackClick = onHeaderBackClick,
+                        onShareClick = onShareClick,
+                        onInfoClick = onInfoClick
+                    )
+                } else {
+                    Column {
+                        ProgramHeader(
+                            modifier = Modifier.width(contentWidth),
+                            programModel = programModel,
+                            userProfile = userProfile,
+                            isSeries = isSeries,
+                            title = title,
+                            onPlayClick = onPlayClick,
+                            onPpvClick = onPpvClick,
+                            onFavoriteClick = onFavoriteClick,
+                            onVideoClick = onVideoClick,
+                            isTablet = false,
+                            isLandscape = false,
+                            showSubscribe = showSubscribe,
+                            onBackClick = onHeaderBackClick,
+                            onShareClick = onShareClick,
+                            onInfoClick = onInfoClick
+                        )
+                        ProgramBody(
+                            modifier = Modifier,
+                            isTablet = false,
+                            programModel = programModel,
+                            subtitle = title,
+                            onSubtitleClick = onSubtitleClick,
+                            panePadding = contentWidth
+                        )
+                    }
+                }
+            }
+        }
+    }
+    Spacer(modifier = Modifier.size(4.dp))
+    // Content below the poster. A tablet gets both the header and the body here. A phone in
+    // landscape gets only the body, since its header sits over the poster. A phone in portrait
+    // shows nothing here, because both parts are inside the poster box.
+    if (isTablet || isLandscape) {
+        Column(
+            modifier = Modifier
+                .padding(start = panePadding, end = panePadding)
+                .fillMaxWidth()
+        ) {
+            if (isTablet) {
+                ProgramHeader(
+                    modifier = Modifier.width(contentWidth),
+                    programModel = programModel,
+                    userProfile = userProfile,
+                    isSeries = isSeries,
+                    title = title,
+                    onPlayClick = onPlayClick,
+                    onPpvClick = onPpvClick,
+                    onFavoriteClick = onFavoriteClick,
+                    onVideoClick = onVideoClick,
+                    isTablet = true,
+                    isLandscape = isLandscape,
+                    showSubscribe = showSubscribe,
+                    onBackClick = onHeaderBackClick,
+                    onShareClick = onShareClick,
+                    onInfoClick = onInfoClick
+                )
+            }
+            ProgramBody(
+                modifier = Modifier.fillMaxWidth(),
+                isTablet = isTablet,
+                programModel = programModel,
+                subtitle = title,
+                onSubtitleClick = onSubtitleClick,
+                panePadding = contentWidth
+            )
+        }
+    }
+}
+
+@Composable
+fun ProgramScreen(
+    isLoggedIn: Boolean = true,
+    programSlug: String,
+    onBack: () -> Unit = {},
+    onSlugChanged: (String) -> Unit = {},
+    onRequiredSignIn: () -> Unit = {},
+    onSignUpClicked: () -> Unit,
+    onPlayMedia: (Video) -> Unit,
+    onClose: () -> Unit = {},
+    restartApp: () -> Unit,
+    navToSubscription: () -> Unit,
+    model: ProgramViewModel = hiltViewModel(),
+    exoPlayerViewModel: ExoPlayerViewModel
+) {
+    val context = LocalContext.current
+    val userProfile = ProfileManager.userProfile.collectAsState().value
+    val isLoadingBookmark = model.getBookmarked().collectAsState().value
+    val isFavorite = model.getFavoritePopupVisible().collectAsState().value
+    val error = model.error.collectAsState().value
+    val seriesList = model.getSeriesEpisodes().collectAsLazyPagingItems()
+    val trailerList = model.getTrailerEpisodes().collectAsLazyPagingItems()
+    val programModel = model.getProgramFlow().collectAsState().value
+    val orientation = LocalConfiguration.current.orientation
+    val purchaseState = model.getPurchaseState().observeAsState().value
+    val isProgramLoaded = model.getProgramLoaded().collectAsState().value
+    val pendingPurchaseIds = model.getPendingPurchaseIds().collectAsState(initial = emptySet()).value
+    val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
+
+    val selectedKind = remember { mutableStateOf(EpisodeKind.SERIES) }
+    var showRequireSignInDialog by rememberSaveable { mutableStateOf(false) }
+    val shouldClose = model.getShouldClose().collectAsState(initial = false).value
+    val showDirectPlay = rememberSaveable { mutableStateOf(false) }
+    val isShowChromecastError = rememberSaveable { mutableStateOf(false) }
+    val isShowRequireSignupDialog = rememberSaveable { mutableStateOf(false) }
+    val castState = exoPlayerViewModel.getChromecastController().getCastState().observeAsState().value
+    val posterImageLoadDuration = rememberSaveable { mutableLongStateOf(0L) }
+    val episodeImageLoadDuration = rememberSaveable { mutableLongStateOf(0L) }
+    val isPosterImageLoaded = rememberSaveable { mutableStateOf(false) }
+    val isEpisodeImageLoaded = rememberSaveable { mutableStateOf(false) }
+    var posterImageAPIResult by rememberSaveable { mutableLongStateOf(0L) }
+    var episodeApiStartTime by rememberSaveable { mutableLongStateOf(0L) }
+    val isServerError = rememberSaveable { mutableStateOf(false) }
+
+    // Starts the screen performance trace and resets all load timings.
+    LaunchedEffect(Unit) {
+        // A new trace is created each time the screen enters composition, and it replaces any
+        // trace a previous instance left here.
+        screenTrace = Firebase.performance.newTrace("program")
+        screenTrace.start()
+        screenTrace.putAttribute("User", userProfile.subscriptionType.value)
+        Logger.debug("ProgramScreen", "myTrace.start()")
+
+        // The saveable timing state is reset here on every entry, so values restored after
+        // recreation are overwritten before any metric is taken.
+        posterImageLoadDuration.longValue = 0L
+        episodeImageLoadDuration.longValue = 0L
+        isPosterImageLoaded.value = false
+        isEpisodeImageLoaded.value = false
+        posterImageAPIResult = 0L
+        episodeApiStartTime = 0L
+        isServerError.value = false
+
+        AnalyticsTracker.logScreenView("PROGRAM")
+    }
+
+    // Leaving the screen always reports through stopTrace with "failure", whether or not the
+    // success path below already ran.
+    DisposableEffect(Unit) {
+        onDispose {
+            stopTrace(isServerError, "failure")
+        }
+    }
+
+    // Runs on first composition and again whenever isProgramLoaded changes. The start time is
+    // stamped before the request so the "Program API" metric covers the request itself.
+    LaunchedEffect(isProgramLoaded) {
+        posterImageAPIResult = System.currentTimeMillis()
+
+        model.requestProgram(context, programSlug)
+    }
+
+    // ProgramModel.empty is skipped, so timing and episode loading start only once a real program
+    // has arrived.
+    LaunchedEffect(programModel) {
+        if (programModel != ProgramModel.empty) {
+            // A zero start time means no request was timed, so no metric is recorded.
+            if (posterImageAPIResult != 0L) {
+                screenTrace.putMetric("Program API", System.currentTimeMillis() - posterImageAPIResult)
+                Logger.debug(
+                    "ProgramScreen",
+                    "Program API [${System.currentTimeMillis() - posterImageAPIResult}] [${screenTrace.f()}]"
+                )
+            }
+
+            // Stamped before loadEpisodes, so "Episode API" measures from this call to the first
+            // non-empty page.
+            episodeApiStartTime = System.currentTimeMillis()
+            model.loadEpisodes(programSlug, programModel.kindsOfEpisodes)
+
+            // SERIES wins if series or additional episodes exist. TRAILER is chosen only when
+            // neither exists but trailers or clips do. With none of these kinds, the previous
+            // selection stays.
+            if (programModel.kindsOfEpisodes.contains(EpisodeKind.SERIES) ||
+                programModel.kindsOfEpisodes.contains(EpisodeKind.ADDITIONAL)
+            ) {
+                selectedKind.value = EpisodeKind.SERIES
+            } else if (programModel.kindsOfEpisodes.contains(EpisodeKind.TRAILER) ||
+                programModel.kindsOfEpisodes.contains(EpisodeKind.CLIP)
+            ) {
+                selectedKind.value = EpisodeKind.TRAILER
+            }
+            programModel.ppv?.tier?.let {
+                // Uses pendingPurchaseIds as they are when the program arrives. This effect is not
+                // keyed on them, so later changes do not re-run it.
+                model.onTierSelected(it.tierId, pendingPurchaseIds)
+            }
+        }
+    }
+
+    LaunchedEffect(shouldClose) {
+        if (shouldClose) {
+            onClose()
+        }
+    }
+
+    // Runs on every userProfile emission. Each time the stored profile is stale, the profile is
+    // refreshed and a PROGRAM / USER_PROFILE error is logged.
+    LaunchedEffect(userProfile) {
+        if (UserPreferences.isUserProfileStale()) {
+            model.requestUserProfile2(context)
+            model.logUserProfileError(ErrorCode.Location.PROGRAM, ErrorCode.Type.USER_PROFILE)
+        }
+    }
+
+    LaunchedEffect(isPosterImageLoaded.value) {
+        if (isPosterImageLoaded.value) {
+            // posterImageLoadDuration holds a start timestamp, not a duration. If it is still 0,
+            // the result is the current epoch time in milliseconds, far above the interval, so the
+            // abnormal branch runs.
+            val duration = System.currentTimeMillis() - posterImageLoadDuration.longValue
+
+            // Durations at or above the default interval are treated as bogus. They end the trace
+            // as a failure instead of being recorded.
+            if (duration < TimeIntervals.getDefaultIntervalMillis()) {
+                screenTrace.putMetric("Load Poster image", duration)
+                Logger.debug("ProgramScreen", "Load Poster image [$duration] [${screenTrace.f()}]")
+            } else {
+                Logger.warn("ProgramScreen", "Abnormal Case, posterImageLoadDuration[$duration]")
+                stopTrace(isServerError, "failure")
+            }
+        }
+    }
+
+    LaunchedEffect(isEpisodeImageLoaded.value) {
+        if (isEpisodeImageLoaded.value) {
+            val duration = System.currentTimeMillis() - episodeImageLoadDuration.longValue
+
+            if (duration < TimeIntervals.getDefaultIntervalMillis()) {
+                screenTrace.putMetric("Load Episode image", duration)
+                Logger.debug("ProgramScreen", "Load Episode image [$duration] [${screenTrace.f()}]")
+            } else {
+                Logger.warn("ProgramScreen", "Abnormal Case, episodeImageLoadDuration[$duration]")
+                stopTrace(isServerError, "failure")
+            }
+        }
+    }
+
+    // "success" is reported only once both images have loaded.
+    LaunchedEffect(isPosterImageLoaded.value, isEpisodeImageLoaded.value) {
+        if (isPosterImageLoaded.value && isEpisodeImageLoaded.value) {
+            stopTrace(isServerError, "success")
+        }
+    }
+
+    // getLongMetric returns 0 for a metric never set. So whichever list first shows items records
+    // "Episode API", and the other list's effect then skips it.
+    LaunchedEffect(seriesList.itemCount) {
+        if (seriesList.itemCount > 0 && episodeApiStartTime > 0L &&
+            screenTrace.getLongMetric("Episode API") == 0L
+        ) {
+            screenTrace.putMetric("Episode API", System.currentTimeMillis() - episodeApiStartTime)
+            Logger.debug(
+                "ProgramScreen",
+                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.f()}]"
+            )
+        }
+    }
+
+    LaunchedEffect(trailerList.itemCount) {
+        if (trailerList.itemCount > 0 && episodeApiStartTime > 0L &&
+            screenTrace.getLongMetric("Episode API") == 0L
+        ) {
+            screenTrace.putMetric("Episode API", System.currentTimeMillis() - episodeApiStartTime)
+            Logger.debug(
+                "ProgramScreen",
+                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.f()}]"
+            )
+        }
+    }
+
+    // Written during every composition, so the saved value never outlives the next recomposition.
+    showDirectPlay.value = isDirectPlayEpisodeFree(seriesList)
+
+    Box {
+        val gridMargin = LocalGridConfiguration.current.margin
+        val isDirectPlay = showDirectPlay.value
+
+        // Guests are sent to sign in. Otherwise the purchase requires LocalContext to be an
+        // Activity, and the cast throws if it is not.
+        val onPurchaseClicked: () -> Unit = {
+            if (userProfile.isGuest) {
+                onRequiredSignIn()
+            } else {
+                model.purchasePpv(context as Activity)
+            }
+        }
+
+        val onRestorePurchase: () -> Unit = {
+            model.restorePurchase()
+        }
+
+        val onFavoriteClicked: () -> Unit = {
+            if (userProfile.isGuest) {
+                showRequireSignInDialog = true
+            } else {
+                // isLoadingBookmark true means the program is already bookmarked, so the click
+                // toggles it. isEnabled logs the resulting state.
+                if (isLoadingBookmark) {
+                    model.removeFromBookmark(context, programSlug)
+                } else {
+                    model.addToBookmark(context, programSlug)
+                }
+
+                AnalyticsTracker.logFeatureEvent(
+                    "clickFeature",
+                    "feature",
+                    featureName = "add-to-favorite",
+                    label = "",
+                    programSlug = programModel.slug,
+                    programId = programModel.id.toString(),
+                    isEnabled = !isLoadingBookmark
+                )
+            }
+        }
+
+        val onClickToWatchNow: (Video) -> Unit = { video ->
+            if (!video.isChromecastAble && castState == 4) {
+                isShowRequireSignupDialog.value = true
+            } else {
+                onPlayMedia(video)
+            }
+
+            val ppvOrVod = programModel.defaultSalesType.value ?: ""
+
+            AnalyticsTracker.logEpisodeEvent(
+                "clickContent",
+                "",
+                ppvOrVod,
+                "",
+                video.episode.program.slug,
+                video.episode.program.id.toString(),
+                video.episode.slug,
+                video.episode.id.toString()
+            )
+        }
+
+        programScreen(
+            isLoggedIn,
+            !isLandscape,
+            gridMargin,
+            userProfile,
+            programModel,
+            isLoadingBookmark,
+            selectedKind,
+            seriesList,
+            trailerList,
+            purchaseState,
+            posterImageLoadDuration,
+            episodeImageLoadDuration,
+            isPosterImageLoaded,
+            isEpisodeImageLoaded,
+            onPurchaseClicked,
+            onRestorePurchase,
+            onFavoriteClicked,
+            onBack,
+            onSlugChanged,
+            onRequiredSignIn,
+            onSignUpClicked,
+            onClickToWatchNow,
+            navToSubscription,
+            isShowChromecastError,
+            isDirectPlay
+        )
+
+        if (isFavorite) {
+            FavoriteSelectionPopup(isLoadingBookmark)
+        }
+    }
+
+    // This runs during composition, so stopTrace and the dialog are re-issued on every
+    // recomposition until clearError resets hasError.
+    if (error.hasError) {
+        stopTrace(isServerError, "failure")
+
+        errorPopupDialog(
+            errorModel = ErrorModel(
+                title = error.getErrorTitle(),
+                message = error.getErrorMessage(),
+                errorCode = error.errorCode,
+                isNeedToRestartApp = error.isNeedToRestartApp,
+                isIgnoreError = error.isIgnoreError
+            ),
+            positiveButtonLabel = stringResource(R.string.common_mobile_ok),
+            onPositiveButton = {
+                if (error.isNeedToRestartApp) {
+                    // The restart is requested before the error is cleared.
+                    restartApp()
+                }
+                model.clearError()
+            },
+            onDismissPopup = {
+                if (error.isNeedToRestartApp) {
+                    restartApp()
+                }
+                model.clearError()
+            }
+        )
+    }
+
+    if (showRequireSignInDialog) {
+        alertPopupDialog(
+            title = stringResource(R.string.sign_mobile_sign_in_req_title),
+            message = stringResource(R.string.sign_mobile_sign_in_req_msg),
+            positiveButtonLabel = stringResource(R.string.common_mobile_sign_in),
+            onPositiveButton = onRequiredSignIn,
+            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
+            onNegativeButton = { showRequireSignInDialog = false }
+        )
+    }
+
+    if (isShowChromecastError.value) {
+        alertPopupDialog(
+            title = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_title),
+            message = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_msg),
+            positiveButtonLabel = stringResource(R.string.common_mobile_sign_in),
+            onPositiveButton = {
+                onRequiredSignIn()
+                isShowChromecastError.value = false
+            },
+            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
+            onNegativeButton = {
+                isShowChromecastError.value = false
+            }
+        )
+    }
+
+    if (isShowRequireSignupDialog.value) {
+        alertPopupDialog(
+            title = stringResource(R.string.player_mobile_chromecast_restriction_title),
+            message = stringResource(R.string.player_mobile_chromecast_restriction_msg),
+            positiveButtonLabel = stringResource(R.string.common_mobile_upgrade),
+            onPositiveButton = {
+                navToSubscription()
+                isShowRequireSignupDialog.value = false
+            },
+            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
+            onNegativeButton = {
+                isShowRequireSignupDialog.value = false
+            }
+        )
+    }
+
+    // Only seriesList's refresh state is inspected here. The branch and the log below repeat on
+    // every recomposition while the error persists.
+    if (seriesList.loadState.refresh is LoadState.Error) {
+        val errorLoadState = (seriesList.loadState.refresh as LoadState.Error).error
+        if (errorLoadState is NoConnectivityException ||
+            errorLoadState is ConnectException) {
+            errorPopupDialog(
+                errorModel = ErrorModel.errorFor(context, ErrorCode.Location.REQUEST_PROGRAM_EPISODE_LIST),
+                positiveButtonLabel = stringResource(R.string.common_mobile_ok),
+                onPositiveButton = { model.clearError() },
+                onDismissPopup = { model.clearError() }
+            )
+        } else if (errorLoadState is TokenErrorException) {
+            val gson = Gson()
+            // The exception message is parsed as a JSON DefaultResponse. Its code is a string
+            // matched by substring against the numeric codes.
+            val defaultErrorController = gson.fromJson(errorLoadState.message, DefaultResponse::class.java)
+            val errorCodeString = defaultErrorController.code
+
+            // The profile-token check comes first, so a code containing both values only clears
+            // the profile and never logs out.
+            if (errorCodeString.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString())) {
+                model.clearProfile()
+            } else if (errorCodeString.contains(ErrorCode.Type.INVALID_TOKEN.code.toString())) {
+                model.logoutUser()
+            }
+
+            if (defaultErrorController.messages.isNotEmpty()) {
+                // Only the "__default" key produces a dialog. Other keys are ignored, so a map
+                // without it shows nothing.
+                for ((key, msg) in defaultErrorController.messages) {
+                    if (key == "__default") {
+                        // Back and outside taps are disabled, and both buttons restart the app.
+                        // The only way out of this dialog is a restart.
+                        alertPopupDialog(
+                            title = defaultErrorController.title,
+                            message = msg,
+                            errorCode = errorCodeString,
+                            positiveButtonLabel = stringResource(R.string.common_mobile_ok),
+                            onPositiveButton = {
+                                restartApp()
+                                model.clearError()
+                            },
+                            onNegativeButton = { restartApp() },
+                            dialogProperties = DialogProperties(
+                                dismissOnBackPress = false,
+                                dismissOnClickOutside = false,
+                            ),
+                        )
+                    }
+                }
+            } else {
+                // With no messages, a title-only dialog with the same forced restart is shown.
+                alertPopupDialog(
+                    title = defaultErrorController.title,
+                    message = "",
+                    errorCode = errorCodeString,
+                    positiveButtonLabel = stringResource(R.string.common_mobile_ok),
+                    onPositiveButton = {
+                        restartApp()
+                        model.clearError()
+                    },
+                    onNegativeButton = { restartApp() },
+                    dialogProperties = DialogProperties(
+                        dismissOnBackPress = false,
+                        dismissOnClickOutside = false,
+                    ),
+                )
+            }
+
+        } else {
+            // Any other error shows its message, or an empty message when it has none.
+            val defaultError = errorLoadState.message ?: ""
+            alertPopupDialog(
+                message = defaultError,
+                positiveButtonLabel = stringResource(R.string.common_mobile_ok),
+                dialogProperties = DialogProperties()
+            )
+        }
+
+        val message = "[ProgramScreen] LoadState.Error: ${errorLoadState.message}"
+        Logger.error(
+            "ProgramScreen",
+            message,
+            throwable = Throwable(message),
+            report = Logger.buildReport(message = message)
+        )
+    }
+}
+
+/**
+ * These helpers only read or write the state's value, so writes trigger recomposition of readers.
+ */
+private fun getBooleanState(state: MutableState<Boolean>): Boolean = state.value
+
+private fun setBooleanState(state: MutableState<Boolean>, value: Boolean) {
+    state.value = value
+}
+
+private fun getLongState(state: androidx.compose.runtime.MutableLongState): Long = state.longValue
+
+private fun setLongState(state: androidx.compose.runtime.MutableLongState, value: Long) {
+    state.longValue = value
+}
+
+fun LazyGridScope.GridHeaderContent(
+    isPortrait: Boolean,
+    showInfo: Boolean,
+    selectedProgram: ProgramModel,
+    padding: Dp,
+    onShareClick: () -> Unit,
+    user: UserProfile?,
+    showDetails: Boolean,
+    selectedProgramId: String,
+    lastRefreshTime: MutableLongState,
+    showFavoritePopup: MutableState<Boolean>,
+    onPlayClick: () -> Unit,
+    onFavoriteClick: () -> Unit,
+    onBackClick: () -> Unit,
+    onSubtitleSelected: (String) -> Unit,
+    onCompleted: () -> Unit,
+    onPpv: () -> Unit,
+    onVideoSelected: (Video) -> Unit,
+    onEpisode: () -> Unit,
+    showSubscriptionPrompt: MutableState<Boolean>,
+    isTabletLayout: Boolean,
+    episodeKind: MutableState<EpisodeKind>
+) {
+     // Spanning maxLineSpan keeps the header full width in the two-column landscape grid, so
+     // episodes start on a new row beneath it.
+     item(
+          span = { GridItemSpan(maxLineSpan) }
+     ) {
+          Column(
+               modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(padding),
+               verticalArrangement = Arrangement.spacedBy(24.dp)
+          ) {
+               ProgramOverviewHeader(
+                    program = selectedProgram,
+                    programId = selectedProgramId,
+                    user = user,
+                    showDetailActions = showDetails,
+                    showPpvLabel = showInfo,
+                    episodeKind = episodeKind.value,
+                    lastRefreshTime = lastRefreshTime,
+                    onVideoClick = onVideoSelected,
+                    onCompleted = onCompleted,
+                    onPpvClick = onPpv,
+                    onEpisodeClick = onEpisode,
+                    onBackClick = onBackClick,
+                    onShareClick = onShareClick,
+                    onSubtitleSelected = onSubtitleSelected,
+                    onPlayClick = onPlayClick,
+                    onFavoriteClick = onFavoriteClick,
+                    isTabletLayout = isTabletLayout,
+                    isTwoPane = !isPortrait
+               )
+
+               // The popup's visibility is read from caller-owned state. Clicking it writes false
+               // back to that state, which hides it on the next recomposition.
+               FavoritePrompter(
+                    show = getBooleanState(showFavoritePopup),
+                    onClick = { setBooleanState(showFavoritePopup, false) }
+               )
+
+               // This is dismissed the same way, by writing false into the caller's state. Nothing
+               // here sets it to true.
+               FreeEpisodeSubscriptionFavoritePrompt(
+                    showPrompt = getBooleanState(showSubscriptionPrompt),
+                    onDismiss = { setBooleanState(showSubscriptionPrompt, false) }
+               )
+          }
+     }
+}
+
+/**
+ * This adds one grid cell per item the paging list currently reports. It is called only when that
+ * count is above zero and the selected kind is SERIES.
+ */
+fun LazyGridScope.EpisodeItem(
+    episode: LazyPagingItems<Episode>,
+    selectedProgram: ProgramModel,
+    padding: Dp,
+    isPortrait: Boolean,
+    showEpisodeListDialog: MutableState<Boolean>,
+    onVideoSelected: (Video) -> Unit,
+    onCompleted: () -> Unit,
+    onPpv: () -> Unit,
+    onEpisode: () -> Unit
+) {
+    items(
+        count = episode.itemCount
+    ) { index ->
+        val episodeItem = episode[index] ?: return@items
+        EpisodeCard(
+            episode = episodeItem,
+            programThumbnailUrl = selectedProgram.coverUrl,
+            modifier = Modifier
+                .padding(start = padding, end = if (isPortrait) padding else 0.dp)
+                .padding(bottom = 32.dp),
+            showEpisodeListDialog = showEpisodeListDialog,
+            onVideoClick = onVideoSelected,
+            onCompleted = onCompleted,
+            onPpvClick = onPpv,
+            onEpisodeClick = onEpisode,
+        )
+    }
+}
+
+/**
+ * This mirrors EpisodeItem for the TRAILER kind, using the trailer card.
+ */
+fun LazyGridScope.TrailerItem(
+    trailers: LazyPagingItems<Episode>,
+    selectedProgram: ProgramModel,
+    padding: Dp,
+    isPortrait: Boolean,
+    showEpisodeListDialog: MutableState<Boolean>,
+    onVideoSelected: (Video) -> Unit,
+    onCompleted: () -> Unit,
+    onPpv: () -> Unit,
+    onEpisode: () -> Unit
+) {
+    items(
+        count = trailers.itemCount,
+        key = null
+    ) { index ->
+        val episode = trailers[index] ?: return@items
+        TrailerEpisodeCard(
+            episode = episode,
+            programThumbnailUrl = selectedProgram.coverUrl,
+            modifier = Modifier
+                .padding(start = padding, end = if (isPortrait) padding else 0.dp)
+                .padding(bottom = 32.dp),
+            showEpisodeListDialog = showEpisodeListDialog,
+            onVideoClick = onVideoSelected,
+            onCompleted = onCompleted,
+            onPpvClick = onPpv,
+            onEpisodeClick = onEpisode
+        )
+    }
+}
+
+@Composable
+fun programScreen(
+     isPortrait: Boolean = true,
+     showInfo: Boolean = true,
+     padding: Dp = 0.dp,
+     user: UserProfile?,
+     selectedProgram: ProgramModel,
+     showDetails: Boolean = false,
+     episodeKind: MutableState<EpisodeKind> = mutableStateOf(EpisodeKind.SERIES),
+     episode: LazyPagingItems<Episode>,
+     trailers: LazyPagingItems<Episode>,
+     selectedProgramId: String,
+     lastRefreshTime: MutableLongState = mutableLongStateOf(0L),
+     currentTimestamp: MutableLongState = mutableLongStateOf(0L),
+     showFavoritePopup: MutableState<Boolean> = mutableStateOf(false),
+     showEpisodeListDialog: MutableState<Boolean> = mutableStateOf(false),
+     onPlayClick: () -> Unit,
+     onFavoriteClick: () -> Unit,
+     onBackClick: () -> Unit = {},
+     onShareClick: () -> Unit = {},
+     onSubtitleSelected: (String) -> Unit = {},
+     onCompleted: () -> Unit = {},
+     onPpv: () -> Unit,
+     onVideoSelected: (Video) -> Unit,
+     onEpisode: () -> Unit,
+     showSubscriptionPrompt: MutableState<Boolean> = mutableStateOf(false),
+     isTabletLayout: Boolean,
+) {
+     // Remember when the first episodes or trailers became available
+     LaunchedEffect(episode.itemCount, trailers.itemCount) {
+          // 0L marks "not yet recorded", so the time is stored once, when episodes or trailers
+          // first become non-empty. Later count changes rerun this effect but never overwrite it.
+          if ((episode.itemCount > 0 || trailers.itemCount > 0) && getLongState(currentTimestamp) == 0L) {
+               setLongState(currentTimestamp, System.currentTimeMillis())
+          }
+     }
+     
+     LazyVerticalGrid(
+          columns = GridCells.Fixed(if(!isPortrait) 2 else 1),
+          verticalArrangement = Arrangement.spacedBy(if (isPortrait) 24.dp else 32.dp)
+     ) {
+          GridHeaderContent(
+               isPortrait = isPortrait,
+               showInfo = showInfo,
+               selectedProgram = selectedProgram,
+               padding = padding,
+               onShareClick = onShareClick,
+               user = user,
+               showDetails = showDetails,
+               selectedProgramId = selectedProgramId,
+               lastRefreshTime = lastRefreshTime,
+               showFavoritePopup = showFavoritePopup,
+               onPlayClick = onPlayClick,
+               onFavoriteClick = onFavoriteClick,
+               onBackClick = onBackClick,
+               onSubtitleSelected = onSubtitleSelected,
+               onCompleted = onCompleted,
+               onPpv = onPpv,
+               onVideoSelected = onVideoSelected,
+               onEpisode = onEpisode,
+               showSubscriptionPrompt = showSubscriptionPrompt,
+               isTabletLayout = isTabletLayout,
+               episodeKind = episodeKind
+          )
+          // Only the list for the selected kind is shown. If that list is empty, nothing appears
+          // below the header, even when the other kind has items.
+          if (episodeKind.value == EpisodeKind.SERIES && episode.itemCount > 0) {
+               EpisodeItem(
+                    episode = episode,
+                    selectedProgram = selectedProgram,
+                    padding = padding,
+                    isPortrait = isPortrait,
+                    showEpisodeListDialog = showEpisodeListDialog,
+                    onVideoSelected = onVideoSelected,
+                    onCompleted = onCompleted,
+                    onPpv = onPpv,
+                    onEpisode = onEpisode
+               )
+          } else if (episodeKind.value == EpisodeKind.TRAILER && trailers.itemCount > 0) {
+               TrailerItem(
+                    trailers = trailers,
+                    selectedProgram = selectedProgram,
+                    padding = padding,
+                    isPortrait = isPortrait,
+                    showEpisodeListDialog = showEpisodeListDialog,
+                    onVideoSelected = onVideoSelected,
+                    onCompleted = onCompleted,
+                    onPpv = onPpv,
+                    onEpisode = onEpisode
+               )
+          }
+     }
+}
+
+@Composable
+fun isDirectPlayEpisodeFree(episodes: LazyPagingItems<Episode>): Boolean {
+    if (episodes.itemCount > 0) {
+        // Indexing LazyPagingItems records an access and can trigger a page load. A null result
+        // means a placeholder that has not loaded yet.
+        val lastEpisode = episodes[0]
+        if (lastEpisode != null) {
+            if (lastEpisode.salesType == SalesType.FREE) {
+                return true
+            }
+            if (lastEpisode.badges != null) {
+                lastEpisode.badges?.let { badges ->
+                    if (badges.topLeft != null && badges.topLeft == Badge.CONTENT_24HRS_FREE) {
+                        return true
+                    }
+                    if (badges.topRight != null && badges.topRight == Badge.CONTENT_24HRS_FREE) {
+                        return true
+                    }
+                    if (badges.bottomLeft != null && badges.bottomLeft == Badge.CONTENT_24HRS_FREE) {
+                        return true
+                    }
+                    if (badges.bottomRight != null && badges.bottomRight == Badge.CONTENT_24HRS_FREE) {
+                        return true
+                    }
+                }
+            }
+        }
+    }
+    return false
+}
+
+/**
+ * The flag makes this run at most once per flag instance, so a second refresh does not stop the
+ * shared trace again.
+ */
+fun stopTrace(
+    isTraceStop: MutableState<Boolean>,
+    state: String
+) {
+    if (!isTraceStop.value) {
+        isTraceStop.value = true
+
+        Logger.debug("ProgramScreen", "Stop Trace [$state]")
+
+        // The state label is attached before stop() so it is sent with this trace.
+        screenTrace.putAttribute("State", state)
+        screenTrace.stop()
     }
 }
