@@ -1625,17 +1625,17 @@ fun ProgramScreen(
     exoPlayerViewModel: ExoPlayerViewModel
 ) {
     val context = LocalContext.current
-    val userProfile = ProfileManager.userProfile.collectAsState().value
-    val isLoadingBookmark = model.getBookmarked().collectAsState().value
-    val isFavorite = model.getFavoritePopupVisible().collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
+    val isLoadingBookmark = model.favoriteFlow.collectAsState().value
+    val isFavorite = model.purchasedFlow.collectAsState().value
     val error = model.error.collectAsState().value
-    val seriesList = model.getSeriesEpisodes().collectAsLazyPagingItems()
-    val trailerList = model.getTrailerEpisodes().collectAsLazyPagingItems()
-    val programModel = model.getProgramFlow().collectAsState().value
+    val seriesList = model.seriesEpisodes.collectAsLazyPagingItems()
+    val trailerList = model.trailerEpisodes.collectAsLazyPagingItems()
+    val programModel = model.programFlow.collectAsState().value
     val orientation = LocalConfiguration.current.orientation
-    val purchaseState = model.getPurchaseState().observeAsState().value
-    val isProgramLoaded = model.getProgramLoaded().collectAsState().value
-    val pendingPurchaseIds = model.getPendingPurchaseIds().collectAsState(initial = emptySet()).value
+    val purchaseState = model.priceData.observeAsState().value
+    val isProgramLoaded = model.processingFlow.collectAsState().value
+    val pendingPurchaseIds = model.pendingPurchaseIds.collectAsState(initial = emptySet()).value
     val isLandscape = orientation == Configuration.ORIENTATION_LANDSCAPE
 
     val selectedKind = remember { mutableStateOf(EpisodeKind.SERIES) }
@@ -1644,7 +1644,7 @@ fun ProgramScreen(
     val showDirectPlay = rememberSaveable { mutableStateOf(false) }
     val isShowChromecastError = rememberSaveable { mutableStateOf(false) }
     val isShowRequireSignupDialog = rememberSaveable { mutableStateOf(false) }
-    val castState = exoPlayerViewModel.getChromecastController().getCastState().observeAsState().value
+    val castState = exoPlayerViewModel.chromecastController.castState.observeAsState().value
     val posterImageLoadDuration = rememberSaveable { mutableLongStateOf(0L) }
     val episodeImageLoadDuration = rememberSaveable { mutableLongStateOf(0L) }
     val isPosterImageLoaded = rememberSaveable { mutableStateOf(false) }
@@ -1700,7 +1700,7 @@ fun ProgramScreen(
                 screenTrace.putMetric("Program API", System.currentTimeMillis() - posterImageAPIResult)
                 Logger.debug(
                     "ProgramScreen",
-                    "Program API [${System.currentTimeMillis() - posterImageAPIResult}] [${screenTrace.f()}]"
+                    "Program API [${System.currentTimeMillis() - posterImageAPIResult}] [${screenTrace.attributes}]"
                 )
             }
 
@@ -1738,8 +1738,8 @@ fun ProgramScreen(
     // Runs on every userProfile emission. Each time the stored profile is stale, the profile is
     // refreshed and a PROGRAM / USER_PROFILE error is logged.
     LaunchedEffect(userProfile) {
-        if (UserPreferences.isUserProfileStale()) {
-            model.requestUserProfile2(context)
+        if (UserPreferences.isUserProfileStale) {
+            model.requestUserProfile(context)
             model.logUserProfileError(ErrorCode.Location.PROGRAM, ErrorCode.Type.USER_PROFILE)
         }
     }
@@ -1755,7 +1755,7 @@ fun ProgramScreen(
             // as a failure instead of being recorded.
             if (duration < TimeIntervals.getDefaultIntervalMillis()) {
                 screenTrace.putMetric("Load Poster image", duration)
-                Logger.debug("ProgramScreen", "Load Poster image [$duration] [${screenTrace.f()}]")
+                Logger.debug("ProgramScreen", "Load Poster image [$duration] [${screenTrace.attributes}]")
             } else {
                 Logger.warn("ProgramScreen", "Abnormal Case, posterImageLoadDuration[$duration]")
                 stopTrace(isServerError, "failure")
@@ -1769,7 +1769,7 @@ fun ProgramScreen(
 
             if (duration < TimeIntervals.getDefaultIntervalMillis()) {
                 screenTrace.putMetric("Load Episode image", duration)
-                Logger.debug("ProgramScreen", "Load Episode image [$duration] [${screenTrace.f()}]")
+                Logger.debug("ProgramScreen", "Load Episode image [$duration] [${screenTrace.attributes}]")
             } else {
                 Logger.warn("ProgramScreen", "Abnormal Case, episodeImageLoadDuration[$duration]")
                 stopTrace(isServerError, "failure")
@@ -1793,7 +1793,7 @@ fun ProgramScreen(
             screenTrace.putMetric("Episode API", System.currentTimeMillis() - episodeApiStartTime)
             Logger.debug(
                 "ProgramScreen",
-                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.f()}]"
+                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.attributes}]"
             )
         }
     }
@@ -1805,7 +1805,7 @@ fun ProgramScreen(
             screenTrace.putMetric("Episode API", System.currentTimeMillis() - episodeApiStartTime)
             Logger.debug(
                 "ProgramScreen",
-                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.f()}]"
+                "Episode API [${System.currentTimeMillis() - episodeApiStartTime}] [${screenTrace.attributes}]"
             )
         }
     }
@@ -1823,7 +1823,7 @@ fun ProgramScreen(
             if (userProfile.isGuest) {
                 onRequiredSignIn()
             } else {
-                model.purchasePpv(context as Activity)
+                model.startPurchaseProcess(context as Activity)
             }
         }
 
@@ -1846,11 +1846,11 @@ fun ProgramScreen(
                 AnalyticsTracker.logFeatureEvent(
                     "clickFeature",
                     "feature",
-                    featureName = "add-to-favorite",
-                    label = "",
+                    featureType = "add-to-favorite",
+                    itemId = "",
                     programSlug = programModel.slug,
                     programId = programModel.id.toString(),
-                    isEnabled = !isLoadingBookmark
+                    isAdded = !isLoadingBookmark
                 )
             }
         }
