@@ -218,7 +218,7 @@ class ExoPlayerViewModel constructor(
         }
     }
 
-    private val tag = ExoPlayerViewModel::class.java.simpleName
+    override val tag: String = ExoPlayerViewModel::class.java.simpleName
     private val playerEventLogger = PlayerEventLogger()
 
     var streamingMode: PlayerType = PlayerType.NONE
@@ -255,13 +255,13 @@ class ExoPlayerViewModel constructor(
     private var autoPlayEnabled = true
 
     init {
-        palNonce.initialize()
+        palNonce.ensureNonceLoader()
     }
 
     val playerInfo
         get() = odkExoPlayer.getPlayerInfo()
 
-    override val logTag: String
+    val logTag: String
         get() = tag
 
     fun isAutoPlayEnabled(): Boolean = autoPlayEnabled
@@ -530,7 +530,7 @@ class ExoPlayerViewModel constructor(
     }
 
     fun onFastEnded() {
-        palNonce.sendPlaybackEnd()
+        palNonce.onPlaybackEnd()
         stopTicker()
     }
 
@@ -540,7 +540,7 @@ class ExoPlayerViewModel constructor(
     }
 
     fun onFastReady() {
-        palNonce.sendPlaybackStart()
+        palNonce.onPlaybackStart()
     }
 
     fun resumeIfNeeded() {
@@ -761,7 +761,7 @@ class ExoPlayerViewModel constructor(
         val channel = playerUiState.channel
         channel?.run {
             chromecastController.startChannelCast(this) { errorModel: ErrorModel ->
-                publishError(errorModel.title, errorModel.message, errorModel.code)
+                publishError(errorModel.title, errorModel.message, errorModel.errorCode)
             }
         }
         odkExoPlayer.stop()
@@ -773,7 +773,7 @@ class ExoPlayerViewModel constructor(
                 this,
                 playerInfo.getCastTextTracks()
             ) { errorModel: ErrorModel ->
-                publishError(errorModel.title, errorModel.message, errorModel.code)
+                publishError(errorModel.title, errorModel.message, errorModel.errorCode)
             }
         }
         odkExoPlayer.stop()
