@@ -203,7 +203,7 @@ class SplashViewModel(
         clientConfig?.appConfig?.let {
             it.betaVersion?.let { betaVersion ->
                 val isBetaVersion = betaVersion.value == "true"
-                ProfileManager.setSignedIn(isBetaVersion)
+                ProfileManager.signedIn = isBetaVersion
             }
             it.kcpDataAnalyticsEnabled?.let { kcpDataAnalyticsEnabled ->
                 val isEnabled = kcpDataAnalyticsEnabled.value == "true"
