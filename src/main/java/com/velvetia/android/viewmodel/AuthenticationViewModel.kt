@@ -58,6 +58,11 @@ open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErro
 
     private val signInSuccess = MutableStateFlow(false)
     val signInSuccessState: StateFlow<Boolean> = signInSuccess
+
+    /** Signals a completed sign-in (the social sign-in in SignInViewModel). */
+    protected fun onAuthSuccess() {
+        signInSuccess.value = true
+    }
     private val signUpSuccess = MutableStateFlow(false)
     val signUpSuccessState: StateFlow<Boolean> = signUpSuccess
     private val registrationStatus = MutableStateFlow<RegistrationStatus?>(null)
