@@ -6,7 +6,7 @@ public class NimbusError(
     message: String?,
     cause: Throwable?,
 ) : Exception(message, cause) {
-    public enum class Type { NETWORK_ERROR, CONTROLLER_ERROR, NOT_INITIALIZED }
+    public enum class Type { NETWORK_ERROR, CONTROLLER_ERROR, NOT_INITIALIZED, NO_BID }
 
     public fun interface ErrorCallback {
         public fun onError(error: NimbusError)

@@ -67,5 +67,6 @@ public class AdFormat(public val width: Int, public val height: Int) {
     public companion object {
         public val banner: AdFormat = AdFormat(320, 50)
         public val interstitial: AdFormat = AdFormat(320, 480)
+        public val leaderboard: AdFormat = AdFormat(728, 90)
     }
 }

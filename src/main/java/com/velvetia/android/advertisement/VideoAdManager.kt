@@ -15,20 +15,21 @@ import com.melleto.networkservice.HttpHeaderUtil
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.util.Logger
-import com.pubmatic.openwrap.a
-import com.pubmatic.openwrap.c
-import com.pubmatic.openwrap.d
-import com.pubmatic.openwrap.j
-import com.pubmatic.openwrap.k
+import com.pubmatic.openwrap.AdPodLoader
+import com.pubmatic.openwrap.AdPodRequest
+import com.pubmatic.openwrap.AdPodResponse
+import com.pubmatic.openwrap.AdPodTargeting
+import com.pubmatic.openwrap.OpenWrapSettings
+import com.pubmatic.openwrap.ResponseListener
 
-class VideoAdManager(context: Context): a {
+class VideoAdManager(context: Context): ResponseListener {
 
   private val logTag: String = ""
   private var adTagUrl: String = ""
   private val appVersion: String
-  private val openWrapLoader: d
-  private val openWrapConfig: com.pubmatic.openwrap.models.a
-  private val bannerAdSlot: com.pubmatic.openwrap.b
+  private val openWrapLoader: AdPodLoader
+  private val openWrapConfig: com.pubmatic.openwrap.models.AdConfig
+  private val bannerAdSlot: AdPodRequest
   private val customParams = mutableMapOf<String, String>()
   private var landscape: Boolean = true
   private lateinit var dtbAdCallback: DTBAdCallback
@@ -47,14 +48,14 @@ class VideoAdManager(context: Context): a {
       }
     this.appVersion = pInfo.versionName
 
-    openWrapLoader = d(context)
-    openWrapConfig = com.pubmatic.openwrap.models.a(context)
+    openWrapLoader = AdPodLoader(context)
+    openWrapConfig = com.pubmatic.openwrap.models.AdConfig(context)
 
-    bannerAdSlot = com.pubmatic.openwrap.b(
+    bannerAdSlot = AdPodRequest(
       "",
       8495,
       context.getString(R.string.in_stream_ad_unit_id),
-      com.pubmatic.openwrap.b.b(300, 250)
+      AdPodRequest.Size(300, 250)
     )
   }
 
@@ -81,10 +82,10 @@ class VideoAdManager(context: Context): a {
     return StringBuilder(part).append("%26").append(name).append("").append(value).toString()
   }
 
-  private fun buildPowParams(adPodResponse: c): String {
+  private fun buildPowParams(adPodResponse: AdPodResponse): String {
     var params = ""
-    adPodResponse.a()?.let {
-      params = k.b(it)
+    adPodResponse.targeting?.let {
+      params = AdPodTargeting.toQueryParams(it)
       Logger.debug(logTag, "POW Params: $params")
     }
     return params
@@ -121,7 +122,7 @@ class VideoAdManager(context: Context): a {
   fun requestAd(adTagUrl: String, onAdLoadFinished: () -> Unit) {
     this.adTagUrl = adTagUrl
     adLoadFinishedCallback = onAdLoadFinished
-    openWrapLoader.d(bannerAdSlot)
+    openWrapLoader.request(bannerAdSlot)
   }
 
   fun setLandscape(landscape: Boolean) {
@@ -149,7 +150,7 @@ class VideoAdManager(context: Context): a {
         val message = "[Failed to get the video ad from Amazon ${adError.message}, but that's okay. We'll just use base tag url: ${getAdTagUrl()}]"
 
         Logger.error(
-              tag = logTag,
+              logTag = logTag,
               message = message,
               throwable = if (adError.code == AdError.ErrorCode.NO_FILL) null else Throwable(message),
               report = Logger.buildReport(
@@ -183,19 +184,19 @@ class VideoAdManager(context: Context): a {
   }
 
   fun initAdSdks() {
-    bannerAdSlot.i(false)
-    bannerAdSlot.j(HttpHeaderUtil.getUserAgent())
-    val openWrapSDK = j.f()
-    openWrapConfig.g("https://play.google.com/store/apps/details?id=YOUR_APP_ID&amp;hl=en_US")
-    openWrapSDK.j(openWrapConfig)
-    openWrapLoader.f(this)
+    bannerAdSlot.testMode = false
+    bannerAdSlot.userAgent = HttpHeaderUtil.userAgent
+    val openWrapSDK = OpenWrapSettings.getInstance()
+    openWrapConfig.setStoreUrl("https://play.google.com/store/apps/details?id=YOUR_APP_ID&amp;hl=en_US")
+    openWrapSDK.setAdConfig(openWrapConfig)
+    openWrapLoader.setListener(this)
   }
 
-  override fun a(errorCode: Int, errorResponse: String?) {
+  override fun onFailure(errorCode: Int, errorResponse: String?) {
     val message = "[onAdFailed errorCode :$errorCode, " + "errorResponse:$errorResponse]"
 
     Logger.error(
-      tag = logTag,
+      logTag = logTag,
       message = message,
       throwable = Throwable(message),
       report = Logger.buildReport(
@@ -206,7 +207,7 @@ class VideoAdManager(context: Context): a {
     dtbAdLoader.loadAd(dtbAdCallback)
   }
 
-  override fun b(response: c) {
+  override fun onResponse(response: AdPodResponse) {
     Logger.debug(logTag, "onAdReceived: adTagUrl [$adTagUrl]")
     if (adTagUrl.isNotEmpty()) {
       val custParams = findQueryParam("cust_params", adTagUrl)

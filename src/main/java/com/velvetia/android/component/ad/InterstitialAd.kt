@@ -39,7 +39,7 @@ private suspend fun generateAdRequest(
     val params = AdParams.Builder()
         .withMembership(userProfile)
         .withLanguage(UserPreferences.userLanguage)
-        .build().params
+        .build().get()
 
     for (param in params.entries) {
         addCustomTargeting(param.key, param.value)
@@ -49,15 +49,15 @@ private suspend fun generateAdRequest(
 suspend fun loadInterstitial(
     context: Context,
     adUnitId: String,
-    onFailure: () -> Unit,
-    onSuccess: () -> Unit,
-    onAdClosed: () -> Unit,
-    onAdShown: () -> Unit
+    onAdLoaded: () -> Unit,
+    onSkiped: () -> Unit,
+    onAdShowed: () -> Unit,
+    onAdDismissed: () -> Unit
 ) {
     Logger.debug("InterstitialAd", "loadInterstitial AdUnit[$adUnitId]")
-    // An empty unit id skips loading and reports through onSuccess at once.
+    // An empty unit id skips loading and reports through onSkiped at once.
     if(adUnitId.count() <= 0) {
-        onSuccess()
+        onSkiped()
     } else {
         AdManagerInterstitialAd.load(
             context,
@@ -69,16 +69,16 @@ suspend fun loadInterstitial(
                     Logger.error(
                         "InterstitialAd",
                         errorMsg,
-                        whatFailed = if (adError.code == 3) {
+                        throwable = if (adError.code == 3) {
                             null
                         } else {
                             Throwable(errorMsg)
                         },
-                        iFaultyUserError = Logger.buildReport(message = errorMsg)
+                        report = Logger.buildReport(message = errorMsg)
                     )
                     // Cleared so showInterstitial cannot show an ad from an earlier load.
                     interstitialAd = null
-                    onSuccess()
+                    onSkiped()
                 }
 
                 override fun onAdLoaded(ad: AdManagerInterstitialAd) {
@@ -86,8 +86,8 @@ suspend fun loadInterstitial(
                     interstitialAd = ad
                     // Callbacks are attached to the new ad before the caller is told the load
                     // finished.
-                    setFullScreenCallbacks(onAdClosed, onAdShown)
-                    onFailure()
+                    setFullScreenCallbacks(onAdShowed, onAdDismissed)
+                    onAdLoaded()
                 }
             }
         )
@@ -119,8 +119,8 @@ fun setFullScreenCallbacks(onAdShowed: () -> Unit, onAdDismissed: () -> Unit) {
             Logger.error(
                 "InterstitialAd",
                 errorMsg,
-                whatFailed = Throwable(errorMsg),
-                iFaultyUserError = Logger.buildReport(message =  errorMsg)
+                throwable = Throwable(errorMsg),
+                report = Logger.buildReport(message =  errorMsg)
             )
             // A show failure is reported like a dismissal, so the caller resumes the same way.
             onAdDismissed()

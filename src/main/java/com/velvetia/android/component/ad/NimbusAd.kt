@@ -8,7 +8,7 @@ import com.valtator.google.notifyImpression as notifyImpressionWinLoss
 import com.valtator.lineitem.LinearPriceGranularity
 import com.valtator.lineitem.LinearPriceMapping
 import com.valtator.lineitem.applyDynamicPrice
-import com.valtator.request.NimbusRequest
+import com.valtator.request.RequestBuilder
 import com.google.android.gms.ads.ResponseInfo
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.velvetia.android.util.Logger
@@ -46,9 +46,9 @@ object NimbusAd {
         runCatching {
             nimbusAdManager.makeRequest(
                 context,
-                NimbusRequest.forInterstitialAd(adUnitId)
+                RequestBuilder.createOfType(adUnitId, 2)
                     // Drop the video placement so only display creatives are requested
-                    .apply { request.imp[0]?.video = null }
+                    .apply { request.impressions[0].video = null }
             )
         }.onSuccess {
             // Replaces the previous auction; after a failed request, the older auctionData
@@ -61,8 +61,8 @@ object NimbusAd {
             Logger.error(
                 "NimbusAd",
                 errorMsg,
-                whatFailed = Throwable(errorMsg),
-                iFaultyUserError = Logger.buildReport(message = errorMsg)
+                throwable = Throwable(errorMsg),
+                report = Logger.buildReport(message = errorMsg)
             )
         }
     }

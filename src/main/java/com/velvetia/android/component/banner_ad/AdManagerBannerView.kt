@@ -55,7 +55,7 @@ class AdManagerBannerView @JvmOverloads constructor(
      * This also removes the inflated layout, and nothing in this class loads again afterwards.
      */
     fun destroy() {
-        adView?.a()
+        adView?.destroy()
         adView = null
 
         removeAllViews()

@@ -1,7 +1,7 @@
 package com.velvetia.android.component.banner_ad
 
 import com.amazon.device.ads.DTBAdResponse
-import com.amazon.device.ads.p
+import com.amazon.device.ads.DTBAdUtil
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 
 /**
@@ -24,6 +24,6 @@ value class ApsBid(
         response: DTBAdResponse,
         request: AdManagerAdRequest.Builder
     ) {
-        p.a.d(request, response)
+        DTBAdUtil.loadDTBParams(request, response)
     }
 }

@@ -23,9 +23,9 @@ class ApsBidder(
      * no bid rather than an exception.
      */
     private suspend fun fetchBid(context: Context): ApsBid? = suspendCancellableCoroutine { continuation ->
-        adLoader().x(object : DTBAdCallback {
+        adLoader().loadAd(object : DTBAdCallback {
             override fun onSuccess(response: DTBAdResponse) {
-                response.e().also { customParams ->
+                response.defaultDisplayAdsRequestCustomParams.also { customParams ->
                     Logger.debug("DynamicPriceBidders", "ApsBidder onSuccess customParams [$customParams]")
                 }
 
@@ -33,7 +33,7 @@ class ApsBidder(
             }
 
             override fun onFailure(error: AdError) {
-                Logger.error("DynamicPriceBidders", "ApsBidder onFailure [${error.a()}][${error.b()}]")
+                Logger.error("DynamicPriceBidders", "ApsBidder onFailure [${error.code}][${error.message}]")
                 continuation.resume(null)
             }
         })

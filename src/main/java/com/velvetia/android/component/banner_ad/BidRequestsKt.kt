@@ -1,7 +1,7 @@
 package com.velvetia.android.component.banner_ad
 
 import android.content.Context
-import com.google.android.gms.ads.admanager.a.a as AdManagerRequestBuilder
+import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as AdManagerRequestBuilder
 
 /**
  * Only the sign of autoRefreshCount matters here: any positive value picks autoRefresh, and zero
@@ -28,12 +28,12 @@ fun startBidding(
         // ClassCastException here.
         manager.autoRefresh(
             context,
-            context as androidx.appcompat.app.c,
-            onBidReceived = onBidReceived,
+            context as androidx.appcompat.app.AppCompatActivity,
+            onBidReceivedListener = onBidReceived,
             onRequestReady = onRequestReady
         )
     else
-        manager.loadAd(context, context as androidx.appcompat.app.c, onBidReceived, onRequestReady)
+        manager.loadAd(context, context as androidx.appcompat.app.AppCompatActivity, onBidReceived, onRequestReady)
     // The caller keeps the manager to toggle isReady or isEnabled later.
     return manager
 }

@@ -1,6 +1,6 @@
 package com.velvetia.android.component.banner_ad
 
-import com.google.android.gms.ads.admanager.a.a as AdManagerRequestBuilder
+import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as AdManagerRequestBuilder
 
 /**
  * An AdManagerAdRequest builder used as the base for DynamicPrice requests.

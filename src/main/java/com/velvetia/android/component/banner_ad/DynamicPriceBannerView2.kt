@@ -7,14 +7,14 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.compose.runtime.mutableStateOf
 import com.valtator.google.DynamicPriceRenderer
-import com.valtator.openrtb.request.i
-import com.valtator.request.f as NimbusRequest
+import com.valtator.openrtb.request.AdFormat
+import com.valtator.request.RequestBuilder as NimbusRequest
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.admanager.a as AdManagerAdRequest
-import com.google.android.gms.ads.admanager.b as AdManagerAdView
-import com.google.android.gms.ads.d as AdListener
-import com.google.android.gms.ads.h as AdSize
-import com.google.android.gms.ads.n as LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdRequest
+import com.google.android.gms.ads.admanager.AdManagerAdView
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
 import com.velvetia.android.R
 import com.velvetia.android.util.Logger
 
@@ -44,9 +44,9 @@ class DynamicPriceBannerView2(
      * This one request object is built once per view and reused by every Nimbus bid. Its format
      * depends on the phone flag.
      */
-    private val nimbusRequest = NimbusRequest.a(
+    private val nimbusRequest = NimbusRequest.createWithFormat(
         adUnitId,
-        if (phone) i.e else i.i,
+        if (phone) AdFormat.banner else AdFormat.leaderboard,
         4
     )
     /**
@@ -57,7 +57,7 @@ class DynamicPriceBannerView2(
         NimbusBidder(requestProvider = {
             nimbusRequest.apply {
                 // This runs on each bid request and sets the key again on the shared request.
-                a("Google", MobileAds.a().toString())
+                setOmidPartner("Google", MobileAds.getVersion().toString())
             }
         }),
         ApsBidder(ApsBannerProvider(context, this))
@@ -67,7 +67,7 @@ class DynamicPriceBannerView2(
      * This is null before loadAd has created a bidder, and again after destroy.
      */
     val bidderReady: Boolean?
-        get() = bidder?.isReady
+        get() = bidder?.ready
 
     object NoOpFailureCallback : () -> Unit {
         override fun invoke() { /* Do nothing */ }
@@ -81,18 +81,18 @@ class DynamicPriceBannerView2(
             private val context: Context,
             private val view: DynamicPriceBannerView2
     ) :
-            () -> com.amazon.device.ads.m {
+            () -> com.amazon.device.ads.DTBAdRequest {
         /**
          * Phones get the 320x50 slot and other devices 728x90, each with its own UUID resource.
          */
-        override fun invoke() = com.amazon.device.ads.m(context).apply {
-            J(if (view.phone) {
-                com.amazon.device.ads.o(
+        override fun invoke() = com.amazon.device.ads.DTBAdRequest(context).apply {
+            setSizes(if (view.phone) {
+                com.amazon.device.ads.DTBAdSize(
                         320, 50,
                         context.getString(R.string.aps_inline_banner_320x_uuid)
                 )
             } else {
-                com.amazon.device.ads.o(
+                com.amazon.device.ads.DTBAdSize(
                         728, 90,
                         context.getString(R.string.aps_inline_banner_728x90_uuid)
                 )
@@ -115,10 +115,10 @@ class DynamicPriceBannerView2(
     fun destroy() {
         Logger.debug(tag, "destroy")
         // The bidder is disabled before the ad view is torn down and its reference is dropped.
-        bidder?.isEnabled = false
+        bidder?.enabled = false
         bidder = null
         adView?.setAppEventListener(null)
-        adView?.a()
+        adView?.destroy()
         adView = null
         // Mark as ad not loaded anymore
         adRequested = false
@@ -134,14 +134,14 @@ class DynamicPriceBannerView2(
         bidders,
         5,
         onBidReceived = { bid ->
-            Logger.debug(tag, "Received Bid ${bid.response}")
+            Logger.debug(tag, "Received Bid ${bid.bidResponse}")
         },
         onRequestReady = { request ->
-            customTargeting.keys.forEach { key -> customTargeting[key]?.let { request.g(key, it) } }
+            customTargeting.keys.forEach { key -> customTargeting[key]?.let { request.addCustomTargeting(key, it) } }
 
-            val adManagerRequest: AdManagerAdRequest = request.i()
-            Logger.debug(tag, "DynamicPriceKeys ${adManagerRequest.b().keySet().joinToString()}")
-            adView.e(adManagerRequest)
+            val adManagerRequest: AdManagerAdRequest = request.build()
+            Logger.debug(tag, "DynamicPriceKeys ${adManagerRequest.customTargeting.keySet().joinToString()}")
+            adView.loadAd(adManagerRequest)
         }
     ) }
 
@@ -163,10 +163,16 @@ class DynamicPriceBannerView2(
     /**
      * Handles enabling or disabling the bidder pipeline based on the given state.
      */
+    /** Replaces the targeting every later auction's request carries. */
+    fun setCustomTargeting(params: Map<String, String>) {
+        customTargeting.clear()
+        customTargeting.putAll(params)
+    }
+
     fun resume(resumed: Boolean) {
         Logger.debug(tag, "resume [$resumed]")
         // Only isReady changes here. isEnabled is cleared only in destroy.
-        bidder?.isReady = resumed
+        bidder?.ready = resumed
     }
 
     private fun createAdView() {
@@ -176,23 +182,23 @@ class DynamicPriceBannerView2(
             setAdListener(object : AdListener() {
                 // On failure the caller's callback runs first, then loading stops and the error
                 // placeholder is shown.
-                override fun m(loadAdError: LoadAdError) {
-                    super.m(loadAdError)
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    super.onAdFailedToLoad(loadAdError)
                     onAdFailedToLoad()
                     loadingState.value = false
                     showErrorBoxPlaceholder.value = true
-                    Logger.error(this@DynamicPriceBannerView2.tag, "onAdFailedToLoad [${loadAdError.a()}][${loadAdError.c()}]")
+                    Logger.error(this@DynamicPriceBannerView2.tag, "onAdFailedToLoad [${loadAdError.code}][${loadAdError.message}]")
                 }
 
-                override fun n() {
-                    super.n()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                     Logger.debug(this@DynamicPriceBannerView2.tag, "onAdImpression [${this@DynamicPriceBannerView2}]")
                 }
 
                 // On success both state flags are updated before onAdLoaded runs, so the callback
                 // sees the final state.
-                override fun q() {
-                    super.q()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     loadingState.value = false
                     showErrorBoxPlaceholder.value = false
                     onAdLoaded()

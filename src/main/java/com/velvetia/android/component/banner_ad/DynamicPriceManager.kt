@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.google.android.gms.ads.admanager.a.a_2
+import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as a_2
 import com.velvetia.android.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

@@ -1,11 +1,11 @@
 package com.velvetia.android.component.banner_ad
 
 import android.content.Context
-import com.valtator.d as NimbusError
-import com.valtator.request.f as NimbusRequest
-import com.valtator.request.g as NimbusResponse
-import com.valtator.request.k as RequestManager
-import com.google.android.gms.ads.admanager.a.a as AdManagerRequestBuilder
+import com.valtator.NimbusError
+import com.valtator.request.RequestBuilder as NimbusRequest
+import com.valtator.request.NimbusResponse
+import com.valtator.NimbusAdManager as RequestManager
+import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as AdManagerRequestBuilder
 import com.velvetia.android.util.Logger
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,7 +21,7 @@ import kotlin.coroutines.resume
  * from the constructor
  */
 class NimbusBidder(
-        private val manager: RequestManager = com.valtator.c(),
+        private val manager: RequestManager = RequestManager(),
         val requestProvider: () -> NimbusRequest
 ): BidProvider<NimbusResponse, AdManagerRequestBuilder> {
 
@@ -31,7 +31,7 @@ class NimbusBidder(
      */
     private class NimbusBidCallback(
             private val continuation: CancellableContinuation<NimbusBid?>
-    ): RequestManager.d {
+    ): RequestManager.Listener {
         override fun onAdResponse(nimbusResponse: NimbusResponse) {
             Logger.debug("DynamicPriceBidders", "NimbusBidder onAdResponse")
             continuation.resume(NimbusBid(nimbusResponse))
@@ -40,7 +40,7 @@ class NimbusBidder(
         override fun onError(error: NimbusError) {
             // NO_BID is an expected outcome, so it is not logged. Other errors are logged and also
             // give null.
-            if (error.a == NimbusError.a.NO_BID) {
+            if (error.type == NimbusError.Type.NO_BID) {
                 continuation.resume(null)
             } else {
                 Logger.error("DynamicPriceBidders", "NimbusBidder onAdResponse onError [${error.message}]")
@@ -60,6 +60,6 @@ class NimbusBidder(
     private suspend fun requestBid(context: Context): NimbusBid? = suspendCancellableCoroutine {
         Logger.debug("DynamicPriceBidders", "fetchBid -> manager.makeRequest")
         // requestProvider is called on every bid, not once per bidder.
-        manager.b(context, requestProvider(), NimbusBidCallback(it))
+        manager.makeRequest(context, requestProvider(), NimbusBidCallback(it))
     }
 }

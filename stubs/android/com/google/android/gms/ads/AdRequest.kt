@@ -1,0 +1,7 @@
+// Stand-in for the Google Mobile Ads SDK's AdRequest, which no registry here serves.
+package com.google.android.gms.ads
+
+import android.os.Bundle
+
+/** Carries the custom targeting pairs and the per-adapter network extras of one request. */
+open class AdRequest(val customTargeting: Bundle, val networkExtras: Map<Class<*>, Bundle>)
