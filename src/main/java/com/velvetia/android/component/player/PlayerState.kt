@@ -1,6 +1,8 @@
 package com.velvetia.android.component.player
 
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.melleto.networkservice.model.EPG
 import com.melleto.networkservice.model.EPGChannel
 
