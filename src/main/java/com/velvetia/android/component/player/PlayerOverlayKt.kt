@@ -105,15 +105,15 @@ fun PlayerOverlay(
                                 if (screenLeft) {
                                     // Left means x below half of maxWidth using integer halving,
                                     // for example 540 for a 1081 px box. Each double tap moves
-                                    // skipState by 5000 from skipState.c(), while onSkip
+                                    // skipState by 5000 from skipState.amount, while onSkip
                                     // separately gets ±5 seconds.
-                                    skipState.g(skipState.c() - 5000L)
+                                    skipState.amount = skipState.amount - 5000L
                                     onCenterButtonClicked(CenterButtonEvent.Previous(Unit))
                                 } else {
-                                    skipState.g(skipState.c() + 5000L)
+                                    skipState.amount = skipState.amount + 5000L
                                     onCenterButtonClicked(CenterButtonEvent.Next(Unit))
                                 }
-                                skipState.h(true)
+                                skipState.visible = true
                                 restartSeekResetTimer(skipState, coroutineScope)
 
                                 onSkip(
@@ -128,7 +128,7 @@ fun PlayerOverlay(
                                     settingsVisible.value ||
                                     subtitlesVisible.value
                                 ) return@detectTapGestures
-                                if (scrubState.b()) {
+                                if (scrubState.scrubbing) {
                                     hideOverlay(scrubState)
                                 } else {
                                     showOverlayAndRestartTimer(scrubState, coroutineScope)
@@ -138,7 +138,7 @@ fun PlayerOverlay(
                     },
             ) {
                 AnimatedVisibility(
-                    visible = scrubState.b(),
+                    visible = scrubState.scrubbing,
                     enter = fadeIn(),
                     exit = fadeOut(),
                 ) {
@@ -189,25 +189,25 @@ fun PlayerOverlay(
                     },
                     hideEpisodeList = {
                         controlsVisible.value = false
-                        scrubState.d(true)
+                        scrubState.scrubbing = true
                     },
                 )
             }
-            // Rebuilt on every recomposition. When exoPlayerState.c() is empty the list stays
+            // Rebuilt on every recomposition. When exoPlayerState.getTextTracks() is empty the list stays
             // empty.
             val subtitleOptionsList = ArrayList<PlayerOptionsItemModel>()
-            if (exoPlayerState.c().isNotEmpty()) {
-                exoPlayerState.c().forEach { subtitle ->
-                    val selectedTrack = exoPlayerState.k()
+            if (exoPlayerState.getTextTracks().isNotEmpty()) {
+                exoPlayerState.getTextTracks().forEach { subtitle ->
+                    val selectedTrack = exoPlayerState.getSelectedTextTrack()
                     // Matching is by language alone and is case-sensitive, so every track sharing
                     // the selected language is marked. With no selected track, a track whose
                     // language is null also compares equal.
                     val selected = selectedTrack?.language.equals(subtitle.language, ignoreCase = false)
                     subtitleOptionsList.add(
                         PlayerOptionsItemModel(
-                            track = subtitle,
-                            isSelected = selected,
-                            text = subtitle.label ?: subtitle.language,
+                            textTrack = subtitle,
+                            selected = selected,
+                            label = subtitle.label ?: subtitle.language,
                         )
                     )
                 }
@@ -223,10 +223,10 @@ fun PlayerOverlay(
                     controlsVisible = isVisible,
                     title = stringResource(R.string.player_mobile_subtitles),
                     menuItems = subtitleOptionsList,
-                    onMenuItemSelected = { onSubtitleOptionSelected(it.track) },
+                    onMenuItemSelected = { onSubtitleOptionSelected(it.textTrack!!) },
                     onDismissMenu = {
                         subtitlesVisible.value = false
-                        scrubState.d(true)
+                        scrubState.scrubbing = true
                     },
                 )
             }
@@ -312,7 +312,7 @@ fun isNextEpisodeVisibleRaw(isNextEpisodeVisible: MutableState<Boolean>): Boolea
 fun cancelOverlayJob(
     scrubState: ScrubState,
 ) {
-    scrubState.a()?.cancel()
+    scrubState.job?.cancel()
 }
 
 fun formatSeekDelta(
@@ -320,8 +320,8 @@ fun formatSeekDelta(
 ): String {
     // Zero yields an empty string. Otherwise the sign is always shown and there is no grouping,
     // for example 5000 becomes "+5000" and -10000 becomes "-10000".
-    return if (skipState.c() == 0L) "" else DecimalFormat("+#;-#").format(
-        skipState.c()
+    return if (skipState.amount == 0L) "" else DecimalFormat("+#;-#").format(
+        skipState.amount
     )
 }
 
@@ -333,7 +333,7 @@ fun hideOverlay(
     state: ScrubState,
 ) {
     with(state) {
-        d(false)
+        scrubbing = false
         cancelOverlayJob(this@with)
     }
 }
@@ -346,9 +346,9 @@ fun restartSeekResetTimer(
     with(state) {
         // The earlier timer is cancelled first, so only the latest one can clear the skip
         // indicator.
-        a()?.cancel()
+        job?.cancel()
 
-        e(
+        job =
             coroutineScope.launch {
                 // On the JVM, coroutine cancellation surfaces as
                 // java.util.concurrent.CancellationException. A timer that is cancelled during the
@@ -359,13 +359,12 @@ fun restartSeekResetTimer(
                     return@launch
                 }
                 try {
-                    h(false)
-                    g(0L)
+                    visible = false
+                    amount = 0L
                 } catch (e: CancellationException) {
                 }
-            },
-        )
-        a()?.start()
+            }
+        job?.start()
     }
 }
 
@@ -378,7 +377,7 @@ fun restartAutoHideTimer(
         // Cancelling before relaunching gives every show a full 5000 ms, instead of letting an
         // older timer hide the controls early.
         cancelOverlayJob(this@with)
-        c(
+        job =
             coroutineScope.launch {
                 try {
                     // If this timer is cancelled during the delay, it leaves the overlay as it is.
@@ -387,12 +386,11 @@ fun restartAutoHideTimer(
                     return@launch
                 }
                 try {
-                    d(false)
+                    scrubbing = false
                 } catch (e: CancellationException) {
                 }
-            },
-        )
-        a()?.start()
+            }
+        job?.start()
     }
 }
 
@@ -404,7 +402,7 @@ fun showOverlayAndRestartTimer(
     coroutineScope: CoroutineScope,
 ) {
     with(state) {
-        d(true)
+        scrubbing = true
         restartAutoHideTimer(this@with, coroutineScope)
     }
 }
