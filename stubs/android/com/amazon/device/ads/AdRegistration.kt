@@ -1,25 +1,26 @@
-// Stand-in for the Amazon Publisher Services (APS) SDK's AdRegistration, which no registry here serves.
+// Stand-in for the Amazon Publisher Services (APS) ads SDK, which no registry here serves: it keeps the registration and serves no ads.
 package com.amazon.device.ads
 
 import android.content.Context
 
-/** Keeps the app id and MRAID settings; no APS server is contacted. */
-class AdRegistration private constructor(val appKey: String) {
+class AdRegistration private constructor(val appKey: String, val context: Context) {
     companion object {
         private var instance: AdRegistration? = null
-        var mraidVersions: Array<String> = emptyArray()
-            private set
-        var mraidPolicy: MRAIDPolicy = MRAIDPolicy.AUTO_DETECT
-            private set
+        private var mraidSupportedVersions: Array<String> = emptyArray()
+        private var mraidPolicy: MRAIDPolicy? = null
 
         @JvmStatic
         fun getInstance(appKey: String, context: Context): AdRegistration =
-            instance?.takeIf { it.appKey == appKey } ?: AdRegistration(appKey).also { instance = it }
+            AdRegistration(appKey, context.applicationContext ?: context).also { instance = it }
 
         @JvmStatic
-        fun setMRAIDSupportedVersions(versions: Array<String>) { mraidVersions = versions }
+        fun setMRAIDSupportedVersions(versions: Array<String>) {
+            mraidSupportedVersions = versions
+        }
 
         @JvmStatic
-        fun setMRAIDPolicy(policy: MRAIDPolicy) { mraidPolicy = policy }
+        fun setMRAIDPolicy(policy: MRAIDPolicy) {
+            mraidPolicy = policy
+        }
     }
 }
