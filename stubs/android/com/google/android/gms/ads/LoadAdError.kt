@@ -3,8 +3,6 @@ package com.google.android.gms.ads
 
 class LoadAdError(code: Int, message: String, domain: String) : AdError(code, message, domain) {
     companion object {
-        /** The SDK's "no fill" code: the ad server answered without an ad. */
-        const val ERROR_CODE_NO_FILL = 3
-        internal fun noFill() = LoadAdError(ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
+        internal fun noFill() = LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No fill.", "com.google.android.gms.ads")
     }
 }

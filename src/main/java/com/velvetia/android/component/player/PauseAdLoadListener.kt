@@ -20,11 +20,11 @@ class PauseAdLoadListener(
         // from the same message.
         val throwable = if (error.code == AdRequest.ERROR_CODE_NO_FILL) null else Throwable(message = errorDetails)
         Logger.error(
-            tag = "BannerAdView",
+            logTag = "BannerAdView",
             message = errorDetails,
-            isStackTraceDisplay = true,
+            forceLog = true,
             throwable = throwable,
-            reports = Logger.buildReport(message = errorDetails)
+            report = Logger.buildReport(message = errorDetails)
         )
     }
 }

@@ -26,10 +26,10 @@ class PauseAdViewFactory(
 
         val adView = AdManagerBannerView(
             context = context,
-            unitId = adUnitId,
+            adUnitId = adUnitId,
             adSize = adSize,
             adRequest = adRequest,
-            adLoadListener = adLoadListener
+            adListener = adLoadListener
         )
         setAdViewState(adViewState, adView)
         return adView
