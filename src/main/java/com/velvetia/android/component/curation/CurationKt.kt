@@ -245,10 +245,10 @@ private fun InlineBannerAds(
             factory = {
                 DynamicPriceBannerView2(
                     context,
-                    isPortrait = isPortrait,
+                    phone = isPortrait,
                     adSize = adSize,
                     adUnitId = adUnitId,
-                    onAdFailed = {
+                    onAdFailedToLoad = {
                         isVisible.value = false
                         showAdLabel.value = true
                     },
