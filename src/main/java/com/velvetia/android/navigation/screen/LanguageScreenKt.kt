@@ -36,15 +36,14 @@ import com.melleto.networkservice.model.Language
 import com.melleto.networkservice.model.isEmpty
 import com.melleto.networkservice.request.ProfileCreateRequest
 import com.velvetia.android.R
-import com.velvetia.android.SharedPreferenceManager
-import com.velvetia.android.component.customdialog.CustomDialog
-import com.velvetia.android.ui.theme.themeBasicBlack
-import com.velvetia.android.ui.theme.themeDescription
-import com.velvetia.android.ui.theme.themePrimaryWhite
-import com.velvetia.android.ui.theme.themeTitle
-import com.velvetia.android.util.ContextUtil
+import com.velvetia.android.UserPreferences
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Title3TextStyle
+import com.velvetia.android.util.LocaleUtil
 import com.velvetia.android.util.ProfileManager
-import com.velvetia.android.util.analytics.AnalyticsUtil
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.LanguageViewModel
 
 @Composable
@@ -64,10 +63,10 @@ fun LanguageItem(
                 // context re-init and no callback, so no profile edit is sent.
                 if (selected.value != language) {
                     selected.value = language
-                    // The preference is written before ContextUtil.init runs, and both happen
+                    // The preference is written before LocaleUtil.applyLocale runs, and both happen
                     // before the callback reaches the view model.
-                    SharedPreferenceManager.language = language
-                    ContextUtil.init(context)
+                    UserPreferences.userLanguage = language
+                    LocaleUtil.applyLocale(context)
                     onLanguageSelected(language)
                 }
             },
@@ -77,8 +76,8 @@ fun LanguageItem(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(
                 text = title,
-                color = themePrimaryWhite,
-                style = themeDescription()
+                color = ODKColors.gray100,
+                style = ODKTextStyleBody2.regular
             )
         }
         if (selected.value == language) {
@@ -99,13 +98,13 @@ fun LanguageScreen(
 ) {
     val viewModel = model
     val context = LocalContext.current
-    val alertDialog = viewModel.alertDialog.collectAsState().value
-    val profile = ProfileManager.profile.collectAsState().value
+    val alertDialog = viewModel.error.collectAsState().value
+    val profile = ProfileManager.profileFlow.collectAsState().value
 
     // Keyed on Unit, so the screen view is tracked once each time this enters composition, not on
     // every recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsUtil.trackScreen("LANGUAGE SETTINGS")
+        AnalyticsTracker.logScreenView("LANGUAGE SETTINGS")
     }
 
     // The profile is the value from the latest composition. The request copies its other fields
@@ -114,7 +113,7 @@ fun LanguageScreen(
     val onLanguageChange = { language: String ->
         viewModel.setLanguage(language)
         if (profile.isEmpty().not()) {
-            viewModel.editProfile(
+            viewModel.updateProfile(
                 context, profile.id, ProfileCreateRequest(
                     name = profile.name,
                     language = language,
@@ -137,17 +136,17 @@ fun LanguageScreen(
 
     // Both the OK button and dismissal restart the app first when the alert asks for it, then
     // clear the dialog. Either way out applies the restart.
-    if (alertDialog.isShowing) {
-        CustomDialog(
-            message = alertDialog,
-            positiveButtonText = stringResource(R.string.common_mobile_ok),
-            onPositiveButtonClick = {
-                if (alertDialog.isRestart) restartApp()
-                viewModel.dismissAlertDialog()
+    if (alertDialog.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = alertDialog,
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                if (alertDialog.needToRestartApp) restartApp()
+                viewModel.clearError()
             },
             onDismissClick = {
-                if (alertDialog.isRestart) restartApp()
-                viewModel.dismissAlertDialog()
+                if (alertDialog.needToRestartApp) restartApp()
+                viewModel.clearError()
             })
     }
 }
@@ -161,10 +160,10 @@ private fun LanguageScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(themeBasicBlack)
+            .background(ODKColors.gray950)
     ) {
         // rememberSaveable keeps the selection across recreation. It is not read from
-        // SharedPreferenceManager, so no check mark shows until a tap.
+        // UserPreferences, so no check mark shows until a tap.
         val selected = rememberSaveable { mutableStateOf("") }
 
         if (hideTopBar.not()) {
@@ -200,9 +199,9 @@ private fun LanguageScreen(
                 ) {
                     Text(
                         text = stringResource(R.string.account_mobile_language),
-                        color = themePrimaryWhite,
+                        color = ODKColors.gray100,
                         textAlign = TextAlign.Center,
-                        style = themeTitle()
+                        style = Title3TextStyle.bold
                     )
                 }
             }
