@@ -39,9 +39,9 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import com.melleto.networkservice.response.RewardsRedemption
 import com.velvetia.android.R
-import com.velvetia.android.component.customdialog.CustomDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.util.Logger
-import com.velvetia.android.util.UserProfileManager
+import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.viewmodel.RewardsCouponViewModel
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
@@ -56,20 +56,20 @@ fun RewardsCouponScreen(
     onCloseClick: () -> Unit,
     model: RewardsCouponViewModel = hiltViewModel()
 ) {
-    val userProfile by UserProfileManager.getUserProfile().collectAsState()
+    val userProfile by ProfileManager.userProfileFlow.collectAsState()
 
-    val rewardsRedemption by model.getRedemption().collectAsState()
-    val remainingSeconds by model.getRemainingSeconds().collectAsState()
-    val dialogData by model.getDialogState().collectAsState()
-    val rewardUse by model.getRewardUse().collectAsState()
+    val rewardsRedemption by model.redemption.collectAsState()
+    val remainingSeconds by model.remainingSeconds.collectAsState()
+    val dialogData by model.error.collectAsState()
+    val rewardUse by model.useResult.collectAsState()
     // isAwesome starts false on every entry and is held only by remember, so it is lost when the
     // screen leaves composition.
     var isAwesome by remember { mutableStateOf(false) }
 
     // System back notifies the model before closing. The app bar close button calls onCloseClick
-    // directly and skips onBackPressed.
+    // directly and skips disposeTimer.
     BackHandler {
-        model.onBackPressed()
+        model.disposeTimer()
         onCloseClick()
     }
 
@@ -78,7 +78,7 @@ fun RewardsCouponScreen(
     // programId arrives as a String.
     LaunchedEffect(rewardUse) {
         rewardUse?.let {
-            Logger.e("RewardsCouponScreen", "rewardUse.program.toString() = [${it.program.id}] programId[${programId}]")
+            Logger.error("RewardsCouponScreen", "rewardUse.program.toString() = [${it.program.id}] programId[${programId}]")
             isAwesome = it.program.id.toString() == programId
         }
     }
@@ -94,9 +94,9 @@ fun RewardsCouponScreen(
     // fresh coupon is requested; an already redeemed one is only loaded.
     LaunchedEffect(Unit) {
         if (!isRedeemed) {
-            model.requestRedemption(programId)
+            model.redeemReward(programId)
         }  else {
-            model.loadRedemption(programId)
+            model.requestRedemption(programId)
         }
     }
 
@@ -104,24 +104,24 @@ fun RewardsCouponScreen(
     // running countdown untouched.
     LaunchedEffect(rewardsRedemption) {
         rewardsRedemption?.let {
-            val timeLeft = model.getSecondsLeft(it.expiredAt)
-            Logger.e("RewardsCouponScreen", "time left [${timeLeft}] [${it.expiredAt}]")
-            model.startCountdown(timeLeft)
+            val timeLeft = model.secondsUntil(it.expiredAt)
+            Logger.error("RewardsCouponScreen", "time left [${timeLeft}] [${it.expiredAt}]")
+            model.startTimer(timeLeft)
         }
     }
 
     // Both dialog buttons dismiss before closing, so the dialog state is cleared and does not
     // reappear on the next composition.
-    if (dialogData.isShowing()) {
-        CustomDialog(
-            dialog = dialogData,
-            positiveText = stringResource(R.string.common_mobile_ok),
-            onPositiveClick = {
-                model.dismissDialog()
+    if (dialogData.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = dialogData,
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                model.clearError()
                 onCloseClick()
             },
-            onNegativeClick = {
-                model.dismissDialog()
+            onDismissClick = {
+                model.clearError()
                 onCloseClick()
             }
         )
@@ -130,10 +130,10 @@ fun RewardsCouponScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = ODKColors.getSurfaceVariant())
+            .background(color = ODKColors.surfaceVariant)
     ) {
         AppBar(
-            Modifier.background(color = ODKColors.getSurfaceVariant()),
+            Modifier.background(color = ODKColors.surfaceVariant),
             title = stringResource(
                 if (isAwesome) R.string.rewards_mobile_awesome_title else R.string.rewards_mobile_coupon_code
             ),
@@ -143,12 +143,12 @@ fun RewardsCouponScreen(
         // The coupon body is not drawn while remainingSeconds is negative. At exactly 0 it still
         // shows, but the countdown effect has switched it to the redeemed state.
         if (remainingSeconds >= 0) RewardsCouponComponent(
-            memberId = userProfile.memberId,
+            memberId = userProfile.memberId.orEmpty(),
             redemption = rewardsRedemption,
-            expiryText = model.formatRemainingTime(remainingSeconds),
+            expiryText = model.formatDuration(remainingSeconds),
             isAwesome = isAwesome,
             remainingSeconds = remainingSeconds,
-            onRedeemClick = { model.markAsUsed(programId) },
+            onRedeemClick = { model.useReward(programId) },
             onCloseClick = onCloseClick
         )
     }
@@ -176,9 +176,9 @@ private fun AppBar(
         ) {
             Text(
                 text = title,
-                style = Title3TextStyle.Default.bold(),
+                style = Title3TextStyle.bold,
                 textAlign = TextAlign.Center,
-                color = ODKColors.getGray950()
+                color = ODKColors.gray950
             )
         }
         // The 48.dp box gives a full touch target around the smaller icon. A null indication means
@@ -196,7 +196,7 @@ private fun AppBar(
             Icon(
                 painter = painterResource(id = R.drawable.ic_close),
                 contentDescription = "Back Button",
-                tint = ODKColors.getGray950()
+                tint = ODKColors.gray950
             )
         }
     }
@@ -223,16 +223,16 @@ private fun RewardsCouponComponent(
             text = stringResource(
                 if (isAwesome) R.string.rewards_mobile_awesome_msg else R.string.rewards_mobile_coupon_code_instruction
             ),
-            style = ODKTextStyleBody2.Default.concise(),
-            color = ODKColors.getGray950()
+            style = ODKTextStyleBody2.regular,
+            color = ODKColors.gray950
         )
         Spacer(modifier = Modifier.size(16.dp))
         // The member id is shown only while time remains; at 0 it is hidden.
         if (remainingSeconds > 0) {
             Text(
                 text = stringResource(R.string.rewards_mobile_member_id) + ": " + memberId,
-                style = ODKTextStyleBody2.Default.bold(),
-                color = ODKColors.getGray950()
+                style = ODKTextStyleBody2.bold,
+                color = ODKColors.gray950
             )
             Spacer(modifier = Modifier.size(8.dp))
         }
@@ -260,7 +260,7 @@ private fun RewardsCouponComponent(
                             .fillMaxWidth()
                             .height(420.dp)
                             .background(
-                                color = ODKColors.getGray950().copy(alpha = 0.7f)
+                                color = ODKColors.gray950.copy(alpha = 0.7f)
                             )
                             .padding(
                                 start = 0.dp,
@@ -284,11 +284,11 @@ private fun RewardsCouponComponent(
                 .fillMaxWidth()
                 .height(48.dp)
                 .background(
-                    color = ODKColors.getGreen500(),
-                    shape = Odk2Shapes.getShapes().c()
+                    color = ODKColors.green500,
+                    shape = Odk2Shapes.shapes.large
                 )
                 .clickable {
-                    // In the redeemed state the button only closes the screen, so markAsUsed
+                    // In the redeemed state the button only closes the screen, so useReward
                     // cannot be sent again from here.
                     if (isAwesome) {
                         onCloseClick()
@@ -303,8 +303,8 @@ private fun RewardsCouponComponent(
                 text = stringResource(
                     if (isAwesome) R.string.common_mobile_done else R.string.rewards_mobile_mark_as_used
                 ),
-                style = Title4TextStyle.Default.bold(),
-                color = ODKColors.getOverlay()
+                style = Title4TextStyle.bold,
+                color = ODKColors.overlay35Black
             )
         }
         // The expiry notice appears only while time remains, matching the member id line above.
@@ -324,15 +324,15 @@ private fun RewardsCouponComponent(
                     val endIndex = startIndex + expiryText.length
                     append(offerText)
                     addStyle(
-                        style = ODKTextStyleBody2.Default.bold().toSpanStyle()
-                            .copy(color = ODKColors.getWhite()),
+                        style = ODKTextStyleBody2.bold.toSpanStyle()
+                            .copy(color = ODKColors.white),
                         start = startIndex,
                         end = endIndex
                     )
                 },
-                style = ODKTextStyleBody2.Default.concise(),
+                style = ODKTextStyleBody2.regular,
                 textAlign = TextAlign.Center,
-                color = ODKColors.getRedLight()
+                color = ODKColors.redLight
             )
         }
     }
