@@ -50,11 +50,12 @@ import com.melleto.networkservice.ErrorCode
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.component.grid.LocalGridConfiguration
-import com.velvetia.android.component.grid.columnsWidth
+import com.velvetia.android.component.grid.widthForColumns
 import com.velvetia.android.component.textfield.OutlinedTextFieldWithErrorText
 import com.velvetia.android.component.textfield.TextFieldState
-import com.velvetia.android.component.textfield.TextFieldStateSaver
+import com.velvetia.android.component.textfield.TextFieldStateSaverHolder
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Odk2Shapes
@@ -80,9 +81,9 @@ fun ContactUsScreen(
     // With sign-up enabled the grid margin is used. Otherwise the form is inset by two grid
     // columns on each side.
     val horizontalPadding: Dp = if (signUpEnabled) {
-        LocalGridConfiguration.current.margin
+        LocalGridConfiguration.current.horizontalMargin
     } else {
-        columnsWidth(2)
+        widthForColumns(2)
     }
 
     // Name and message survive configuration changes and saved-state restoration, so a
@@ -92,18 +93,18 @@ fun ContactUsScreen(
     // The initial text is taken from the profile only on first composition. Later profile
     // emissions do not overwrite what was typed, and the saver keeps the field across
     // configuration changes.
-    val email: TextFieldState = rememberSaveable(saver = TextFieldStateSaver) {
+    val email: TextFieldState = rememberSaveable(saver = TextFieldStateSaverHolder.saver) {
         TextFieldState(userProfile.email)
     }
 
     // This value goes to the form as the address each email edit is compared against.
-    val rejectedEmail = model.name.collectAsState().value
-    val error = model.contactError.collectAsState().value
-    val errorModel = model.errorModel.collectAsState().value
-    val isSubmitting = model.isSubmitted.collectAsState().value
+    val rejectedEmail = model.emailState.collectAsState().value
+    val error = model.emailErrorState.collectAsState().value
+    val errorModel = model.error.collectAsState().value
+    val isSubmitting = model.submitting.collectAsState().value
     // Starts from false until the flow emits, so regionBlocked is not invoked before a real value
     // arrives.
-    val isUnauthorized = model.isUnauthorized.collectAsState(false).value
+    val isUnauthorized = model.unauthorized.collectAsState(false).value
     val context = LocalContext.current
 
     // System back goes through the same callback as the header's back button.
@@ -118,11 +119,11 @@ fun ContactUsScreen(
     // first, so the check below then sees no difference and leaves isValid unchanged; edits to the
     // field decide validity after that.
     LaunchedEffect(error) {
-        if (error.isEmpty()) email.error = ""
-        if (email.error != error) {
-            email.error = error
-            email.isValid = error.isEmpty()
-            Logger.e("SignUp", "error: $error, isValid: ${email.isValid}")
+        if (error.isEmpty()) email.errorText = ""
+        if (email.errorText != error) {
+            email.errorText = error
+            email.enabled = error.isEmpty()
+            Logger.error("SignUp", "error: $error, isValid: ${email.enabled}")
         }
     }
 
@@ -132,26 +133,26 @@ fun ContactUsScreen(
         // triggers a restore and also queues an error dialog for this screen.
         val profileStale = UserPreferences.isUserProfileStale
         if (profileStale) {
-            model.restoreUserProfile(context)
-            model.setError(ErrorCode.Location.SUBMIT_CONTACT_US, ErrorCode.Type.USER_PROFILE)
+            model.requestUserProfile(context)
+            model.logUserProfileError(ErrorCode.Location.SUBMIT_CONTACT_US, ErrorCode.Type.USER_PROFILE)
         }
     }
 
     // Both buttons act the same way. The restart callback runs before the error model is cleared,
     // and only when the model asks for it.
-    if (errorModel.isShowing) {
-        AlertPopupDialog(
-            data = errorModel,
-            positiveButton = stringResource(id = R.string.common_mobile_ok),
-            onPositiveClicked = {
-                if (errorModel.shouldRestartApp)
+    if (errorModel.hasDisplayableContent()) {
+        ErrorPopupDialog(
+            errorModel = errorModel,
+            confirmText = stringResource(id = R.string.common_mobile_ok),
+            onConfirmClick = {
+                if (errorModel.needToRestartApp)
                     restartApp.invoke()
-                model.clearErrorModel()
+                model.clearError()
             },
-            onNegativeClicked = {
-                if (errorModel.shouldRestartApp)
+            onDismissClick = {
+                if (errorModel.needToRestartApp)
                     restartApp.invoke()
-                model.clearErrorModel()
+                model.clearError()
             }
         )
     }
@@ -165,7 +166,7 @@ fun ContactUsScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(color = ODKColors.background)
+            .background(color = ODKColors.gray950)
     ) {
         // The screen draws its own header only when signUpEnabled is false.
         if (signUpEnabled == false) {
@@ -202,9 +203,9 @@ fun ContactUsScreen(
                 ) {
                     Text(
                         text = stringResource(R.string.common_mobile_contact_us),
-                        color = ODKColors.red,
+                        color = ODKColors.surfaceVariant,
                         textAlign = TextAlign.Center,
-                        style = Title3TextStyle.default
+                        style = Title3TextStyle.regular
                     )
                 }
             }
@@ -217,13 +218,13 @@ fun ContactUsScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .padding(start = horizontalPadding, top = 17.dp, end = horizontalPadding)
-                .background(color = ODKColors.background)
+                .background(color = ODKColors.gray950)
                 .verticalScroll(rememberScrollState()),
             name = name,
             email = email,
             rejectedEmail = rejectedEmail,
             message = message,
-            onSubmit = { model.submitContactForm(name = name.value, email = email.text, message = message.value) },
+            onSubmit = { model.submitContactUs(name = name.value, email = email.text, description = message.value) },
             onPhoneClicked = onPhoneNumberClicked,
             onEmailClicked = onEmailClicked,
             onExternalUrlClicked = onExternalUrlClicked,
@@ -235,14 +236,14 @@ fun ContactUsScreen(
         AlertPopupDialog(
             title = stringResource(R.string.account_mobile_account_submitted_title),
             message = stringResource(R.string.account_mobile_account_submitted_msg),
-            positiveButton = stringResource(R.string.common_mobile_ok),
-            onPositiveClicked = {
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
                 onBackClicked.invoke()
-                model.dismissContactDialog()
+                model.resetSubmitting()
             },
-            onNegativeClicked = {
+            onDismissClick = {
                 onBackClicked.invoke()
-                model.dismissContactDialog()
+                model.resetSubmitting()
             }
         )
     }
@@ -267,7 +268,7 @@ private fun ContactUsFormContent(
 ) {
     // Recomputed from the current field values on every recomposition
     val isSubmitEnabled by mutableStateOf(
-        name.value.isNotEmpty() && email.text.isNotEmpty() && message.value.isNotEmpty() && email.isValid
+        name.value.isNotEmpty() && email.text.isNotEmpty() && message.value.isNotEmpty() && email.enabled
     )
 
     Column(modifier = modifier) {
@@ -277,17 +278,17 @@ private fun ContactUsFormContent(
             value = name.value,
             onValueChange = { name.value = it },
             maxLines = 1,
-            textStyle = ODKTextStyleBody2.default,
+            textStyle = ODKTextStyleBody2.regular,
             label = { Text(text = stringResource(id = R.string.common_mobile_name)) },
             keyboardOptions = KeyboardOptions(
                 imeAction = ImeAction.Next
             ),
             interactionSource = remember { MutableInteractionSource() },
             colors = TextFieldDefaults.textFieldColors(
-                cursorColor = ODKColors.red,
-                focusedIndicatorColor = ODKColors.red,
+                cursorColor = ODKColors.surfaceVariant,
+                focusedIndicatorColor = ODKColors.surfaceVariant,
                 unfocusedIndicatorColor = Color.Gray,
-                focusedLabelColor = ODKColors.gray
+                focusedLabelColor = ODKColors.gray400
             )
         )
 
@@ -298,14 +299,14 @@ private fun ContactUsFormContent(
             modifier = Modifier
                 .fillMaxWidth(),
             value = email.text,
-            error = email.error,
-            isError = !email.isValid,
+            errorText = email.errorText,
+            isError = !email.enabled,
             onValueChange = {
                 // The address the server rejected stays invalid while an error is known for it
                 val isRejected = it == rejectedEmail
-                val hasError = rejectedEmail.isNotEmpty() || email.error.isNotEmpty()
+                val hasError = rejectedEmail.isNotEmpty() || email.errorText.isNotEmpty()
                 email.text = it
-                email.isValid = !isRejected || !hasError
+                email.enabled = !isRejected || !hasError
             },
             label = { Text(text = stringResource(id = R.string.common_mobile_email)) },
             keyboardOptions = KeyboardOptions(
@@ -325,14 +326,14 @@ private fun ContactUsFormContent(
             value = message.value,
             onValueChange = { message.value = it },
             singleLine = false,
-            textStyle = ODKTextStyleBody2.default,
+            textStyle = ODKTextStyleBody2.regular,
             label = { Text(text = stringResource(id = R.string.common_mobile_message)) },
             shape = RoundedCornerShape(6.dp),
             colors = TextFieldDefaults.textFieldColors(
-                cursorColor = ODKColors.red,
-                focusedIndicatorColor = ODKColors.red,
+                cursorColor = ODKColors.surfaceVariant,
+                focusedIndicatorColor = ODKColors.surfaceVariant,
                 unfocusedIndicatorColor = Color.Gray,
-                focusedLabelColor = ODKColors.gray
+                focusedLabelColor = ODKColors.gray400
             )
         )
 
@@ -343,12 +344,12 @@ private fun ContactUsFormContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(56.dp),
-            shape = Odk2Shapes.small,
+            shape = Odk2Shapes.shapes.small,
             colors = ButtonDefaults.buttonColors(
-                backgroundColor = ODKColors.red,
-                contentColor = ODKColors.background,
-                disabledBackgroundColor = ODKColors.disabledBackground,
-                disabledContentColor = ODKColors.disabled
+                backgroundColor = ODKColors.surfaceVariant,
+                contentColor = ODKColors.gray950,
+                disabledBackgroundColor = ODKColors.gray800,
+                disabledContentColor = ODKColors.gray600
             ),
             enabled = isSubmitEnabled,
             onClick = { onSubmit() }
@@ -370,8 +371,8 @@ private fun ContactUsFormContent(
             ) {
                 Text(
                     text = stringResource(id = R.string.common_mobile_phone) + ":",
-                    color = ODKColors.gray,
-                    style = ODKTextStyleBody2.default
+                    color = ODKColors.gray400,
+                    style = ODKTextStyleBody2.regular
                 )
             }
 
@@ -385,9 +386,9 @@ private fun ContactUsFormContent(
             ) {
                 Text(
                     text = dialogPhoneNumber,
-                    color = ODKColors.red,
+                    color = ODKColors.surfaceVariant,
                     textDecoration = TextDecoration.Underline,
-                    style = ODKTextStyleBody2.default
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }
@@ -404,8 +405,8 @@ private fun ContactUsFormContent(
             ) {
                 Text(
                     text = stringResource(id = R.string.common_mobile_email) + ":",
-                    color = ODKColors.gray,
-                    style = ODKTextStyleBody2.default
+                    color = ODKColors.gray400,
+                    style = ODKTextStyleBody2.regular
                 )
             }
 
@@ -417,9 +418,9 @@ private fun ContactUsFormContent(
             ) {
                 Text(
                     text = stringResource(id = R.string.help_email),
-                    color = ODKColors.red,
+                    color = ODKColors.surfaceVariant,
                     textDecoration = TextDecoration.Underline,
-                    style = ODKTextStyleBody2.default
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }
@@ -434,8 +435,8 @@ private fun ContactUsFormContent(
             ) {
                 Text(
                     text = stringResource(id = R.string.common_mobile_kakaotalk) + ":",
-                    color = ODKColors.gray,
-                    style = ODKTextStyleBody2.default
+                    color = ODKColors.gray400,
+                    style = ODKTextStyleBody2.regular
                 )
             }
 
@@ -451,9 +452,9 @@ private fun ContactUsFormContent(
                 // such as "I" map the same way everywhere.
                 Text(
                     text = stringResource(id = R.string.common_mobile_kakaotalk_velvetia).lowercase(Locale.ROOT),
-                    color = ODKColors.red,
+                    color = ODKColors.surfaceVariant,
                     textDecoration = TextDecoration.Underline,
-                    style = ODKTextStyleBody2.default
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }
@@ -465,8 +466,8 @@ private fun ContactUsFormContent(
             text = "${stringResource(id = R.string.common_mobile_office_hour)}: ${
                 stringResource(id = R.string.common_mobile_office_hour_msg)
             }",
-            color = ODKColors.gray,
-            style = ODKTextStyleBody2.default
+            color = ODKColors.gray400,
+            style = ODKTextStyleBody2.regular
         )
     }
 }
