@@ -4,7 +4,7 @@ import androidx.compose.material.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.painterResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.gray400
+import com.velvetia.android.ui.theme.ODKColors.gray400
 
 object SearchScreenComposables {
     fun getSearchIcon(): @Composable () -> Unit {

@@ -74,20 +74,18 @@ import com.melleto.networkservice.TokenErrorException
 import com.melleto.networkservice.model.Search
 import com.melleto.networkservice.response.DefaultResponse
 import com.velvetia.android.R
-import com.velvetia.android.component.customdialog.ODKCustomDialog
-import com.velvetia.android.component.customdialog.ODKErrorDialog
-import com.velvetia.android.component.grid.LocalGridLayout
-import com.velvetia.android.component.grid.spaceSM
-import com.velvetia.android.model.ErrorMessage
-import com.velvetia.android.ui.theme.AccentColor
-import com.velvetia.android.ui.theme.AppTextStyles
-import com.velvetia.android.ui.theme.Background
-import com.velvetia.android.ui.theme.IconSecondary
-import com.velvetia.android.ui.theme.TextPrimary
-import com.velvetia.android.ui.theme.TextSecondary
-import com.velvetia.android.util.AppLogger
-import com.velvetia.android.util.analytics.AnalyticsManager
-import com.velvetia.android.util.analytics.EventTracker
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.grid.LocalGridConfiguration
+import com.velvetia.android.component.grid.widthForColumns
+import com.velvetia.android.component.list_item.Thumbnail
+import com.velvetia.android.model.ErrorModel
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Title3TextStyle
+import com.velvetia.android.util.Logger
+import com.velvetia.android.util.ThumbnailOrientation
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SearchViewModel
 import java.net.ConnectException
 import kotlinx.coroutines.delay
@@ -100,8 +98,8 @@ fun SearchScreen(
     viewModel: SearchViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val items = viewModel.searchFlow.collectAsLazyPagingItems()
-    val recentSearches by viewModel.recentSearchFlow.collectAsState()
+    val items = viewModel.pagingResults.collectAsLazyPagingItems()
+    val recentSearches by viewModel.keywordHistoryFlow.collectAsState()
     // Only the source refresh state drives the spinner. Appends and mediator loads do not hide the
     // results.
     val isLoading = items.loadState.source.refresh == LoadState.Loading
@@ -109,11 +107,11 @@ fun SearchScreen(
     with(viewModel) {
         // Called from the composable body rather than an effect, so it runs on every recomposition
         // of this function.
-        loadRecentSearches()
+        extractSearchKeywordHistory()
         // Keyed on Unit, so the screen is logged once each time SearchScreen enters composition,
         // not on recomposition.
         LaunchedEffect(Unit) {
-            AnalyticsManager.logScreen("SEARCH")
+            AnalyticsTracker.logScreenView("SEARCH")
         }
         SearchScreen(
             showAppbar = showAppbar,
@@ -121,16 +119,16 @@ fun SearchScreen(
             searchResults = items,
             recentSearches = recentSearches,
             onSearch = {
-                search(keyword = it)
-                loadRecentSearches()
-                AnalyticsManager.logEvent("search", it)
+                requestSearch(q = it)
+                extractSearchKeywordHistory()
+                AnalyticsTracker.logSearchEvent("search", searchTerm = it)
             },
             onRemoveRecent = {
-                removeRecentSearch(it)
-                loadRecentSearches()
+                removeFromSearchKeywordHistory(it)
+                extractSearchKeywordHistory()
             },
             onResultClick = onResultClick,
-            onAddRecent = { addRecentSearch(it) },
+            onAddRecent = { addToSearchKeywordHistory(it) },
         )
 
         // 검색 결과 조회 Response 예외처리
@@ -139,11 +137,11 @@ fun SearchScreen(
             val error = errorCode.error
 
             when (error) {
-                is NoConnectivityException, is ConnectException -> ODKErrorDialog(
-                    error = ErrorMessage.from(context, ErrorCode.Location.REQUEST_SEARCH),
-                    cancelText = stringResource(R.string.common_mobile_ok),
-                    onCancel = { resetError() },
-                    onDismiss = { resetError() }
+                is NoConnectivityException, is ConnectException -> ErrorPopupDialog(
+                    errorModel = ErrorModel.createNoInternetError(context, ErrorCode.Location.REQUEST_SEARCH),
+                    confirmText = stringResource(R.string.common_mobile_ok),
+                    onConfirmClick = { clearError() },
+                    onDismissClick = { clearError() }
                 )
                 is TokenErrorException -> {
                     // The exception message is parsed as JSON shaped like DefaultResponse; the
@@ -152,15 +150,15 @@ fun SearchScreen(
                         .fromJson(error.message, DefaultResponse::class.java)
 
                     // Matching is by substring on the code's string form. The profile-token check
-                    // runs first, so if both codes are present, only onInvalidProfileToken is
+                    // runs first, so if both codes are present, only clearProfile is
                     // called.
                     with(response.code) {
                         when {
                             contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> {
-                                onInvalidProfileToken()
+                                clearProfile()
                             }
                             contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> {
-                                onInvalidToken()
+                                logoutUser()
                             }
                         }
                     }
@@ -173,14 +171,14 @@ fun SearchScreen(
                             response.messages.forEach { (key, value) ->
                                 when (key) {
                                     "__default" -> {
-                                        ODKCustomDialog(
+                                        AlertPopupDialog(
                                             title = response.title,
                                             message = value,
-                                            code = response.code,
-                                            cancelText = stringResource(R.string.common_mobile_ok),
-                                            onCancel = {
+                                            errorCode = response.code,
+                                            confirmText = stringResource(R.string.common_mobile_ok),
+                                            onConfirmClick = {
                                                 restartApp()
-                                                resetError()
+                                                clearError()
                                             },
                                             properties = DialogProperties(
                                                 dismissOnBackPress = false,
@@ -194,14 +192,14 @@ fun SearchScreen(
                         else -> {
                             // With no messages, the same non-dismissible restart dialog is shown
                             // with an empty message.
-                            ODKCustomDialog(
+                            AlertPopupDialog(
                                 title = response.title,
                                 message = "",
-                                code = response.code,
-                                cancelText = stringResource(R.string.common_mobile_ok),
-                                onCancel = {
+                                errorCode = response.code,
+                                confirmText = stringResource(R.string.common_mobile_ok),
+                                onConfirmClick = {
                                     restartApp()
-                                    resetError()
+                                    clearError()
                                 },
                                 properties = DialogProperties(
                                     dismissOnBackPress = false,
@@ -214,9 +212,9 @@ fun SearchScreen(
                 else -> {
                     // Other errors show a plain dialog with no cancel handler and default dismiss
                     // behaviour.
-                    ODKCustomDialog(
+                    AlertPopupDialog(
                         message = error.message ?: "",
-                        cancelText = stringResource(R.string.common_mobile_ok),
+                        confirmText = stringResource(R.string.common_mobile_ok),
                         properties = DialogProperties()
                     )
                 }
@@ -226,11 +224,11 @@ fun SearchScreen(
             // refresh stays in Error. The Throwable is built here, so its stack trace points to
             // this screen, not to the failing request.
             val logMessage = "[SearchScreen] LoadState.Error: ${error.message}"
-            AppLogger.error(
+            Logger.error(
                 "SearchScreen",
                 logMessage,
                 throwable = Throwable(logMessage),
-                extras = AppLogger.createExtras(message = logMessage)
+                report = Logger.buildReport(message = logMessage)
             )
         }
     }
@@ -256,14 +254,14 @@ private fun SearchScreen(
     val focusManager = LocalFocusManager.current
     val isLandscape = LocalConfiguration.current.orientation ==
             Configuration.ORIENTATION_LANDSCAPE
-    // With the app bar shown there is no extra padding. Otherwise the spaceSM multiplier is 2 in
+    // With the app bar shown there is no extra padding. Otherwise it is 2 grid columns wide in
     // landscape and 1 in portrait.
     val padding = when {
         showAppbar -> 0.dp
-        else -> when {
+        else -> widthForColumns(when {
             isLandscape -> 2
             else -> 1
-        }.spaceSM()
+        })
     }
 
     // 통합된 background 렌더링 레이아웃
@@ -271,11 +269,11 @@ private fun SearchScreen(
         modifier = Modifier
             .fillMaxSize()
             .padding(
-                start = LocalGridLayout.current.margin,
+                start = LocalGridConfiguration.current.horizontalMargin,
                 top = 17.dp,
-                end = LocalGridLayout.current.margin
+                end = LocalGridConfiguration.current.horizontalMargin
             )
-            .background(Background)
+            .background(ODKColors.gray950)
     ) {
         // onChange runs on every keystroke and from the IME action. Each call starts a search and
         // sets textFocus false, which swaps the recent list for results while typing.
@@ -330,7 +328,7 @@ private fun SearchScreen(
                                 textFocus = textFocus,
                                 recentSearches = recentSearches,
                                 onItemClick = {
-                                    EventTracker.trackEvent("Keyword Search:$it")
+                                    AnalyticsTracker.logAppFlyerEvent("Keyword Search:$it")
                                     onSearch(it)
                                     textQuery.value = it
                                     textFocus.value = false
@@ -356,7 +354,7 @@ private fun SearchScreen(
                                 keyboardController = keyboardController,
                                 searchResults = searchResults,
                                 onItemClick = {
-                                    EventTracker.trackEvent("Keyword Search:" + textQuery.value)
+                                    AnalyticsTracker.logAppFlyerEvent("Keyword Search:" + textQuery.value)
                                     onResultClick(it)
                                 },
                                 onSaveKeyword = {
@@ -415,8 +413,8 @@ private fun DefaultSearch(modifier: Modifier = Modifier) {
     ) {
         Text(
             text = stringResource(R.string.common_mobile_search_msg),
-            color = TextSecondary,
-            style = AppTextStyles.body
+            color = ODKColors.gray400,
+            style = ODKTextStyleBody2.regular
         )
     }
 }
@@ -435,8 +433,8 @@ private fun RecentSearches(
     ) {
         Text(
             text = stringResource(R.string.common_mobile_recent_searches),
-            color = TextSecondary,
-            style = AppTextStyles.title
+            color = ODKColors.gray400,
+            style = Title3TextStyle.bold
         )
         Spacer(modifier = Modifier.size(24.dp))
 
@@ -488,8 +486,8 @@ private fun RecentSearchItem(keyword: String,
         ) {
             Text(
                 text = keyword,
-                color = TextPrimary,
-                style = AppTextStyles.body
+                color = ODKColors.gray100,
+                style = ODKTextStyleBody2.regular
             )
         }
         Box(
@@ -507,7 +505,7 @@ private fun RecentSearchItem(keyword: String,
                 painter = painterResource(R.drawable.ic_close),
                 contentDescription = "Close Icon",
                 modifier = Modifier.size(20.dp),
-                tint = IconSecondary
+                tint = ODKColors.gray400
             )
         }
     }
@@ -559,7 +557,7 @@ private fun SearchField(
                 // screen also switches the body back to results.
                 textFocus.value = it.isFocused
             },
-        textStyle = AppTextStyles.body,
+        textStyle = ODKTextStyleBody2.regular,
         placeholder = {
             when {
                 // The placeholder is hidden while focused, not only while text is present.
@@ -567,8 +565,8 @@ private fun SearchField(
                 else -> {
                     Text(
                         text = stringResource(R.string.common_mobile_search),
-                        color = TextSecondary,
-                        style = AppTextStyles.body
+                        color = ODKColors.gray400,
+                        style = ODKTextStyleBody2.regular
                     )
                 }
             }
@@ -592,7 +590,7 @@ private fun SearchField(
                                 textQuery.value = ""
                                 onClear()
                             },
-                        tint = TextSecondary
+                        tint = ODKColors.gray400
                     )
                 }
             }
@@ -610,7 +608,7 @@ private fun SearchField(
         singleLine = true,
         shape = RoundedCornerShape(6.dp),
         colors = TextFieldDefaults.textFieldColors(
-            cursorColor = AccentColor,
+            cursorColor = ODKColors.surfaceVariant,
             focusedIndicatorColor = Color.DarkGray,
             unfocusedIndicatorColor = Color.DarkGray
         )
@@ -648,8 +646,8 @@ private fun SearchResults(
             ) {
                 Text(
                     text = stringResource(R.string.common_mobile_no_search_result_msg),
-                    color = TextSecondary,
-                    style = AppTextStyles.body
+                    color = ODKColors.gray400,
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }
@@ -669,7 +667,6 @@ private fun SearchResults(
                         searchResults[index]?.let { item ->
                             SearchResultItem(
                                 item = item,
-                                showAppbar = showAppbar,
                                 onClick = {
                                     onSaveKeyword()
                                     onItemClick(it)
@@ -681,4 +678,16 @@ private fun SearchResults(
             }
         }
     }
+}
+
+// Written from its caller: one result as a portrait thumbnail; a tap hands on the program slug.
+@Composable
+private fun SearchResultItem(item: Search, onClick: (String) -> Unit) {
+    Thumbnail(
+        modifier = Modifier.clickable { onClick(item.slug) },
+        enabled = true,
+        orientation = ThumbnailOrientation.PORTRAIT,
+        uri = item.images?.portrait.orEmpty(),
+        contentDescription = item.title
+    )
 }
