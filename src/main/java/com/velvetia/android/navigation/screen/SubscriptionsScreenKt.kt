@@ -65,24 +65,22 @@ import com.melleto.networkservice.model.isSubscribedMember
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.component.appbar.TitleAppBar
-import com.velvetia.android.component.customdialog.alertPopupDialog
-import com.velvetia.android.component.customdialog.errorPopupDialog
-import com.velvetia.android.component.segmentButton
-import com.velvetia.android.ui.theme.AppShapes
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.SegmentButton
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.Odk2Shapes
 import com.velvetia.android.ui.theme.Display3TextStyle
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.ui.theme.Title2TextStyle
 import com.velvetia.android.ui.theme.Title4TextStyle
-import com.velvetia.android.ui.theme.black
-import com.velvetia.android.ui.theme.gray200
-import com.velvetia.android.ui.theme.gray900
-import com.velvetia.android.ui.theme.green300
-import com.velvetia.android.ui.theme.green500
-import com.velvetia.android.ui.theme.tagBackground
-import com.velvetia.android.ui.theme.textSecondary
-import com.velvetia.android.ui.theme.white
+import com.velvetia.android.ui.theme.ODKColors.gray200
+import com.velvetia.android.ui.theme.ODKColors.gray900
+import com.velvetia.android.ui.theme.ODKColors.green300
+import com.velvetia.android.ui.theme.ODKColors.green500
+import com.velvetia.android.ui.theme.ODKColors.white
 import com.velvetia.android.util.Logger
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.viewmodel.SubscriptionsViewModel
@@ -109,7 +107,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
     Box(modifier = Modifier
         .clip(RoundedCornerShape(4.dp))
         .fillMaxWidth()
-        .border(1.dp, gray200, AppShapes.c())
+        .border(1.dp, gray200, Odk2Shapes.shapes.large)
         .background(white)) {
 
         Box(modifier = Modifier.fillMaxWidth()) {
@@ -131,7 +129,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             Text(
                                 text = subscriptionProduct.label,
                                 color = green500,
-                                style = ODKTextStyleBody3.Bold)
+                                style = ODKTextStyleBody3.bold)
                         }
                     }
                     LabelType.TAG -> {
@@ -140,13 +138,13 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                                 .width(if (isTablet) 60.dp else 64.dp)
                                 .height(if (isTablet) 25.dp else 27.dp)
                                 .clip(RoundedCornerShape(topStart = 4.dp, bottomEnd = 4.dp))
-                                .background(tagBackground),
+                                .background(green300),
                             horizontalArrangement = Arrangement.Center,
                             verticalAlignment = Alignment.CenterVertically) {
                             Text(
                                 text = subscriptionProduct.label,
-                                color = black,
-                                style = ODKTextStyleBody3.Bold)
+                                color = ODKColors.gray950,
+                                style = ODKTextStyleBody3.bold)
                         }
                     }
                     else -> {}
@@ -169,13 +167,13 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             Box(modifier = Modifier.wrapContentHeight()) {
                                 Text(
                                     text = subscriptionProduct.subscriptionType.value.uppercase(),
-                                    style = Title2TextStyle.Bold, color = green500)
+                                    style = Title2TextStyle.bold, color = green500)
                             }
                             Spacer(modifier = Modifier.size(5.dp))
                             Text(
                                 text = stringResource(R.string.subscription_mobile_with),
                                 modifier = Modifier.padding(bottom = 1.dp),
-                                style = Title4TextStyle.Regular, color = gray900)
+                                style = Title4TextStyle.regular, color = gray900)
                             Spacer(modifier = Modifier.size(5.dp))
                             Image(
                                 painter = painterResource(id = R.drawable.ic_kocowa),
@@ -195,7 +193,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                     }
                     Text(
                         text = subscriptionProduct.subtitle,
-                        style = ODKTextStyleBody2.Regular, color = green500)
+                        style = ODKTextStyleBody2.regular, color = green500)
                 }
 
                 // The feature list shows only while isDescriptionExpanded is false, so a first tap
@@ -213,7 +211,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             Spacer(modifier = Modifier.size(8.dp))
                             Text(
                                 text = description,
-                                style = ODKTextStyleBody2.Regular, color = green500)
+                                style = ODKTextStyleBody2.regular, color = green500)
                         }
                         Spacer(modifier = Modifier.size(8.dp))
                     }
@@ -232,7 +230,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             contentAlignment = Alignment.Center) {
                             Text(
                                 text = "$"+ subscriptionProduct.price,
-                                style = Display3TextStyle.Bold, color = green500)
+                                style = Display3TextStyle.bold, color = green500)
                         }
                         Box(
                             modifier = Modifier
@@ -242,20 +240,20 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             // Every interval other than MONTH uses the yearly suffix.
                             Text(text = "/${stringResource(
                                 if(subscriptionProduct.intervalUnit == IntervalUnit.MONTH) R.string.account_mobile_mo else R.string.account_mobile_yr)}",
-                                style = Title4TextStyle.Regular, color = green500)
+                                style = Title4TextStyle.regular, color = green500)
                         }
                     }
 
                     // The owned-plan button appears only for a signed-in profile whose current
                     // Play purchase maps to this card's productId. Every other case gets the
                     // choose-plan button.
-                    if(!profile.isGuest && (currentSubscriptionId != null && currentSubscriptionId == subscriptionProduct.productId)) {
+                    if(!profile.isGuest() && (currentSubscriptionId != null && currentSubscriptionId == subscriptionProduct.productId)) {
                         OutlinedButton(
                             onClick = { onSignIn() },
                             modifier = Modifier
                                 .width(if (isTablet) 120.dp else 160.dp)
                                 .height(if (isTablet) 40.dp else 51.dp),
-                            shape = AppShapes.b(),
+                            shape = Odk2Shapes.shapes.medium,
                             border = BorderStroke(1.dp, green500),
                             colors = ButtonDefaults.outlinedButtonColors(
                                 backgroundColor = Color.Transparent,
@@ -269,7 +267,7 @@ fun MembershipPlanCard(isTablet: Boolean = true, subscriptionProduct: Subscripti
                             modifier = Modifier
                                 .width(if (isTablet) 120.dp else 160.dp)
                                 .height(if (isTablet) 40.dp else 51.dp),
-                            shape = AppShapes.b(),
+                            shape = Odk2Shapes.shapes.medium,
                             colors = ButtonDefaults.buttonColors(
                                 backgroundColor = green500,
                                 contentColor = Color.Black)) {
@@ -295,14 +293,14 @@ fun SubscriptionsScreen(
     val context = LocalContext.current
     val error = model.error.collectAsState().value
     // The initial null keeps the effect below idle until the flow emits true.
-    val shouldRequestCurrentSubscription = model.requestCurrentSubscriptionFlow.collectAsState(initial = null).value
+    val shouldRequestCurrentSubscription = model.billingConnected.collectAsState(initial = null).value
 
-    val businessPlans = model.productListFlow.collectAsState().value
-    val currentSubscriptionPurchase = model.purchaseFlow.collectAsState().value
-    val purchaseDone: Boolean = model.purchaseDoneFlow.collectAsState().value
-    val subscriptionUpdateSuccess: Boolean = model.updateSuccessFlow.collectAsState().value
-    val currentSubscriptionRequestSuccess: Boolean = model.currentRequestSuccessFlow.collectAsState().value
-    val checkoutValidationSuccess = model.checkOutSuccessFlow.collectAsState().value
+    val businessPlans = model.subscriptionProducts.collectAsState().value
+    val currentSubscriptionPurchase = model.currentPurchase.collectAsState().value
+    val purchaseDone: Boolean = model.subscribing.collectAsState().value
+    val subscriptionUpdateSuccess: Boolean = model.profileSelectedState.collectAsState().value
+    val currentSubscriptionRequestSuccess: Boolean = model.hasCurrentSubscription.collectAsState().value
+    val checkoutValidationSuccess = model.checkoutSuccess.collectAsState().value
 
     // State to control modal visibility
     var isLoading by rememberSaveable { mutableStateOf(false) }
@@ -319,7 +317,7 @@ fun SubscriptionsScreen(
         if (hasPendingPurchase()) {
             // A guest with a pending purchase drops it here, so backing out of sign-in does not
             // leave a purchase waiting for a later account.
-            if (profile.isGuest) {
+            if (profile.isGuest()) {
                 clearPendingPurchase()
             } else if (profile.email.isNullOrEmpty()) {
                 navToEmailAddScreen()
@@ -331,7 +329,7 @@ fun SubscriptionsScreen(
 
     LaunchedEffect(shouldRequestCurrentSubscription) {
         if (shouldRequestCurrentSubscription == true) {
-            model.clearPending(context)
+            model.requestSubscriptionsProductList(context)
             model.requestCurrentSubscription(context)
         }
     }
@@ -342,7 +340,7 @@ fun SubscriptionsScreen(
         Logger.debug("SubscriptionsScreen", "purchaseDone [$purchaseDone]")
         if (purchaseDone) {
             isLoading = true
-            model.onPurchaseDone()
+            model.clearSubscribing()
         }
     }
 
@@ -353,22 +351,19 @@ fun SubscriptionsScreen(
         if (checkoutValidationSuccess != null) {
             Logger.debug("SubscriptionsScreen", "checkOutSuccessful [$checkoutValidationSuccess]")
             if (checkoutValidationSuccess == true) {
-                model.setPurchaseSuccess(context, true)
-                model.processPurchase(context)
+                model.requestUserProfile(context)
             } else {
                 isLoading = false
             }
         }
     }
 
-    // The success popup is raised before onUpdateSuccess, so it shows even once the flow resets.
+    // The success popup follows the profile reloaded after the checkout.
     LaunchedEffect(subscriptionUpdateSuccess) {
         Logger.debug("SubscriptionsScreen", "updateSuccessful [$subscriptionUpdateSuccess]")
         if (subscriptionUpdateSuccess) {
             isLoading = false
             showSuccessPopup = true
-
-            model.onUpdateSuccess()
         }
     }
 
@@ -386,7 +381,7 @@ fun SubscriptionsScreen(
             }
         }
 
-        if (profile.isSubscribedMember) {
+        if (isSubscribedMember(profile)) {
             val provider = profile.subscriptionProvider
             if (provider == SubscriptionProvider.IOS) {
                 errorMessageId = R.string.account_mobile_subscription_apple_msg
@@ -416,26 +411,26 @@ fun SubscriptionsScreen(
     }
 
     if (showSuccessPopup) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.subscription_mobile_youre_all_set),
             message = stringResource(R.string.subscription_mobile_purchase_successful),
-            confirmButtonText = stringResource(R.string.common_mobile_ok),
-            onDismissRequest = { showSuccessPopup = false },
-            onConfirmRequest = { showSuccessPopup = false })
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onDismissClick = { showSuccessPopup = false },
+            onConfirmClick = { showSuccessPopup = false })
     }
 
     // On tablets the error is a dialog over the plan list. On phones the else branch replaces the
     // whole screen with the message text. Either way, dismissing also navigates back.
     if (isTablet && showError) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.account_mobile_subscription_title),
             message = stringResource(errorMessageId),
-            confirmButtonText = stringResource(R.string.common_mobile_ok),
-            onDismissRequest = {
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onDismissClick = {
                 onBack()
                 showError = false
             },
-            onConfirmRequest = {
+            onConfirmClick = {
                 onBack()
                 showError = false
             })
@@ -443,15 +438,15 @@ fun SubscriptionsScreen(
 
     // Any error ends the loading overlay. Closing the dialog navigates back and then clears the
     // error.
-    if (error.hasError()) {
+    if (error.hasDisplayableContent()) {
         isLoading = false
-        errorPopupDialog(error,
-            confirmButtonText = stringResource(R.string.common_mobile_ok),
-            onDismissRequest = {
+        ErrorPopupDialog(error,
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onDismissClick = {
                 onBack()
                 model.clearError()
             },
-            onDoNotAskAgain = {
+            onConfirmClick = {
                 onBack()
                 model.clearError()
             })
@@ -482,16 +477,16 @@ fun SubscriptionsScreen(
 
                 Text(
                     text = freeTrialText + " " + stringResource(R.string.subscription_mobile_choose_your_plan_msg),
-                    color = textSecondary,
+                    color = ODKColors.gray400,
                     textAlign = TextAlign.Center,
-                    style = ODKTextStyleBody2.Regular)
+                    style = ODKTextStyleBody2.regular)
                 Spacer(modifier = Modifier.size(16.dp))
 
                 Row {
-                    segmentButton(Modifier.weight(1f), monthly, selectedPeriod == monthly,
+                    SegmentButton(Modifier.weight(1f), monthly, selectedPeriod == monthly,
                         { selected: String -> selectedPeriod = selected })
                     Spacer(modifier = Modifier.size(16.dp))
-                    segmentButton(Modifier.weight(1f), annual, selectedPeriod == annual,
+                    SegmentButton(Modifier.weight(1f), annual, selectedPeriod == annual,
                         { selected: String -> selectedPeriod = selected })
                 }
                 Spacer(modifier = Modifier.size(16.dp))
@@ -506,20 +501,20 @@ fun SubscriptionsScreen(
                             || selectedPeriod != monthly && subscriptionPlan.intervalUnit == IntervalUnit.YEAR) {
                             MembershipPlanCard(isTablet, subscriptionPlan, currentSubscriptionPurchase, profile,
                                 onClick = {
-                                    if (profile.isGuest) {
+                                    if (profile.isGuest()) {
                                         // A guest's choice is stored as a pending purchase for the
                                         // profile effect above to resume after sign-in.
                                         navToSignUnScreen()
-                                        UserPreferences.setSubscriptionsProductsJson(Gson().toJson(subscriptionPlan))
-                                        UserPreferences.setCurrentSubscriptionsJson(Gson().toJson(currentSubscriptionPurchase))
+                                        UserPreferences.subscriptionsProductsJson = Gson().toJson(subscriptionPlan)
+                                        UserPreferences.currentSubscriptionsJson = Gson().toJson(currentSubscriptionPurchase)
                                     } else if (profile.email.isNullOrEmpty()) {
-                                        UserPreferences.setSubscriptionsProductsJson(Gson().toJson(subscriptionPlan))
-                                        UserPreferences.setCurrentSubscriptionsJson(Gson().toJson(currentSubscriptionPurchase))
+                                        UserPreferences.subscriptionsProductsJson = Gson().toJson(subscriptionPlan)
+                                        UserPreferences.currentSubscriptionsJson = Gson().toJson(currentSubscriptionPurchase)
                                         navToEmailAddScreen()
                                     } else {
                                         // This requires LocalContext to be the Activity itself;
                                         // any other Context type throws here.
-                                        model.startPurchase(context as Activity, subscriptionPlan, currentSubscriptionPurchase, profile.uuid)
+                                        model.processSubscription(context as Activity, subscriptionPlan, currentSubscriptionPurchase, profile.uuid)
                                     }
                                 },
                                 onSignIn = { onSubscribed(R.string.playstore_subscription) })
@@ -532,13 +527,13 @@ fun SubscriptionsScreen(
                         text = stringResource(R.string.subscription_mobile_price_may_vary),
                         color = gray900,
                         textAlign = TextAlign.Center,
-                        style = ODKTextStyleBody3.Regular)
+                        style = ODKTextStyleBody3.regular)
                     Row {
                         Text(
                             text = buildAnnotatedString {
                                 append(stringResource(R.string.subscription_mobile_price_may_vary_01))
                                 append(" ")
-                                withStyle(ODKTextStyleBody3.Regular.toSpanStyle().copy(
+                                withStyle(ODKTextStyleBody3.regular.toSpanStyle().copy(
                                     color = green500,
                                     textDecoration = TextDecoration.Underline)) {
                                     append(stringResource(R.string.common_mobile_faq))
@@ -548,7 +543,7 @@ fun SubscriptionsScreen(
                             modifier = Modifier.clickable { onExternalLinkClicked(R.string.help_center_url) },
                             color = gray900,
                             textAlign = TextAlign.Center,
-                            style = ODKTextStyleBody3.Regular)
+                            style = ODKTextStyleBody3.regular)
                     }
                     Spacer(modifier = Modifier.size(16.dp))
                 }
@@ -562,11 +557,11 @@ fun SubscriptionsScreen(
                 modifier = Modifier
                     .fillMaxSize()
                     .clickable { }
-                    .background(black.copy(alpha = 0.5f)),
+                    .background(ODKColors.gray950.copy(alpha = 0.5f)),
                 contentAlignment = Alignment.Center) {
                 CircularProgressIndicator(
                     modifier = Modifier.width(48.dp),
-                    color = MaterialTheme.colorScheme.A(),
+                    color = MaterialTheme.colorScheme.primary,
                     trackColor = gray200)
             }
         }
@@ -578,9 +573,9 @@ fun SubscriptionsScreen(
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
                 text = stringResource(errorMessageId),
-                color = textSecondary,
+                color = ODKColors.gray400,
                 textAlign = TextAlign.Center,
-                style = ODKTextStyleBody1.Regular)
+                style = ODKTextStyleBody1.regular)
         }
     }
 }
@@ -593,7 +588,7 @@ fun resumePendingPurchase(model: SubscriptionsViewModel, activity: Context, prof
     val gson = Gson()
     val preferences = UserPreferences
 
-    val selectedProduct = preferences.getSubscriptionsProductsJson().let { productsJson ->
+    val selectedProduct = preferences.subscriptionsProductsJson.let { productsJson ->
         gson.fromJson(productsJson, SubscriptionProduct::class.java)
     }
     val accountID = profile.uuid
@@ -602,15 +597,15 @@ fun resumePendingPurchase(model: SubscriptionsViewModel, activity: Context, prof
 
     // Gson.toJson(null) yields the text "null", which is non-empty. Parsing it back gives a null
     // purchase, the same result as having no saved purchase.
-    if (preferences.getCurrentSubscriptionsJson().isNotEmpty()) {
-        purchase = preferences.getCurrentSubscriptionsJson().let { purchaseJson ->
+    if (preferences.currentSubscriptionsJson.isNotEmpty()) {
+        purchase = preferences.currentSubscriptionsJson.let { purchaseJson ->
             Gson().fromJson(purchaseJson, Purchase::class.java)
         }
     }
 
     // Start purchase flow
     clearPendingPurchase()
-    model.startPurchase(activity as Activity, selectedProduct!!, purchase, accountID)
+    model.processSubscription(activity as Activity, selectedProduct!!, purchase, accountID)
 }
 
 // True when the Play purchase is tied to a different account than the signed-in profile
@@ -627,7 +622,7 @@ fun isPurchasedByOtherAccount(currentSubscriptionPurchase: Purchase?, profile: U
  * Only the product JSON marks a purchase as pending; the purchase JSON may be empty or "null".
  */
 fun hasPendingPurchase(): Boolean {
-    return UserPreferences.getSubscriptionsProductsJson().isNotEmpty()
+    return UserPreferences.subscriptionsProductsJson.isNotEmpty()
 }
 
 /**
@@ -635,8 +630,8 @@ fun hasPendingPurchase(): Boolean {
  */
 fun clearPendingPurchase() {
     UserPreferences.apply {
-        setSubscriptionsProductsJson("")
-        setCurrentSubscriptionsJson("")
+        subscriptionsProductsJson = ""
+        currentSubscriptionsJson = ""
     }
 }
 
