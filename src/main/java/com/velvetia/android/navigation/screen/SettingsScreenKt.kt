@@ -48,26 +48,19 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import com.melleto.networkservice.ErrorCode
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
-import com.velvetia.android.AppStatus
 import com.velvetia.android.R
-import com.velvetia.android.component.SettingsListText
-import com.velvetia.android.component.customdialog.ConfirmDialog
-import com.velvetia.android.component.customdialog.MessageDialog
-import com.velvetia.android.model.SettingsListItem
-import com.velvetia.android.ui.theme.ButtonTextStyles
-import com.velvetia.android.ui.theme.CaptionTextStyles
-import com.velvetia.android.ui.theme.HeaderTextStyles
-import com.velvetia.android.ui.theme.LabelTextStyles
-import com.velvetia.android.ui.theme.PrimaryTextColor
-import com.velvetia.android.ui.theme.ScreenBackgroundColor
-import com.velvetia.android.ui.theme.SecondaryTextColor
-import com.velvetia.android.ui.theme.SwitchCheckedTrackColor
-import com.velvetia.android.ui.theme.SwitchDisabledThumbColor
-import com.velvetia.android.ui.theme.SwitchDisabledTrackColor
-import com.velvetia.android.ui.theme.SwitchUncheckedThumbColor
-import com.velvetia.android.ui.theme.ValueTextColor
-import com.velvetia.android.util.AppSession
-import com.velvetia.android.util.analytics.AnalyticsManager
+import com.velvetia.android.UserPreferences
+import com.velvetia.android.component.AccountItem
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.model.AccountItemModel
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody1
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
+import com.velvetia.android.ui.theme.Title3TextStyle
+import com.velvetia.android.util.ProfileManager
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.SettingsViewModel
 
 @Suppress("ktlint:standard:function-naming")
@@ -83,37 +76,37 @@ fun SettingsScreen(
     signedOut: () -> Unit,
     model: SettingsViewModel = hiltViewModel()
 ) {
-    val userProfile = AppSession.userProfile.collectAsState().value
-    val profile = AppSession.profile.collectAsState().value
-    val dialog = model.dialogState.collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
+    val profile = ProfileManager.profileFlow.collectAsState().value
+    val dialog = model.error.collectAsState().value
     val version = model.appVersion
-    // This stays as "" until the flow emits, and isUpdateAvailable is recomputed from it on each
+    // This stays as "" until the flow emits, and isUpdateRequired is recomputed from it on each
     // recomposition.
-    val latestVersion = model.latestVersion.collectAsState("").value
-    val isUpdateAvailable = model.isUpdateAvailable(latestVersion)
+    val latestVersion = model.storedValueFlow.collectAsState("").value
+    val isUpdateAvailable = model.isUpdateRequired(latestVersion)
     // This starts as false when the profile has no mail flag yet. rememberSaveable keeps the
     // toggle across configuration changes.
     val receiveMail = rememberSaveable {
         mutableStateOf(userProfile.userInfo?.isReceiveMail ?: false)
     }
-    val navigationRequested = model.navigationRequested.collectAsState(false).value
+    val navigationRequested = model.unauthorized.collectAsState(false).value
     var isSignOutDialogVisible by rememberSaveable { mutableStateOf(false) }
     val context = LocalContext.current
-    val isSignedOut = model.isSignedOut.collectAsState(false).value
+    val isSignedOut = model.signOutFlow.collectAsState(false).value
 
     // The Unit key makes this log once each time the screen enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsManager.logScreen("SETTINGS")
+        AnalyticsTracker.logScreenView("SETTINGS")
     }
 
     // Keyed on userProfile, so this reruns on each new profile emission. It fetches only when
-    // AppStatus says a refresh is due, and tags errors with the settings and user-profile
+    // the stored profile is stale, and tags errors with the settings and user-profile
     // location.
     LaunchedEffect(userProfile) {
-        if (AppStatus.shouldRefreshProfile()) {
-            model.fetchUserProfile(context)
-            model.setErrorLocation(ErrorCode.Location.SETTINGS, ErrorCode.Type.USER_PROFILE)
+        if (UserPreferences.isUserProfileStale) {
+            model.requestUserProfile(context)
+            model.logUserProfileError(ErrorCode.Location.SETTINGS, ErrorCode.Type.USER_PROFILE)
         }
     }
 
@@ -155,7 +148,7 @@ fun SettingsScreen(
         onLanguageClick,
         onPushNotificationClick,
         { isChecked ->
-            model.updateUserProfile(context, language = profile.language, receiveMail = isChecked)
+            model.updateUserInfo(context, language = profile.language, receiveEmail = isChecked)
         },
         receiveMail,
         onUpdateClick,
@@ -171,37 +164,37 @@ fun SettingsScreen(
     // Confirm starts sign-out and hides the dialog. Leaving the screen waits for isSignedOut to
     // turn true.
     if (isSignOutDialogVisible) {
-        ConfirmDialog(
+        AlertPopupDialog(
             title = stringResource(id = R.string.common_mobile_sign_out),
             message = stringResource(id = R.string.account_mobile_sign_out_confirm),
             confirmText = stringResource(id = R.string.common_mobile_sign_out),
-            onConfirm = {
-                model.signOut(context)
+            onConfirmClick = {
+                model.requestSignOut(context)
                 isSignOutDialogVisible = false
             },
-            cancelText = stringResource(id = R.string.common_mobile_cancel),
-            onCancel = { isSignOutDialogVisible = false }
+            dismissText = stringResource(id = R.string.common_mobile_cancel),
+            onDismissClick = { isSignOutDialogVisible = false }
         )
     }
 
     // Confirm and dismiss both restart the app when restartRequired is set, so closing the dialog
-    // any way still applies the change. The restart is requested before dismissDialog clears the
+    // any way still applies the change. The restart is requested before clearError clears the
     // state.
-    if (dialog.isVisible) {
-        MessageDialog(
+    if (dialog.hasDisplayableContent()) {
+        ErrorPopupDialog(
             dialog,
-            stringResource(R.string.common_mobile_ok),
-            onConfirm = {
-                if (dialog.restartRequired) {
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                if (dialog.needToRestartApp) {
                     restartApp()
                 }
-                model.dismissDialog()
+                model.clearError()
             },
-            onDismiss = {
-                if (dialog.restartRequired) {
+            onDismissClick = {
+                if (dialog.needToRestartApp) {
                     restartApp()
                 }
-                model.dismissDialog()
+                model.clearError()
             }
         )
     }
@@ -233,7 +226,7 @@ private fun SettingsScreen(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(color = ScreenBackgroundColor)
+                .background(color = ODKColors.gray950)
                 .padding(start = 20.dp, end = 25.dp)
                 .verticalScroll(rememberScrollState())
         ) {
@@ -248,21 +241,21 @@ private fun SettingsScreen(
                     Text(
                         modifier = Modifier.fillMaxWidth(),
                         text = stringResource(id = R.string.common_mobile_settings),
-                        style = HeaderTextStyles.header,
-                        color = PrimaryTextColor,
+                        style = Title3TextStyle.bold,
+                        color = ODKColors.gray100,
                         textAlign = TextAlign.Center
                     )
                 }
             }
 
             Spacer(modifier = Modifier.size(16.dp))
-            SettingsListText(
+            AccountItem(
                 Modifier.fillMaxWidth(),
-                SettingsListItem(
+                AccountItemModel(
                     null,
                     stringResource(id = R.string.account_mobile_language),
-                    trailingIcon = R.drawable.ic_right_mini_arrow,
-                    onClick = { onLanguageClick() }
+                    tailIconResource = R.drawable.ic_right_mini_arrow,
+                    onItemClicked = { onLanguageClick() }
                 )
             )
             PushNotification(
@@ -289,21 +282,21 @@ private fun SettingsScreen(
             )
             // Account deletion and the web-management note are shown only to non-guest users.
             if (!userProfile.isGuest()) {
-                SettingsListText(
+                AccountItem(
                     Modifier.fillMaxWidth(),
-                    SettingsListItem(
+                    AccountItemModel(
                         null,
                         stringResource(id = R.string.account_mobile_delete_account),
-                        trailingIcon = R.drawable.ic_right_mini_arrow,
-                        onClick = { onDeleteAccountClick() },
-                        textColor = PrimaryTextColor
+                        tailIconResource = R.drawable.ic_right_mini_arrow,
+                        onItemClicked = { onDeleteAccountClick() },
+                        labelColor = ODKColors.gray100
                     )
                 )
                 Spacer(modifier = Modifier.size(12.dp))
                 Text(
                     text = stringResource(id = R.string.account_mobile_manage_account_on_web),
-                    style = CaptionTextStyles.caption,
-                    color = SecondaryTextColor
+                    style = ODKTextStyleBody3.regular,
+                    color = ODKColors.gray400
                 )
             }
         }
@@ -346,8 +339,8 @@ private fun EmailNotifications(
         ) {
             Text(
                 text = stringResource(id = R.string.account_mobile_email_notifications),
-                style = LabelTextStyles.label,
-                color = PrimaryTextColor
+                style = ODKTextStyleBody1.regular,
+                color = ODKColors.gray100
             )
 
             // The email is cut to one line with an ellipsis so a long address cannot push the
@@ -356,8 +349,8 @@ private fun EmailNotifications(
                 text = userProfile.email ?: "",
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
-                style = CaptionTextStyles.caption,
-                color = SecondaryTextColor
+                style = ODKTextStyleBody3.regular,
+                color = ODKColors.gray400
             )
         }
 
@@ -382,12 +375,12 @@ private fun EmailNotifications(
                 },
                 enabled = isActive,
                 colors = SwitchDefaults.colors(
-                    checkedTrackColor = SwitchCheckedTrackColor,
-                    uncheckedThumbColor = SwitchUncheckedThumbColor,
-                    uncheckedTrackColor = SecondaryTextColor,
-                    disabledUncheckedThumbColor = SwitchDisabledThumbColor,
-                    disabledUncheckedTrackColor = SwitchDisabledTrackColor,
-                    disabledUncheckedBorderColor = SwitchDisabledTrackColor
+                    checkedTrackColor = ODKColors.green500,
+                    uncheckedThumbColor = ODKColors.gray100,
+                    uncheckedTrackColor = ODKColors.gray400,
+                    disabledUncheckedThumbColor = ODKColors.gray600,
+                    disabledUncheckedTrackColor = ODKColors.gray800,
+                    disabledUncheckedBorderColor = ODKColors.gray800
                 )
             )
         }
@@ -410,22 +403,22 @@ private fun PushNotification(onClick: () -> Unit, status: String) {
         Column {
             Text(
                 text = stringResource(id = R.string.account_mobile_push_notification),
-                style = LabelTextStyles.label,
-                color = PrimaryTextColor
+                style = ODKTextStyleBody1.regular,
+                color = ODKColors.gray100
             )
 
             Text(
                 text = stringResource(id = R.string.account_mobile_manage_notification),
-                style = CaptionTextStyles.caption,
-                color = SecondaryTextColor
+                style = ODKTextStyleBody3.regular,
+                color = ODKColors.gray400
             )
         }
 
         Row {
             Text(
                 text = status,
-                style = LabelTextStyles.label,
-                color = ValueTextColor
+                style = ODKTextStyleBody1.regular,
+                color = ODKColors.gray400
             )
 
             Spacer(modifier = Modifier.size(12.dp))
@@ -433,7 +426,7 @@ private fun PushNotification(onClick: () -> Unit, status: String) {
             Image(
                 painterResource(id = R.drawable.ic_external_link),
                 contentDescription = "",
-                colorFilter = ColorFilter.tint(SecondaryTextColor)
+                colorFilter = ColorFilter.tint(ODKColors.gray400)
             )
         }
     }
@@ -448,7 +441,7 @@ private fun AppVersion(
 ) {
     // The suffix is appended to the raw version before formatting, giving the version followed by
     // " (Beta)" in beta builds.
-    val betaSuffix = if (AppSession.isBeta) " (Beta)" else ""
+    val betaSuffix = if (ProfileManager.signedIn) " (Beta)" else ""
     Row(
         modifier = Modifier
             .height(68.dp)
@@ -459,8 +452,8 @@ private fun AppVersion(
         Column {
             Text(
                 text = stringResource(R.string.account_mobile_app_version, version + betaSuffix),
-                style = LabelTextStyles.label,
-                color = PrimaryTextColor
+                style = ODKTextStyleBody1.regular,
+                color = ODKColors.gray100
             )
 
             // The caption shows the latest version when isLatest is true, otherwise the up-to-date
@@ -471,8 +464,8 @@ private fun AppVersion(
                 } else {
                     stringResource(R.string.account_mobile_up_to_date)
                 },
-                style = CaptionTextStyles.caption,
-                color = SecondaryTextColor
+                style = ODKTextStyleBody3.regular,
+                color = ODKColors.gray400
             )
         }
 
@@ -486,9 +479,9 @@ private fun AppVersion(
                     .width(83.dp),
                 border = BorderStroke(
                     width = 1.dp,
-                    color = PrimaryTextColor
+                    color = ODKColors.gray100
                 ),
-                colors = ButtonDefaults.outlinedButtonColors(backgroundColor = Color.Companion.d()),
+                colors = ButtonDefaults.outlinedButtonColors(backgroundColor = Color.Transparent),
                 contentPadding = PaddingValues(1.dp),
                 content = {
                     Text(
@@ -496,8 +489,8 @@ private fun AppVersion(
                             onUpdate()
                         },
                         text = stringResource(R.string.account_mobile_update),
-                        style = ButtonTextStyles.button,
-                        color = PrimaryTextColor
+                        style = ODKTextStyleBody2.bold,
+                        color = ODKColors.gray100
                     )
                 }
             )
@@ -514,8 +507,8 @@ private fun SignOutButton(onClick: () -> Unit) {
     ) {
         Text(
             text = stringResource(R.string.common_mobile_sign_out),
-            style = LabelTextStyles.label,
-            color = PrimaryTextColor,
+            style = ODKTextStyleBody1.regular,
+            color = ODKColors.gray100,
             modifier = Modifier
                 .clickable {
                     onClick()
