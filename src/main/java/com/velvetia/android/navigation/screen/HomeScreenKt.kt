@@ -35,6 +35,7 @@ import com.velvetia.android.viewmodel.HomeCategoryViewModel
 import com.melleto.networkservice.ErrorCode
 import com.melleto.networkservice.model.CoverItem
 import com.melleto.networkservice.model.Video
+import com.melleto.networkservice.model.isGuest
 
 @Composable
 fun HomeScreen(
@@ -54,8 +55,8 @@ fun HomeScreen(
     navToSubscription: () -> Unit,
     viewModel: HomeCategoryViewModel,
 ) {
-    // Set by pull-to-refresh and cleared only by Cover's onFetchedAllCoverItems, while isTrigger
-    // is cleared only by Curation's onFetchedAllCurationData. Cover and Curation keep receiving
+    // Set by pull-to-refresh and cleared only by Cover's onCoverButtonClick, while isTrigger
+    // is cleared only by Curation's onFinishRefreshing. Cover and Curation keep receiving
     // isFetching = true until both flags are false.
     var isRefreshing by rememberSaveable { mutableStateOf(false) }
     var isTrigger by rememberSaveable { mutableStateOf(false) }
@@ -130,23 +131,21 @@ fun HomeScreen(
         ) {
             Cover(
                 language = language,
-                isFetchFromAPI = isFetching,
-                isTablet = isTablet,
-                categoryKey = categorySlug,
-                onItemClicked = onCoverItemClicked,
-                onFetchedAllCoverItems = { isRefreshing = false },
+                refresh = isFetching,
+                isMobile = !isTablet,
+                categorySlug = categorySlug,
+                onCoverClick = onCoverItemClicked,
+                onCoverButtonClick = { isRefreshing = false },
                 onError = { error, dismiss ->
-                    showDialog = error
+                    showDialog = error ?: ErrorModel()
                     dismissAction = {
                         dismiss()
                         clearError()
                     }
                 },
-                onBannerClicked = onBannerClicked,
                 onPlayMedia = onPlayMedia,
-                onSignInClicked = onSignInClicked,
                 onSignUpClicked = onSignUpClicked,
-                onSubscribeClicked = navToSubscription,
+                navToSubscription = navToSubscription,
                 restartApp = restartApp
             )
 
@@ -156,8 +155,7 @@ fun HomeScreen(
                 modifier = Modifier.fillMaxSize(),
                 scrollState = scrollState,
                 language = language,
-                isFetchFromAPI = isFetching,
-                isTablet = isTablet,
+                forceRefresh = isFetching,
                 onError = { error, dismiss ->
                     showDialog = error
                     dismissAction = {
@@ -167,15 +165,14 @@ fun HomeScreen(
                 },
                 onSignInClicked = onSignInClicked,
                 onSignUpClicked = onSignUpClicked,
-                isLandscape = isLandscape,
+                isPortrait = !isLandscape,
+                showSignUp = userProfile.isGuest(),
                 appVersion = appVersion,
-                onFetchedAllCurationData = { isTrigger = false },
+                onFinishRefreshing = { isTrigger = false },
                 onProgramClicked = onProgramClicked,
                 onPlayMedia = onPlayMedia,
-                onBannerClicked = onBannerClicked,
                 restartApp = restartApp,
-                onSubtitleChanged = onSubtitleChanged,
-                onSubscribeClicked = navToSubscription,
+                navToSubscription = navToSubscription,
             )
         }
     }
