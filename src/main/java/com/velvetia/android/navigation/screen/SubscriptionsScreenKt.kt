@@ -327,9 +327,11 @@ fun SubscriptionsScreen(
         }
     }
 
+    // The plan list comes from the server, so it is requested on entry, apart from Play Billing.
+    LaunchedEffect(Unit) { model.requestSubscriptionsProductList(context) }
+
     LaunchedEffect(shouldRequestCurrentSubscription) {
         if (shouldRequestCurrentSubscription == true) {
-            model.requestSubscriptionsProductList(context)
             model.requestCurrentSubscription(context)
         }
     }
