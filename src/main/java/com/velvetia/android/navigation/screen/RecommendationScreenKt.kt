@@ -58,19 +58,19 @@ import com.melleto.networkservice.model.Video
 import com.velvetia.android.R
 import com.velvetia.android.component.ContentCard
 import com.velvetia.android.component.customdialog.ContentBlockDialog
-import com.velvetia.android.component.customdialog.alertPopupDialog
-import com.velvetia.android.component.grid.gridItemWidth
-import com.velvetia.android.component.list_item.thumbnail
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.grid.columnedWidth
+import com.velvetia.android.component.list_item.Thumbnail
 import com.velvetia.android.component.util.getResizedImageUrl
 import com.velvetia.android.navigation.findActivity
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title1TextStyle
 import com.velvetia.android.ui.theme.Title3TextStyle
-import com.velvetia.android.ui.theme.black
-import com.velvetia.android.ui.theme.gray300
-import com.velvetia.android.ui.theme.gray400
-import com.velvetia.android.ui.theme.white
+import com.velvetia.android.ui.theme.ODKColors.gray950 as black
+import com.velvetia.android.ui.theme.ODKColors.gray300
+import com.velvetia.android.ui.theme.ODKColors.gray400
+import com.velvetia.android.ui.theme.ODKColors.white
 import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.util.PlaybackRetrieveController
 import com.velvetia.android.util.ThumbnailOrientation
@@ -119,7 +119,7 @@ fun RecommendationScreen(
     // Keyed on Unit, so this runs once per entry into composition. If no activity or window is
     // found, the countdown never starts and auto-play never fires.
     LaunchedEffect(Unit) {
-        findActivity(context)?.let { activity ->
+        context.findActivity()?.let { activity ->
             activity.window?.let { window ->
                 activity.requestedOrientation = when {
                     // In this mode landscape is forced. Otherwise the sensor decides, and
@@ -142,7 +142,7 @@ fun RecommendationScreen(
     DisposableEffect(Unit) {
         // Without an activity or window there is nothing to restore, so an empty disposer is
         // returned.
-        val activity = findActivity(context) ?: return@DisposableEffect onDispose {}
+        val activity = context.findActivity() ?: return@DisposableEffect onDispose {}
         val window = activity.window ?: return@DisposableEffect onDispose {}
         onDispose {
             // Only the sensor-driven mode is reset. A forced landscape orientation stays in place
@@ -166,7 +166,7 @@ fun RecommendationScreen(
             val controller = PlaybackRetrieveController(context)
             val episodeId = recommendations.recommendationList[0].recommendationEpisode.id
 
-            controller.retrievePlayback(
+            controller.processPlayback(
                 episodeId,
                 { playable ->
                     playable.recommendationProgramSlug = recommendations.recommendationList[0].slug
@@ -181,7 +181,7 @@ fun RecommendationScreen(
                     isMatureDialogShown.value = true
                     video.value = it
                 },
-                { blockInfo, title, message ->
+                { blockInfo, title, message, _ ->
                     adultsDialogTitle.value = title
                     adultsDialogMessage.value = message
                     blockDismissAction.value = {
@@ -202,11 +202,11 @@ fun RecommendationScreen(
 
     // Confirming plays the stored video. If that video is null, confirming only closes the dialog.
     if (isMatureDialogShown.value) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(id = R.string.player_mobile_adults_only_title),
             message = stringResource(id = R.string.player_mobile_adults_only_msg),
             confirmText = stringResource(id = R.string.common_mobile_over18),
-            onConfirm = {
+            onConfirmClick = {
                 isAdultsDialogShown.value = true
                 video.value?.let {
                     it.recommendationProgramSlug = recommendations.recommendationList[0].slug
@@ -215,7 +215,7 @@ fun RecommendationScreen(
                 isMatureDialogShown.value = false
             },
             dismissText = stringResource(R.string.player_mobile_leavethispage),
-            onDismiss = {
+            onDismissClick = {
                 isMatureDialogShown.value = false
             }
         )
@@ -228,9 +228,9 @@ fun RecommendationScreen(
             isLandscape,
             adultsDialogTitle.value,
             adultsDialogMessage.value,
-            dismissAction = blockDismissAction.value,
-            confirmAction = blockConfirmAction.value,
-            onDismiss = resetBlockDialog
+            onRetry = blockDismissAction.value,
+            onUpgrade = blockConfirmAction.value,
+            onDismissRequest = resetBlockDialog
         )
     }
 
@@ -428,16 +428,16 @@ fun RecommendationsRow(
                     onDismiss = onDismiss,
                     onFinish = onFinish,
                 ) {
-                    // Card width comes from gridItemWidth with 3 columns when isLandscapeForce,
+                    // Card width comes from columnedWidth with 3 columns when isLandscapeForce,
                     // and 4 otherwise.
-                    Column(modifier = Modifier.width(gridItemWidth(if (isLandscapeForce) 3 else 4))) {
-                        thumbnail(
+                    Column(modifier = Modifier.columnedWidth(if (isLandscapeForce) 3 else 4)) {
+                        Thumbnail(
                             Modifier.fillMaxWidth(),
                             isLandscape,
                             false,
                             orientation = ThumbnailOrientation.LANDSCAPE,
-                            image = recommendation.image,
-                            title = "",
+                            uri = recommendation.image,
+                            contentDescription = "",
                             badges = recommendation.badges
                         )
                     }
@@ -459,8 +459,8 @@ fun BackgroundPoster(
         val maxWidth = maxWidth
 
         val url = getResizedImageUrl(
-            url = recommendations.recommendationList[0].image,
-            width = maxWidth.value,
+            originalImageUrl = recommendations.recommendationList[0].image,
+            dp = maxWidth.value,
         )
 
         AsyncImage(
