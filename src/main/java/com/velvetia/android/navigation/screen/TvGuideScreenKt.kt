@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.wrapContentWidth
-import androidx.compose.foundation.layout.x
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -66,23 +65,23 @@ import com.melleto.networkservice.model.Video
 import com.melleto.networkservice.response.TvGuidePrograms
 import com.velvetia.android.R
 import com.velvetia.android.component.bottomsheet.ListBottomSheetLayout
-import com.velvetia.android.component.customdialog.errorPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.component.grid.columnedWidth
-import com.velvetia.android.component.list_item.SimpleProgressIndicator
-import com.velvetia.android.component.list_item.thumbnail
-import com.velvetia.android.component.segmentButton
-import com.velvetia.android.component.util.formatLocalDateTime
+import androidx.compose.material3.LinearProgressIndicator
+import com.velvetia.android.component.list_item.Thumbnail
+import com.velvetia.android.component.SegmentButton
+import com.velvetia.android.component.util.toLocalDateTime2
 import com.velvetia.android.component.util.formatOffsetDateTime
 import com.velvetia.android.model.BottomSheetItemModel
-import com.velvetia.android.ui.theme.ODKDialogBackground
-import com.velvetia.android.ui.theme.ODKHighlight
-import com.velvetia.android.ui.theme.ODKInfo
-import com.velvetia.android.ui.theme.ODKInfoBackground
-import com.velvetia.android.ui.theme.ODKOverlay
-import com.velvetia.android.ui.theme.ODKProgressTrack
-import com.velvetia.android.ui.theme.ODKSelectorBackground
-import com.velvetia.android.ui.theme.ODKTextPrimary
-import com.velvetia.android.ui.theme.ODKTextSecondary
+import com.velvetia.android.ui.theme.ODKColors.gray900 as ODKDialogBackground
+import com.velvetia.android.ui.theme.ODKColors.green500 as ODKHighlight
+import com.velvetia.android.ui.theme.ODKColors.blue as ODKInfo
+import com.velvetia.android.ui.theme.ODKColors.gray800 as ODKInfoBackground
+import com.velvetia.android.ui.theme.ODKColors.gray950 as ODKOverlay
+import com.velvetia.android.ui.theme.ODKColors.gray700 as ODKProgressTrack
+import com.velvetia.android.ui.theme.ODKColors.gray800 as ODKSelectorBackground
+import com.velvetia.android.ui.theme.ODKColors.white as ODKTextPrimary
+import com.velvetia.android.ui.theme.ODKColors.gray400 as ODKTextSecondary
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
@@ -120,7 +119,7 @@ fun TvGuideScreen(
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     val tvShowsLabel = stringResource(R.string.common_mobile_tv_shows)
     val channelsLabel = stringResource(R.string.common_mobile_odk_channels)
-    val errorModel = viewModel.errorModel.collectAsState().value
+    val errorModel = viewModel.error.collectAsState().value
     // The tab is identified by its localized label text, so every check compares against
     // tvShowsLabel or channelsLabel.
     val selectedTab = rememberSaveable { mutableStateOf(tvShowsLabel) }
@@ -128,8 +127,8 @@ fun TvGuideScreen(
     // categoryResult.
     val today = getCurrentDate("yyyy-MM-dd")
     val categoryResult = viewModel.categoryResult.collectAsState().value
-    val tvShowPrograms = viewModel.tvShowPrograms.collectAsState().value
-    val channelPrograms = viewModel.channelPrograms.collectAsState().value
+    val tvShowPrograms = viewModel.guide.collectAsState().value
+    val channelPrograms = viewModel.programs.collectAsState().value
     var isLoading by rememberSaveable { mutableStateOf(false) }
     var showPopup by rememberSaveable { mutableStateOf(false) }
     var popupTitle by rememberSaveable { mutableStateOf("") }
@@ -142,8 +141,8 @@ fun TvGuideScreen(
     val tomorrowLabel = stringResource(R.string.tvguide_mobile_tomorrow)
     val selectedDateIndex = rememberSaveable { mutableIntStateOf(0) }
     val shouldScroll = rememberSaveable { mutableStateOf(false) }
-    val selectedCategoryTitle = viewModel.selectedCategoryTitle.collectAsState().value
-    val selectedCategorySlug = viewModel.selectedCategorySlug.collectAsState().value
+    val selectedCategoryTitle = viewModel.categoryTitle.collectAsState().value
+    val selectedCategorySlug = viewModel.categorySlug.collectAsState().value
     val scrollState = rememberScrollState()
     // Stays null until categories arrive. bottomSheetContent dereferences it with !!, so the sheet
     // must only be shown after that.
@@ -155,24 +154,24 @@ fun TvGuideScreen(
             true,
             onHideBottomSheet,
         ) { item ->
-            viewModel.setSelectedCategoryTitle(item.title)
-            viewModel.setSelectedCategorySlug(item.slug)
+            viewModel.setCategoryTitle(item.title)
+            viewModel.setCategorySlug(item.slug)
         }
     }
     val pagerState = rememberPagerState(5)
 
     // While an error is shown the spinner is dropped. Both OK and dismiss go back first and then
     // clear the error.
-    if (errorModel.isVisible) {
+    if (errorModel.hasDisplayableContent()) {
         isLoading = false
-        errorPopupDialog(
+        ErrorPopupDialog(
             errorModel,
             stringResource(R.string.common_mobile_ok),
             {
                 onBackClicked()
                 viewModel.clearError()
             },
-            onDismiss = {
+            onConfirmClick = {
                 onBackClicked()
                 viewModel.clearError()
             },
@@ -198,7 +197,7 @@ fun TvGuideScreen(
     LaunchedEffect(selectedTab.value) {
         if (selectedTab.value == channelsLabel && channelPrograms == null) {
             isLoading = true
-            viewModel.fetchChannelPrograms(context, "odk-channels", true, today)
+            viewModel.requestTvGuide(context, "odk-channels", true, today)
         }
     }
 
@@ -210,7 +209,7 @@ fun TvGuideScreen(
         categoryResult?.let { result ->
             isLoading = true
             result.date.forEachIndexed { index, date ->
-                viewModel.fetchTvShowPrograms(
+                viewModel.requestTvGuide(
                     context,
                     selectedCategorySlug,
                     today == date && selectedCategorySlug.isEmpty(),
@@ -224,7 +223,7 @@ fun TvGuideScreen(
     // Moves the pager to the date picked in the date tabs
     LaunchedEffect(shouldScroll.value) {
         if (shouldScroll.value) {
-            pagerState.j(selectedDateIndex.intValue)
+            pagerState.animateScrollToPage(selectedDateIndex.intValue)
             // Resetting the flag lets the next tab click flip it to true again and relaunch this
             // effect. It also lets page changes update selectedDateIndex again.
             shouldScroll.value = false
@@ -234,7 +233,7 @@ fun TvGuideScreen(
     LaunchedEffect(Unit) {
         // Categories are requested once when the screen enters composition. Their arrival drives
         // the date labels, the programme fetches and the bottom sheet.
-        viewModel.fetchCategories(context)
+        viewModel.requestTvGuideCategory(context)
     }
 
     // Date labels are built only once, while dateLabels is still null. Later emissions of
@@ -269,7 +268,7 @@ fun TvGuideScreen(
                             dateLabels!!.add(todayText)
                         }
                     }
-                    viewModel.fetchTvShowPrograms(
+                    viewModel.requestTvGuide(
                         context,
                         selectedCategorySlug,
                         today == date && selectedCategorySlug.isEmpty(),
@@ -291,8 +290,8 @@ fun TvGuideScreen(
                     // changes selectedCategorySlug, which reruns the slug effect and fetches every
                     // date again for that slug.
                     if (index == 0 && selectedCategoryTitle.isEmpty()) {
-                        viewModel.setSelectedCategoryTitle(category.title)
-                        viewModel.setSelectedCategorySlug(category.slug)
+                        viewModel.setCategoryTitle(category.title)
+                        viewModel.setCategorySlug(category.slug)
                     }
                 }
             }
@@ -408,9 +407,9 @@ fun TvGuideScreen(
                                             val channelItem = channelItems[index]
                                             Box(
                                                 modifier = Modifier.clickable {
-                                                    // An item with no video cannot be played, so a popup
-                                                    // titled with the item's name is shown instead.
-                                                    channelItem.video?.let(onPlayMedia) ?: run {
+                                                    // A channel item with no stream cannot be played, so a popup
+                                                    // titled with the item's name is shown instead; others open their channel.
+                                                    if (channelItem.streamUrl.isNotEmpty()) navToChannel(channelItem.id) else run {
                                                         popupTitle = channelItem.title
                                                         showPopup = true
                                                     }
@@ -421,10 +420,10 @@ fun TvGuideScreen(
                                                     title = channelItem.title,
                                                     badges = channelItem.badges,
                                                     isLive = false,
-                                                    imageUrl = channelItem.imageUrl,
+                                                    imageUrl = (if (thumbnailOrientation == ThumbnailOrientation.LANDSCAPE) channelItem.images?.landscape else channelItem.images?.portrait) ?: "",
                                                     thumbnailOrientation = thumbnailOrientation,
-                                                    startTime = channelItem.startTime,
-                                                    endTime = channelItem.endTime,
+                                                    startTime = channelItem.epg.startTime,
+                                                    endTime = channelItem.epg.endTime,
                                                 )
                                             }
                                         }
@@ -437,8 +436,8 @@ fun TvGuideScreen(
                             EmptyTvGuide(
                                 onClearFilters = {
                                     bottomSheetItems?.firstOrNull()?.let { item ->
-                                        viewModel.setSelectedCategoryTitle(item.title)
-                                        viewModel.setSelectedCategorySlug(item.slug)
+                                        viewModel.setCategoryTitle(item.title)
+                                        viewModel.setCategorySlug(item.slug)
                                     }
                                 }
                             )
@@ -465,14 +464,14 @@ private fun LiveTvSwitcher(
 ) {
     Row(modifier = modifier) {
         // Each button reports its own label, which becomes the selected tab value.
-        segmentButton(
+        SegmentButton(
             Modifier.weight(1f),
             tvShowsLabel,
             selectedTab.value == tvShowsLabel,
             { selected -> selectedTab.value = selected },
         )
         Spacer(modifier = Modifier.size(16.dp))
-        segmentButton(
+        SegmentButton(
             Modifier.weight(1f),
             channelsLabel,
             selectedTab.value == channelsLabel,
@@ -703,18 +702,17 @@ private fun LiveTvGuide(
                     span = { GridItemSpan(if (!isMobile && isLandscape) 1 else 2) },
                 ) { index ->
                     val channelItem = channelItems[index]
-                    // The index is the position inside this program's channel list, not a position
-                    // across all programs.
-                    Box(modifier = Modifier.clickable { navToChannel(index) }) {
+                    // The channel's id opens that channel.
+                    Box(modifier = Modifier.clickable { navToChannel(channelItem.id) }) {
                         TvGuideItem(
                             isMobile = isMobile,
                             title = channelItem.title,
                             badges = channelItem.badges,
                             isLive = true,
-                            imageUrl = channelItem.imageUrl,
+                            imageUrl = (if (thumbnailOrientation == ThumbnailOrientation.LANDSCAPE) channelItem.images?.landscape else channelItem.images?.portrait) ?: "",
                             thumbnailOrientation = thumbnailOrientation,
-                            startTime = channelItem.startTime,
-                            endTime = channelItem.endTime,
+                            startTime = channelItem.epg.startTime,
+                            endTime = channelItem.epg.endTime,
                         )
                     }
                 }
@@ -732,8 +730,8 @@ private fun ProgressIndicator() {
         contentAlignment = Alignment.Center,
     ) {
         CircularProgressIndicator(
-            modifier = Modifier.x(48.dp),
-            color = MaterialTheme.colorScheme.A(),
+            modifier = Modifier.size(48.dp),
+            color = MaterialTheme.colorScheme.primary,
             trackColor = ODKProgressTrack,
         )
     }
@@ -765,23 +763,22 @@ private fun TvGuideItem(
         }
         // The thumbnail gets an empty title. The title is drawn below it instead, capped at two
         // lines.
-        thumbnail(
+        Thumbnail(
             modifier = Modifier.fillMaxWidth(),
-            isMobile = isMobile,
-            isLive = isLive,
-            thumbnailOrientation = thumbnailOrientation,
-            imageUrl = imageUrl,
-            title = "",
-            badges = badges,
-            showBadges = showBadges,
+            enabled = isMobile,
+            selected = isLive,
+            orientation = thumbnailOrientation,
+            uri = imageUrl,
+            contentDescription = "",
+            badges = if (showBadges) badges else null,
         )
         // A progress of exactly 0, which includes any moment before the start, hides the bar.
         if (progress != 0f) {
-            SimpleProgressIndicator(
+            LinearProgressIndicator(
+                { progress },
                 Modifier
                     .fillMaxWidth()
                     .padding(top = 4.dp),
-                progress,
             )
         }
         if (timeRange.isNotEmpty()) {
@@ -811,7 +808,7 @@ fun formatTimeRange(startTime: String, endTime: String): String {
     val end = OffsetDateTime.parse(endTime)
     // Locale.US keeps the AM/PM marker in English whatever the device locale. The pattern h:mm a
     // writes hours without a leading zero.
-    return formatOffsetDateTime(start, "h:mm a", Locale.US) + " - " + formatOffsetDateTime(end, "h:mm a", Locale.US)
+    return start.formatOffsetDateTime("h:mm a", Locale.US) + " - " + end.formatOffsetDateTime("h:mm a", Locale.US)
 }
 
 // Share of the programme already aired at `now`, between 0 and 1
@@ -827,7 +824,7 @@ fun calculateProgress(startTime: String, endTime: String, now: LocalDateTime): F
     // restores the length. toMinutes truncates, so 29 min 59 s counts as 29 minutes, and a
     // programme shorter than a minute gives 0 as the divisor.
     val minutes = abs(duration.toMinutes())
-    val startLocal = formatLocalDateTime(OffsetDateTime.parse(start))
+    val startLocal = OffsetDateTime.parse(start).toLocalDateTime2()
     return (ChronoUnit.SECONDS.between(startLocal, now).toFloat() / (minutes * 60)).coerceIn(0.0f..1.0f)
 }
 
