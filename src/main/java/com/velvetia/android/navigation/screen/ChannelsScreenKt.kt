@@ -53,7 +53,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.fade
 import com.google.accompanist.placeholder.placeholder
-import com.google.android.exoplayer2.ui.v0
+import com.google.android.exoplayer2.ui.PlayerView
 import com.melleto.networkservice.model.EPG
 import com.melleto.networkservice.model.EPGChannel
 import com.velvetia.android.R
@@ -67,12 +67,12 @@ import com.velvetia.android.component.epg.player.ChannelPlayerController
 import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.component.util.KeepScreenOn
 import com.velvetia.android.navigation.findActivity
-import com.velvetia.android.ui.theme.CastingOverlayColor
-import com.velvetia.android.ui.theme.CastingTextColor
+import com.velvetia.android.ui.theme.ODKColors.blackTranslucent as CastingOverlayColor
+import com.velvetia.android.ui.theme.ODKColors.white as CastingTextColor
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
-import com.velvetia.android.ui.theme.PlaceholderColor
-import com.velvetia.android.ui.theme.PlaceholderHighlightColor
-import com.velvetia.android.ui.theme.SubtitleOverlayColor
+import com.velvetia.android.ui.theme.ODKColors.gray800 as PlaceholderColor
+import com.velvetia.android.ui.theme.ODKColors.gray700 as PlaceholderHighlightColor
+import com.velvetia.android.ui.theme.ODKColors.blackTranslucent as SubtitleOverlayColor
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.viewmodel.ChannelsViewModel
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
@@ -113,8 +113,8 @@ fun ChannelsScreen(
 
     var isBottomSheetVisible by rememberSaveable { mutableStateOf(false) }
     var selectedEpg by rememberSaveable { mutableStateOf<EPG?>(null) }
-    val castState = exoPlayerViewModel.castController.castState.observeAsState().value
-    val isCastSessionActive = exoPlayerViewModel.castController.isCastSessionActive.observeAsState().value
+    val castState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
+    val isCastSessionActive = exoPlayerViewModel.chromecastController.castState.observeAsState().value
     var wasCastConnected by rememberSaveable { mutableStateOf(false) }
     // Kept as a state object rather than a delegate so the player controller receives it and can
     // switch it on itself.
@@ -273,12 +273,12 @@ fun ChannelsScreen(
             title = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_title),
             message = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_msg),
             confirmText = stringResource(R.string.common_mobile_sign_in),
-            onConfirm = {
+            onConfirmClick = {
                 onBack()
                 isLaunchReservationWaitingForSignIn.value = false
             },
-            cancelText = stringResource(R.string.common_mobile_cancel),
-            onCancel = {
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = {
                 isLaunchReservationWaitingForSignIn.value = false
             }
         )
@@ -304,7 +304,7 @@ fun ChannelsScreen(
                 ) {
                     AndroidView(
                         factory = {
-                            val playerView = v0(it)
+                            val playerView = PlayerView(it)
                             playerView.player = exoPlayerViewModel.playerManager.player
                             playerView.useController = false
                             val player = playerView.player
@@ -313,7 +313,7 @@ fun ChannelsScreen(
                                 if (!(context as Activity).isInPictureInPictureMode) {
                                     player.c0(0)
                                 }
-                                player.p(true)
+                                player.playWhenReady = true
                             }
                             exoPlayerViewModel.registerPlayerView(context, playerView)
                             playerView
@@ -333,7 +333,7 @@ fun ChannelsScreen(
                     // Shows the casting overlay only for the same state value that marks a
                     // connected session above.
                     if (castState == 4) {
-                        val castDeviceName = exoPlayerViewModel.castController.castDeviceName
+                        val castDeviceName = exoPlayerViewModel.chromecastController.deviceName
                         Box(
                             modifier = Modifier
                                 .fillMaxSize()
@@ -345,7 +345,7 @@ fun ChannelsScreen(
                                 modifier = Modifier.wrapContentSize().align(Alignment.Center),
                                 color = CastingTextColor,
                                 textAlign = TextAlign.Center,
-                                style = ODKTextStyleBody2.textStyle
+                                style = ODKTextStyleBody2.regular
                             )
                         }
                     }
@@ -371,7 +371,7 @@ fun ChannelsScreen(
                                     Modifier,
                                     isLandscapeMode,
                                     sheetScrollState,
-                                    { sheetScrollState.o() },
+                                    { sheetScrollState.value },
                                     currentTime = currentTime!!,
                                     epgStartTime = epgStartTime,
                                     channels = channels,
@@ -434,7 +434,7 @@ fun ChannelsScreen(
                     Modifier.padding(start = LocalGridConfiguration.current.horizontalMargin),
                     isLandscapeMode,
                     scrollState,
-                    { scrollState.o() },
+                    { scrollState.value },
                     currentTime = time!!,
                     epgStartTime = epgStartTime,
                     channels = channels,
@@ -508,13 +508,13 @@ private fun RunTimer(
 private fun findChannelOrFirst(pagingItems: LazyPagingItems<EPGChannel>, channelId: String): EPGChannel? {
     if (channelId.isNotEmpty()) {
         for (index in 0 until pagingItems.itemCount) {
-            val channel = pagingItems.j(index)
+            val channel = pagingItems.peek(index)
             if (channel != null && channel.id.toString() == channelId) {
                 return channel
             }
         }
     }
-    return if (pagingItems.itemCount > 0) pagingItems.j(0) else null
+    return if (pagingItems.itemCount > 0) pagingItems.peek(0) else null
 }
 
 private fun hideSystemBars(window: Window) {
