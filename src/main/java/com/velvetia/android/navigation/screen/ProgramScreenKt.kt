@@ -69,13 +69,11 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.withStyle
 import coil.compose.AsyncImage
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
-import com.velvetia.android.util.ScreenRatio
+import com.velvetia.android.util.ThumbnailOrientation as ScreenRatio
 import java.util.concurrent.TimeUnit
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.ui.text.style.TextOverflow
-import com.velvetia.android.component.LaunchMediaContainer
-import com.velvetia.android.ui.theme.ODKTextStyle
 import com.melleto.networkservice.model.Video
 import android.annotation.SuppressLint
 import androidx.compose.foundation.BorderStroke
@@ -85,7 +83,6 @@ import androidx.compose.foundation.verticalScroll
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
-import com.velvetia.android.component.grid.columnSpanWidth
 import com.velvetia.android.component.program.Synopsis
 import com.velvetia.android.component.program.TryPremiumButton
 import com.melleto.networkservice.model.SalesType
@@ -95,7 +92,6 @@ import com.melleto.networkservice.model.isGuest
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.mutableLongStateOf
-import com.velvetia.android.component.grid.columnWidth
 import com.velvetia.android.component.grid.widthForColumns
 import android.app.Activity
 import androidx.compose.runtime.DisposableEffect
@@ -116,8 +112,8 @@ import com.melleto.networkservice.ErrorCode
 import com.melleto.networkservice.NoConnectivityException
 import com.melleto.networkservice.TokenErrorException
 import com.melleto.networkservice.response.DefaultResponse
-import com.velvetia.android.component.customdialog.alertPopupDialog
-import com.velvetia.android.component.customdialog.errorPopupDialog
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.model.ErrorModel
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.util.Logger
@@ -213,8 +209,8 @@ private fun FavoriteSelectionPopup(showFavoritePopup: Boolean){
         // Padding comes before background, so the rounded 6dp background is inset by the grid
         // margin on both sides.
         Row(verticalAlignment = Alignment.CenterVertically,
-            modifier = Modifier.height(56.dp).fillMaxWidth().padding(start = LocalGridConfiguration.current.margin,
-                end = LocalGridConfiguration.current.margin)
+            modifier = Modifier.height(56.dp).fillMaxWidth().padding(start = LocalGridConfiguration.current.horizontalMargin,
+                end = LocalGridConfiguration.current.horizontalMargin)
                 .background(color = if (showFavoritePopup) ODKColors.green600 else ODKColors.gray600, shape = RoundedCornerShape(6.dp))){
             Spacer(modifier = Modifier.size(16.dp))
             Image(
@@ -222,7 +218,7 @@ private fun FavoriteSelectionPopup(showFavoritePopup: Boolean){
                 else R.drawable.ic_bookmark),
                 contentDescription = "Bookmark", modifier = Modifier.size(24.dp))
             Spacer(modifier = Modifier.size(8.dp))
-            Text(text = stringResource(id = if(showFavoritePopup) R.string.common_mobile_added_to_favorites else R.string.common_mobile_removed_from_favorites), style = ODKTextStyleBody2.regular(),
+            Text(text = stringResource(id = if(showFavoritePopup) R.string.common_mobile_added_to_favorites else R.string.common_mobile_removed_from_favorites), style = ODKTextStyleBody2.regular,
                 color = ODKColors.gray100)
         }
     }
@@ -241,7 +237,7 @@ private fun EpisodeKindItem(
             // 14dp above and below the text vertically pads it inside the 50dp box.
             Text(
                 modifier = Modifier.padding(top = 14.dp, bottom = 14.dp),
-                text = text, style = Title4TextStyle.bold(),
+                text = text, style = Title4TextStyle.bold,
                 color = if (isSelected) ODKColors.gray100 else ODKColors.gray400
             )
         }
@@ -435,7 +431,7 @@ fun PPVDescription(
     ClickableText(
         text = spannedDescription,
         modifier = modifier,
-        style = ODKTextStyleBody3.regular.copy(color = ODKColors.secondaryText),
+        style = ODKTextStyleBody3.regular.copy(color = ODKColors.gray400),
         onClick = { offset ->
             spannedDescription.getStringAnnotations(TERMS_OF_USE_TAG, offset, offset)
                 .firstOrNull()?.let {
@@ -443,109 +439,6 @@ fun PPVDescription(
                 }
         }
     )
-}
-
-@Composable
-private fun PlayButton(
-    modifier: Modifier = Modifier,
-    isPlayable: Boolean,
-    isFree: Boolean = false,
-    model: ProgramModel,
-    onVideoClick: (vimeoVideo: Video) -> Unit,
-    onPlayClick: () -> Unit = { },
-    onPpvClick: () -> Unit,
-    onSignInClick: () -> Unit,
-) {
-    // Without a direct-play episode, the content id falls back to 0.
-    LaunchMediaContainer(
-        contentId = model.directPlayEpisodeId?.id ?: 0,
-        isPlayable = isPlayable,
-        onPlayClick = onPlayClick,
-        onPpvClick = onPpvClick,
-        onSignInClick = onSignInClick,
-        onVideoClick = onVideoClick,
-    ) {
-        Card(
-            modifier = modifier,
-            shape = RoundedCornerShape(6.dp),
-            colors = CardDefaults.cardColors(
-                containerColor = ODKColors.getGray100(),
-            ),
-            content = {
-                if (isFree) {
-                    Text(
-                        text = stringResource(id = R.string.play),
-                        style = ODKTextStyle.getBold().copy(color = ODKColors.getBlack()),
-                    )
-                } else {
-                    PurchaseButtonContent()
-                }
-            }
-        )
-    }
-}
-
-@Composable
-private fun ProductionInfo(
-    modifier: Modifier = Modifier,
-    model: ProgramModel? = null,
-) {
-    Row(
-        modifier = modifier,
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Text(
-            text = model?.produceYear?.toString() ?: "",
-            color = ODKColors.getGray100(),
-            style = ODKTextStyle.getRegular(),
-        )
-        // A missing meta or running time counts as 0, which hides both the dot and the duration.
-        val runningTime = model?.meta?.runningTime ?: 0
-        if (runningTime > 0) {
-            Spacer(modifier = Modifier.width(8.dp))
-            Image(
-                painter = painterResource(id = R.drawable.ic_dot),
-                contentDescription = "dot",
-                modifier = Modifier.width(4.dp),
-            )
-            Spacer(modifier = Modifier.width(8.dp))
-            Text(
-                text = generateDurationString(
-                    TimeUnit.MINUTES.toMillis(runningTime.toLong()).toInt()
-                ),
-                color = ODKColors.getGray100(),
-                style = ODKTextStyle.getRegular(),
-            )
-        }
-        val genres = model?.genres
-        // Genres are shown only when there are at least two, so a single genre is never listed.
-        // The null-or-empty check lets the compiler treat genres as non-null below.
-        if (!genres.isNullOrEmpty() && genres.size > 1) {
-            Spacer(modifier = Modifier.width(8.dp))
-            Image(
-                painter = painterResource(id = R.drawable.ic_dot),
-                contentDescription = "dot",
-                modifier = Modifier.width(4.dp)
-            )
-            Spacer(modifier = Modifier.width(10.dp))
-            Text(
-                text = buildAnnotatedString {
-                    genres.forEachIndexed { index, genre ->
-                        append(genre.title)
-                        // The separator goes only between titles. Two genres give "A / B", with
-                        // nothing after the last one.
-                        if (index < genres.size - 1) {
-                            append(" / ")
-                        }
-                    }
-                },
-                color = ODKColors.getGray100(),
-                overflow = TextOverflow.Ellipsis,
-                maxLines = 1,
-                style = ODKTextStyle.getRegular(),
-            )
-        }
-    }
 }
 
 @Composable
@@ -579,7 +472,7 @@ fun ProgramScreen(
 
     val selectedKind = remember { mutableStateOf(EpisodeKind.SERIES) }
     var showRequireSignInDialog by rememberSaveable { mutableStateOf(false) }
-    val shouldClose = model.getShouldClose().collectAsState(initial = false).value
+    val shouldClose = model.unauthorized.collectAsState(initial = false).value
     val showDirectPlay = rememberSaveable { mutableStateOf(false) }
     val isShowChromecastError = rememberSaveable { mutableStateOf(false) }
     val isShowRequireSignupDialog = rememberSaveable { mutableStateOf(false) }
@@ -753,13 +646,13 @@ fun ProgramScreen(
     showDirectPlay.value = isDirectPlayEpisodeFree(seriesList)
 
     Box {
-        val gridMargin = LocalGridConfiguration.current.margin
+        val gridMargin = LocalGridConfiguration.current.horizontalMargin
         val isDirectPlay = showDirectPlay.value
 
         // Guests are sent to sign in. Otherwise the purchase requires LocalContext to be an
         // Activity, and the cast throws if it is not.
         val onPurchaseClicked: () -> Unit = {
-            if (userProfile.isGuest) {
+            if (userProfile.isGuest()) {
                 onRequiredSignIn()
             } else {
                 model.startPurchaseProcess(context as Activity)
@@ -767,11 +660,11 @@ fun ProgramScreen(
         }
 
         val onRestorePurchase: () -> Unit = {
-            model.restorePurchase()
+            model.resetProcessingState()
         }
 
         val onFavoriteClicked: () -> Unit = {
-            if (userProfile.isGuest) {
+            if (userProfile.isGuest()) {
                 showRequireSignInDialog = true
             } else {
                 // isLoadingBookmark true means the program is already bookmarked, so the click
@@ -825,7 +718,7 @@ fun ProgramScreen(
             selectedKind,
             seriesList,
             trailerList,
-            purchaseState,
+            purchaseState ?: "",
             posterImageLoadDuration,
             episodeImageLoadDuration,
             isPosterImageLoaded,
@@ -850,27 +743,27 @@ fun ProgramScreen(
 
     // This runs during composition, so stopTrace and the dialog are re-issued on every
     // recomposition until clearError resets hasError.
-    if (error.hasError) {
+    if (error.hasDisplayableContent()) {
         stopTrace(isServerError, "failure")
 
-        errorPopupDialog(
+        ErrorPopupDialog(
             errorModel = ErrorModel(
-                title = error.getErrorTitle(),
-                message = error.getErrorMessage(),
+                title = error.title,
+                message = error.message,
                 errorCode = error.errorCode,
-                isNeedToRestartApp = error.isNeedToRestartApp,
-                isIgnoreError = error.isIgnoreError
+                needToRestartApp = error.needToRestartApp,
+                ignoreError = error.ignoreError
             ),
-            positiveButtonLabel = stringResource(R.string.common_mobile_ok),
-            onPositiveButton = {
-                if (error.isNeedToRestartApp) {
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                if (error.needToRestartApp) {
                     // The restart is requested before the error is cleared.
                     restartApp()
                 }
                 model.clearError()
             },
-            onDismissPopup = {
-                if (error.isNeedToRestartApp) {
+            onDismissClick = {
+                if (error.needToRestartApp) {
                     restartApp()
                 }
                 model.clearError()
@@ -879,43 +772,43 @@ fun ProgramScreen(
     }
 
     if (showRequireSignInDialog) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.sign_mobile_sign_in_req_title),
             message = stringResource(R.string.sign_mobile_sign_in_req_msg),
-            positiveButtonLabel = stringResource(R.string.common_mobile_sign_in),
-            onPositiveButton = onRequiredSignIn,
-            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
-            onNegativeButton = { showRequireSignInDialog = false }
+            confirmText = stringResource(R.string.common_mobile_sign_in),
+            onConfirmClick = onRequiredSignIn,
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = { showRequireSignInDialog = false }
         )
     }
 
     if (isShowChromecastError.value) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_title),
             message = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_msg),
-            positiveButtonLabel = stringResource(R.string.common_mobile_sign_in),
-            onPositiveButton = {
+            confirmText = stringResource(R.string.common_mobile_sign_in),
+            onConfirmClick = {
                 onRequiredSignIn()
                 isShowChromecastError.value = false
             },
-            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
-            onNegativeButton = {
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = {
                 isShowChromecastError.value = false
             }
         )
     }
 
     if (isShowRequireSignupDialog.value) {
-        alertPopupDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.player_mobile_chromecast_restriction_title),
             message = stringResource(R.string.player_mobile_chromecast_restriction_msg),
-            positiveButtonLabel = stringResource(R.string.common_mobile_upgrade),
-            onPositiveButton = {
+            confirmText = stringResource(R.string.common_mobile_upgrade),
+            onConfirmClick = {
                 navToSubscription()
                 isShowRequireSignupDialog.value = false
             },
-            negativeButtonLabel = stringResource(R.string.common_mobile_cancel),
-            onNegativeButton = {
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = {
                 isShowRequireSignupDialog.value = false
             }
         )
@@ -927,11 +820,11 @@ fun ProgramScreen(
         val errorLoadState = (seriesList.loadState.refresh as LoadState.Error).error
         if (errorLoadState is NoConnectivityException ||
             errorLoadState is ConnectException) {
-            errorPopupDialog(
-                errorModel = ErrorModel.errorFor(context, ErrorCode.Location.REQUEST_PROGRAM_EPISODE_LIST),
-                positiveButtonLabel = stringResource(R.string.common_mobile_ok),
-                onPositiveButton = { model.clearError() },
-                onDismissPopup = { model.clearError() }
+            ErrorPopupDialog(
+                errorModel = ErrorModel.createNoInternetError(context, ErrorCode.Location.REQUEST_PROGRAM_EPISODE_LIST),
+                confirmText = stringResource(R.string.common_mobile_ok),
+                onConfirmClick = { model.clearError() },
+                onDismissClick = { model.clearError() }
             )
         } else if (errorLoadState is TokenErrorException) {
             val gson = Gson()
@@ -955,17 +848,17 @@ fun ProgramScreen(
                     if (key == "__default") {
                         // Back and outside taps are disabled, and both buttons restart the app.
                         // The only way out of this dialog is a restart.
-                        alertPopupDialog(
+                        AlertPopupDialog(
                             title = defaultErrorController.title,
                             message = msg,
                             errorCode = errorCodeString,
-                            positiveButtonLabel = stringResource(R.string.common_mobile_ok),
-                            onPositiveButton = {
+                            confirmText = stringResource(R.string.common_mobile_ok),
+                            onConfirmClick = {
                                 restartApp()
                                 model.clearError()
                             },
-                            onNegativeButton = { restartApp() },
-                            dialogProperties = DialogProperties(
+                            onDismissClick = { restartApp() },
+                            properties = DialogProperties(
                                 dismissOnBackPress = false,
                                 dismissOnClickOutside = false,
                             ),
@@ -974,17 +867,17 @@ fun ProgramScreen(
                 }
             } else {
                 // With no messages, a title-only dialog with the same forced restart is shown.
-                alertPopupDialog(
+                AlertPopupDialog(
                     title = defaultErrorController.title,
                     message = "",
                     errorCode = errorCodeString,
-                    positiveButtonLabel = stringResource(R.string.common_mobile_ok),
-                    onPositiveButton = {
+                    confirmText = stringResource(R.string.common_mobile_ok),
+                    onConfirmClick = {
                         restartApp()
                         model.clearError()
                     },
-                    onNegativeButton = { restartApp() },
-                    dialogProperties = DialogProperties(
+                    onDismissClick = { restartApp() },
+                    properties = DialogProperties(
                         dismissOnBackPress = false,
                         dismissOnClickOutside = false,
                     ),
@@ -994,10 +887,10 @@ fun ProgramScreen(
         } else {
             // Any other error shows its message, or an empty message when it has none.
             val defaultError = errorLoadState.message ?: ""
-            alertPopupDialog(
+            AlertPopupDialog(
                 message = defaultError,
-                positiveButtonLabel = stringResource(R.string.common_mobile_ok),
-                dialogProperties = DialogProperties()
+                confirmText = stringResource(R.string.common_mobile_ok),
+                properties = DialogProperties()
             )
         }
 
@@ -1117,17 +1010,17 @@ fun LazyGridScope.EpisodeItem(
         count = episode.itemCount
     ) { index ->
         val episodeItem = episode[index] ?: return@items
-        EpisodeCard(
+        com.velvetia.android.component.program.EpisodeItem(
             episode = episodeItem,
-            programThumbnailUrl = selectedProgram.coverUrl,
+            hideDetails = selectedProgram.meta?.hideEpDate ?: false,
             modifier = Modifier
                 .padding(start = padding, end = if (isPortrait) padding else 0.dp)
                 .padding(bottom = 32.dp),
-            showEpisodeListDialog = showEpisodeListDialog,
-            onVideoClick = onVideoSelected,
-            onCompleted = onCompleted,
-            onPpvClick = onPpv,
-            onEpisodeClick = onEpisode,
+            isPlaying = showEpisodeListDialog,
+            onPlayMedia = onVideoSelected,
+            onSignInClicked = onCompleted,
+            onSignUpClicked = onPpv,
+            navToSubscription = onEpisode,
         )
     }
 }
@@ -1151,17 +1044,17 @@ fun LazyGridScope.TrailerItem(
         key = null
     ) { index ->
         val episode = trailers[index] ?: return@items
-        TrailerEpisodeCard(
+        com.velvetia.android.component.program.EpisodeItem(
             episode = episode,
-            programThumbnailUrl = selectedProgram.coverUrl,
+            hideDetails = selectedProgram.meta?.hideEpDate ?: false,
             modifier = Modifier
                 .padding(start = padding, end = if (isPortrait) padding else 0.dp)
                 .padding(bottom = 32.dp),
-            showEpisodeListDialog = showEpisodeListDialog,
-            onVideoClick = onVideoSelected,
-            onCompleted = onCompleted,
-            onPpvClick = onPpv,
-            onEpisodeClick = onEpisode
+            isPlaying = showEpisodeListDialog,
+            onPlayMedia = onVideoSelected,
+            onSignInClicked = onCompleted,
+            onSignUpClicked = onPpv,
+            navToSubscription = onEpisode
         )
     }
 }

@@ -53,10 +53,13 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalConfiguration
 import com.velvetia.android.component.grid.columnWidth
 import com.velvetia.android.component.grid.widthForColumns
+import com.velvetia.android.component.LaunchMediaContainer
+import com.velvetia.android.ui.theme.ODKTextStyle
 
 // Other version's program page code that nothing current calls: programInfo (of the first ProgramScreenKt.kt),
-// all of the former ProgramScreenKt.4.kt (with its PlayButton and ProductionInfo, which ProgramScreenKt.kt has
-// in the .3 form) and all of the former ProgramScreenKt.5.kt. Left out of the build.
+// all of the former ProgramScreenKt.4.kt (its PlayButton and ProductionInfo restored from the first commit), all of
+// the former ProgramScreenKt.5.kt, and ProgramScreenKt.3.kt's PlayButton and ProductionInfo (written against
+// LaunchMediaContainer, PurchaseButtonContent, ODKTextStyle, which exist nowhere). Left out of the build.
 
 @Composable
 private fun programInfo(
@@ -1435,6 +1438,109 @@ private fun ProductionInfo(
                     lineHeight = 18.sp
                 )
             }
+        }
+    }
+}
+
+@Composable
+private fun PlayButton(
+    modifier: Modifier = Modifier,
+    isPlayable: Boolean,
+    isFree: Boolean = false,
+    model: ProgramModel,
+    onVideoClick: (vimeoVideo: Video) -> Unit,
+    onPlayClick: () -> Unit = { },
+    onPpvClick: () -> Unit,
+    onSignInClick: () -> Unit,
+) {
+    // Without a direct-play episode, the content id falls back to 0.
+    LaunchMediaContainer(
+        contentId = model.directPlayEpisodeId?.id ?: 0,
+        isPlayable = isPlayable,
+        onPlayClick = onPlayClick,
+        onPpvClick = onPpvClick,
+        onSignInClick = onSignInClick,
+        onVideoClick = onVideoClick,
+    ) {
+        Card(
+            modifier = modifier,
+            shape = RoundedCornerShape(6.dp),
+            colors = CardDefaults.cardColors(
+                containerColor = ODKColors.getGray100(),
+            ),
+            content = {
+                if (isFree) {
+                    Text(
+                        text = stringResource(id = R.string.play),
+                        style = ODKTextStyle.getBold().copy(color = ODKColors.getBlack()),
+                    )
+                } else {
+                    PurchaseButtonContent()
+                }
+            }
+        )
+    }
+}
+
+@Composable
+private fun ProductionInfo(
+    modifier: Modifier = Modifier,
+    model: ProgramModel? = null,
+) {
+    Row(
+        modifier = modifier,
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Text(
+            text = model?.produceYear?.toString() ?: "",
+            color = ODKColors.getGray100(),
+            style = ODKTextStyle.getRegular(),
+        )
+        // A missing meta or running time counts as 0, which hides both the dot and the duration.
+        val runningTime = model?.meta?.runningTime ?: 0
+        if (runningTime > 0) {
+            Spacer(modifier = Modifier.width(8.dp))
+            Image(
+                painter = painterResource(id = R.drawable.ic_dot),
+                contentDescription = "dot",
+                modifier = Modifier.width(4.dp),
+            )
+            Spacer(modifier = Modifier.width(8.dp))
+            Text(
+                text = generateDurationString(
+                    TimeUnit.MINUTES.toMillis(runningTime.toLong()).toInt()
+                ),
+                color = ODKColors.getGray100(),
+                style = ODKTextStyle.getRegular(),
+            )
+        }
+        val genres = model?.genres
+        // Genres are shown only when there are at least two, so a single genre is never listed.
+        // The null-or-empty check lets the compiler treat genres as non-null below.
+        if (!genres.isNullOrEmpty() && genres.size > 1) {
+            Spacer(modifier = Modifier.width(8.dp))
+            Image(
+                painter = painterResource(id = R.drawable.ic_dot),
+                contentDescription = "dot",
+                modifier = Modifier.width(4.dp)
+            )
+            Spacer(modifier = Modifier.width(10.dp))
+            Text(
+                text = buildAnnotatedString {
+                    genres.forEachIndexed { index, genre ->
+                        append(genre.title)
+                        // The separator goes only between titles. Two genres give "A / B", with
+                        // nothing after the last one.
+                        if (index < genres.size - 1) {
+                            append(" / ")
+                        }
+                    }
+                },
+                color = ODKColors.getGray100(),
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1,
+                style = ODKTextStyle.getRegular(),
+            )
         }
     }
 }
