@@ -58,25 +58,24 @@ import com.melleto.networkservice.model.FavoritesProgram
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
 import com.melleto.networkservice.response.DefaultResponse
-import com.velvetia.android.AppSession
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.R
-import com.velvetia.android.component.appbar.AppBarWithDescription
-import com.velvetia.android.component.customdialog.customAlertDialog
-import com.velvetia.android.component.customdialog.customMessageDialog
-import com.velvetia.android.component.grid.LocalGridSpec
-import com.velvetia.android.component.grid.gridSpanWidth
-import com.velvetia.android.model.ErrorMessage
-import com.velvetia.android.ui.theme.AppTextStyles
-import com.velvetia.android.ui.theme.AppTypo
-import com.velvetia.android.ui.theme.Blue
-import com.velvetia.android.ui.theme.Gray600
-import com.velvetia.android.ui.theme.Gray700
-import com.velvetia.android.ui.theme.OnGray700
-import com.velvetia.android.ui.theme.White
-import com.velvetia.android.util.ProfileStore
-import com.velvetia.android.util.Rasgloid
-import com.velvetia.android.util.analytics.AppAnalytics
-import com.velvetia.android.util.analytics.ContentAnalytics
+import com.velvetia.android.component.appbar.TitleAppBar
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.grid.LocalGridConfiguration as LocalGridSpec
+import com.velvetia.android.component.grid.widthForColumns as gridSpanWidth
+import com.velvetia.android.model.ErrorModel
+import com.velvetia.android.ui.theme.ODKTextStyleBody1
+import com.velvetia.android.ui.theme.Title2TextStyle
+import com.velvetia.android.ui.theme.ODKColors.blue as Blue
+import com.velvetia.android.ui.theme.ODKColors.gray600 as Gray600
+import com.velvetia.android.ui.theme.ODKColors.gray700 as Gray700
+import com.velvetia.android.ui.theme.ODKColors.gray100 as OnGray700
+import com.velvetia.android.ui.theme.ODKColors.white as White
+import com.velvetia.android.util.ProfileManager
+import com.velvetia.android.util.Logger
+import com.velvetia.android.util.analytics.AnalyticsTracker
+import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.viewmodel.FavoritesViewModel
 import java.net.ConnectException
 
@@ -94,7 +93,7 @@ fun FavoritesScreen(
     onAllCleared: () -> Unit = {},
     onTokenErrorClick: () -> Unit = {}
 ) {
-    val userProfile = ProfileStore.userProfile.collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     val isLarge = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
     // Hoisted here because the app bar reads it but the inner list writes it. It is true only
     // while at least one favorite is shown.
@@ -105,12 +104,12 @@ fun FavoritesScreen(
         horizontalAlignment = Alignment.CenterHorizontally,
         modifier = Modifier.fillMaxSize(),
     ) {
-        AppBarWithDescription(
+        TitleAppBar(
             title = stringResource(id = R.string.common_mobile_favorites),
-            description = if (needToShowClear.value) stringResource(id = R.string.common_mobile_clear_all) else "",
-            isGrid = isGrid,
+            subtitle = if (needToShowClear.value) stringResource(id = R.string.common_mobile_clear_all) else "",
+            showBackButton = isGrid,
             onBackClick = onBackClick,
-            onDescriptionClick = { showClearPopup = true }
+            onActionClick = { showClearPopup = true }
         )
 
         // Guests get only the sign-in prompt. The view model is obtained only in the signed-in
@@ -174,22 +173,22 @@ fun FavoritesScreen(
     onTokenErrorClick: () -> Unit = {},
     viewModel: FavoritesViewModel,
 ) {
-    val list: LazyPagingItems<FavoritesProgram> = viewModel.favorites.collectAsLazyPagingItems()
+    val list: LazyPagingItems<FavoritesProgram> = viewModel.pagingData.collectAsLazyPagingItems()
 
     // Spinner checks only the source refresh state, while the error check below reads the combined
     // refresh state. The two can differ.
     val isLoading = list.loadState.source.refresh == LoadState.Loading
-    val refreshRequested = viewModel.refreshRequested.collectAsState().value
+    val refreshRequested = viewModel.refreshing.collectAsState().value
 
     // 에러가 발생하면 목록을 그리지 않음
     var hasError by rememberSaveable { mutableStateOf(false) }
     val isLandscape = LocalConfiguration.current.orientation == Configuration.ORIENTATION_LANDSCAPE
-    val favoritesCleared = viewModel.favoritesCleared.collectAsState(initial = false).value
+    val favoritesCleared = viewModel.refreshing.collectAsState(initial = false).value
     val context = LocalContext.current
 
     LaunchedEffect(Unit) {
         // Runs once per entry into composition, not on recomposition.
-        AppAnalytics.setTrackName("FAVORITES")
+        AnalyticsTracker.logScreenView("FAVORITES")
     }
 
     // Keyed on the value, so a refresh runs only when the flag changes to true. Emitting true
@@ -207,9 +206,9 @@ fun FavoritesScreen(
     // signed out.
     LaunchedEffect(userProfile) {
         // 즐겨찾기 정보 갱신
-        if (AppSession.isSignedIn()) {
-            viewModel.fetchFavorites(context)
-            viewModel.setErrorCode(ErrorCode.Location.FAVORITES, ErrorCode.Type.USER_PROFILE)
+        if (UserPreferences.userToken.isNotEmpty()) {
+            viewModel.requestUserProfile(context)
+            viewModel.logUserProfileError(ErrorCode.Location.FAVORITES, ErrorCode.Type.USER_PROFILE)
         }
     }
 
@@ -258,7 +257,7 @@ fun FavoritesScreen(
                 pagingItems = list,
                 isLarge = isLandscape,
                 onItemClick = {
-                    ContentAnalytics.setSource("Favorite")
+                    KcpAnalytics.setCollectionName("Favorite")
                     onItemClick(it)
                 },
                 onEmptyClick = onRetryClick
@@ -269,15 +268,15 @@ fun FavoritesScreen(
     // The positive button only asks the view model to clear. The caller learns of success through
     // favoritesCleared and onAllCleared.
     if (showClearPopup) {
-        customAlertDialog(
+        AlertPopupDialog(
             title = stringResource(id = R.string.account_mobile_clear_all_favorites_title),
-            contentText = stringResource(id = R.string.account_mobile_clear_all_favorites_msg),
-            positiveButton = stringResource(id = R.string.account_mobile_remove),
-            onPositiveButtonClick = {
-                viewModel.clearFavorites(context)
+            message = stringResource(id = R.string.account_mobile_clear_all_favorites_msg),
+            confirmText = stringResource(id = R.string.account_mobile_remove),
+            onConfirmClick = {
+                viewModel.clearAllUserFavorites(context)
             },
-            negativeButton = stringResource(id = R.string.common_mobile_cancel),
-            onNegativeButtonClick = { onClearPopupDismissClicked() }
+            dismissText = stringResource(id = R.string.common_mobile_cancel),
+            onDismissClick = { onClearPopupDismissClicked() }
         )
     }
 
@@ -293,14 +292,14 @@ fun FavoritesScreen(
         when (error) {
             is NoConnectivityException, is ConnectException -> {
                 // Both OK and dismiss call resetError, so the dialog closes by either path.
-                customMessageDialog(
-                    contentText = ErrorMessage.getMessage(
+                AlertPopupDialog(
+                    message = ErrorModel.createNoInternetError(
                         context,
                         ErrorCode.Location.REQUEST_FAVORITES
-                    ),
-                    positiveButton = stringResource(id = R.string.common_mobile_ok),
-                    onPositiveButtonClick = { viewModel.resetError() },
-                    onDismiss = { viewModel.resetError() }
+                    ).message,
+                    confirmText = stringResource(id = R.string.common_mobile_ok),
+                    onConfirmClick = { viewModel.clearError() },
+                    onDismissClick = { viewModel.clearError() }
                 )
             }
             is TokenErrorException -> {
@@ -314,8 +313,8 @@ fun FavoritesScreen(
                 // handleInvalidProfileToken. contains is a substring match on the decimal code, so
                 // a longer code holding the same digits also matches.
                 when {
-                    code.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> viewModel.handleInvalidProfileToken()
-                    code.contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> viewModel.handleInvalidToken()
+                    code.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> viewModel.clearProfile()
+                    code.contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> viewModel.logoutUser()
                 }
 
                 if (defaultResponse.messages.isNotEmpty()) {
@@ -326,14 +325,14 @@ fun FavoritesScreen(
                             "__default" -> {
                                 // Back press and outside taps cannot dismiss it, so OK is the only
                                 // way out. OK always runs onTokenErrorClick before resetError.
-                                customAlertDialog(
+                                AlertPopupDialog(
                                     title = defaultResponse.title,
-                                    contentText = message,
+                                    message = message,
                                     errorCode = code,
-                                    positiveButton = stringResource(id = R.string.common_mobile_ok),
-                                    onPositiveButtonClick = {
+                                    confirmText = stringResource(id = R.string.common_mobile_ok),
+                                    onConfirmClick = {
                                         onTokenErrorClick()
-                                        viewModel.resetError()
+                                        viewModel.clearError()
                                     },
                                     properties = DialogProperties(
                                         dismissOnBackPress = false,
@@ -345,14 +344,14 @@ fun FavoritesScreen(
                     }
                 } else {
                     // With no messages, the same blocking dialog appears with empty body text.
-                    customAlertDialog(
+                    AlertPopupDialog(
                         title = defaultResponse.title,
-                        contentText = "",
+                        message = "",
                         errorCode = code,
-                        positiveButton = stringResource(id = R.string.common_mobile_ok),
-                        onPositiveButtonClick = {
+                        confirmText = stringResource(id = R.string.common_mobile_ok),
+                        onConfirmClick = {
                             onTokenErrorClick()
-                            viewModel.resetError()
+                            viewModel.clearError()
                         },
                         properties = DialogProperties(
                             dismissOnBackPress = false,
@@ -364,9 +363,9 @@ fun FavoritesScreen(
             else -> {
                 // No click handler is passed and resetError is never called. The refresh error
                 // therefore persists, and this dialog is composed again on each pass.
-                customAlertDialog(
-                    contentText = error.message ?: "",
-                    positiveButton = stringResource(id = R.string.common_mobile_ok),
+                AlertPopupDialog(
+                    message = error.message ?: "",
+                    confirmText = stringResource(id = R.string.common_mobile_ok),
                     properties = DialogProperties()
                 )
             }
@@ -374,11 +373,11 @@ fun FavoritesScreen(
 
         // The throwable is built only to carry the message and error text into the log.
         val logMessage = "[FavoriteScreen] LoadState.Error: ${error.message}"
-        Rasgloid.e(
-            tag = "FavoriteScreen",
-            msg = logMessage,
+        Logger.error(
+            "FavoriteScreen",
+            logMessage,
             throwable = Throwable("$logMessage $error"),
-            extras = Rasgloid.extras(msg = logMessage)
+            report = Logger.buildReport(message = logMessage)
         )
     }
 }
@@ -404,14 +403,14 @@ internal fun AddToFavoritesScreen(modifier: Modifier = Modifier, onClick: () -> 
         Spacer(modifier = Modifier.size(32.dp))
         Text(
             text = stringResource(id = R.string.account_mobile_add_to_favorites_title),
-            style = AppTypo.titleBold,
+            style = Title2TextStyle.bold,
             color = Gray700,
             textAlign = TextAlign.Center
         )
         Spacer(modifier = Modifier.size(16.dp))
         Text(
             text = stringResource(id = R.string.account_mobile_add_to_favorites_msg),
-            style = AppTextStyles._16sp,
+            style = ODKTextStyleBody1.regular,
             color = Gray600,
             textAlign = TextAlign.Center,
             maxLines = 2
@@ -429,7 +428,7 @@ internal fun AddToFavoritesScreen(modifier: Modifier = Modifier, onClick: () -> 
                 White
             )
         ) {
-
+            Text(text = stringResource(R.string.common_mobile_sign_in))
         }
     }
 }
@@ -452,14 +451,14 @@ internal fun EmptyFavoritesScreen(modifier: Modifier = Modifier, onClick: () -> 
         Spacer(modifier = Modifier.size(32.dp))
         Text(
             text = stringResource(id = R.string.account_mobile_favorites_list_empty_title),
-            style = AppTypo.titleBold,
+            style = Title2TextStyle.bold,
             color = Gray700,
             textAlign = TextAlign.Center
         )
         Spacer(modifier = Modifier.size(16.dp))
         Text(
             text = stringResource(id = R.string.account_mobile_favorites_list_empty_msg),
-            style = AppTextStyles._16sp,
+            style = ODKTextStyleBody1.regular,
             color = Gray600,
             textAlign = TextAlign.Center,
             maxLines = 2
@@ -477,7 +476,7 @@ internal fun EmptyFavoritesScreen(modifier: Modifier = Modifier, onClick: () -> 
                 OnGray700
             )
         ) {
-
+            Text(text = stringResource(R.string.account_mobile_start_browsing))
         }
     }
 }
