@@ -18,7 +18,7 @@ class ProfileListViewModel(
      * Only the avatars state is cleared; other state is left as is.
      */
     fun clearError2() {
-        _avatars.value = null
+        avatars.value = null
     }
 
     /**
@@ -27,7 +27,7 @@ class ProfileListViewModel(
      */
     fun setLanguage(context: Context, language: String) {
         viewModelScope.launch {
-            UserPreferences.setUserLanguage(language)
+            UserPreferences.userLanguage = language
             dataStore.setLanguage(language)
         }
     }

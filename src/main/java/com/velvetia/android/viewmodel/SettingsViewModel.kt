@@ -111,7 +111,7 @@ class SettingsViewModel(
 
         viewModelScope.launch {
             try {
-                val response = userRepository.updateUserProfile2(
+                val response = userRepository.updateUserProfile(
                     gender,
                     name,
                     language,

@@ -126,7 +126,7 @@ class SignInViewModel(
     private fun requestSocialAuth(token: String) {
         viewModelScope.launch {
             try {
-                val response = userRepository.socialAuth(token)
+                val response = userRepository.signInWithFacebook(token)
 
                 // Errors are cleared as soon as any response arrives, before it is inspected.
                 clearErrors()
