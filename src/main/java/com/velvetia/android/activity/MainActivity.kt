@@ -46,7 +46,7 @@ import com.velvetia.android.util.LocaleUtil
 import com.velvetia.android.util.Logger
 import com.velvetia.android.util.OneTrustManager
 import com.velvetia.android.util.PlaybackRetrieveController
-import com.velvetia.android.util.getDataStore2
+import com.velvetia.android.util.dataStore
 import com.velvetia.android.util.getLanguage
 import com.velvetia.android.util.getUuid
 import com.velvetia.android.util.storeUuid
@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
     private val playerViewModel: ExoPlayerViewModel by viewModels()
     private var pipParamsBuilder = PictureInPictureParams.Builder()
         .setActions(null)
-    private val siteUrl = "http://www.streaming.example"
+    private val siteUrl = "http://www.videoservice.example"
     lateinit var oneTrust: OneTrustManager
     private fun isPhoneScreenSize(): Boolean {
         val displayMetrics = DisplayMetrics().also {
@@ -86,8 +86,8 @@ class MainActivity : BaseActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             AdvertisingIdProvider.fetchAdvertisingInfo(context).let {
                 Logger.debug(logTag, "is_lat = [${it.isLimitAdTrackingEnabled}], adId = [${it.id}]")
-                UserPreferences.setIsLat(if (it.isLimitAdTrackingEnabled) 1 else 0)
-                UserPreferences.setAdId(it.id)
+                UserPreferences.isLat = if (it.isLimitAdTrackingEnabled) 1 else 0
+                UserPreferences.adId = it.id
             }
         }
 
@@ -104,7 +104,7 @@ class MainActivity : BaseActivity() {
             uriWithoutQuery.buildUpon().appendQueryParameter("video_json", videoJson).build()
         } catch (e: JsonIOException) {
             val msg = "[Error Starting Video, Video conversion to JSON failed] $e"
-            Logger.error(logTag, msg, throwable = Throwable(msg), errorInfo = Logger.buildErrorInfo(message = msg))
+            Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
             Uri.parse(siteUrl).buildUpon().appendPath("HomeCategory").build()
         }
         intent.data = dataUri
@@ -118,7 +118,7 @@ class MainActivity : BaseActivity() {
         this.lifecycleScope.launch {
             // Runs for every language emission, each time re-applying the locale and calling
             // onReceived again, so onCreate's setContent also runs again.
-            getLanguage(this@MainActivity.getDataStore2()).collect {
+            this@MainActivity.dataStore.getLanguage().collect {
                 LocaleUtil.applyLocale(this@MainActivity)
                 onReceived()
             }
@@ -153,21 +153,21 @@ class MainActivity : BaseActivity() {
     private fun setNetworkConfig() {
         // Service, continue-watching and watch-limit clients all follow the same build staging
         // flag.
-        NetworkServiceGenerator.setStaging(BuildConfig.IS_STAGING)
-        ContinueWatchingEvent.setStaging(BuildConfig.IS_STAGING)
-        ConcurrentWatchLimitEvent.setStaging(BuildConfig.IS_STAGING)
-        HttpHeaderUtil.setServiceName(HttpHeaderUtil.ServiceName.ODK)
+        NetworkServiceGenerator.isStaging = BuildConfig.IS_STAGING
+        ContinueWatchingEvent.isStaging = BuildConfig.IS_STAGING
+        ConcurrentWatchLimitEvent.isStaging = BuildConfig.IS_STAGING
+        HttpHeaderUtil.serviceName = HttpHeaderUtil.ServiceName.ODK
     }
 
     private fun setUuid() {
         lifecycleScope.launch {
-            getUuid(getDataStore2()).collect { value ->
+            dataStore.getUuid().collect { value ->
                 if (value.isNotEmpty())
-                    UserPreferences.setUuid(value)
+                    UserPreferences.uuid = value
                 else {
                     val uuid = UUID.randomUUID().toString()
-                    storeUuid(getDataStore2(), uuid)
-                    UserPreferences.setUuid(uuid)
+                    dataStore.storeUuid(uuid)
+                    UserPreferences.uuid = uuid
                 }
             }
         }
@@ -208,9 +208,9 @@ class MainActivity : BaseActivity() {
                     // Computed on each recomposition and pushed to the header and event helpers so
                     // requests report the device class.
                     val isMobile = isPhoneScreenSize()
-                    HttpHeaderUtil.setMobile(isMobile)
-                    PlayerEvent.setMobile(isMobile)
-                    ContinueWatchingEvent.setMobile(isMobile)
+                    HttpHeaderUtil.isMobile = isMobile
+                    PlayerEvent.isMobile = isMobile
+                    ContinueWatchingEvent.isMobile = isMobile
                     val configuration = LocalConfiguration.current
                     // Keyed on the configuration, so rotation or a width change rebuilds the grid
                     // configuration.
@@ -225,12 +225,12 @@ class MainActivity : BaseActivity() {
                     }
                     CompositionLocalProvider(getLocalGridConfiguration() provides toolbarState.value) {
                         MainScaffold(
-                            isPhone = isMobile,
-                            launchControlsActivity = { isChannelControl ->
+                            extendedController = isMobile,
+                            onClickToLaunchExtendedController = { isChannelControl ->
                                 val intent = if (isChannelControl) {
-                                    ExpandedChannelControlsActivity.launch(this@MainActivity)
+                                    ExpandedChannelControlsActivity.createIntent(this@MainActivity)
                                 } else {
-                                    ExpandedVideoControlsActivity.launch(this@MainActivity)
+                                    ExpandedVideoControlsActivity.createIntent(this@MainActivity)
                                 }
                                 startActivity(intent)
                                 overridePendingTransition(
@@ -238,7 +238,7 @@ class MainActivity : BaseActivity() {
                                     R.anim.slide_down,
                                 )
                             },
-                            playerViewModel = playerViewModel,
+                            exoPlayerViewModel = playerViewModel,
                         )
                     }
                 }
@@ -297,7 +297,7 @@ class MainActivity : BaseActivity() {
                 uri = uri.appendQueryParameter("video_json", videoJson)
             } catch (e: JsonIOException) {
                 val msg = "[Video conversion to JSON failed] $e"
-                Logger.error(logTag, msg, throwable = Throwable(msg), errorInfo = Logger.buildErrorInfo(message = msg))
+                Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
             }
         }
         blockedProgramSlug?.let { uri = uri.appendQueryParameter("blocked_program_slug", it) }
@@ -320,7 +320,7 @@ class MainActivity : BaseActivity() {
                     AnalyticsTracker.logScreenView("PIP")
                 } catch (e: Throwable) {
                     val msg = "[FAST Error entering PiP] $e"
-                    Logger.error(logTag, msg, throwable = Throwable(msg), errorInfo = Logger.buildErrorInfo(message = msg))
+                    Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
                 }
             } else {
                 try {
@@ -334,7 +334,7 @@ class MainActivity : BaseActivity() {
                     AnalyticsTracker.logScreenView("PIP")
                 } catch (e: Throwable) {
                     val msg = "[VOD Error entering PiP] $e"
-                    Logger.error(logTag, msg, throwable = Throwable(msg), errorInfo = Logger.buildErrorInfo(message = msg))
+                    Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
                 }
             }
         }
@@ -384,7 +384,7 @@ class MainActivity : BaseActivity() {
             mediaControlReceiver = null
         } catch (e: Throwable) {
             val msg = "[Error unregistering receiver] $e"
-            Logger.error(logTag, msg, throwable = Throwable(msg), errorInfo = Logger.buildErrorInfo(message = msg))
+            Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
         }
     }
 
@@ -395,7 +395,7 @@ class MainActivity : BaseActivity() {
             Lifecycle.State.CREATED -> {
                 if (playerViewModel.streamingMode == PlayerType.VOD) {
                     playerViewModel.setPlayerMode(PlayerMode.FULLSCREEN)
-                    playerViewModel.updateContinueWatching()
+                    playerViewModel.updateCW()
                 }
                 playerViewModel.pause()
             }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.DrawerValue
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.ModalBottomSheetLayout
@@ -45,9 +46,8 @@ import androidx.navigation.compose.rememberNavController
 
 import com.velvetia.android.R
 import com.velvetia.android.Udid
-import com.velvetia.android.component.banner_ad.BannerAd
-import com.velvetia.android.component.banner_ad.BannerAdParams
-import com.velvetia.android.component.banner_ad.BannerAdView
+import com.velvetia.android.component.banner_ad.AdParams
+import com.velvetia.android.component.banner_ad.DynamicPriceBannerView
 import com.velvetia.android.model.ConsentChoice
 import com.velvetia.android.model.rememberNavigationState
 import com.velvetia.android.ui.theme.BackgroundColor
@@ -86,10 +86,10 @@ fun MainScaffold(
     val isRegionBlocked = model.isRegionBlocked.collectAsState(false).value
     val playbackState = exoPlayerViewModel.playerManager.playbackState.observeAsState().value
     // For Profile
-    val profile = ProfileManager.profile.collectAsState().value
+    val profile = ProfileManager.profileFlow.collectAsState().value
     // Runs on first composition and again each time udid changes.
     LaunchedEffect(udid) {
-        model.loadData(context)
+        model.requestNavigation(context)
     }
     // For Navigation Item
     val navigationItems = model.navigationItems.collectAsState().value
@@ -109,7 +109,7 @@ fun MainScaffold(
     // route keeps its value.
     var title by remember(udid) { mutableStateOf(context.getString(R.string.common_mobile_categories)) }
     val navigationState = rememberNavigationState(
-        route = route,
+        slug = route,
         title = title,
     )
 
@@ -137,9 +137,9 @@ fun MainScaffold(
     var bottomSheetContent by remember { mutableStateOf<@Composable () -> Unit>({}) }
 
     var showPopup by remember { mutableStateOf(false) }
-    val userProfile = ProfileManager.userProfile.collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     // Until the flow first emits, consent is taken as OPT_IN.
-    val consent = model.adConsent.collectAsState(ConsentChoice.OPT_IN.value).value
+    val consent = model.languageFlow.collectAsState(ConsentChoice.OPT_IN.value).value
 
     // For Version
     val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName
@@ -149,7 +149,7 @@ fun MainScaffold(
     val showBannerAd by remember(currentRoute) {
         mutableStateOf(if (currentRoute == null) false else hasBannerAd(MainScreen.fromRoute(currentRoute)))
     }
-    var bannerAd by remember { mutableStateOf<BannerAd?>(null) }
+    var bannerAd by remember { mutableStateOf<DynamicPriceBannerView?>(null) }
     // Ad targeting is rebuilt whenever the profile, consent, device or screen changes
     val adParams by remember(userProfile, consent, udid, currentRoute, route, programId) {
         // "home" is sent as no category. The category goes out only on the HomeCategory screen and
@@ -159,14 +159,13 @@ fun MainScaffold(
         val categoryParam = if (MainScreen.fromRoute(currentRoute) == MainScreen.HomeCategory) category else null
         val programParam = if (MainScreen.fromRoute(currentRoute) == MainScreen.Program) programId else null
         mutableStateOf(
-            BannerAdParams.Builder()
-                .category(categoryParam)
-                .program(programParam)
-                .userProfile(userProfile)
-                .udid(udid)
-                .appVersion(versionName!!)
+            AdParams.Builder()
+                .withCategory(categoryParam)
+                .withProgram(programParam)
+                .withMembership(userProfile)
+                .withAppVersion(versionName!!)
                 .build()
-                .toMap()
+                .get()
         )
     }
 
@@ -258,26 +257,29 @@ fun MainScaffold(
                         }
                     },
                 ) { paddingValues ->
-                    MainNavHost(
-                        navController = navController,
+                    NavigationHost(
+                        navHostController = navController,
                         navigationItems = navigationItems,
                         navigationState = navigationState,
-                        paddingValues = paddingValues,
-                        extendedController = extendedController,
-                        isBlurEnabled = isBlurEnabled,
+                        modifier = Modifier.padding(paddingValues),
+                        lockPortrait = extendedController,
+                        showNavigation = !showPopup,
                         exoPlayerViewModel = exoPlayerViewModel,
-                        showPopup = showPopup,
-                        onMenuOpen = { isMenuOpen = true },
-                        onCategorySelected = { newRoute, newTitle ->
-                            route = newRoute
-                            title = newTitle
+                        onCategoryMenuClicked = { isMenuOpen = true },
+                        onExposedCategoryItemClicked = { item ->
+                            route = item.slug
+                            title = item.title
                         },
-                        onProgramChanged = { programId = it },
-                        onShowBottomSheet = { content ->
+                        onSetCategory = { slug -> slug?.let { route = it } },
+                        onProgramScreenOpen = { programId = it },
+                        showBottomSheet = { content ->
                             bottomSheetContent = content
                             coroutineScope.launch { bottomSheetState.show() }
                         },
-                        onResetCategory = { resetCategory() },
+                        collapseBottomSheet = { coroutineScope.launch { bottomSheetState.hide() } },
+                        onFullScreenEnter = {},
+                        onFullScreenExit = {},
+                        resetNavigationState = { resetCategory() },
                     )
                 }
             }

@@ -98,6 +98,8 @@ fun NavigationHost(
             deepLinks = listOf(
                 navDeepLink { uriPattern = uri },
                 navDeepLink { uriPattern = "${uri}home" },
+                // MainActivity's own links (notifications): HomeCategory?block_type=&video_json=&blocked_program_slug=
+                navDeepLink { uriPattern = "${uri}HomeCategory" },
                 navDeepLink { uriPattern = "${uri}category/{category_slug}" },
                 navDeepLink { uriPattern = "${uri}category?category_slug={category_slug}" }
             )
@@ -105,6 +107,7 @@ fun NavigationHost(
             val category = backStackEntry.arguments?.getString("category_slug")
 
             CategoryRoute(
+                navController = navHostController,
                 category = category,
                 navigationItems = navigationItems,
                 navigationState = navigationState,
@@ -133,6 +136,7 @@ fun NavigationHost(
             deepLinks = listOf(navDeepLink { uriPattern = "${uri}account" })
         ) { backStackEntry ->
             AccountRoute(
+                navController = navHostController,
                 drawerContent = backStackEntry.arguments?.getString("drawer_content"),
                 lockPortrait = lockPortrait,
                 openDialler = { number -> context.dialNumber(number) },
@@ -161,6 +165,7 @@ fun NavigationHost(
             // bundle.
             val pop = backStackEntry.arguments?.getBoolean("pop_screen") ?: false
             SignUpRoute(
+                navController = navHostController,
                 email = email,
                 popScreen = pop,
                 lockPortrait = lockPortrait,
@@ -179,6 +184,7 @@ fun NavigationHost(
             val email = backStackEntry.arguments?.getString("email")
 
             SignInRoute(
+                navController = navHostController,
                 email = email,
                 lockPortrait = lockPortrait,
                 openSignUp = { navHostController.navigate("SignUp?email=$it") },
@@ -211,6 +217,7 @@ fun NavigationHost(
             // The email-sent destination reuses the sign-in screen, with passwordResetSuccess set
             // to true.
             SignInRoute(
+                navController = navHostController,
                 email = email,
                 lockPortrait = lockPortrait,
                 openSignUp = { navHostController.navigate("SignUp?email=$it") },
@@ -274,6 +281,7 @@ fun NavigationHost(
             )
         ) { backStackEntry ->
             VideoPlayerScreen(
+                navController = navHostController,
                 entry = backStackEntry,
                 lockPortrait = lockPortrait,
                 onCloseActivity = { navHostController.openHomeCategory() },
@@ -301,6 +309,7 @@ fun NavigationHost(
 
         composable("Settings", deepLinks = listOf(navDeepLink { uriPattern = "${uri}settings" })) {
             SettingsRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 openNotificationSettings = { context.openNotificationSettings(context.packageName) },
                 openPlayStore = { context.openPlayStore(context.packageName) },
@@ -346,6 +355,7 @@ fun NavigationHost(
             val programSlug = backStackEntry.arguments?.getString("program_slug") ?: ""
 
             ProgramDetailRoute(
+                navController = navHostController,
                 programSlug = programSlug,
                 lockPortrait = lockPortrait,
                 onProgramScreenOpen = onProgramScreenOpen,
@@ -376,6 +386,7 @@ fun NavigationHost(
 
         composable("Profile") {
             ProfileListRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 openSignIn = { navHostController.navigate("SignIn") },
                 resetNavigationState = resetNavigationState,
@@ -389,6 +400,7 @@ fun NavigationHost(
         ) { backStackEntry ->
             val popToHome = backStackEntry.arguments?.getBoolean("pop_to_home") ?: false
             WhoIsWatchingRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 onCloseScreen = { navHostController.popBackStack() },
                 popToHome = popToHome,
@@ -427,6 +439,7 @@ fun NavigationHost(
 
         composable("Subscriptions") {
             SubscriptionsRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 onCloseScreen = { navHostController.popBackStack() },
                 openInBrowser = { url -> context.openUrl(url) }
@@ -445,6 +458,8 @@ fun NavigationHost(
             // this fallback.
             val autoplay = backStackEntry.arguments?.getBoolean("autoplay_recommendation") ?: true
             RecommendationsRoute(
+                navController = navHostController,
+                exoPlayerViewModel = exoPlayerViewModel,
                 programSlug = programSlug,
                 autoplayRecommendation = autoplay,
                 lockPortrait = lockPortrait,
@@ -455,6 +470,7 @@ fun NavigationHost(
 
         composable("TvGuide", deepLinks = listOf(navDeepLink { uriPattern = "${uri}tv-guide" })) {
             TvGuideRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 showBottomSheet = showBottomSheet,
                 collapseBottomSheet = collapseBottomSheet,
@@ -474,6 +490,7 @@ fun NavigationHost(
             )
         ) {
             OtpVerificationRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 openTerms = { url -> context.openUrl(url) },
                 openAccount = { navHostController.navigate("Account") },
@@ -499,6 +516,7 @@ fun NavigationHost(
             )
         ) {
             WelcomeBackVerifyPasswordRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 openPasswordReset = { navHostController.navigate("ForgotPassword?email=$it") },
                 closeActivity = { navHostController.popBackStack() },
@@ -534,6 +552,7 @@ fun NavigationHost(
 
         composable("HelpCenter", deepLinks = listOf(navDeepLink { uriPattern = "${uri}help-center" })) {
             HelpCenterRoute(
+                navController = navHostController,
                 lockPortrait = lockPortrait,
                 openContactUs = { navHostController.navigate("ContactUs") },
                 openSubscriptionSupport = { url -> context.openUrl(url) },
@@ -547,6 +566,7 @@ fun NavigationHost(
             }
         )) {
             RewardsRoute(
+                navController = navHostController,
                 openProgramDetails = { id -> navHostController.navigate("RewardsProgramDetails?program_id=$id") }
             )
         }
@@ -563,6 +583,7 @@ fun NavigationHost(
             )
         ) {
             RewardsProgramRoute(
+                navController = navHostController,
                 openCoupon = { id, isRedeemed ->
                     navHostController.navigate("RewardsCoupon?program_id=$id&is_redeemed=$isRedeemed")
                 },
@@ -625,7 +646,7 @@ fun Context.findActivity(): Activity? = when (this) {
  * This finishes only when the receiver itself is an Activity. A wrapped Activity context is not
  * unwrapped here, so the call does nothing for it.
  */
-private fun Context.closeActivity() {
+internal fun Context.closeActivity() {
     if (this is Activity) {
         finish()
     }
@@ -635,13 +656,13 @@ private fun Context.closeActivity() {
  * A bare "HomeCategory" matches the route whose category_slug argument is nullable, so home opens
  * with a null category.
  */
-private fun NavHostController.openHomeCategory() {
+internal fun NavHostController.openHomeCategory() {
     navigate("HomeCategory") {
         popUpTo(0) { inclusive = true }
     }
 }
 
-private fun NavHostController.openRegionBlock() {
+internal fun NavHostController.openRegionBlock() {
     navigate("RegionBlock") {
         popUpTo(0) { inclusive = true }
     }
@@ -689,7 +710,7 @@ private fun Context.openNotificationSettings(appPackage: String) {
     }
 }
 
-private fun Context.openPlayStore(appPackage: String) {
+internal fun Context.openPlayStore(appPackage: String) {
     try {
         ContextCompat.startActivity(
             this,
@@ -719,7 +740,7 @@ fun Context.openUri(uri: String) {
  * URL-encoded so their own '&', '=' or '?' cannot split the route's query. When there is no ad
  * tag, an empty string is sent, because ad_tag_url is not nullable.
  */
-private fun NavHostController.openPlayer(video: Video) {
+internal fun NavHostController.openPlayer(video: Video) {
     val gson = GsonBuilder().create()
     try {
         val videoJson = gson.toJson(video)
@@ -734,11 +755,11 @@ private fun NavHostController.openPlayer(video: Video) {
         // The message holds the exception's text only. The Throwable passed on is newly created,
         // so it carries this function's stack, not the original one.
         val message = "[NavigationHost] Video conversion to JSON failed $e"
-        Logger.logError(
+        Logger.error(
             "NavigationHost",
             message,
             throwable = Throwable(message),
-            attributes = Logger.createErrorAttributes(message = message)
+            report = Logger.buildReport(message = message)
         )
     }
 }
@@ -747,7 +768,7 @@ private fun NavHostController.openPlayer(video: Video) {
  * The new MainActivity is started first, then the current one is finished. closeActivity does
  * nothing unless this context is itself an Activity.
  */
-private fun Context.openMainActivity() {
+internal fun Context.openMainActivity() {
     ContextCompat.startActivity(this, Intent(this, MainActivity::class.java), null)
     closeActivity()
 }
