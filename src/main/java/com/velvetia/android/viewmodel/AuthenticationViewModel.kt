@@ -58,6 +58,11 @@ open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErro
 
     private val signInSuccess = MutableStateFlow(false)
     val signInSuccessState: StateFlow<Boolean> = signInSuccess
+
+    /** Signals a completed sign-in (the social sign-in in SignInViewModel). */
+    protected fun onAuthSuccess() {
+        signInSuccess.value = true
+    }
     private val signUpSuccess = MutableStateFlow(false)
     val signUpSuccessState: StateFlow<Boolean> = signUpSuccess
     private val registrationStatus = MutableStateFlow<RegistrationStatus?>(null)
@@ -403,6 +408,4 @@ open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErro
     fun clearRegistrationStatus() {
         registrationStatus.value = null
     }
-
-    protected fun onAuthSuccess() { signInSuccess.value = true }
 }
