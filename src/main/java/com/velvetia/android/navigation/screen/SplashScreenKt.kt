@@ -29,7 +29,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import com.melleto.networkservice.model.ClientBaseConfig
 import com.velvetia.android.R
-import com.velvetia.android.component.ad.InterstitialAdHelper
+import com.velvetia.android.component.ad.loadInterstitial
+import com.velvetia.android.component.ad.showInterstitial
 import com.velvetia.android.component.customdialog.AlertPopupDialog
 import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.model.ErrorModel
@@ -150,7 +151,7 @@ fun SplashScreenRoute(
             if (accessToken.isNotEmpty()) {
                 model.requestProfile(ctx)
                 if (savedProfileId.isEmpty()) {
-                    model.onNoSavedProfile(ctx)
+                    model.requestProfileList(ctx)
                 } else {
                     model.onSavedProfile(ctx)
                 }
@@ -163,7 +164,7 @@ fun SplashScreenRoute(
             // This suspends so the saved-profile check below runs only after the profile request.
             model.awaitProfileRequest()
             if (savedProfileId.isEmpty()) {
-                model.onNoSavedProfile(ctx)
+                model.requestProfileList(ctx)
             } else {
                 model.onSavedProfile(ctx)
             }
@@ -178,7 +179,7 @@ fun SplashScreenRoute(
     LaunchedEffect(Unit) {
         // Both ad callbacks set isAdFinished so the completion gate opens whether the ad was shown
         // or dismissed; onSkiped bypasses the gate and finishes directly.
-        InterstitialAdHelper.loadInterstitialAd(
+        loadInterstitial(
             context = ctx,
             adUnitId = UserPreferences.interstitialAdUnit,
             onAdShowed = {
@@ -190,7 +191,7 @@ fun SplashScreenRoute(
                 isAdFinished = true
             },
             onSkiped = onLoadingComplete,
-            onAdLoaded = { InterstitialAdHelper.onInterstitialAdLoaded() }
+            onAdLoaded = {}
         )
         AnalyticsTracker.logScreenView("SPLASH")
         model.clearDeviceId()
@@ -373,7 +374,7 @@ private fun InterstitialAds(context: Context) {
     // composition.
     LaunchedEffect(Unit) {
         AnalyticsTracker.logScreenView("INTERSTITIAL_AD")
-        InterstitialAdHelper.showInterstitialAd(context)
+        showInterstitial(context)
     }
 }
 
