@@ -24,7 +24,7 @@ import com.velvetia.android.repository.RewardsRepository
 import com.velvetia.android.repository.SearchRepository
 import com.velvetia.android.repository.TvGuideRepository
 import com.velvetia.android.util.AppVersionChecker
-import com.velvetia.android.util.getDataStore2
+import com.velvetia.android.util.dataStore
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
@@ -69,12 +69,12 @@ class RepositoryModule {
     /**
      * ApplicationModule's OneTrustManager also consumes this, which Hilt resolves because both
      * modules are in SingletonComponent. DataStore allows only one active instance per file in a
-     * process. Since this provider runs on every injection, getDataStore2 must return the same
+     * process. Since this provider runs on every injection, context.dataStore returns the same
      * instance each time.
      */
     @Provides
     fun providePreferencesDataStore(@ApplicationContext context: Context): DataStore<Preferences> =
-        getDataStore2(context)
+        context.dataStore
 
     @Provides
     fun provideEpgRepository(application: VelveTiaApplication) = EpgRepository(application)

@@ -47,40 +47,40 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
         // here instead of propagating.
         try {
 
-            // The caller's playerId is sent as is, and the cached property is not used. osVersion
-            // takes the clientAppVersion parameter, while clientAppVersion takes
-            // commons.versionName.
+            // The caller's playerId is sent as is, and the cached property is not used. adlid
+            // takes the clientAppVersion parameter, while av takes
+            // commons.getVersionName().
             val res = createPlayerEventApiService().logAdEvent(
-                type = adEventType,
-                eventTime = eventTime,
-                contentId = contentId,
-                videoId = videoId,
-                subscriptionType = subscriptionType?.value,
-                subscriptionIntervalUnit = subscriptionIntervalUnit?.value,
-                company = "odk",
-                application = "android",
-                platform = "android",
-                seriesSlug = seriesSlug,
-                episodeNumber = episodeNumber?.toString(),
-                deviceLayout = if (PlayerEvent.isMobile()) "mobile" else "tablet",
-                seriesName = seriesName,
-                episodeName = episodeName,
-                clientAppVersion = commons.versionName,
-                contentType = contentType,
-                country = country,
-                language = language,
-                featured = featured,
-                promID = promID,
-                adScheduleEventType = adScheduleEventType,
-                adCreativeId = adCreativeId,
-                adDuration = adDuration,
-                adIndex = adIndex,
-                postRoll = postRoll,
-                preRoll = preRoll,
-                userId = userId,
-                deviceId = deviceId,
-                osVersion = clientAppVersion,
-                playerId = playerId,
+                t = adEventType,
+                dt = eventTime,
+                u = contentId,
+                cid = videoId,
+                m = subscriptionType?.value,
+                mu = subscriptionIntervalUnit?.value,
+                s = "odk",
+                p = "android",
+                os = "android",
+                ep = seriesSlug,
+                ei = episodeNumber?.toString(),
+                d = if (PlayerEvent.isMobile) "mobile" else "tablet",
+                fc = seriesName,
+                ch = episodeName,
+                av = commons.getVersionName(),
+                adc = contentType,
+                adpid = country,
+                adpt = language,
+                adpi = featured,
+                adpio = promID,
+                adptc = adScheduleEventType,
+                adcid = adCreativeId,
+                ado = adDuration,
+                add = adIndex,
+                ads = postRoll,
+                adb = preRoll,
+                adn = userId,
+                adt = deviceId,
+                adlid = clientAppVersion,
+                pi = playerId,
             )
 
             // A non-2xx response does not throw, so it is checked here. The response body is never
@@ -90,7 +90,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
             } else {
                 Logger.error(
                     tag, "[${tag}] logAdEvent Error",
-                    e = Throwable("[${tag}] logAdEvent Error"),
+                    throwable = Throwable("[${tag}] logAdEvent Error"),
                     report = Logger.buildReport(message = "[${tag}] logAdEvent Error"),
                     context = context
                 )
@@ -98,7 +98,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
         } catch (throwable: Throwable) {
             Logger.error(
                 tag, "[${tag}] logAdEvent Error with Exception $throwable",
-                e = Throwable("[${tag}] logAdEvent Error with Exception $throwable"),
+                throwable = Throwable("[${tag}] logAdEvent Error with Exception $throwable"),
                 report = Logger.buildReport(message = "[${tag}] logAdEvent Error with Exception $throwable"),
                 context = context
             )
@@ -136,30 +136,30 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
     ) {
         try {
             // The playerId parameter shadows the property, so this.playerId is needed here. The
-            // cached value goes out as playerId and the caller's value as playerId_NEW.
+            // cached value goes out as opid and the caller's value as pi.
             val res = createPlayerEventApiService().logFirstPlay(
-                type = "firstplay",
-                eventTime = eventTime,
-                contentId = contentId,
-                videoId = videoId,
-                subscriptionType = subscriptionType?.value,
-                subscriptionIntervalUnit = subscriptionIntervalUnit?.value,
-                company = "odk",
-                application = "android",
-                platform = "android",
-                seriesSlug = seriesSlug,
-                episodeNumber = episodeNumber?.toString(),
-                contentType = if (isFull) "full" else "normal",
-                seriesName = seriesName,
-                episodeName = episodeName,
-                deviceLayout = if (PlayerEvent.isMobile()) "mobile" else "tablet",
-                isLive = isLive,
-                country = country,
-                language = language,
-                userId = userId,
-                osVersion = commons.versionName,
-                playerId = this.playerId,
-                playerId_NEW = playerId
+                t = "firstplay",
+                dt = eventTime,
+                cuid = contentId,
+                cid = videoId,
+                m = subscriptionType?.value,
+                mu = subscriptionIntervalUnit?.value,
+                s = "odk",
+                p = "android",
+                os = "android",
+                ep = seriesSlug,
+                ei = episodeNumber?.toString(),
+                st = if (isFull) "full" else "normal",
+                fs = seriesName,
+                ch = episodeName,
+                d = if (PlayerEvent.isMobile) "mobile" else "tablet",
+                r = isLive,
+                fc = country,
+                sl = language,
+                u = userId,
+                av = commons.getVersionName(),
+                opid = this.playerId,
+                pi = playerId
             )
 
             // Same handling as in logAdEvent: an unsuccessful response is logged with a report,
@@ -169,7 +169,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
             } else {
                 Logger.error(
                     tag, "[${tag}] logFirstPlay Error",
-                    e = Throwable("[${tag}] logFirstPlay Error"),
+                    throwable = Throwable("[${tag}] logFirstPlay Error"),
                     report = Logger.buildReport(message = "[${tag}] logFirstPlay Error"),
                     context = context
                 )
@@ -177,7 +177,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
         } catch (throwable: Throwable) {
             Logger.error(
                 tag, "[${tag}] logFirstPlay Error with Exception $throwable",
-                e = Throwable("[${tag}] logFirstPlay Error with Exception $throwable"),
+                throwable = Throwable("[${tag}] logFirstPlay Error with Exception $throwable"),
                 report = Logger.buildReport(message = "[${tag}] logFirstPlay Error with Exception $throwable"),
                 context = context
             )
@@ -208,41 +208,41 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
         userId: String? = null
     ) {
         try {
-            // playerId and playerId_NEW follow the same split as in logFirstPlay. deviceLayout is
-            // "mobile" only when PlayerEvent.isMobile() is true, and "tablet" otherwise.
+            // opid and pi follow the same split as in logFirstPlay. d (device layout) is
+            // "mobile" only when PlayerEvent.isMobile is true, and "tablet" otherwise.
             val res = createPlayerEventApiService().logViewHour(
-                type = "viewhour",
-                index = index,
-                eventTime = eventTime,
-                duration = duration,
-                contentId = contentId,
-                videoId = videoId,
-                subscriptionType = subscriptionType?.value,
-                subscriptionIntervalUnit = subscriptionIntervalUnit?.value,
-                company = "odk",
-                application = "android",
-                platform = "android",
-                seriesSlug = seriesSlug,
-                episodeNumber = episodeNumber?.toString(),
-                contentType = if (isFull) "full" else "normal",
-                seriesName = seriesName,
-                episodeName = episodeName,
-                cdn = "cloudfront",
-                deviceLayout = if (PlayerEvent.isMobile()) "mobile" else "tablet",
-                isLive = isLive,
-                country = country,
-                language = language,
-                userId = userId,
-                osVersion = commons.versionName,
-                playerId = this.playerId,
-                playerId_NEW = playerId
+                t = "viewhour",
+                v = index,
+                dt = eventTime,
+                wp = duration,
+                cuid = contentId,
+                cid = videoId,
+                m = subscriptionType?.value,
+                mu = subscriptionIntervalUnit?.value,
+                s = "odk",
+                p = "android",
+                os = "android",
+                ep = seriesSlug,
+                ei = episodeNumber?.toString(),
+                st = if (isFull) "full" else "normal",
+                fs = seriesName,
+                ch = episodeName,
+                c = "cloudfront",
+                d = if (PlayerEvent.isMobile) "mobile" else "tablet",
+                r = isLive,
+                fc = country,
+                sl = language,
+                u = userId,
+                av = commons.getVersionName(),
+                opid = this.playerId,
+                pi = playerId
             )
             if (res.isSuccessful) {
                 Logger.debug(tag, "logViewHour successful")
             } else {
                 Logger.error(
                     tag, "[${tag}] logViewHour Error",
-                    e = Throwable("[${tag}] logViewHour Error"),
+                    throwable = Throwable("[${tag}] logViewHour Error"),
                     report = Logger.buildReport(message = "[${tag}] logViewHour Error"),
                     context = context
                 )
@@ -250,7 +250,7 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
         } catch (throwable: Throwable) {
             Logger.error(
                 tag, "[${tag}] logViewHour Error with Exception $throwable",
-                e = Throwable("[${tag}] logViewHour Error with Exception $throwable"),
+                throwable = Throwable("[${tag}] logViewHour Error with Exception $throwable"),
                 report = Logger.buildReport(message = "[${tag}] logViewHour Error with Exception $throwable"),
                 context = context
             )

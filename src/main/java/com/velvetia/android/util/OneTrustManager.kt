@@ -40,7 +40,7 @@ class OneTrustManager(
             // The data store write runs in a coroutine, so onReceive returns without waiting for
             // it.
             GlobalScope.launch {
-                setIabString(dataStore, iabString)
+                dataStore.setIabString(iabString)
             }
         }
     }
@@ -72,7 +72,7 @@ class OneTrustManager(
             // A failed start is only logged, and the receiver stays registered.
             override fun onFailure(@NonNull otErrorResponse: OTResponse) {
                 val message = "Failed to init OneTrust SDK [$otErrorResponse]"
-                Logger.error(tag, message, throwable = Throwable(message), attributes = Logger.errorAttributes(message = message))
+                Logger.error(tag, message, throwable = Throwable(message), report = Logger.buildReport(message = message))
             }
         })
     }
@@ -84,7 +84,7 @@ class OneTrustManager(
             context.unregisterReceiver(oneTrustReceiver)
         } catch (e: Exception) {
             val message = "unregisterReceiver[oneTrustBroadcastReceiver] failed $e"
-            Logger.error(tag, "unregisterReceiver[oneTrustBroadcastReceiver] failed", throwable = Throwable(message), attributes = Logger.errorAttributes(message = message))
+            Logger.error(tag, "unregisterReceiver[oneTrustBroadcastReceiver] failed", throwable = Throwable(message), report = Logger.buildReport(message = message))
         }
     }
 }
