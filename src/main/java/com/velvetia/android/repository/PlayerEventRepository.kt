@@ -1,10 +1,15 @@
 package com.velvetia.android.repository
 
 import android.content.Context
+import com.google.ads.interactivemedia.v3.api.AdEvent
 import com.melleto.networkservice.PlayerEvent
+import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.SubscriptionIntervalUnit
 import com.melleto.networkservice.model.SubscriptionType
+import com.melleto.networkservice.model.UserProfile
+import com.melleto.networkservice.model.isEmpty
 import com.melleto.networkservice.request.AdEventType
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.util.AppVersionChecker
 import com.velvetia.android.util.Logger
 import com.onesignal.OneSignal
@@ -17,70 +22,52 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
     val tag = PlayerEventRepository::class.java.simpleName
 
     suspend fun logAdEvent(
+        userProfile: UserProfile,
+        profile: Profile,
+        adEvent: AdEvent,
         adEventType: AdEventType,
-        eventTime: Long,
-        contentId: String? = null,
-        playerId: String? = null,
-        videoId: String,
-        subscriptionType: SubscriptionType?,
-        subscriptionIntervalUnit: SubscriptionIntervalUnit?,
-        seriesSlug: String,
-        episodeNumber: Int?,
-        seriesName: String? = null,
-        episodeName: String? = null,
-        contentType: String,
-        country: String? = null,
-        language: String? = null,
-        featured: Int,
-        promID: Long,
-        adScheduleEventType: Int,
-        adCreativeId: String,
-        adDuration: Int,
-        adIndex: Long,
-        postRoll: Boolean? = null,
-        preRoll: Boolean? = null,
-        userId: String,
-        deviceId: String,
-        clientAppVersion: String? = null
+        seriesSlug: String = "",
+        episodeId: Int? = null,
+        contentPlayheadTime: Long? = null
     ) {
         // Everything is inside the try, including creating the service, so any exception is logged
         // here instead of propagating.
         try {
 
-            // The caller's playerId is sent as is, and the cached property is not used. adlid
-            // takes the clientAppVersion parameter, while av takes
-            // commons.getVersionName().
+            // Missing ad or pod fields go out as 0 or ""; isSkippable alone stays null. The
+            // profile id is left out when no profile is selected.
+            val ad = adEvent.ad
             val res = createPlayerEventApiService().logAdEvent(
                 t = adEventType,
-                dt = eventTime,
-                u = contentId,
-                cid = videoId,
-                m = subscriptionType?.value,
-                mu = subscriptionIntervalUnit?.value,
+                dt = System.currentTimeMillis(),
+                u = userProfile.id.toString(),
+                cid = UserPreferences.uuid,
+                m = userProfile.subscriptionType.value,
+                mu = userProfile.subscriptionIntervalUnit?.value,
                 s = "odk",
                 p = "android",
                 os = "android",
                 ep = seriesSlug,
-                ei = episodeNumber?.toString(),
+                ei = episodeId?.toString(),
                 d = if (PlayerEvent.isMobile) "mobile" else "tablet",
-                fc = seriesName,
-                ch = episodeName,
+                fc = null,
+                ch = null,
                 av = commons.getVersionName(),
-                adc = contentType,
-                adpid = country,
-                adpt = language,
-                adpi = featured,
-                adpio = promID,
-                adptc = adScheduleEventType,
-                adcid = adCreativeId,
-                ado = adDuration,
-                add = adIndex,
-                ads = postRoll,
-                adb = preRoll,
-                adn = userId,
-                adt = deviceId,
-                adlid = clientAppVersion,
-                pi = playerId,
+                adc = "googima",
+                adpid = null,
+                adpt = contentPlayheadTime?.toString(),
+                adpi = ad?.adPodInfo?.podIndex ?: 0,
+                adpio = ad?.adPodInfo?.timeOffset?.toLong() ?: 0L,
+                adptc = ad?.adPodInfo?.totalAds ?: 0,
+                adcid = ad?.creativeId ?: "",
+                ado = ad?.adPodInfo?.adPosition ?: 0,
+                add = ad?.duration?.toLong() ?: 0L,
+                ads = ad?.isSkippable,
+                adb = null,
+                adn = ad?.adSystem ?: "",
+                adt = ad?.title ?: "",
+                adlid = null,
+                pi = if (!profile.isEmpty()) profile.id.toString() else null,
             )
 
             // A non-2xx response does not throw, so it is checked here. The response body is never
@@ -114,52 +101,48 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
     }
 
     /**
-     * Reports the first play of a video. isFull picks the contentType sent: "full" when true,
-     * "normal" otherwise.
+     * Reports the first play of a video. VOD sends series and episode with null channel fields;
+     * live playback sends the reverse.
      */
     suspend fun logFirstPlay(
         eventTime: Long,
-        contentId: String? = null,
-        playerId: String? = null,
-        videoId: String,
-        subscriptionType: SubscriptionType?,
+        userId: String,
+        profileId: String?,
+        deviceId: String,
+        subscriptionType: SubscriptionType,
         subscriptionIntervalUnit: SubscriptionIntervalUnit?,
-        seriesSlug: String? = null,
-        episodeNumber: Int? = null,
-        isFull: Boolean,
-        seriesName: String,
-        episodeName: String? = null,
-        isLive: Boolean = false,
-        country: String? = null,
-        language: String? = null,
-        userId: String? = null
+        seriesSlug: String?,
+        episodeId: Int?,
+        autoplay: Boolean,
+        resolution: String,
+        channelId: String? = null,
+        liveChannelUuid: String? = null
     ) {
         try {
-            // The playerId parameter shadows the property, so this.playerId is needed here. The
-            // cached value goes out as opid and the caller's value as pi.
+            // The cached OneSignal id goes out as opid, the profile as pi.
             val res = createPlayerEventApiService().logFirstPlay(
                 t = "firstplay",
                 dt = eventTime,
-                cuid = contentId,
-                cid = videoId,
-                m = subscriptionType?.value,
+                u = userId,
+                cid = deviceId,
+                m = subscriptionType.value,
                 mu = subscriptionIntervalUnit?.value,
                 s = "odk",
                 p = "android",
                 os = "android",
                 ep = seriesSlug,
-                ei = episodeNumber?.toString(),
-                st = if (isFull) "full" else "normal",
-                fs = seriesName,
-                ch = episodeName,
+                ei = episodeId?.toString(),
+                st = if (channelId == null) "vod" else "live",
+                fs = resolution,
+                sl = null,
                 d = if (PlayerEvent.isMobile) "mobile" else "tablet",
-                r = isLive,
-                fc = country,
-                sl = language,
-                u = userId,
+                r = autoplay,
+                fc = null,
+                ch = channelId,
+                cuid = liveChannelUuid,
                 av = commons.getVersionName(),
-                opid = this.playerId,
-                pi = playerId
+                opid = playerId,
+                pi = profileId
             )
 
             // Same handling as in logAdEvent: an unsuccessful response is logged with a report,
@@ -185,57 +168,55 @@ class PlayerEventRepository(context: Context, val commons: AppVersionChecker) : 
     }
 
     /**
-     * Reports one watched interval. index and duration are forwarded unchanged, and the cdn field
+     * Reports one watched interval: playbackTime seconds played, ending at position. The cdn field
      * is always "cloudfront".
      */
     suspend fun logViewHour(
-        index: Int,
-        eventTime: Long,
-        duration: Long,
-        contentId: String? = null,
-        playerId: String? = null,
-        videoId: String,
-        subscriptionType: SubscriptionType?,
-        subscriptionIntervalUnit: SubscriptionIntervalUnit?,
-        seriesSlug: String? = null,
-        episodeNumber: Int? = null,
-        isFull: Boolean,
-        seriesName: String,
-        episodeName: String? = null,
-        isLive: Boolean = false,
-        country: String? = null,
-        language: String? = null,
-        userId: String? = null
+        playbackTime: Int,
+        timestamp: Long,
+        position: Long,
+        userId: String,
+        profileId: String?,
+        siteId: String,
+        type: SubscriptionType,
+        intervalUnit: SubscriptionIntervalUnit?,
+        episodeSlug: String?,
+        episodeId: Int?,
+        autoplay: Boolean,
+        resolution: String,
+        subtitle: String?,
+        channelId: String?,
+        epgUuid: String?
     ) {
         try {
             // opid and pi follow the same split as in logFirstPlay. d (device layout) is
             // "mobile" only when PlayerEvent.isMobile is true, and "tablet" otherwise.
             val res = createPlayerEventApiService().logViewHour(
                 t = "viewhour",
-                v = index,
-                dt = eventTime,
-                wp = duration,
-                cuid = contentId,
-                cid = videoId,
-                m = subscriptionType?.value,
-                mu = subscriptionIntervalUnit?.value,
-                s = "odk",
+                v = playbackTime,
+                dt = timestamp,
+                wp = position,
+                u = userId,
+                cid = UserPreferences.uuid,
+                m = type.value,
+                mu = intervalUnit?.value,
+                s = siteId,
                 p = "android",
                 os = "android",
-                ep = seriesSlug,
-                ei = episodeNumber?.toString(),
-                st = if (isFull) "full" else "normal",
-                fs = seriesName,
-                ch = episodeName,
+                ep = episodeSlug,
+                ei = episodeId?.toString(),
+                st = if (channelId == null) "vod" else "live",
+                fs = resolution,
+                sl = subtitle,
                 c = "cloudfront",
                 d = if (PlayerEvent.isMobile) "mobile" else "tablet",
-                r = isLive,
-                fc = country,
-                sl = language,
-                u = userId,
+                r = autoplay,
+                fc = null,
+                ch = channelId,
+                cuid = epgUuid,
                 av = commons.getVersionName(),
-                opid = this.playerId,
-                pi = playerId
+                opid = playerId,
+                pi = profileId
             )
             if (res.isSuccessful) {
                 Logger.debug(tag, "logViewHour successful")
