@@ -1,8 +1,8 @@
 package com.velvetia.android.util
 
-import com.velvetia.android.VelveTiaApplication
+import android.app.Application
 
-class AppVersionChecker(private val application: VelveTiaApplication) {
+class AppVersionChecker(private val application: Application) {
     private val invalidVersionCode = -1
 
     fun getVersionName(): String =

@@ -44,6 +44,10 @@ class NetworkInfoUtil(private val context: Context) {
         return null
     }
 
+    /** Data Saver's background-data restriction (ConnectivityManager.RESTRICT_BACKGROUND_STATUS_*). */
+    fun getNetworkBlockedStatus(): String? =
+        context.getSystemService<ConnectivityManager>()?.restrictBackgroundStatus?.toString()
+
     @Suppress("MissingPermission")
     fun getSimOperator(): String? {
         // The result is null when TelephonyManager is unavailable. Callers treat that as unknown

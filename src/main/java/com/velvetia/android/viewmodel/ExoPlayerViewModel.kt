@@ -27,6 +27,7 @@ import com.melleto.networkservice.HttpHeaderUtil
 import com.melleto.networkservice.model.Codec
 import com.melleto.networkservice.model.EPG
 import com.melleto.networkservice.model.EPGChannel
+import com.melleto.networkservice.model.EpisodeKind
 import com.melleto.networkservice.model.Recommendations
 import com.melleto.networkservice.model.SalesType
 import com.melleto.networkservice.model.TextTrack
@@ -53,7 +54,7 @@ import com.velvetia.android.util.PalNonceController
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.util.chromcast.CastController
-import com.velvetia.android.util.stringPreferenceFlow
+import com.velvetia.android.util.getIabString
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -86,17 +87,34 @@ class ExoPlayerViewModel constructor(
             private set
 
         fun logAdEvent(adEvent: AdEvent) {
-            val userProfile = ProfileManager.getUserProfileFlow().value
-            val profile = ProfileManager.getProfileFlow().value
+            val userProfile = ProfileManager.userProfileFlow.value
+            val profile = ProfileManager.profileFlow.value
             // Ad events with no mapped type are dropped; profiles are read when the event arrives,
             // not when the coroutine runs.
-            val adEventType = AdEventMapper.toAdEventType(adEvent.type) ?: return
+            val adEventType = adEvent.type.toAdEventType() ?: return
             viewModelScope.launch {
+                val episode = playerInfo.getVideo()?.episode
+                val ad = adEvent.ad
                 playerEventRepository.logAdEvent(
-                    userProfile,
-                    profile,
-                    adEvent,
-                    adEventType
+                    adEventType = adEventType,
+                    eventTime = System.currentTimeMillis(),
+                    contentId = playerInfo.getContentId(),
+                    videoId = episode?.id?.toString().orEmpty(),
+                    subscriptionType = userProfile.subscriptionType,
+                    subscriptionIntervalUnit = userProfile.subscriptionIntervalUnit,
+                    seriesSlug = episode?.program?.slug.orEmpty(),
+                    episodeNumber = episode?.number,
+                    seriesName = episode?.program?.title,
+                    episodeName = episode?.title,
+                    contentType = "googima",
+                    featured = ad?.adPodInfo?.podIndex ?: 0,
+                    promID = ad?.adPodInfo?.timeOffset?.toLong() ?: 0L,
+                    adScheduleEventType = ad?.adPodInfo?.totalAds ?: 0,
+                    adCreativeId = ad?.creativeId.orEmpty(),
+                    adDuration = ad?.duration?.toInt() ?: 0,
+                    adIndex = ad?.adPodInfo?.adPosition?.toLong() ?: 0L,
+                    userId = userProfile.id.toString(),
+                    deviceId = com.velvetia.android.UserPreferences.uuid
                 )
             }
         }
@@ -116,26 +134,27 @@ class ExoPlayerViewModel constructor(
                 // Subtitle language comes from the selected text track for VOD and from the EPG
                 // subtitle for other modes.
                 val isVod = streamingMode == PlayerType.VOD
-                val userProfile = ProfileManager.getUserProfileFlow().value
-                val profile = ProfileManager.getProfileFlow().value
+                val userProfile = ProfileManager.userProfileFlow.value
+                val profile = ProfileManager.profileFlow.value
                 val subtitle =
                     if (isVod) playerInfo.getSelectedTextTrack()?.language else odkExoPlayer.getEpgSubtitleLanguage()
+                val episode = if (isVod) playerInfo.getVideo()?.episode else null
                 playerEventRepository.logViewHour(
-                    playbackTime = playbackSeconds,
-                    timestamp = System.currentTimeMillis(),
-                    position = odkExoPlayer.getCurrentPosition(),
+                    index = playbackSeconds,
+                    eventTime = System.currentTimeMillis(),
+                    duration = odkExoPlayer.getCurrentPosition(),
+                    contentId = if (isVod) episode?.uuid else playerUiState.program?.contentUuid,
+                    videoId = if (isVod) episode?.id.toString() else playerUiState.channel?.id.toString(),
+                    subscriptionType = userProfile.subscriptionType,
+                    subscriptionIntervalUnit = userProfile.subscriptionIntervalUnit,
+                    seriesSlug = episode?.slug,
+                    episodeNumber = episode?.number,
+                    isFull = episode?.kind !in listOf(EpisodeKind.TRAILER, EpisodeKind.CLIP),
+                    seriesName = episode?.program?.title.orEmpty(),
+                    episodeName = episode?.title,
+                    isLive = !isVod,
+                    language = subtitle,
                     userId = userProfile.id.toString(),
-                    profileId = if (!profile.isEmpty()) profile.id.toString() else null,
-                    siteId = AppInfo.getSiteId(),
-                    type = userProfile.subscriptionType,
-                    intervalUnit = userProfile.subscriptionIntervalUnit,
-                    episodeSlug = if (isVod) playerInfo.getVideo()?.episode?.slug else null,
-                    episodeId = if (isVod) playerInfo.getVideo()?.episode?.id else null,
-                    autoplay = isAutoPlayEnabled(),
-                    resolution = "${videoSize.width}x${videoSize.height}",
-                    subtitle = subtitle,
-                    channelId = if (isVod) null else playerUiState.channel?.id.toString(),
-                    epgUuid = if (isVod) null else playerUiState.program?.contentUuid,
                 )
                 // Reset only after the send returns, so the next batch starts from zero.
                 playbackSeconds = 0
@@ -247,7 +266,7 @@ class ExoPlayerViewModel constructor(
     )
     val repeatMode: StateFlow<Int> = mutableRepeatMode
 
-    val preferenceFlow: Flow<String> = dataStore.stringPreferenceFlow()
+    val preferenceFlow: Flow<String> = dataStore.getIabString()
 
     private val mutableRecommendationsJson = MutableStateFlow<String>(value = "")
     val recommendationsJson: StateFlow<String> = mutableRecommendationsJson
@@ -275,8 +294,8 @@ class ExoPlayerViewModel constructor(
         if (cwlCallCycleSeconds != 0) {
             concurrentWatchLimit = null
             val isVideoOnDemand = streamingMode == PlayerType.VOD
-            val userProfile = ProfileManager.getUserProfileFlow().value
-            val profile = ProfileManager.getProfileFlow().value
+            val userProfile = ProfileManager.userProfileFlow.value
+            val profile = ProfileManager.profileFlow.value
             // A status is built only for VOD and non-guest users, so streamingMode must already be
             // set by startPlayback; otherwise the status stays null and no event is sent.
             if (isVideoOnDemand && userProfile != UserProfile.GUEST) {
@@ -568,8 +587,8 @@ class ExoPlayerViewModel constructor(
     }
 
     fun logPlaybackError(playbackError: PlaybackException) {
-        val userProfile = ProfileManager.getUserProfileFlow().value
-        val profile = ProfileManager.getProfileFlow().value
+        val userProfile = ProfileManager.userProfileFlow.value
+        val profile = ProfileManager.profileFlow.value
         // networkInfoHelper is set only in startPlayback, so errors raised before that send null
         // network fields.
         val wifiConnectionInfo =
@@ -771,7 +790,7 @@ class ExoPlayerViewModel constructor(
         playerInfo.getVideo()?.run {
             chromecastController.startVideoCast(
                 this,
-                playerInfo.getCastTextTracks()
+                odkExoPlayer.getCurrentPosition()
             ) { errorModel: ErrorModel ->
                 publishError(errorModel.title, errorModel.message, errorModel.errorCode)
             }
@@ -995,8 +1014,8 @@ class ExoPlayerViewModel constructor(
 
     fun updateCW() {
         val video = playerInfo.getVideo() ?: return
-        val userProfile = ProfileManager.getUserProfileFlow().value
-        val profile = ProfileManager.getProfileFlow().value
+        val userProfile = ProfileManager.userProfileFlow.value
+        val profile = ProfileManager.profileFlow.value
         // Guests never send continue-watching updates.
         if (!userProfile.isGuest()) {
             val updateRequest = com.melleto.networkservice.request.ContinueWatching(
@@ -1005,10 +1024,10 @@ class ExoPlayerViewModel constructor(
                 profile.isPrimary,
                 programId = video.episode.program.id,
                 episodeId = video.episode.id,
-                cwDuration = TimeUnit.MILLISECONDS.toSeconds(
+                durationInSec = TimeUnit.MILLISECONDS.toSeconds(
                     odkExoPlayer.getDuration()
                 ).toFloat(),
-                cwPosition = TimeUnit.MILLISECONDS.toSeconds(
+                lastPositionInSec = TimeUnit.MILLISECONDS.toSeconds(
                     odkExoPlayer.getCurrentPosition()
                 ).toFloat(),
             )

@@ -10,11 +10,11 @@ import com.melleto.networkservice.model.EPGChannel
  * Compose state: composables reading these fields recompose when either is set.
  */
 class PlayerState {
-    var currentChannel by mutableStateOf<EPGChannel?>(null)
-    var currentEpg by mutableStateOf<EPG?>(null)
+    var channel by mutableStateOf<EPGChannel?>(null)
+    var program by mutableStateOf<EPG?>(null)
 
     fun reset() {
-        currentChannel = null
-        currentEpg = null
+        channel = null
+        program = null
     }
 }

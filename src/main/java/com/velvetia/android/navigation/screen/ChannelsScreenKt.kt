@@ -322,7 +322,7 @@ fun ChannelsScreen(
                             .fillMaxSize()
                             .background(Color.Black)
                             .placeholder(
-                                visible = exoPlayerViewModel.playerState.currentChannel == null,
+                                visible = exoPlayerViewModel.playerState.channel == null,
                                 color = PlaceholderColor,
                                 highlight = PlaceholderHighlight.fade(highlightColor = PlaceholderHighlightColor)
                             ),
