@@ -11,8 +11,8 @@ class OTPublishersHeadlessSDK(private val context: Context) {
         callback.onFailure(OTResponse("OTFailure", 1, "consent data for $domainIdentifier at $storageLocation unavailable"))
     }
 
-    /** There is no downloaded consent data, hence no preference centre to show. */
-    fun showPreferenceCenterUI(activity: AppCompatActivity) {}
+    /** The SDK's preference centre is its own UI, which this stand-in does not have: nothing is shown. */
+    fun showPreferenceCenterUI(activity: AppCompatActivity) = Unit
 }
 
 interface OTCallback {
