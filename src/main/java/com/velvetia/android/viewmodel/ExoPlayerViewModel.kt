@@ -27,7 +27,6 @@ import com.melleto.networkservice.HttpHeaderUtil
 import com.melleto.networkservice.model.Codec
 import com.melleto.networkservice.model.EPG
 import com.melleto.networkservice.model.EPGChannel
-import com.melleto.networkservice.model.EpisodeKind
 import com.melleto.networkservice.model.Recommendations
 import com.melleto.networkservice.model.SalesType
 import com.melleto.networkservice.model.TextTrack
@@ -93,28 +92,11 @@ class ExoPlayerViewModel constructor(
             // not when the coroutine runs.
             val adEventType = adEvent.type.toAdEventType() ?: return
             viewModelScope.launch {
-                val episode = playerInfo.getVideo()?.episode
-                val ad = adEvent.ad
                 playerEventRepository.logAdEvent(
-                    adEventType = adEventType,
-                    eventTime = System.currentTimeMillis(),
-                    contentId = playerInfo.getContentId(),
-                    videoId = episode?.id?.toString().orEmpty(),
-                    subscriptionType = userProfile.subscriptionType,
-                    subscriptionIntervalUnit = userProfile.subscriptionIntervalUnit,
-                    seriesSlug = episode?.program?.slug.orEmpty(),
-                    episodeNumber = episode?.number,
-                    seriesName = episode?.program?.title,
-                    episodeName = episode?.title,
-                    contentType = "googima",
-                    featured = ad?.adPodInfo?.podIndex ?: 0,
-                    promID = ad?.adPodInfo?.timeOffset?.toLong() ?: 0L,
-                    adScheduleEventType = ad?.adPodInfo?.totalAds ?: 0,
-                    adCreativeId = ad?.creativeId.orEmpty(),
-                    adDuration = ad?.duration?.toInt() ?: 0,
-                    adIndex = ad?.adPodInfo?.adPosition?.toLong() ?: 0L,
-                    userId = userProfile.id.toString(),
-                    deviceId = com.velvetia.android.UserPreferences.uuid
+                    userProfile,
+                    profile,
+                    adEvent,
+                    adEventType
                 )
             }
         }
@@ -138,23 +120,22 @@ class ExoPlayerViewModel constructor(
                 val profile = ProfileManager.profileFlow.value
                 val subtitle =
                     if (isVod) playerInfo.getSelectedTextTrack()?.language else odkExoPlayer.getEpgSubtitleLanguage()
-                val episode = if (isVod) playerInfo.getVideo()?.episode else null
                 playerEventRepository.logViewHour(
-                    index = playbackSeconds,
-                    eventTime = System.currentTimeMillis(),
-                    duration = odkExoPlayer.getCurrentPosition(),
-                    contentId = if (isVod) episode?.uuid else playerUiState.program?.contentUuid,
-                    videoId = if (isVod) episode?.id.toString() else playerUiState.channel?.id.toString(),
-                    subscriptionType = userProfile.subscriptionType,
-                    subscriptionIntervalUnit = userProfile.subscriptionIntervalUnit,
-                    seriesSlug = episode?.slug,
-                    episodeNumber = episode?.number,
-                    isFull = episode?.kind !in listOf(EpisodeKind.TRAILER, EpisodeKind.CLIP),
-                    seriesName = episode?.program?.title.orEmpty(),
-                    episodeName = episode?.title,
-                    isLive = !isVod,
-                    language = subtitle,
+                    playbackTime = playbackSeconds,
+                    timestamp = System.currentTimeMillis(),
+                    position = odkExoPlayer.getCurrentPosition(),
                     userId = userProfile.id.toString(),
+                    profileId = if (!profile.isEmpty()) profile.id.toString() else null,
+                    siteId = AppInfo.getSiteId(),
+                    type = userProfile.subscriptionType,
+                    intervalUnit = userProfile.subscriptionIntervalUnit,
+                    episodeSlug = if (isVod) playerInfo.getVideo()?.episode?.slug else null,
+                    episodeId = if (isVod) playerInfo.getVideo()?.episode?.id else null,
+                    autoplay = isAutoPlayEnabled(),
+                    resolution = "${videoSize.width}x${videoSize.height}",
+                    subtitle = subtitle,
+                    channelId = if (isVod) null else playerUiState.channel?.id.toString(),
+                    epgUuid = if (isVod) null else playerUiState.program?.contentUuid,
                 )
                 // Reset only after the send returns, so the next batch starts from zero.
                 playbackSeconds = 0
