@@ -38,7 +38,7 @@ import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.component.ad.NimbusAd
 import com.velvetia.android.component.grid.createGridConfiguration
-import com.velvetia.android.component.grid.getLocalGridConfiguration
+import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.navigation.MainScaffold
 import com.velvetia.android.ui.theme.Odk2AndroidTheme
 import com.velvetia.android.util.AdvertisingIdProvider
@@ -85,9 +85,9 @@ class MainActivity : BaseActivity() {
         // The advertising id lookup runs on IO; limit-ad-tracking is stored as 1 or 0.
         lifecycleScope.launch(Dispatchers.IO) {
             AdvertisingIdProvider.fetchAdvertisingInfo(context).let {
-                Logger.debug(logTag, "is_lat = [${it.isLimitAdTrackingEnabled}], adId = [${it.id}]")
+                Logger.debug(logTag, "is_lat = [${it.isLimitAdTrackingEnabled}], adId = [${it.advertisingId}]")
                 UserPreferences.isLat = if (it.isLimitAdTrackingEnabled) 1 else 0
-                UserPreferences.adId = it.id
+                UserPreferences.adId = it.advertisingId
             }
         }
 
@@ -217,13 +217,13 @@ class MainActivity : BaseActivity() {
                     val toolbarState = remember(configuration) {
                         mutableStateOf(
                             createGridConfiguration(
-                                isMobile = isMobile,
-                                orientation = configuration.orientation,
-                                screenWidth = configuration.screenWidthDp.dp,
+                                tablet = !isMobile,
+                                language = configuration.orientation,
+                                layoutWidth = configuration.screenWidthDp.dp,
                             ),
                         )
                     }
-                    CompositionLocalProvider(getLocalGridConfiguration() provides toolbarState.value) {
+                    CompositionLocalProvider(LocalGridConfiguration provides toolbarState.value) {
                         MainScaffold(
                             extendedController = isMobile,
                             onClickToLaunchExtendedController = { isChannelControl ->
@@ -258,22 +258,22 @@ class MainActivity : BaseActivity() {
         // A link without episode_id is retrieved as episode 0.
         val episodeId = uri.getQueryParameter("episode_id")?.toInt() ?: 0
         lifecycleScope.launch {
-            PlaybackRetrieveController(this@MainActivity).retrieve(
-                episodeId = episodeId,
-                onPlayback = { video ->
+            PlaybackRetrieveController(this@MainActivity).processPlayback(
+                videoId = episodeId,
+                onVideoReady = { video ->
                     launchVideoIntent(uri, video)
                 },
-                onError = { errorDialog ->
+                onDialog = { errorDialog ->
                     errorDialog.setOnDismissListener { }
                     errorDialog.show()
                 },
-                onSeekToZero = { video ->
+                onVideo = { video ->
                     launchHomeCategory(video = video)
                 },
                 onBlock = { block, _, _, _ ->
                     launchHomeCategory(blockType = block.type)
                 },
-                onPpvBlockedProgram = { blockedProgramSlug ->
+                onSlug = { blockedProgramSlug ->
                     launchHomeCategory(blockType = BlockType.PPV, blockedProgramSlug = blockedProgramSlug)
                 },
             )
@@ -339,7 +339,7 @@ class MainActivity : BaseActivity() {
             }
         }
         // Logged on every call, even when PiP is unsupported or entering it failed.
-        AnalyticsTracker.logFeatureEvent("clickFeature", category = "picture-in-picture")
+        AnalyticsTracker.logFeatureEvent("clickFeature", featureType = "picture-in-picture")
     }
 
     private var mediaControlReceiver: BroadcastReceiver? = null
@@ -394,7 +394,7 @@ class MainActivity : BaseActivity() {
             // returns to fullscreen and saves continue-watching; every stream type is paused.
             Lifecycle.State.CREATED -> {
                 if (playerViewModel.streamingMode == PlayerType.VOD) {
-                    playerViewModel.setPlayerMode(PlayerMode.FULLSCREEN)
+                    playerViewModel.playerMode = PlayerMode.FULLSCREEN
                     playerViewModel.updateCW()
                 }
                 playerViewModel.pause()
@@ -403,11 +403,11 @@ class MainActivity : BaseActivity() {
                 when (isInPictureInPictureMode) {
                     true -> {
                         registerMediaControlReceiver()
-                        playerViewModel.setPlayerMode(PlayerMode.PIP)
+                        playerViewModel.playerMode = PlayerMode.PIP
                     }
                     false -> {
                         unregisterMediaControlReceiver()
-                        playerViewModel.setPlayerMode(PlayerMode.FULLSCREEN)
+                        playerViewModel.playerMode = PlayerMode.FULLSCREEN
                     }
                 }
             }
@@ -418,8 +418,8 @@ class MainActivity : BaseActivity() {
 
     override fun onUserLeaveHint() {
         // Enters PiP automatically only for local playback; nothing happens while casting.
-        if (playerViewModel.odkExoPlayer.isPlaying &&
-            !playerViewModel.chromecastController.isConnected) {
+        if (playerViewModel.odkExoPlayer.isPlaying() &&
+            !playerViewModel.chromecastController.isConnected()) {
             transitionToPip()
         }
     }

@@ -72,7 +72,7 @@ class PlaybackRetrieveController(val context: Context) {
                 // returned, so onVideoReady is not called.
                 val isSched = result?.result
                 isSched?.let { video ->
-                    if (video.ageRating?.isBlock() == true) {
+                    if (video.ageRating?.isBlock == true) {
                         onVideo(video)
                         null
                     } else {
@@ -203,7 +203,7 @@ class PlaybackRetrieveController(val context: Context) {
 
     private suspend fun requestUserProfile() {
         try {
-            val response = authRepository.getUserProfile2()
+            val response = authRepository.getUserProfile()
             if (response.isSuccessful()) {
                 val result = response.body()
                 result?.let {
@@ -222,7 +222,7 @@ class PlaybackRetrieveController(val context: Context) {
                 Logger.error(
                     tag,
                     message,
-                    error = Throwable(message),
+                    throwable = Throwable(message),
                     report = Logger.buildReport(
                         message = message
                     ),
@@ -234,7 +234,7 @@ class PlaybackRetrieveController(val context: Context) {
             Logger.error(
                 tag,
                 message,
-                error = Throwable(message),
+                throwable = Throwable(message),
                 report = Logger.buildReport(
                     message = message
                 ),
@@ -258,7 +258,7 @@ class PlaybackRetrieveController(val context: Context) {
         val userProfileJson = Gson().toJson(UserProfile.GUEST)
         UserPreferences.userProfileJson = userProfileJson
         // The guest JSON written just above is current, so the profile is not marked stale.
-        UserPreferences.userProfileStale = false
+        UserPreferences.isUserProfileStale = false
     }
 
     fun clearProfileSession() {
