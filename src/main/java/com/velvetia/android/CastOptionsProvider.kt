@@ -19,12 +19,12 @@ import com.velvetia.android.activity.ExpandedControlsActivity
 class CastOptionsProvider : OptionsProvider {
     override fun getCastOptions(context: Context): CastOptions {
         val notificationOptions = NotificationOptions.Builder()
-            .setTargetActivityClassName(ExpandedControlsActivity::class.qualifiedName)
+            .setTargetActivityClassName(ExpandedControlsActivity::class.java.name)
             .build()
         val mediaOptions = CastMediaOptions.Builder()
             .setImagePicker(ImagePickerImpl())
             .setNotificationOptions(notificationOptions)
-            .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.qualifiedName)
+            .setExpandedControllerActivityClassName(ExpandedControlsActivity::class.java.name)
             .build()
 
         return CastOptions.Builder()

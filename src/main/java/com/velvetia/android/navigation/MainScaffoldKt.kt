@@ -47,10 +47,11 @@ import androidx.navigation.compose.rememberNavController
 import com.velvetia.android.R
 import com.velvetia.android.Udid
 import com.velvetia.android.component.banner_ad.AdParams
-import com.velvetia.android.component.banner_ad.DynamicPriceBannerView
+import com.velvetia.android.component.banner_ad.BannerAd
+import com.velvetia.android.component.banner_ad.BannerAdView
 import com.velvetia.android.model.ConsentChoice
 import com.velvetia.android.model.rememberNavigationState
-import com.velvetia.android.ui.theme.BackgroundColor
+import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.MainViewModel
@@ -83,8 +84,8 @@ fun MainScaffold(
     // For UDID
     val udid = Udid.current
     // Counts as not blocked until the flow first emits.
-    val isRegionBlocked = model.isRegionBlocked.collectAsState(false).value
-    val playbackState = exoPlayerViewModel.playerManager.playbackState.observeAsState().value
+    val isRegionBlocked = model.unauthorizedState.collectAsState(false).value
+    val playbackState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
     // For Profile
     val profile = ProfileManager.profileFlow.collectAsState().value
     // Runs on first composition and again each time udid changes.
@@ -149,7 +150,7 @@ fun MainScaffold(
     val showBannerAd by remember(currentRoute) {
         mutableStateOf(if (currentRoute == null) false else hasBannerAd(MainScreen.fromRoute(currentRoute)))
     }
-    var bannerAd by remember { mutableStateOf<DynamicPriceBannerView?>(null) }
+    var bannerAd by remember { mutableStateOf<BannerAd?>(null) }
     // Ad targeting is rebuilt whenever the profile, consent, device or screen changes
     val adParams by remember(userProfile, consent, udid, currentRoute, route, programId) {
         // "home" is sent as no category. The category goes out only on the HomeCategory screen and
@@ -180,7 +181,7 @@ fun MainScaffold(
     }
 
     // The scrim is the background color at 70% opacity.
-    val scrimColor = BackgroundColor.copy(alpha = 0.7f)
+    val scrimColor = ODKColors.gray950.copy(alpha = 0.7f)
     ModalBottomSheetLayout(
         sheetContent = {
             bottomSheetContent()
@@ -206,7 +207,7 @@ fun MainScaffold(
                     Box(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(BackgroundColor),
+                            .background(ODKColors.gray950),
                         contentAlignment = Alignment.Center,
                     ) {
                         BannerAdView(
