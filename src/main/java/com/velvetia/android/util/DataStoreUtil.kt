@@ -211,7 +211,7 @@ suspend fun DataStore<Preferences>.setIabString(iabString: String) {
     }
 }
 
-suspend fun DataStore<Preferences>.previousUserInfoRetrieved(b: Boolean) {
+suspend fun DataStore<Preferences>.setPreviousUserInfoRetrieved(b: Boolean) {
     edit { pref ->
         pref[previousUserInfoRetrievedKey] = b
     }
