@@ -195,7 +195,7 @@ class AdsInjectionController @Inject constructor()  {
 
     fun requestUpdateAdsIndicator() {
         ODKLog.d(tag, "requestUpdateAdsIndicator")
-        val remainingMidrollTime = adTagMap.keys.toMutableList()
+        val remainingMidrollTime = ArrayList(adTagMap.keys)
         // Postroll has no time position, so it gets no marker.
         remainingMidrollTime.remove(KEY_POST_ROLL)
         val adsTimeMarkerIndex = AdsTimeMarkerIndex(remainingMidrollTime)

@@ -2,7 +2,6 @@ package com.velvetia.android.advertisement
 
 import android.os.Bundle
 import com.google.ads.mediation.admob.AdMobAdapter
-import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.common.ODKLog
@@ -14,7 +13,7 @@ object BannerAdRequestBuilder {
      * Each entry becomes a custom targeting pair, and the privacy string goes to the AdMob adapter
      * as a network extra. The returned builder is an AdManagerAdRequest.Builder.
      */
-    fun getBuilder(customParams: HashMap<String, String>): AdRequest.Builder {
+    fun getBuilder(customParams: HashMap<String, String>): AdManagerAdRequest.Builder {
         val extras = Bundle().apply {
             putString("IABUSPrivacy_String", UserPreferences.IABUSPrivacyString)
         }

@@ -26,7 +26,7 @@ class SubtitleDialogFragment(
      * the list view exists.
      */
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return lifecycleActivity?.let {
+        return activity?.let {
             adapter = SubtitleDialogRecyclerViewAdapter(context, data, listener)
             val builder = AlertDialog.Builder(it)
             val inflater = requireActivity().layoutInflater
@@ -57,7 +57,7 @@ class SubtitleDialogFragment(
     private fun hideSystemUI() {
         ODKLog.d(tag, "hideSystemUI")
         // Does nothing once the fragment is detached or the activity has no window.
-        lifecycleActivity?.window?.let {
+        activity?.window?.let {
             UtilsV2.hideSystemUI(it)
         }
     }

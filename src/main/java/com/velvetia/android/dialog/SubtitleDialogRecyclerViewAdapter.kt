@@ -38,7 +38,7 @@ class SubtitleDialogRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = data[position]
         // Read on every bind, so a new selection shows only after rows are rebound.
-        val selectedSubtitle = GlobalDataManager[GlobalDataKey.SELECTED_SUBTITLE_KEY] ?: ""
+        val selectedSubtitle = GlobalDataManager.get(GlobalDataKey.SELECTED_SUBTITLE_KEY) as String? ?: ""
         // The match ignores case: "ABC" equals "abc".
         if(selectedSubtitle.compareTo(item.dataSrc, ignoreCase = true) == 0) {
             // Both branches set the indicator and the colour because recycled holders still carry

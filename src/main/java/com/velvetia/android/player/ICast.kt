@@ -96,7 +96,7 @@ interface ICast {
         val continueWatchPoint = getContinueWatchPoint(episodeDetailModel)
         // Stored positions are in seconds and the cast load expects milliseconds, e.g. 90 becomes
         // 90000. With no watch point the position is 0, so playback starts from the beginning.
-        val continueWatchPosition = continueWatchPoint?.position?.let { TimeUnit.SECONDS.toMillis(it) } ?: 0L
+        val continueWatchPosition = continueWatchPoint?.position?.let { TimeUnit.SECONDS.toMillis(it.toLong()) } ?: 0L
         ODKLog.d(tag, "getLocalContinueWatchPosition -> $continueWatchPosition")
         return continueWatchPosition
     }

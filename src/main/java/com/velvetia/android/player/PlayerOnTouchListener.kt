@@ -112,6 +112,7 @@ class PlayerOnTouchListener : View.OnTouchListener {
             PlayerGestureType.VERTICAL -> {
                 // pass
             }
+            null -> {}
         }
     }
 

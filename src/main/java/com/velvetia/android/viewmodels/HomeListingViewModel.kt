@@ -35,7 +35,7 @@ class HomeListingViewModel: ViewModel() {
    */
   fun requestHome(listingBannerAdsAdapter: ListingBannerAdsAdapter) {
     ODKLog.d(tag, "requestHome")
-    NetworkServiceGenerator.getApi().home()
+    NetworkServiceGenerator.api.home()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({

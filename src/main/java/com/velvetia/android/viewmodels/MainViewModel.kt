@@ -30,7 +30,7 @@ constructor(
 
     // This is the repository's own LiveData, so responses to requestCategoryList arrive through
     // it.
-    val categoryListModelLiveData: MutableLiveData<CategoryListModel> = categoryRepository.categoryListModelLiveData
+    val categoryListModelLiveData: MutableLiveData<CategoryListModel?> = categoryRepository.categoryListModelLiveData
     val categoryListLiveData = MutableLiveData<ArrayList<ListItemCategory>>()
 
     override val tag: String = javaClass.simpleName
@@ -55,10 +55,10 @@ constructor(
         listItemCategoryList.clear()
         for (model: CategoryModel in categoryListModel.data) {
             val category = ListItemCategory(
-                    categoryId = model.id,
-                    categoryTitle = model.title,
-                    categoryIconUrl = model.icon,
-                    categorySlug = model.slug
+                    id = model.id,
+                    name = model.title,
+                    categoryIconURL = model.icon,
+                    slug = model.slug
             )
 
             // Categories with id "39" are left out of both the list and the title map, even though

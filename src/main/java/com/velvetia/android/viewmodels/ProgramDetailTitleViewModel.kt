@@ -47,7 +47,7 @@ class ProgramDetailTitleViewModel : ViewModel() {
         // dropped.
         val hour = remainingTime / 3600
         val minutes = (remainingTime % 3600) / 60
-        return PPVRemainingTimeModel(hour = hour, minutes = minutes)
+        return PPVRemainingTimeModel(hour = hour, min = minutes)
     }
 
     private fun postPPVRemainingTimeString() {

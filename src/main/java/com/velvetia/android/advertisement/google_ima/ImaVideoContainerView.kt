@@ -14,6 +14,7 @@ import com.google.ads.interactivemedia.v3.api.player.VideoAdPlayer
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
@@ -27,7 +28,7 @@ import com.velvetia.android.R
  * created at construction.
  */
 internal class ImaVideoContainerView : FrameLayout,
-    VideoAdPlayer, Player.EventListener, ImaVideoContainerViewModel.TimerListener {
+    VideoAdPlayer, Player.Listener, ImaVideoContainerViewModel.TimerListener {
 
     @JvmOverloads
     constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -231,7 +232,7 @@ internal class ImaVideoContainerView : FrameLayout,
     }
 
     /*
-     * Player.EventListener callbacks
+     * Player.Listener callbacks
      */
 
     override fun onLoadingChanged(isLoading: Boolean) {
@@ -240,11 +241,11 @@ internal class ImaVideoContainerView : FrameLayout,
     override fun onRepeatModeChanged(repeatMode: Int) {
     }
 
-    override fun onPlayerError(error: ExoPlaybackException) {
+    override fun onPlayerError(error: PlaybackException) {
         // IMA is told about the error before the listener, because the listener finishes the
         // activity.
         for (loop in adCallbacks) loop.onError(currentAdMediaInfo)
-        videoPlayerListener?.onVideoError(error)
+        videoPlayerListener?.onVideoError(error as ExoPlaybackException)
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

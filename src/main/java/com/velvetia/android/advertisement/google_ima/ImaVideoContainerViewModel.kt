@@ -7,7 +7,8 @@ import android.os.CountDownTimer
 import androidx.lifecycle.ViewModel
 
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
@@ -95,7 +96,7 @@ class ImaVideoContainerViewModel : ViewModel() {
         val dataSourceFactory = DefaultDataSourceFactory(context, userAgent)
         val extractorsFactory = DefaultExtractorsFactory()
         val videoUri = Uri.parse(url)
-        return ExtractorMediaSource(videoUri, dataSourceFactory, extractorsFactory, null, null)
+        return ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory).createMediaSource(MediaItem.fromUri(videoUri))
     }
 
     interface TimerListener {

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
  */
 private const val VAST_LOAD_TIMEOUT_IN_MS = 8000f
 
-class ImaVideoController
+internal class ImaVideoController
     constructor(context: Context,
                 private val imaVideoContainerView: ImaVideoContainerView,
                 private val adUrlTag: String,
@@ -55,7 +55,7 @@ class ImaVideoController
             // Joined with "&", so adUrlTag must already carry a query string.
             adTagUrl = "$adUrlTag&us_privacy=${UserPreferences.getIABUSPrivacyString()}"
             contentProgressProvider = imaVideoContainerView.contentProgressProvider
-            vastLoadTimeout = VAST_LOAD_TIMEOUT_IN_MS
+            setVastLoadTimeout(VAST_LOAD_TIMEOUT_IN_MS)
         }
         adsLoader.requestAds(request)
     }
@@ -114,7 +114,7 @@ class ImaVideoController
 
     interface VideoControllerEventListener {
         fun onLoaded()
-        fun onError(msg: String, errorCode: AdError.AdErrorCode? = null)
+        fun onError(msg: String?, errorCode: AdError.AdErrorCode? = null)
         fun onSkipAvailable()
     }
 

@@ -232,7 +232,7 @@ class AdSelector @Inject constructor(private val firebaseRemoteConfigRepository:
         }
     }
 
-    private suspend fun getAdId(context: Context): String? = withContext(Dispatchers.IO) {
+    private suspend fun getAdId(context: Context): String = withContext(Dispatchers.IO) {
         AdIdClient.getAdvertisingId(context)
     }
 

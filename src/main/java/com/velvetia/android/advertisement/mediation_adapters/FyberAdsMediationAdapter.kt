@@ -1,5 +1,6 @@
 package com.velvetia.android.advertisement.mediation_adapters
 
+import android.app.Activity
 import android.content.Context
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
 import com.fyber.inneractive.sdk.external.InneractiveAdRequest
@@ -44,7 +45,7 @@ class FyberAdsMediationAdapter(context: Context, adsInfo: AdsInfo) : BaseAdsMedi
         val unitController = InneractiveFullscreenUnitController()
         unitController.addContentController(videoContentController)
         adSpot.addUnitController(unitController)
-        adSpot.requestListener = createRequestListener()
+        adSpot.setRequestListener(createRequestListener())
         setUSPrivacyConsent()
     }
 
@@ -161,7 +162,7 @@ class FyberAdsMediationAdapter(context: Context, adsInfo: AdsInfo) : BaseAdsMedi
             // The events listener is attached at show time, so clicks and dismissals are reported
             // only for ads shown through this method.
             controller.eventsListener = createFyberInterstitialListener()
-            controller.show(context)
+            controller.show(context as Activity)
         }
 
     }
