@@ -76,7 +76,6 @@ class AdCustomParams private constructor(val customParamsMap: HashMap<String, St
                 "ODK-FREE" -> "free"
                 "ODK-PLUS-1-MONTH" -> "plus_monthly"
                 "ODK-PLUS-1-YEAR" -> "plus_annual"
-                else -> "free"
                 "ODK-PREMIUM-1-MONTH" -> "premium_monthly"
                 "ODK-PREMIUM-1-YEAR" -> "premium_annual"
                 "ODK-SPECIAL" -> "admin_coupon"

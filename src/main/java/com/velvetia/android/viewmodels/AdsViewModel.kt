@@ -63,7 +63,7 @@ class AdsViewModel @Inject constructor(
             else -> {
                 adsInjectionController.requestUpdateAdsIndicator()
                 adsGroupProgress.isPlaying = false
-                adsInjectionController.adsGroupFilled = messageEvent.event == AdsGroupMessageEvent.AdsGroupEvent.COMPLETED
+                adsInjectionController.setAdsGroupFilled(messageEvent.event == AdsGroupMessageEvent.AdsGroupEvent.COMPLETED)
             }
         }
     }

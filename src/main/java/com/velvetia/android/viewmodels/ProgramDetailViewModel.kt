@@ -34,8 +34,8 @@ class ProgramDetailViewModel @Inject constructor(
     override val castStateLiveData = MutableLiveData<CastState>()
     private val userInfoRepository = UserInfoRepository()
     val programModelInfo = MutableLiveData<ProgramModelInfo>()
-    val userInfoLiveData = userInfoRepository.getUserInfoLiveData()
-    val userInfoErrorData = userInfoRepository.getErrorLiveData()
+    val userInfoLiveData = userInfoRepository.userInfoLiveData
+    val userInfoErrorData = userInfoRepository.errorLiveData
 
     init {
         logCastConnectionEvent()
