@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.melleto.networkservice.model.UserProfile
+import com.velvetia.android.model.response.UserModel
 
 /**
  * Process-wide accessor over the "USER_PREFS" file. init must run before any property is read or
@@ -78,6 +79,42 @@ object UserPreferences {
     var userToken: String
         get() = sharedPref.getString("PREF_USER_TOKEN", "")!!
         set(value) = sharedPref.edit().putString("PREF_USER_TOKEN", value).apply()
+
+    // The older View/Activity stack's user, language and membership, set from its UserModel.
+    enum class PlayLevel { FREE, PLUS, PREMIUM }
+
+    val userId: String? get() = sharedPref.getString("PREF_USER_ID", null)
+    val email: String get() = sharedPref.getString("PREF_EMAIL", "")!!
+    val paidSubscription: String? get() = sharedPref.getString("PREF_PAID_SUBSCRIPTION", null)
+    val playLevelStr: String? get() = sharedPref.getString("PREF_PLAY_LEVEL", null)
+    val languageStr: String get() = if (getLanguageCode() == 0) "ko" else "en"
+
+    fun getLanguageCode(): Int = sharedPref.getInt("PREF_LANGUAGE_CODE", 0)
+    fun setLanguageCode(value: Int) = sharedPref.edit().putInt("PREF_LANGUAGE_CODE", value).apply()
+    fun getUserGuid(): String = sharedPref.getString("PREF_USER_GUID", "")!!
+    fun setUserGuid(value: String) = sharedPref.edit().putString("PREF_USER_GUID", value).apply()
+    fun getAnyEmail(): String = email.ifEmpty { sharedPref.getString("PREF_FB_EMAIL", "")!! }
+    fun isLoggedIn(): Boolean = userId != null
+    fun isFacebookUser(): Boolean = sharedPref.getBoolean("PREF_FACEBOOK_USER", false)
+    fun getPlayLevel(): PlayLevel = PlayLevel.values().firstOrNull { it.name.equals(playLevelStr, true) } ?: PlayLevel.FREE
+    fun isPremiumMember(): Boolean = getPlayLevel() == PlayLevel.PREMIUM
+
+    fun setUserInfo(user: UserModel) {
+        sharedPref.edit().putString("PREF_USER_ID", user.id).putString("PREF_EMAIL", user.email)
+            .putString("PREF_FB_EMAIL", user.fbEmail).putBoolean("PREF_FACEBOOK_USER", user.hasConnectedFbAccount == 1)
+            .putString("PREF_PLAY_LEVEL", user.playLevel).putString("PREF_PAID_SUBSCRIPTION", user.paidSubscription)
+            .putString("PREF_USER_GUID", user.userGuid ?: getUserGuid()).apply()
+    }
+
+    fun setAuthenticationInfo(user: UserModel, password: String = "") {
+        setUserInfo(user)
+        sharedPref.edit().putString("PREF_PASSWORD", password).apply()
+    }
+
+    fun logout() {
+        sharedPref.edit().remove("PREF_USER_ID").remove("PREF_EMAIL").remove("PREF_FB_EMAIL").remove("PREF_FACEBOOK_USER")
+            .remove("PREF_PLAY_LEVEL").remove("PREF_PAID_SUBSCRIPTION").remove("PREF_PASSWORD").remove("PREF_USER_GUID").apply()
+    }
 
     fun init(context: Context) {
         sharedPref = context.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE)

@@ -138,7 +138,7 @@ class PPVBillingView @JvmOverloads constructor(
     }
 
     private fun registerOrderResultObserver() {
-        ppvBillingViewModel.orderResultLiveData.observe(context as LifecycleOwner, Observer<OrderInfoModel> { orderInfo ->
+        ppvBillingViewModel.orderResultLiveData.observe(context as LifecycleOwner, Observer<OrderInfoModel?> { orderInfo ->
             ODKLog.d(tag, "orderResultLiveData received [$orderInfo]")
             if (orderInfo == null) {
                 /**
@@ -156,24 +156,24 @@ class PPVBillingView @JvmOverloads constructor(
 
     private fun registerPurchaseResultObserver() {
         ppvBillingViewModel.purchaseResultLiveData.observe(context as LifecycleOwner, Observer<PurchaseResult> { result ->
-            ODKLog.d(tag, "purchaseResultLiveData received [${result.getResponseCode()}]")
+            ODKLog.d(tag, "purchaseResultLiveData received [${result.responseCode}]")
             // Canceled (1) and already owned (7) end silently. Any other non-OK code shows the
             // retry dialog.
-            result.getResponseCode().let {
+            result.responseCode.let {
                 when (it) {
                     // OK
                     0 -> {
-                        if (result.getPurchase() != null) {
+                        if (result.purchase != null) {
                             /**
                              * Purchase is completed on the store
                              */
-                            ppvBillingViewModel.handlePurchaseUpdateResult(result.getPurchase())
+                            ppvBillingViewModel.handlePurchaseUpdateResult(result.purchase)
 
                         } else {
                             /**
                              * Something is wrong
                              */
-                            ODKLog.e(tag, "purchaseResultLiveData received purchase[${result.getPurchase()}]")
+                            ODKLog.e(tag, "purchaseResultLiveData received purchase[${result.purchase}]")
                             showPurchaseRequestGenericErrorMessage()
                         }
                     }
@@ -197,10 +197,10 @@ class PPVBillingView @JvmOverloads constructor(
 
     private fun registerPaymentUpdateObserver() {
         ppvBillingViewModel.paymentResultLiveData.observe(context as LifecycleOwner, Observer<GeneralResult> { result ->
-            ODKLog.d(tag, "paymentResultLiveData received isSuccessful[${result.isSuccessful()}]")
+            ODKLog.d(tag, "paymentResultLiveData received isSuccessful[${result.isSuccessful}]")
             // On success the host is notified and the view stays open. On failure both dialog
             // buttons finish the activity.
-            if (result.isSuccessful()) {
+            if (result.isSuccessful) {
                 purchaseListener?.onPurchaseComplete()
 
             } else {

@@ -26,9 +26,9 @@ class PPVBillingViewModel : ViewModel() {
     lateinit var purchaseResultLiveData: MutableLiveData<PurchaseResult>
 
     lateinit var skuDetailsLiveData: MutableLiveData<SkuDetails>
-    val orderResultLiveData: MutableLiveData<OrderInfoModel?> = orderRepository.getOrderResultLiveData()
-    val paymentResultLiveData: MutableLiveData<GeneralResult?> =
-        orderRepository.getPaymentResultLiveData()
+    val orderResultLiveData: MutableLiveData<OrderInfoModel?> = orderRepository.orderResultLiveData
+    val paymentResultLiveData: MutableLiveData<GeneralResult> =
+        orderRepository.paymentResultLiveData
 
     // State kept between the order, purchase and payment update steps.
     private var orderId: String? = null

@@ -23,7 +23,8 @@ object APIHelper {
      * Turns unsuccessful HTTP responses into errors and retries them after a fixed delay. Retrying
      * resubscribes upstream, so the request is sent again.
      */
-    fun <T: Response<*>> Observable<T>.call(
+    fun <T: Response<*>> call(
+            observable: Observable<T>,
             subscribeOn: Scheduler = Schedulers.io(),
             observeOn:Scheduler = AndroidSchedulers.mainThread(),
             scheduler: Scheduler = Schedulers.single(),
@@ -31,7 +32,7 @@ object APIHelper {
             retryIntervalInMillis: Long = DEFAULT_RETRY_INTERVAL_MILLIS,
             customErrorToCatch: ((T) -> Exception?)? = null,
             haltIfThrownType: ((Throwable) -> Boolean)? = null): Observable<T> {
-        return this.subscribeOn(subscribeOn)
+        return observable.subscribeOn(subscribeOn)
                 .observeOn(observeOn)
                 .doOnNext { response ->
                     if (!response.isSuccessful) {

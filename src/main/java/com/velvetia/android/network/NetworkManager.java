@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class NetworkManager
 {
-    public final static String URI = "https://api2.vod-service.example/api3";
+    public final static String URI = System.getProperty("velvetia.api.url", "https://api2.vod-service.example/") + "api3";
     /**
      * This uses Volley's Network class name, not this class's.
      */
@@ -292,7 +292,7 @@ public class NetworkManager
 	 */
 	public static void recordCW(String guid, String catID, String postID, String lastWatchedPosition, String durationFromPlayer)
     {
-		String url = String.format(Locale.US, "https://external.vod-service.example/watch_history/ucw.php?guid=%s&cat_id=%s&post_id=%s&last_watched_position=%s&duration_from_player=%s",
+		String url = String.format(Locale.US, System.getProperty("velvetia.api.url", "https://external.vod-service.example/") + "watch_history/ucw.php?guid=%s&cat_id=%s&post_id=%s&last_watched_position=%s&duration_from_player=%s",
 				encodeQueryValue(guid), encodeQueryValue(catID), encodeQueryValue(postID), encodeQueryValue(lastWatchedPosition), encodeQueryValue(durationFromPlayer));
 		
 		ODKLog.d("CW", "REQUEST recordCW = " + url);
@@ -310,7 +310,7 @@ public class NetworkManager
 	 */
 	public static void retriveCW(String guid, final NetworkInterface networkInterface)
     {
-		String url = String.format(Locale.US, "https://external.vod-service.example/watch_history/gcw.php?guid=%s&filter=1", encodeQueryValue(guid));
+		String url = String.format(Locale.US, System.getProperty("velvetia.api.url", "https://external.vod-service.example/") + "watch_history/gcw.php?guid=%s&filter=1", encodeQueryValue(guid));
 		
 		ODKLog.d("CW", "REQUEST retriveCW = " + url);
 		

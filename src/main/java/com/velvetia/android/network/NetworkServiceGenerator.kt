@@ -44,7 +44,7 @@ object NetworkServiceGenerator {
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl("https://api2.video-service.example")
+                    .baseUrl(System.getProperty("velvetia.api.url", "https://api2.video-service.example"))
                     .build()
                     .create(API::class.java!!)
         }
@@ -63,7 +63,7 @@ object NetworkServiceGenerator {
                     .client(client)
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create())
-                    .baseUrl(CW_API_ENDPOINT)
+                    .baseUrl(System.getProperty("velvetia.api.url", CW_API_ENDPOINT))
                     .build()
                     .create(API::class.java!!)
         }

@@ -12,6 +12,7 @@ import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ConsumeParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
+import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.velvetia.android.common.ODKLog
@@ -110,27 +111,25 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
     }
 
     /**
-     * Matches by orderId against the in-app purchases that queryPurchases returns. A null
-     * purchases list gives false.
+     * Matches by orderId against the in-app purchases that queryPurchasesAsync returns, and hands
+     * the answer to result.
      */
-    fun isPurchased(currentPurchase: Purchase): Boolean {
-        var returnValue = false
-        val purchasesResult = queryPurchase()
-
-        purchasesResult.purchasesList?.let {
-            for (purchase in it) {
+    fun isPurchased(currentPurchase: Purchase, result: (Boolean) -> Unit) {
+        queryPurchase { purchasesList ->
+            var returnValue = false
+            for (purchase in purchasesList) {
                 if (purchase.orderId == currentPurchase.orderId) {
                     returnValue = true
                     break
                 }
             }
+            result(returnValue)
         }
-
-        return returnValue
     }
 
-    private fun queryPurchase(): Purchase.PurchasesResult {
-        return billingClient.queryPurchases(BillingClient.SkuType.INAPP)
+    private fun queryPurchase(onResult: (List<Purchase>) -> Unit) {
+        billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+            .setProductType(BillingClient.ProductType.INAPP).build()) { _, purchasesList -> onResult(purchasesList) }
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchaseList: MutableList<Purchase>?) {
@@ -147,10 +146,8 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
             }
             BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED -> { // 7
                 // consume every owned in-app item so it can be bought again
-                val purchasesResult = queryPurchase()
-
-                if (purchasesResult.purchasesList != null) {
-                    for (purchase in purchasesResult.purchasesList!!) {
+                queryPurchase { purchasesList ->
+                    for (purchase in purchasesList) {
                         consumePurchase(purchase)
                     }
                 }

@@ -34,7 +34,7 @@ class ContinueWatchRepository : Observable() {
     ) {
         // Only the request's outcome is handled: an HTTP failure or error is logged and observers
         // are not told.
-        val disposable = NetworkServiceGenerator.getCWApi()
+        val disposable = NetworkServiceGenerator.cWApi
             .setContinueWatchInfo(guid, catId, postId, lastWatchedPosition, duration)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -59,7 +59,7 @@ class ContinueWatchRepository : Observable() {
 
     fun requestContinueWatchInfo(guid: String) {
         ODKLog.d(tag, "requestContinueWatchInfo")
-        val disposable = NetworkServiceGenerator.getCWApi().requestContinueWatchInfo(guid, "1")
+        val disposable = NetworkServiceGenerator.cWApi.requestContinueWatchInfo(guid, "1")
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -29,15 +29,15 @@ class DeviceRepository {
 
     fun requestDevice(adid: String, idfv: String) {
         // A region-blocked response is mapped to RegionBlockException, which
-        // disregardedErrorCondition flags.
+        // haltIfThrownType flags.
         getCompositeDisposable()
             .add(
                 APIHelper.call(
-                    NetworkServiceGenerator.getApi().device(adid, idfv),
-                    errorFilter = { response ->
+                    NetworkServiceGenerator.api.device(adid, idfv),
+                    customErrorToCatch = { response ->
                         if (isRegionBlock(response)) RegionBlockException() else null
                     },
-                    disregardedErrorCondition = { e ->
+                    haltIfThrownType = { e ->
                         e is RegionBlockException
                     }
                 )
@@ -46,31 +46,31 @@ class DeviceRepository {
                             // A missing body posts a "DeviceModel is null" error instead of a
                             // result.
                             it.body()?.let { deviceModel ->
-                                Information.token = deviceModel.getAccessToken()
+                                Information.token = deviceModel.accessToken
                                 // Auth status 0 clears the stored user guid. Any other value
                                 // stores the server's guid and reloads the watched record.
-                                when (deviceModel.getAuthStatus()) {
+                                when (deviceModel.authStatus) {
                                     0 -> {
                                         UserPreferences.setUserGuid("")
                                     }
                                     else -> {
-                                        UserPreferences.setUserGuid(deviceModel.getUserGuid())
+                                        UserPreferences.setUserGuid(deviceModel.userGuid)
                                         ContinueWatchingManager.getInstance().retrieveWatchedRecord()
                                     }
                                 }
-                                GlobalDataManager.put(GlobalDataKey.SKIP, deviceModel.getConfigModel().getSkip())
+                                GlobalDataManager.put(GlobalDataKey.SKIP, deviceModel.configModel.skip)
                                 // A null or empty frequency falls back to 60. A non-numeric value
                                 // makes toInt() throw, and RxJava sends that to the error consumer
                                 // after the token and guid are already set.
-                                ContinueWatchingManager.updateTime = deviceModel.getConfigModel().getWatchingLogFrequency().let { if (it?.isNotEmpty() == true) it.toInt() else 60 }
+                                ContinueWatchingManager.updateTime = deviceModel.configModel.watchingLogFrequency.let { if (it?.isNotEmpty() == true) it.toInt() else 60 }
                                 // The update flags are true only when the server sends exactly 1.
                                 val result = DeviceResult(
                                     false,
-                                    deviceModel.getUpdateModel().getAvailable() == 1,
-                                    deviceModel.getUpdateModel().getMustUpdate() == 1,
-                                    deviceModel.getUpdateModel().getUpdateUrl(),
+                                    deviceModel.updateModel.available == 1,
+                                    deviceModel.updateModel.mustUpdate == 1,
+                                    deviceModel.updateModel.updateUrl,
                                     false,
-                                    deviceModel.getAuthStatus()
+                                    deviceModel.authStatus
                                 )
                                 deviceResultLiveData.postValue(result)
                             } ?: deviceErrorLiveData.postValue(Throwable("DeviceModel is null"))
@@ -105,7 +105,7 @@ class DeviceRepository {
     fun setLanguage(language: Int) {
         getCompositeDisposable()
             .add(
-                APIHelper.call(NetworkServiceGenerator.getApi().setLanguage(language))
+                APIHelper.call(NetworkServiceGenerator.api.setLanguage(language))
                     .subscribe(
                         {
                             // Observers only get a success flag: true on a response, false on any

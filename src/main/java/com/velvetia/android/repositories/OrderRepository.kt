@@ -74,10 +74,7 @@ class OrderRepository {
                 Utils.getIPAddress(),
                 generatePurchaseSignature(purchase)
             ),
-            null,
-            null,
-            null,
-            5
+            maxRetryCount = 5
         ).subscribe({ response ->
             if (response.isSuccessful) {
                 // Only a 2xx response counts as success. Transport errors and non-2xx both post

@@ -13,7 +13,7 @@ data class RegistrationErrorModel(
         override fun toString(): String {
             // Locale.US keeps the lowercasing stable, so the names are email and password under
             // any device locale.
-            return super.toString().toLowerCase(Locale.US)
+            return super.toString().lowercase(Locale.US)
         }
     }
 

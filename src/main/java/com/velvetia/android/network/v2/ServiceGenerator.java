@@ -14,7 +14,7 @@ public class ServiceGenerator {
 
     private static Retrofit.Builder builder =
             new Retrofit.Builder()
-                    .baseUrl("https://api.streaming-service.example")
+                    .baseUrl(System.getProperty("velvetia.api.url", "https://api.streaming-service.example"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
 

@@ -1,0 +1,7 @@
+package com.velvetia.android.model.response;
+
+/**
+ * Part of the older stack's responses; none of its fields are read.
+ */
+public class Ad {
+}

@@ -1,0 +1,7 @@
+package com.velvetia.android.model.response;
+
+/**
+ * Base of the older stack's response bodies.
+ */
+public class Response {
+}
