@@ -2,7 +2,7 @@ package com.velvetia.android;
 
 import android.app.Application;
 
-public abstract class BaseApplication extends Application implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+public abstract class BaseApplication extends ApplicationController implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public boolean injected = false;
     // Lazily builds the singleton component bound to this application.
     public final dagger.hilt.android.internal.managers.ApplicationComponentManager componentManager = new dagger.hilt.android.internal.managers.ApplicationComponentManager(new dagger.hilt.android.internal.managers.ComponentSupplier() {

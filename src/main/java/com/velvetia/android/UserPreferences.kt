@@ -15,7 +15,7 @@ object UserPreferences {
     private lateinit var sharedPref: SharedPreferences
 
     // The callers reach the store as UserPreferences.instance.
-    val instance: UserPreferences get() = this
+    @JvmStatic val instance: UserPreferences get() = this
 
     /**
      * The !! on string getters holds because every read has a non-null default and setters accept

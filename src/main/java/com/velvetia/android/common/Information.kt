@@ -8,4 +8,6 @@ object Information {
      * Process-wide and null until assigned. It is lost when the process dies.
      */
     var token: String? = null
+
+    @JvmStatic fun getInstance() = this
 }
