@@ -134,7 +134,7 @@ class HomeListingViewModel: ViewModel() {
       val show = Show(it).apply {
 
         // Badges are kept only for category "808".
-        if( categoryId != "808" ) contentBadgeTypeString = ""
+        if( categoryId != "808" ) setContentBadgeTypeString("")
         isCW = categoryId == "CW"
         this.isMovie = isMovie
       }

@@ -155,7 +155,7 @@ class ProgramDetailViewModel @Inject constructor(
     }
 
     private fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 

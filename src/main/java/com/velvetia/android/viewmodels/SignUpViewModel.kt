@@ -203,7 +203,7 @@ class SignUpViewModel : AuthenticationFlowBaseViewModel() {
     }
 
     private fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 

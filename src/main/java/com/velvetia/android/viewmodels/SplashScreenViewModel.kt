@@ -70,7 +70,7 @@ class SplashScreenViewModel : AuthenticationFlowBaseViewModel() {
     }
 
     fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 
