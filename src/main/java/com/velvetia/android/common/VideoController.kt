@@ -9,6 +9,7 @@ import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.audio.AudioAttributes
@@ -22,7 +23,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.util.Util
 import com.cytarix.analytics.KCPA
 import com.mux.stats.sdk.core.model.CustomerPlayerData
@@ -37,7 +38,7 @@ import java.util.concurrent.TimeUnit
  * Single app-wide player. initPlayer must run before setPlayer, and releasePlayer undoes it, so
  * the cycle can repeat.
  */
-object VideoController : Player.EventListener {
+object VideoController : Player.Listener {
 
   /**
    * Grace period between a playback error and reporting a network timeout.
@@ -92,11 +93,11 @@ object VideoController : Player.EventListener {
     context: Context,
     bandwidthmeter: DefaultBandwidthMeter
   ): DataSource.Factory {
-    var agent = HTTPHeaderUtil.headers["User-Agent"] as String?
+    var agent = HTTPHeaderUtil.getHeaders()["User-Agent"] as String?
     return DefaultDataSourceFactory(
       context,
       bandwidthmeter,
-      DefaultHttpDataSourceFactory(agent, bandwidthmeter)
+      DefaultHttpDataSource.Factory().setUserAgent(agent).setTransferListener(bandwidthmeter)
     )
   }
 
@@ -301,8 +302,8 @@ object VideoController : Player.EventListener {
     }
   }
 
-  override fun onPlayerError(error: ExoPlaybackException) {
-    startCountDownTimer(error)
+  override fun onPlayerError(error: PlaybackException) {
+    startCountDownTimer(error as ExoPlaybackException)
   }
 
   private var countDownTimer: CountDownTimer? = null

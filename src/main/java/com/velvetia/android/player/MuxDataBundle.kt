@@ -31,7 +31,7 @@ data class MuxDataBundle(
         override fun toString(): String {
             // Locale.US keeps the lowercase form the same on every device locale, so MOVIE always
             // becomes "movie".
-            return super.toString().toLowerCase(Locale.US)
+            return super.toString().lowercase(Locale.US)
         }
     }
 }

@@ -8,7 +8,7 @@ class KCPVideoPlayerHandler : VideoPlayerHandler {
     private val tag = javaClass.simpleName
     override fun getPlaybackPosition(): Int {
         // Returns the player position in seconds as an Int, logging it before returning.
-        return (VideoController.getPositionInSec()).toInt().apply {
+        return (VideoController.positionInSec).toInt().apply {
             ODKLog.d(tag, "<KCP> getPlaybackPosition [$this]")
         }
     }
