@@ -141,7 +141,7 @@ class ProgramDetailViewModel @Inject constructor(
             if (!isErrorExist(userModel)) {
                 storeUserInfo(userModel)
                 // The user model is set before initialize runs.
-                KCPAnalytics.setUserModel(userModel)
+                KCPAnalytics.setUserModel(userModel!!)
                 KCPAnalytics.initialize()
             }
         }

@@ -152,7 +152,7 @@ class SignUpViewModel : AuthenticationFlowBaseViewModel() {
         if (response.isSuccessful && !isUserModelInvalid(userModel)) {
             storeUserInfo(userModel)
 
-            KCPAnalytics.setUserModel(userModel)
+            KCPAnalytics.setUserModel(userModel!!)
             KCPAnalytics.initialize()
         }
     }

@@ -56,7 +56,7 @@ class SplashScreenViewModel : AuthenticationFlowBaseViewModel() {
         if (response.isSuccessful && !isError(userModel)) {
             storeUserInfo(userModel)
 
-            KCPAnalytics.setUserModel(userModel)
+            KCPAnalytics.setUserModel(userModel!!)
             KCPAnalytics.initialize()
         }
     }
