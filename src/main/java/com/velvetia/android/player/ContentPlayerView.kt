@@ -54,14 +54,14 @@ class ContentPlayerView : FrameLayout {
     /**
      * Checks the wrapper's visibility, not the PlayerView's own controller state.
      */
-    fun isControlViewVisible(): Boolean = playerControlViewWrapper.visibility == View.VISIBLE
+    fun isControlViewVisible(): Boolean = playerControlViewWrapper.getVisibility() == View.VISIBLE
 
     fun showControlView() {
-        playerControlViewWrapper.visibility = View.VISIBLE
+        playerControlViewWrapper.setVisibility(View.VISIBLE)
     }
 
     fun hideControlView() {
-        playerControlViewWrapper.visibility = View.GONE
+        playerControlViewWrapper.setVisibility(View.GONE)
     }
 
     fun showPlayButton() {

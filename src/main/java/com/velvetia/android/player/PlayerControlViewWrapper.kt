@@ -24,9 +24,6 @@ import com.velvetia.android.common.ODKTextView
 
 class PlayerControlViewWrapper(private val context: Context, private val view: PlayerControlView) {
     private val tag = PlayerControlViewWrapper::class.java.simpleName
-    var visibility: Int
-        get() = view.visibility
-        set(value) { view.visibility = value }
 
     /**
      * Listeners are notified in the order they were added. Adding the same one twice notifies it
