@@ -32,10 +32,10 @@ fun ChromecastRouter(
     placeholderVisibleState: MutableState<Boolean> = mutableStateOf(false),
 ) {
     val castController = CastController(LocalContext.current)
-    val mediaRouteButton = castController.mediaRouteButton
+    val mediaRouteButton = castController.getMediaRouteButton()
     val userToken = UserPreferences.instance.userToken
 
-    if (castController.isCastAvailable) {
+    if (castController.castAvailable) {
         // The real route button is shown only with a stored token; otherwise a clickable placeholder icon
         if (userToken.isNotEmpty() && isPlaceholderEnabled) {
             // A token with isPlaceholderEnabled false still shows the placeholder below.

@@ -56,14 +56,12 @@ import com.velvetia.android.component.ContentCard
 import com.velvetia.android.component.grid.columnedWidth
 import com.velvetia.android.component.util.getResizedImageUrl
 import com.velvetia.android.model.ErrorModel
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.ButtonTextStyle
+import com.velvetia.android.ui.theme.Odk2Shapes
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title1TextStyle
 import com.velvetia.android.ui.theme.Title2TextStyle
-import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.viewmodel.CoverViewModel
 import java.util.concurrent.TimeUnit
@@ -109,7 +107,7 @@ fun Cover(
             context = context,
             categorySlug = categorySlug,
             language = language,
-            refresh = refresh
+            forceRefresh = refresh
         )
     }
     
@@ -117,7 +115,8 @@ fun Cover(
     // so onCoverButtonClick is called on entry too.
     LaunchedEffect(error) {
         onError(error) {
-            viewModel.handleError(error, restartApp)
+            if (error.needToRestartApp) restartApp()
+            viewModel.clearError()
         }
         onCoverButtonClick()
     }
@@ -175,8 +174,8 @@ fun Cover(
         // The shimmer shows while loading, and also whenever refreshing is false.
         val coverModifier = modifier.placeholder(
             visible = loading || !refreshing,
-            color = ODKColors.placeholder,
-            highlight = PlaceholderHighlight.shimmer(highlightColor = ODKColors.placeholderHighlight)
+            color = ODKColors.gray800,
+            highlight = PlaceholderHighlight.shimmer(highlightColor = ODKColors.gray700)
         )
         
         Cover(
@@ -189,18 +188,18 @@ fun Cover(
                     // The collection name is set before the click is forwarded so the next screen
                     // can read it. It is set only for program covers.
                     if (categorySlug == "home") {
-                        AnalyticsTracker.setCollectionName("Home Banner")
+                        KcpAnalytics.setCollectionName("Home Banner")
                     } else {
-                        AnalyticsTracker.setCollectionName("Banner:$categorySlug")
+                        KcpAnalytics.setCollectionName("Banner:$categorySlug")
                     }
                 }
                 onCoverClick(item)
             },
             onPlayMedia = { video: Video ->
                 if (categorySlug == "home") {
-                    AnalyticsTracker.setCollectionName("Home Banner")
+                    KcpAnalytics.setCollectionName("Home Banner")
                 } else {
-                    AnalyticsTracker.setCollectionName("Banner:$categorySlug")
+                    KcpAnalytics.setCollectionName("Banner:$categorySlug")
                 }
                 onPlayMedia(video)
             },
@@ -281,14 +280,14 @@ private fun Cover(
             PaddingValues(end = 48.dp, bottom = 24.dp)
         }
         
-        CoverPageIndicator(
+        AnimatedPageIndicator(
             Modifier
                 .align(Alignment.BottomEnd)
                 .padding(indicatorPadding),
             pagerState.currentPage.wrapPageIndex(covers.size),
             covers.size,
             inactiveColor = Color.White.copy(alpha = 0.3f),
-            activeColor = ODKColors.indicatorActive
+            activeColor = ODKColors.white
         )
     }
 }
@@ -300,7 +299,7 @@ private fun Cover(
 private fun CoverButton(item: CoverItem) {
     Card(
         modifier = Modifier.height(36.dp),
-        shape = AppShapes.small,
+        shape = Odk2Shapes.shapes.small,
         colors = CardDefaults.cardColors(
             containerColor = ODKColors.gray100
         )
@@ -328,7 +327,7 @@ private fun CoverButton(item: CoverItem) {
                 text = item.cta,
                 modifier = Modifier.padding(start = 4.dp),
                 color = ODKColors.white,
-                style = ButtonTextStyle.style
+                style = ODKTextStyleBody2.bold
             )
         }
     }
@@ -348,9 +347,9 @@ private fun CoverInformation(
     
     // The smaller title style is used only on tablet portrait.
     val titleTextStyle = if (!isMobile && !isLandscape) {
-        Title2TextStyle.style
+        Title2TextStyle.bold
     } else {
-        Title1TextStyle.style
+        Title1TextStyle.bold
     }
     
     val descTextStyle = if (isLandscape) {
@@ -447,7 +446,7 @@ private fun MobileCoverItem(
             BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                 Image(
                     painter = rememberAsyncImagePainter(
-                        getResizedImageUrl(item.imagePortrait, maxWidth)
+                        getResizedImageUrl(item.imagePortrait, maxWidth.value)
                     ),
                     contentDescription = item.description,
                     modifier = Modifier.fillMaxSize(),
@@ -570,7 +569,7 @@ private fun TabletCoverItem(
             BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
                 Image(
                     painter = rememberAsyncImagePainter(
-                        getResizedImageUrl(item.imageLandscape, maxWidth)
+                        getResizedImageUrl(item.imageLandscape, maxWidth.value)
                     ),
                     contentDescription = item.description,
                     modifier = Modifier.fillMaxSize(),

@@ -45,6 +45,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.fade
 import com.google.accompanist.placeholder.placeholder
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdSize
 import com.melleto.networkservice.model.CarouselType
 import com.melleto.networkservice.model.TypedCarousel
@@ -55,16 +56,16 @@ import com.velvetia.android.UserPreferences
 import com.velvetia.android.component.banner_ad.AdManagerBannerView
 import com.velvetia.android.component.banner_ad.AdParams
 import com.velvetia.android.component.banner_ad.AdRequestFactory
-import com.velvetia.android.component.grid.LocalGrid
+import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.component.util.formatOffsetDateTime
 import com.velvetia.android.component.util.toLocalDateTime2
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Odk2Shapes
-import com.velvetia.android.ui.theme.OverlayBackgroundColor
-import com.velvetia.android.ui.theme.PlaceholderColor
-import com.velvetia.android.ui.theme.PlaceholderHighlightColor
-import com.velvetia.android.ui.theme.TextPrimaryColor
+import com.velvetia.android.ui.theme.ODKColors.gray950 as OverlayBackgroundColor
+import com.velvetia.android.ui.theme.ODKColors.gray800 as PlaceholderColor
+import com.velvetia.android.ui.theme.ODKColors.gray700 as PlaceholderHighlightColor
+import com.velvetia.android.ui.theme.ODKColors.gray100 as TextPrimaryColor
 import com.velvetia.android.util.ThumbnailOrientation
 import java.time.Duration
 import java.time.LocalDateTime
@@ -110,7 +111,7 @@ fun CurationCarousel(
         val placeholderModifier = Modifier.placeholder(
             visible = isLoading,
             color = PlaceholderColor,
-            shape = Odk2Shapes.small,
+            shape = Odk2Shapes.shapes.small,
             highlight = PlaceholderHighlight.fade(highlightColor = PlaceholderHighlightColor)
         )
         Row(
@@ -127,7 +128,7 @@ fun CurationCarousel(
                 color = TextPrimaryColor,
                 textAlign = TextAlign.Start,
                 modifier = Modifier
-                    .padding(start = LocalGrid.current.margin)
+                    .padding(start = LocalGridConfiguration.current.horizontalMargin)
                     .then(placeholderModifier)
             )
             if (isSimpleChannel) {
@@ -142,7 +143,7 @@ fun CurationCarousel(
                 val adRequest by remember(userProfile, iabString) {
                     val adParams = AdParams.Builder().withMembership(userProfile).withLanguage(UserPreferences.instance.userLanguage).withAppVersion(
                         appVersion).build()
-                    mutableStateOf(AdRequestFactory.default.createAdRequest(iabString, adParams.params).build())
+                    mutableStateOf(AdRequestFactory.createAdRequest(iabString, adParams.get()).build())
                 }
                 val adSize = AdSize(180, 24)
                 AndroidView(
@@ -153,7 +154,7 @@ fun CurationCarousel(
                             adUnitId = adUnitId,
                             adSize = adSize,
                             adRequest = adRequest,
-                            adSizeProvider = { adSize }
+                            adListener = object : AdListener() {}
                         ).also {
                             adView = it
                         }
@@ -264,8 +265,8 @@ private fun Carousel(
         }
     }
 
-    val interItemSpacing = Arrangement.spacedBy(LocalGrid.current.gutter)
-    val borderPadding = PaddingValues(horizontal = LocalGrid.current.margin)
+    val interItemSpacing = Arrangement.spacedBy(LocalGridConfiguration.current.gutterWidth)
+    val borderPadding = PaddingValues(horizontal = LocalGridConfiguration.current.horizontalMargin)
 
     LazyRow(
         modifier = modifier,

@@ -1,6 +1,7 @@
 package com.velvetia.android.component.curation
 
 import android.content.Context
+import android.os.Build
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.ScrollState
 import androidx.compose.foundation.background
@@ -43,9 +44,9 @@ import com.velvetia.android.model.ConsentChoice
 import com.velvetia.android.viewmodel.CurationViewModel
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.util.ThumbnailOrientation
-import com.velvetia.android.ui.theme.ODKBackground
-import com.velvetia.android.ui.theme.ODKHighlight
-import com.velvetia.android.ui.theme.ODKMuted
+import com.velvetia.android.ui.theme.ODKColors.gray950 as ODKBackground
+import com.velvetia.android.ui.theme.ODKColors.gray700 as ODKHighlight
+import com.velvetia.android.ui.theme.ODKColors.gray800 as ODKMuted
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.R
 import com.melleto.networkservice.model.CarouselType
@@ -85,6 +86,8 @@ fun Curation(
     val errorState = error
     // Maximum height of the inline adaptive banners
     val maxAdHeight = if (isPortrait) 100 else 90
+    // Modifier.blur draws only from API 31; below it the sign-in overlay is made more opaque instead.
+    val isBlurEnabled = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
     // Runs again when forceRefresh or language changes. The ad list is cleared so the banners
     // register and load again from the first one.
@@ -106,7 +109,7 @@ fun Curation(
     LaunchedEffect(key1 = error, block = {
         if (errorState.title.isNotEmpty()) {
             onError(errorState) {
-                if (errorState.isNeedToRestartApp) {
+                if (errorState.needToRestartApp) {
                     restartApp()
                 }
                 model.clearError()
@@ -128,24 +131,25 @@ fun Curation(
         if (loading) {
             Column(modifier = Modifier.fillMaxWidth()) {
                 repeat(11) { idx ->
-                    CarouselWrapper(
-                        isPortrait = isPortrait,
+                    CurationCarousel(
+                        isCompact = isPortrait,
                         title = "",
                         slug = "",
                         index = idx,
                         onProgramClicked = onProgramClicked,
                         onPlayMedia = onPlayMedia,
-                        loading = true,
+                        isLoading = true,
                         typedCarousel = TypedCarousel(type = CarouselType.LOADING),
-                        orientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
-                        language = languageChoice,
+                        thumbnailOrientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
+                        iabString = languageChoice,
                         userProfile = userProfile,
                         appVersion = appVersion,
                         onSignInClicked = onSignInClicked,
                         onSignUpClicked = onSignUpClicked,
-                        onIndexSelected = onIndexSelected,
+                        onChannelClicked = onIndexSelected,
                         navToSubscription = navToSubscription,
-                        showSignUp = showSignUp
+                        showFavorites = showSignUp,
+                        isBlurEnabled = isBlurEnabled
                     )
                 }
             }
@@ -185,24 +189,24 @@ fun Curation(
                                 }
                             }
                         }
-                        CarouselWrapper(
-                            isPortrait = isPortrait,
+                        CurationCarousel(
+                            isCompact = isPortrait,
                             title = item.title,
                             slug = item.slug,
                             index = index,
-                            language = languageChoice,
+                            iabString = languageChoice,
                             userProfile = userProfile,
                             typedCarousel = item.typedCarousel ?: TypedCarousel(CarouselType.UNKNOWN),
-                            orientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
-                            visible = model.isCarouselVisible(),
+                            thumbnailOrientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
+                            isBlurEnabled = isBlurEnabled,
                             appVersion = appVersion,
                             onProgramClicked = onProgramClicked,
                             onPlayMedia = onPlayMedia,
                             onSignInClicked = onSignInClicked,
                             onSignUpClicked = onSignUpClicked,
-                            onIndexSelected = onIndexSelected,
+                            onChannelClicked = onIndexSelected,
                             navToSubscription = navToSubscription,
-                            showSignUp = showSignUp
+                            showFavorites = showSignUp
                         )
                     }
                 }
@@ -303,12 +307,12 @@ private fun InlineBannerAds(
                     if (isCurrentlyInView) {
                         // setInView is called only when the state actually flips, not on every
                         // layout pass.
-                        if (adView.value?.isInView() == false) {
-                            adView.value?.setInView(true)
+                        if (adView.value?.bidderReady == false) {
+                            adView.value?.resume(true)
                         }
                     } else {
-                        if (adView.value?.isInView() == true) {
-                            adView.value?.setInView(false)
+                        if (adView.value?.bidderReady == true) {
+                            adView.value?.resume(false)
                         }
                     }
                 }
@@ -325,7 +329,7 @@ private fun InlineBannerAds(
                 Text(
                     text = "Ad",
                     color = ODKMuted,
-                    style = ODKTextStyleBody2.Bold,
+                    style = ODKTextStyleBody2.bold,
                 )
             }
         }

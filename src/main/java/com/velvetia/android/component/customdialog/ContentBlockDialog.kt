@@ -29,7 +29,7 @@ fun ContentBlockDialog(
     val isLandscape = LocalConfiguration.current.orientation == ORIENTATION_LANDSCAPE
     // Collected as state, so a profile change recomposes this dialog and updates isGuest for the
     // premium case.
-    val userProfile = ProfileManager.getUserProfileFlow().collectAsState().value
+    val userProfile = ProfileManager.userProfileFlow.collectAsState().value
 
     // A null blockType, or any type not listed here, falls through to the generic
     // connection-failed alert.
@@ -65,11 +65,11 @@ fun ContentBlockDialog(
         )
 
         BlockType.REGION_BLOCK -> {
-            alertPopupDialog(
+            AlertPopupDialog(
                 title = stringResource(R.string.player_mobile_not_available_region_title),
-                content = stringResource(R.string.player_mobile_not_available_region_msg),
-                okText = stringResource(R.string.common_mobile_ok),
-                onDismissRequest = onDismissRequest,
+                message = stringResource(R.string.player_mobile_not_available_region_msg),
+                dismissText = stringResource(R.string.common_mobile_ok),
+                onDismissClick = onDismissRequest,
             )
         }
 
@@ -82,11 +82,11 @@ fun ContentBlockDialog(
         )
 
         else -> {
-            alertPopupDialog(
+            AlertPopupDialog(
                 title = stringResource(R.string.common_mobile_something_went_wrong_title),
-                content = stringResource(R.string.account_mobile_connection_failed_msg),
-                okText = stringResource(R.string.common_mobile_ok),
-                onDismissRequest = onDismissRequest,
+                message = stringResource(R.string.account_mobile_connection_failed_msg),
+                dismissText = stringResource(R.string.common_mobile_ok),
+                onDismissClick = onDismissRequest,
             )
         }
     }

@@ -13,7 +13,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
-import androidx.compose.foundation.lazy.grid.item
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
@@ -49,20 +48,18 @@ fun AvatarList(
         modifier= Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // This stays null until the flow first emits, so the first cell starts without a custom
-        // icon.
-        val userProfileData by ProfileManager.userProfileFlow.collectAsState(null)
+        val userProfileData by ProfileManager.userProfileFlow.collectAsState()
 
         // The header shows at most one control. With showSkip it shows skip; otherwise compact
         // mode shows close on the right and full mode shows back on the left.
-        showDialogHeader(
+        DialogHeader(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(52.dp),
-            titleString = stringResource(id = R.string.account_mobile_choose_profile_icon_title),
-            titleStyle = Title3TextStyle.bold,
+            title = stringResource(id = R.string.account_mobile_choose_profile_icon_title),
+            titleTextStyle = Title3TextStyle.bold,
             titleColor = ODKColors.gray100,
-            leftAction = {
+            leadingIcon = {
                 if(!showSkip && !isCompact){
                     // indication = null suppresses the ripple, and the remembered source keeps one
                     // instance across recompositions.
@@ -81,7 +78,7 @@ fun AvatarList(
 
                 }
             },
-            rightAction = {
+            tailIcon = {
                 if(showSkip){
                     Text(
                         text = stringResource(id = R.string.common_mobile_skip_now),
@@ -137,11 +134,10 @@ fun AvatarList(
                         onAvatarSelected(null)
                     }
                 ) {
-                    profileIcon(
-                        isCompact = isCompact,
-                        iconCustom = userProfileData,
+                    ProfileIcon(
+                        compact = isCompact,
+                        profile = userProfileData,
                         size = if (isCompact) 95 else 120,
-                        paddingEnd = 48,
                     )
                 }
             }
@@ -154,9 +150,9 @@ fun AvatarList(
                             onAvatarSelected(it)
                         }
                     ) {
-                        profileIcon(
-                            isCompact = isCompact,
-                            iconAvatar = it,
+                        ProfileIcon(
+                            compact = isCompact,
+                            avatar = it,
                             size = if (isCompact) 95 else 120
                         )
                     }
