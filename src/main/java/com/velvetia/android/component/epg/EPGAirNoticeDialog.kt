@@ -24,17 +24,18 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import com.melleto.networkservice.model.EPG
 import com.velvetia.android.R
-import com.velvetia.android.component.list_item.ProgramThumbnail
-import com.velvetia.android.component.util.formatWith
-import com.velvetia.android.component.util.toDeviceLocalDateTime
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.BodyTypography
-import com.velvetia.android.ui.theme.HeadlineTypography
-import com.velvetia.android.ui.theme.OnPrimaryColor
-import com.velvetia.android.ui.theme.PrimaryColor
-import com.velvetia.android.ui.theme.SecondaryTextColor
-import com.velvetia.android.ui.theme.SurfaceColor
-import com.velvetia.android.util.ImageOrientation
+import com.velvetia.android.component.list_item.Thumbnail
+import com.velvetia.android.component.util.formatLocalDateTime
+import com.velvetia.android.component.util.toLocalDateTime2
+import com.velvetia.android.ui.theme.Odk2Shapes.shapes as AppShapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as BodyTypography
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
+import com.velvetia.android.ui.theme.Title3TextStyle as HeadlineTypography
+import com.velvetia.android.ui.theme.ODKColors.gray950 as OnPrimaryColor
+import com.velvetia.android.ui.theme.ODKColors.gray100 as PrimaryColor
+import com.velvetia.android.ui.theme.ODKColors.gray400 as SecondaryTextColor
+import com.velvetia.android.ui.theme.ODKColors.gray900 as SurfaceColor
+import com.velvetia.android.util.ThumbnailOrientation
 import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import java.util.Locale
@@ -72,11 +73,11 @@ fun showAirNoticeDialog(isCompact: Boolean, epg: EPG, onDismissRequest: () -> Un
                 // empty, so no blank space is left; the !! below only runs after this check.
                 if (!epg.thumbnail.isNullOrEmpty()) {
                     Spacer(modifier = Modifier.size(24.dp))
-                    ProgramThumbnail(
+                    Thumbnail(
                         modifier = Modifier.fillMaxWidth(),
-                        isCompact = isCompact,
-                        orientation = ImageOrientation.LANDSCAPE,
-                        imageUrl = epg.thumbnail!!,
+                        enabled = isCompact,
+                        orientation = ThumbnailOrientation.LANDSCAPE,
+                        uri = epg.thumbnail!!,
                         contentDescription = epg.title ?: "",
                         shape = RectangleShape
                     )
@@ -85,10 +86,10 @@ fun showAirNoticeDialog(isCompact: Boolean, epg: EPG, onDismissRequest: () -> Un
                 // startTime must be an ISO offset date-time string, because OffsetDateTime.parse
                 // throws on null or any other format. It is moved to device local time so the
                 // comparison with LocalDateTime.now() uses the same clock.
-                val dateTime = OffsetDateTime.parse(epg.startTime).toDeviceLocalDateTime()
+                val dateTime = OffsetDateTime.parse(epg.startTime).toLocalDateTime2()
                 // Korean places the AM/PM marker before the time
                 val time =
-                    dateTime.formatWith(if (Locale.getDefault().language == Locale.KOREAN.language) "a h:mm" else "h:mm a")
+                    dateTime.formatLocalDateTime(if (Locale.getDefault().language == Locale.KOREAN.language) "a h:mm" else "h:mm a")
                 // Only a start time later than now counts as upcoming. A program that has started
                 // but is still airing gets the ended message. The formatted time fills the
                 // string's placeholder.
@@ -115,7 +116,7 @@ fun showAirNoticeDialog(isCompact: Boolean, epg: EPG, onDismissRequest: () -> Un
                         textAlign = TextAlign.Center,
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 3,
-                        style = BodyTypography.small
+                        style = ODKTextStyleBody3.regular
                     )
                 }
                 Spacer(modifier = Modifier.size(24.dp))

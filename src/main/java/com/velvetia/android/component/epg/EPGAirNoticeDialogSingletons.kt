@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.ButtonTypography
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as ButtonTypography
 
 /**
  * Keeps the confirm button content as one lambda instance, created once, so the same object is

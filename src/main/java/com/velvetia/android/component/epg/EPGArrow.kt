@@ -14,8 +14,8 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.unit.dp
 import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
-import com.velvetia.android.component.grid.LocalGridValues
-import com.velvetia.android.ui.theme.SurfaceColor
+import com.velvetia.android.component.grid.LocalGridConfiguration
+import com.velvetia.android.ui.theme.ODKColors.gray900 as SurfaceColor
 
 /**
  * The grid item spacing is applied before the size, background and click, so that trailing gap
@@ -25,7 +25,7 @@ import com.velvetia.android.ui.theme.SurfaceColor
 internal fun Arrow(modifier: Modifier, direction: ArrowDirection, onClick: () -> Unit) {
     Box(
         modifier = modifier
-            .padding(end = LocalGridValues.current.itemSpacing)
+            .padding(end = LocalGridConfiguration.current.gutterWidth)
             .size(28.dp)
             .background(SurfaceColor, CircleShape)
             .clickable { onClick() },
@@ -43,3 +43,6 @@ internal fun Arrow(modifier: Modifier, direction: ArrowDirection, onClick: () ->
         )
     }
 }
+
+// Missing from the tree; written from its callers: quarter turns clockwise from the drawable's downward arrow.
+internal enum class ArrowDirection(val quarterTurns: Int) { LEFT(1), RIGHT(3) }

@@ -71,7 +71,7 @@ fun EPGBottomSheet(
                 modifier = Modifier
                     .padding(
                         top = 24.dp,
-                        end = LocalGridConfiguration.current.end
+                        end = LocalGridConfiguration.current.horizontalMargin
                     )
                     .size(48.dp)
                     .clickable(onClick = collapseBottomSheet),
@@ -89,12 +89,12 @@ fun EPGBottomSheet(
             EPGChannelsLazyColumn(
                 modifier = Modifier
                     .padding(
-                        start = LocalGridConfiguration.current.end
+                        start = LocalGridConfiguration.current.horizontalMargin
                     ),
-                isExpanded = isExpanded,
-                nestedScrollValue = scrollState,
-                scrollOffset = { scrollState.value },
-                displayDates = true,
+                isCompact = isExpanded,
+                scrollState = scrollState,
+                scrollValueProvider = { scrollState.value },
+                showSpacing = true,
                 currentLocalDateTime = currentLocalDateTime,
                 startUTCDateTime = startUTCDateTime,
                 channels = channels,

@@ -25,7 +25,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import androidx.constraintlayout.compose.Dimension
 import coil.compose.rememberAsyncImagePainter
 import com.melleto.networkservice.model.EPG
-import com.velvetia.android.ui.theme.AppShapes
+import com.velvetia.android.ui.theme.Odk2Shapes
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.util.analytics.AnalyticsTracker
@@ -71,7 +71,7 @@ private fun ChannelTitleBox(
 @Composable
 internal fun EPGChannelRow(
     modifier: Modifier,
-    isSelected: Boolean,
+    isCompact: Boolean,
     isPlayingChannel: Boolean,
     scrollValueProvider: () -> Int,
     startOffsetDateTime: OffsetDateTime,
@@ -90,13 +90,13 @@ internal fun EPGChannelRow(
         val (channelTitleRef, programsRef) = createRefs()
         // A playing channel's title gets no row background of its own.
         val rowBackground =
-            if (isPlayingChannel) Modifier else Modifier.background(ODKColors.channelRowBackground)
-        val titleWidth = epgLayoutValues.getChannelTitleWidth()
-        val titlePadding = epgLayoutValues.getChannelTitlePadding()
+            if (isPlayingChannel) Modifier else Modifier.background(ODKColors.gray950)
+        val titleWidth = epgLayoutValues.dateWidth
+        val titlePadding = epgLayoutValues.contentPadding
 
         ChannelTitleBox(
             modifier = Modifier
-                .defaultMinSize(minHeight = epgLayoutValues.getItemHeight(isDimmed))
+                .defaultMinSize(minHeight = epgLayoutValues.getSegmentWidth(isDimmed))
                 .constrainAs(channelTitleRef) {
                     // The title takes its top and bottom from the programs row, so its height
                     // follows that row. The minimum height still applies when the row is shorter.
@@ -114,8 +114,8 @@ internal fun EPGChannelRow(
                 }
                 .zIndex(0.1f)
                 .then(rowBackground)
-                .padding(end = EPGDefaults.itemSpacing)
-                .clip(AppShapes.small)
+                .padding(end = DefaultEPGLayoutValues.spacing)
+                .clip(Odk2Shapes.shapes.small)
                 .clickable {
                     onChannelSelected.invoke()
                     AnalyticsTracker.logItemEvent("clickItem", "", "", "", "", scrollOffset.toString())
@@ -150,18 +150,18 @@ internal fun EPGChannelRow(
 
                         EPGProgramCell(
                             modifier = Modifier
-                                .width((epgLayoutValues.getMinuteWidth() * programDuration).dp)
+                                .width(epgLayoutValues.minuteWidth * programDuration)
                                 .padding(
-                                    start = if (epgIndex == 0) 0.dp else EPGDefaults.itemSpacing / 2,
-                                    end = if (epgIndex == epgList.size - 1) 0.dp else EPGDefaults.itemSpacing / 2
+                                    start = if (epgIndex == 0) 0.dp else DefaultEPGLayoutValues.spacing / 2,
+                                    end = if (epgIndex == epgList.size - 1) 0.dp else DefaultEPGLayoutValues.spacing / 2
                                 ),
-                            isSelected = isSelected,
-                            currentTime = currentLocalDateTime,
-                            epg = epg,
-                            scrollOffset = scrollOffset,
-                            isDimmed = isDimmed,
-                            onPlaying = onProgramPlaying,
-                            onNotPlaying = onNotPlayingProgramSelected
+                            isCompact = isCompact,
+                            currentLocalDateTime = currentLocalDateTime,
+                            epgItem = epg,
+                            position = scrollOffset,
+                            showTimeRange = isDimmed,
+                            onProgramPlaying = onProgramPlaying,
+                            onNotPlayingProgramSelected = onNotPlayingProgramSelected
                         )
                     }
                 } else {
@@ -170,9 +170,9 @@ internal fun EPGChannelRow(
                     EPGNoInfoChannelCell(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .defaultMinSize(minHeight = epgLayoutValues.getItemHeight(isDimmed)),
-                        isDimmed = isDimmed,
-                        onClick = onChannelSelected
+                            .defaultMinSize(minHeight = epgLayoutValues.getSegmentWidth(isDimmed)),
+                        isSelected = isDimmed,
+                        onChannelSelected = onChannelSelected
                     )
                 }
             }

@@ -38,7 +38,7 @@ fun EPGChannelRowPlaceholder(
             Box(
                 modifier = Modifier
                     .padding(
-                        end = EPGDimens.spacing
+                        end = DefaultEPGLayoutValues.spacing
                     )
                     .width(epgLayoutValues.dateWidth)
                     .fillMaxHeight()
@@ -61,7 +61,7 @@ fun EPGChannelRowPlaceholder(
                         .width(epgLayoutValues.minuteWidth * 30 * 60)
                         .fillMaxHeight()
                         .padding(
-                            end = EPGDimens.spacing
+                            end = DefaultEPGLayoutValues.spacing
                         )
                         .placeholder(
                             visible = true,

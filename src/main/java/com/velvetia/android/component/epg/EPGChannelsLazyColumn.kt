@@ -13,6 +13,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -69,7 +71,7 @@ fun EPGChannelsLazyColumn(
             stickyHeader {
                 ConstraintLayout(
                     modifier = Modifier
-                        .background(ODKColors.getGray950())
+                        .background(ODKColors.gray950)
                         .padding(top = epgLayoutValues.getTimeSpacing(showSpacing), bottom = 16.dp)
                 ) {
                     val (headerRef, arrowRef) = createRefs()
@@ -105,14 +107,14 @@ fun EPGChannelsLazyColumn(
                                 bottom.linkTo(headerRef.bottom)
                                 // Places the left arrow 28.dp before the end of the date column,
                                 // inside the header row.
-                                start.linkTo(parent.start, margin = epgLayoutValues.getDateWidth() - 28.dp)
+                                start.linkTo(parent.start, margin = epgLayoutValues.dateWidth - 28.dp)
                             },
                         direction = ArrowDirection.LEFT
                     ) {
                         coroutineScope.launch {
                             // One page spans 60 slots of 30 minutes each; a minute width of 2
                             // gives 60.dp per slot and 3600.dp per page.
-                            val epgItemWidth =  (epgLayoutValues.getMinuteWidth() * 30).dp
+                            val epgItemWidth =  epgLayoutValues.minuteWidth * 30
                             val totalPixelWidth = epgItemWidth * 60
 
                             // ScrollState works in pixels, so the page width is converted with the
@@ -148,19 +150,19 @@ fun EPGChannelsLazyColumn(
                 // Null entries are left empty rather than drawn.
                 if (channel != null) {
                     EPGChannelRow(
-                        Modifier.width(epgLayoutValues.getTotalWidth()),
+                        Modifier.width(epgLayoutValues.totalWidth),
                         isCompact,
-                        isPlaceholderRow = false,
+                        false,
                         scrollValueProvider,
                         startUTCDateTime,
                         currentLocalDateTime,
                         channel.images?.logo,
                         channel.title,
-                        channelState.getCurrentChannel()?.id == channel.id,
+                        channelState.currentChannel?.id == channel.id,
                         channel.epgList,
                         channel.id,
                         epgLayoutValues,
-                        onProgramSelected = { program ->
+                        onProgramPlaying = { program ->
                             onProgramPlaying(channel, program)
                         },
                         onChannelSelected = {
@@ -204,10 +206,10 @@ fun EPGChannelsLazyColumn(
         Box(
             modifier = Modifier
                 .padding(top = epgLayoutValues.getTimeSpacing(showSpacing))
-                .width(epgLayoutValues.getHeaderHeight())
+                .width(epgLayoutValues.headerHeight)
                 .height(28.dp)
                 .background(
-                    Brush.horizontalGradient(listOf(ODKColors.getGray950().copy(alpha = 0f), ODKColors.getGray950()))
+                    Brush.horizontalGradient(listOf(ODKColors.gray950.copy(alpha = 0f), ODKColors.gray950))
                 ),
             contentAlignment = Alignment.CenterEnd
         ) {
@@ -220,7 +222,7 @@ fun EPGChannelsLazyColumn(
                 direction = ArrowDirection.RIGHT
             ) {
                 coroutineScope.launch {
-                    val epgItemWidth =  (epgLayoutValues.getMinuteWidth() * 30).dp
+                    val epgItemWidth =  epgLayoutValues.minuteWidth * 30
                     val totalPixelWidth = epgItemWidth * 60
 
                     val pixelToScroll = with(density) {

@@ -73,7 +73,7 @@ private fun epgHeaderContent(
             }
             .alpha(0.1f)
             .fillMaxHeight()
-            .background(if (isActive) ODKColors.gray50 else ODKColors.background)
+            .background(if (isActive) ODKColors.gray50 else ODKColors.gray950)
             .padding(
                 start = 0.dp,
                 top = 0.dp,
@@ -82,8 +82,8 @@ private fun epgHeaderContent(
             )
             .placeholder(
                 visible = visible,
-                color = ODKColors.overlay,
-                shape = Odk2Shapes.shapes.placeholderShape,
+                color = ODKColors.gray800,
+                shape = Odk2Shapes.shapes.small,
                 highlight = PlaceholderHighlight.fade(
                     highlightColor = ODKColors.gray700
                 )
@@ -106,8 +106,8 @@ private fun epgHeaderContent(
                 )
                 .placeholder(
                     visible = visible,
-                    color = ODKColors.overlay,
-                    shape = Odk2Shapes.shapes.placeholderShape,
+                    color = ODKColors.gray800,
+                    shape = Odk2Shapes.shapes.small,
                     highlight = PlaceholderHighlight.fade(
                         highlightColor = ODKColors.gray700
                     )
@@ -134,10 +134,10 @@ fun epgHeader(
     val timePattern = if (locale == Locale.KOREAN) "" else ""
 
     // 날짜와 시간 텍스트 생성
-    val dateText = formatOffsetDateTime(startUTCDateTime, datePattern)
+    val dateText = startUTCDateTime.formatOffsetDateTime(datePattern)
     val timeLabels = List(8) { index ->
         val time = startUTCDateTime.plusMinutes(index * 30L)
-        formatOffsetDateTime(time, timePattern)
+        time.formatOffsetDateTime(timePattern)
     }
 
     // epgHeaderContent 함수 호출하여 실제 UI 구성

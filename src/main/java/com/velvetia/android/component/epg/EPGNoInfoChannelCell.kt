@@ -79,7 +79,7 @@ fun EPGNoInfoChannelCell(
         Text(
             text = stringResource(id = R.string.common_mobile_no_info_title),
             color = textColor,
-            style = ODKTextStyleBody2.Bold,
+            style = ODKTextStyleBody2.bold,
             textAlign = TextAlign.Center,
             overflow = TextOverflow.Ellipsis,
             maxLines = 1,

@@ -70,8 +70,8 @@ fun EPGProgramCell(
     // program exactly at its start or end instant is not playing.
     val isPlaying by remember(currentLocalDateTime) {
         mutableStateOf(
-            currentLocalDateTime.isAfter(toLocalDateTime2(startOffsetDateTime)) &&
-                    currentLocalDateTime.isBefore(toLocalDateTime2(endOffsetDateTime))
+            currentLocalDateTime.isAfter(startOffsetDateTime.toLocalDateTime2()) &&
+                    currentLocalDateTime.isBefore(endOffsetDateTime.toLocalDateTime2())
         )
     }
 
@@ -132,9 +132,9 @@ fun EPGProgramCell(
                         onNotPlayingProgramSelected(epgItem)
                     }
 
-                    AnalyticsTracker.instance.logItemEvent(
-                        methodName = "clickItem",
-                        itemAction = "${position}"
+                    AnalyticsTracker.logItemEvent(
+                        eventName = "clickItem",
+                        itemText = "${position}"
                     )
                 }
             )
@@ -161,7 +161,7 @@ fun EPGProgramCell(
             Text(
                 text = programTitle,
                 color = textColor,
-                style = ODKTextStyleBody2.Bold,
+                style = ODKTextStyleBody2.bold,
                 textAlign = TextAlign.Center,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 1,
@@ -175,7 +175,7 @@ fun EPGProgramCell(
                 Text(
                     text = timeRangeString,
                     color = ODKColors.gray700,
-                    style = ODKTextStyleBody3.Regular,
+                    style = ODKTextStyleBody3.regular,
                     textAlign = TextAlign.Center,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1,
@@ -193,7 +193,7 @@ fun EPGProgramCell(
                 modifier = Modifier
                     .fillMaxWidth(),
                 targetValueProvider = {
-                    val startDateTime = toLocalDateTime2(startOffsetDateTime)
+                    val startDateTime = startOffsetDateTime.toLocalDateTime2()
                     (ChronoUnit.SECONDS.between(
                         startDateTime,
                         currentLocalDateTime
@@ -222,13 +222,11 @@ fun formatTimeRange(
     startOffsetDateTime: OffsetDateTime,
     endOffsetDateTime: OffsetDateTime
 ): String {
-    val startTimeString = formatOffsetDateTime(
-        offsetDateTime = startOffsetDateTime,
+    val startTimeString = startOffsetDateTime.formatOffsetDateTime(
         pattern = "h:mm a",
         locale = Locale.US
     )
-    val endTimeString = formatOffsetDateTime(
-        offsetDateTime = endOffsetDateTime,
+    val endTimeString = endOffsetDateTime.formatOffsetDateTime(
         pattern = "h:mm a",
         locale = Locale.US
     )

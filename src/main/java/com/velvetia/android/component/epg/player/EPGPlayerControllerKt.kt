@@ -43,7 +43,7 @@ import com.velvetia.android.R
 import com.velvetia.android.component.ChromecastRouter
 import com.velvetia.android.component.epg.EPGLayoutValues
 import com.velvetia.android.component.grid.LocalGridConfiguration
-import com.velvetia.android.component.grid.columnWidth
+import com.velvetia.android.component.grid.columnedWidth
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title2TextStyle
@@ -138,7 +138,7 @@ fun EPGPlayerController(
                     .constrainAs(topRightControls) {
                         end.linkTo(
                             parent.end,
-                            epgLayoutValues.controlsPadding.calculateEndPadding(LayoutDirection.valueOf(layoutDirection.name))
+                            epgLayoutValues.innerPadding.calculateEndPadding(LayoutDirection.valueOf(layoutDirection.name))
                         )
                         top.linkTo(topControlGroup.top)
                         bottom.linkTo(topControlGroup.bottom)
@@ -150,7 +150,7 @@ fun EPGPlayerController(
 
             // The badge is fixed at 38×16dp and inset from the start by the grid margin.
             LiveBadge(Modifier.size(38.dp, 16.dp).constrainAs(liveBadge) {
-                start.linkTo(parent.start, gridConfiguration.margin)
+                start.linkTo(parent.start, gridConfiguration.horizontalMargin)
                 if (isChromecast) {
                     // With isChromecast the badge is centered on the bottom-center row. That row
                     // is composed under the same condition, so the link target always exists.
@@ -166,7 +166,7 @@ fun EPGPlayerController(
             if (isChromecast) {
                 BottomCenterControls(
                     modifier = Modifier
-                        .columnWidth(5)
+                        .columnedWidth(5)
                         .height(epgLayoutValues.bottomControlsHeight)
                         .constrainAs(bottomCenterControls) {
                             // The row is horizontally centered by linking both start and end to
@@ -191,7 +191,7 @@ fun EPGPlayerController(
                         .constrainAs(bottomRightControls) {
                             end.linkTo(
                                 parent.end,
-                                epgLayoutValues.controlsPadding.calculateEndPadding(LayoutDirection.valueOf(layoutDirection.name))
+                                epgLayoutValues.innerPadding.calculateEndPadding(LayoutDirection.valueOf(layoutDirection.name))
                             )
                             if (isChromecast) {
                                 // This shares the bottom-center row's vertical span with the live
@@ -200,7 +200,7 @@ fun EPGPlayerController(
                                 top.linkTo(bottomCenterControls.top)
                                 bottom.linkTo(bottomCenterControls.bottom)
                             } else {
-                                bottom.linkTo(parent.bottom, epgLayoutValues.controlsPadding.calculateBottomPadding())
+                                bottom.linkTo(parent.bottom, epgLayoutValues.innerPadding.calculateBottomPadding())
                             }
                         },
                     isMuted = index == 0,
@@ -318,7 +318,7 @@ private fun TopRightControls(
             ChromecastRouter(
                 Modifier.size(epgLayoutValues.iconSize),
                 isMobileFullScreen,
-                isMuted = isMuted
+                dialogVisibleState = isMuted
             )
         }
     }
