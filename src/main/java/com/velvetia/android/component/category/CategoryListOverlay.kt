@@ -58,7 +58,7 @@ fun CategoryListOverlay(
     // Keyed on Unit, so the screen view is logged once each time the overlay enters composition,
     // not on every recomposition.
     LaunchedEffect(Unit) {
-        AnalyticsTracker.instance.logScreenView("NAVIGATION")
+        AnalyticsTracker.logScreenView("NAVIGATION")
     }
 
     // Dimmed backdrop that swallows touches without a ripple
@@ -128,7 +128,7 @@ fun CategoryListOverlay(
                         // The callback runs before logging, so if it throws, the click is not
                         // logged.
                         onHomeClicked()
-                        AnalyticsTracker.instance.logLandingEvent(
+                        AnalyticsTracker.logLandingEvent(
                             "clickItem",
                             "menu",
                             "nav-$homeCategoryTitle",
@@ -151,7 +151,7 @@ fun CategoryListOverlay(
                                     CategoryListItem(
                                         modifier = Modifier.clickable {
                                             onCategoryClicked(navigationItem)
-                                            AnalyticsTracker.instance.logLandingEvent(
+                                            AnalyticsTracker.logLandingEvent(
                                                 "clickItem",
                                                 "menu",
                                                 "nav-${navigationItem.slug}",
@@ -165,7 +165,7 @@ fun CategoryListOverlay(
                                     FavoritesListItem(
                                         modifier = Modifier.clickable {
                                             onFavoritesClicked()
-                                            AnalyticsTracker.instance.logLandingEvent(
+                                            AnalyticsTracker.logLandingEvent(
                                                 "clickItem",
                                                 "menu",
                                                 "nav-favorites",
@@ -191,7 +191,7 @@ fun CategoryListOverlay(
                                                     onCategoryClicked(navigationItem)
                                                 }
                                             }
-                                            AnalyticsTracker.instance.logLandingEvent(
+                                            AnalyticsTracker.logLandingEvent(
                                                 "clickItem",
                                                 "menu",
                                                 "nav-${navigationItem.slug}",
@@ -214,7 +214,7 @@ fun CategoryListOverlay(
                                     ODKShopListItem(
                                         modifier = Modifier.clickable {
                                             onOutLinkClicked(navigationItem.link)
-                                            AnalyticsTracker.instance.logLandingEvent(
+                                            AnalyticsTracker.logLandingEvent(
                                                 "clickOutbound",
                                                 "outbound",
                                                 "nav-odk-shop",
@@ -231,7 +231,7 @@ fun CategoryListOverlay(
                                     ZapzeeListItem(
                                         modifier = Modifier.clickable {
                                             onOutLinkClicked(navigationItem.link)
-                                            AnalyticsTracker.instance.logLandingEvent(
+                                            AnalyticsTracker.logLandingEvent(
                                                 "clickOutbound",
                                                 "outbound",
                                                 "nav-zapzee",
@@ -260,7 +260,7 @@ fun CategoryListOverlay(
                 Spacer(
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(maxWidth / if (isCompact) 3 else 4)
+                        .height(this@BoxWithConstraints.maxWidth / if (isCompact) 3 else 4)
                 )
             }
         }
