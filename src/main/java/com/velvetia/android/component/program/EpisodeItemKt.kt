@@ -22,7 +22,7 @@ import com.melleto.networkservice.model.VideoCCLanguage
 import com.velvetia.android.R
 import com.velvetia.android.component.ContentCard
 import com.velvetia.android.component.grid.columnedWidth
-import com.velvetia.android.component.list_item.thumbnail
+import com.velvetia.android.component.list_item.Thumbnail
 import com.velvetia.android.navigation.screen.generateDurationString
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
@@ -72,15 +72,14 @@ fun EpisodeItem(
                 Box(
                     modifier = Modifier.columnedWidth(3),
                 ) {
-                    thumbnail(
+                    Thumbnail(
                         Modifier.columnedWidth(3),
-                        pagerVisible = visible,
-                        isPlaying = isPlaying,
-                        thumbnailUrl = episode.images?.thumbnail ?: "",
-                        thumbnailTitle = episode.title,
-                        showDuration = true,
+                        enabled = visible,
+                        selected = isPlaying.value,
+                        uri = episode.images?.thumbnail ?: "",
+                        contentDescription = episode.title,
                         badges = episode.badges,
-                        thumbnailOrientation = ThumbnailOrientation.LANDSCAPE,
+                        orientation = ThumbnailOrientation.LANDSCAPE,
                     )
                 }
                 Spacer(modifier = Modifier.size(8.dp))
@@ -146,7 +145,7 @@ fun EpisodeItem(
                         if(languages.isNotEmpty()){
                             Spacer(modifier = Modifier.size(1.dp))
                             SubtitleBadge(
-                                languages = languages.filterCCLanguages()
+                                subtitles = languages.filterCCLanguages().filterNotNull()
                             )
                         }
                     }
