@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.velvetia.android.R
-import com.velvetia.android.component.grid.columnSpanWidth
+import com.velvetia.android.component.grid.columnedWidth
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
@@ -68,10 +68,10 @@ fun AnonymousCustomerBlockDialog(
             isFree -> Modifier
                 .fillMaxSize()
             isTablet -> Modifier
-                .columnSpanWidth(4)
+                .columnedWidth(4)
                 .wrapContentHeight()
             else -> Modifier
-                .columnSpanWidth(6)
+                .columnedWidth(6)
                 .wrapContentHeight()
         }
         Box(
@@ -93,7 +93,7 @@ fun AnonymousCustomerBlockDialog(
                             bottomEnd = if (isFree) 0.dp else 40.dp
                         )
                     )
-                    .background(ODKColors.backgroundColor)
+                    .background(ODKColors.gray950)
                     .paint(
                         painter = painterResource(R.drawable.free_content_block_background),
                         contentScale = ContentScale.Crop,
@@ -143,12 +143,12 @@ fun AnonymousCustomerBlockDialog(
                         val limitedTimeFree = stringResource(R.string.common_mobile_free).uppercase()
                         // This is the same text style as baseStyle; the two spans differ only in
                         // color.
-                        val highlightStyle = Title2TextStyle.current.toSpanStyle()
+                        val highlightStyle = Title2TextStyle.bold.toSpanStyle()
                         val text = stringResource(
                             R.string.account_mobile_limited_time_free_content_title,
                             limitedTimeFree
                         )
-                        val baseStyle = Title2TextStyle.current.toSpanStyle()
+                        val baseStyle = Title2TextStyle.bold.toSpanStyle()
                         // The label is uppercased before being formatted into the title, so this
                         // search matches the same text that went in. Only its first occurrence
                         // gets the highlight, and end is start plus the label length.
@@ -160,7 +160,7 @@ fun AnonymousCustomerBlockDialog(
                         // This is added after the append, so it sits on top of the base span and
                         // its brand color wins over white in the overlap.
                         addStyle(
-                            style = highlightStyle.copy(color = ODKColors.brandColor),
+                            style = highlightStyle.copy(color = ODKColors.green500),
                             start = start,
                             end = end
                         )
@@ -174,7 +174,7 @@ fun AnonymousCustomerBlockDialog(
 
                     Text(
                         text = stringResource(R.string.sign_mobile_sign_in_to_watch_free_episode),
-                        style = ODKTextStyleBody1.current,
+                        style = ODKTextStyleBody1.regular,
                         color = ODKColors.white
                     )
 
@@ -182,8 +182,8 @@ fun AnonymousCustomerBlockDialog(
 
                     Text(
                         text = stringResource(R.string.sign_mobile_no_payment_required),
-                        style = ODKTextStyleBody2.current,
-                        color = ODKColors.brandColor3
+                        style = ODKTextStyleBody2.regular,
+                        color = ODKColors.green300
                     )
 
                     Spacer(Modifier.size(24.dp))
@@ -197,7 +197,7 @@ fun AnonymousCustomerBlockDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(48.dp),
-                        shape = Odk2Shapes.current.shape,
+                        shape = Odk2Shapes.shapes.small,
                         colors = ButtonDefaults.buttonColors(
                             backgroundColor = ODKColors.white,
                             contentColor = Color.Black
@@ -210,7 +210,7 @@ fun AnonymousCustomerBlockDialog(
                                 painter = painterResource(R.drawable.ic_account),
                                 contentDescription = "account icon",
                                 modifier = Modifier.size(if (isFree) 24.dp else 32.dp),
-                                tint = ODKColors.title2TextColor
+                                tint = ODKColors.gray950
                             )
 
                             Spacer(Modifier.size(4.dp))
@@ -218,8 +218,8 @@ fun AnonymousCustomerBlockDialog(
                             Text(
                                 text = stringResource(R.string.sign_mobile_watch_with_free_account),
                                 style = when {
-                                    isFree -> Title3TextStyle.current
-                                    else -> Title4TextStyle.current
+                                    isFree -> Title3TextStyle.bold
+                                    else -> Title4TextStyle.bold
                                 }
                             )
                         }
@@ -239,7 +239,7 @@ fun AnonymousCustomerBlockDialog(
                             Text(
                                 text = stringResource(R.string.sign_mobile_already_member),
                                 style = Title4TextStyle.regular,
-                                color = ODKColors.title3TextColor
+                                color = ODKColors.gray400
                             )
                         }
                         Box(
@@ -254,7 +254,7 @@ fun AnonymousCustomerBlockDialog(
                         ) {
                             Text(
                                 text = stringResource(R.string.common_mobile_sign_in),
-                                style = Title4TextStyle.current,
+                                style = Title4TextStyle.bold,
                                 color = ODKColors.white
                             )
                         }

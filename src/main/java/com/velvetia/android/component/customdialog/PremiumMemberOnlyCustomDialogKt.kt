@@ -38,18 +38,17 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.melleto.networkservice.model.Language
 import com.velvetia.android.R
-import com.velvetia.android.component.grid.columnSpan
-import com.velvetia.android.ui.theme.ActionTextStyles
-import com.velvetia.android.ui.theme.AppShapes
-import com.velvetia.android.ui.theme.BodyTextStyles
-import com.velvetia.android.ui.theme.ButtonText
-import com.velvetia.android.ui.theme.DefaultTextStyles
-import com.velvetia.android.ui.theme.DialogBackground
-import com.velvetia.android.ui.theme.EnglishTextStyles
-import com.velvetia.android.ui.theme.HeadlineTextStyles
-import com.velvetia.android.ui.theme.IconAccent
-import com.velvetia.android.ui.theme.TextPrimary
-import com.velvetia.android.ui.theme.TextSecondary
+import com.velvetia.android.component.grid.columnedWidth
+import com.velvetia.android.ui.theme.ODKTextStyleBody1
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Odk2Shapes
+import com.velvetia.android.ui.theme.Poppins14TextStyle
+import com.velvetia.android.ui.theme.Title2TextStyle
+import com.velvetia.android.ui.theme.ODKColors.white as ButtonText
+import com.velvetia.android.ui.theme.ODKColors.gray900 as DialogBackground
+import com.velvetia.android.ui.theme.ODKColors.green500 as IconAccent
+import com.velvetia.android.ui.theme.ODKColors.gray100 as TextPrimary
+import com.velvetia.android.ui.theme.ODKColors.gray400 as TextSecondary
 import com.velvetia.android.util.analytics.AnalyticsTracker
 
 import java.util.Locale
@@ -84,9 +83,9 @@ fun PremiumMemberOnlyCustomDialog(
             modifier = if (isCompact) {
                 Modifier.fillMaxSize()
             } else if (isTablet) {
-                Modifier.columnSpan(4).wrapContentHeight()
+                Modifier.columnedWidth(4).wrapContentHeight()
             } else {
-                Modifier.columnSpan(6).wrapContentHeight()
+                Modifier.columnedWidth(6).wrapContentHeight()
             },
             contentAlignment = if (isCompact) Alignment.BottomCenter else Alignment.Center
         ) {
@@ -142,9 +141,9 @@ fun PremiumMemberOnlyCustomDialog(
                     val title = buildAnnotatedString {
                         val gradient = Brush.horizontalGradient(listOf(Color(0xFF67FA78), Color(0xFF06C872)))
                         val premium = stringResource(R.string.account_mobile_premium)
-                        val gradientStyle = HeadlineTextStyles.current().spanStyle
+                        val gradientStyle = Title2TextStyle.bold.toSpanStyle()
                         val titleText = stringResource(R.string.account_mobile_content_title, premium)
-                        val baseStyle = HeadlineTextStyles.current().spanStyle
+                        val baseStyle = Title2TextStyle.bold.toSpanStyle()
                         // The formatted title must contain the premium word, and only its first
                         // occurrence gets the gradient. For example, in "Watch with Premium" with
                         // "Premium", start is 11 and end is 18.
@@ -164,7 +163,7 @@ fun PremiumMemberOnlyCustomDialog(
                     Text(
                         text = stringResource(R.string.account_mobile_premium_content_msg),
                         color = TextPrimary,
-                        style = BodyTextStyles.body()
+                        style = ODKTextStyleBody1.regular
                     )
 
                     Spacer(Modifier.size(24.dp))
@@ -180,7 +179,7 @@ fun PremiumMemberOnlyCustomDialog(
                         Text(
                             text = stringResource(R.string.subscription_mobile_no_video_ads),
                             color = TextPrimary,
-                            style = BodyTextStyles.body()
+                            style = ODKTextStyleBody1.regular
                         )
                     }
 
@@ -197,7 +196,7 @@ fun PremiumMemberOnlyCustomDialog(
                         Text(
                             text = stringResource(R.string.subscription_mobile_upgrade_your_plan_for_msg_02),
                             color = TextPrimary,
-                            style = BodyTextStyles.body()
+                            style = ODKTextStyleBody1.regular
                         )
                     }
 
@@ -214,7 +213,7 @@ fun PremiumMemberOnlyCustomDialog(
                         Text(
                             text = stringResource(R.string.subscription_mobile_upgrade_your_plan_for_msg_05),
                             color = TextPrimary,
-                            style = BodyTextStyles.body()
+                            style = ODKTextStyleBody1.regular
                         )
                     }
 
@@ -225,11 +224,11 @@ fun PremiumMemberOnlyCustomDialog(
                         // English style only when the device locale's language code equals
                         // Language.EN.value.
                         val style = if (isCompact) {
-                            DefaultTextStyles.current().spanStyle
+                            ODKTextStyleBody2.bold.toSpanStyle()
                         } else if (Locale.getDefault().language == Language.EN.value) {
-                            EnglishTextStyles.current().spanStyle
+                            Poppins14TextStyle.bold.toSpanStyle()
                         } else {
-                            DefaultTextStyles.current().spanStyle
+                            ODKTextStyleBody2.bold.toSpanStyle()
                         }
                         withStyle(style) {
                             append(stringResource(R.string.account_mobile_upgrade_to_watch))
@@ -245,7 +244,7 @@ fun PremiumMemberOnlyCustomDialog(
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(48.dp)
-                            .background(upgradeGradient, AppShapes.button)
+                            .background(upgradeGradient, Odk2Shapes.shapes.small)
                             .clickable {
                                 // The dialog is dismissed before the upgrade callback runs, so any
                                 // screen it opens is not shown beneath a still-open dialog. The
@@ -254,7 +253,7 @@ fun PremiumMemberOnlyCustomDialog(
                                 onUpgradeClick()
                                 // The label is the localized button text, so the same click
                                 // reports different labels in different languages.
-                                AnalyticsTracker.trackEvent("clickCTA", "cta", label = upgradeText.text)
+                                AnalyticsTracker.logLandingEvent("clickCTA", "cta", itemText = upgradeText.text)
                             },
                         verticalArrangement = Arrangement.Center,
                         horizontalAlignment = Alignment.CenterHorizontally
@@ -280,7 +279,7 @@ fun PremiumMemberOnlyCustomDialog(
                                 Text(
                                     text = stringResource(R.string.account_mobile_already_subscribed),
                                     color = TextSecondary,
-                                    style = ActionTextStyles.secondary()
+                                    style = ODKTextStyleBody2.regular
                                 )
                             }
                             Box(
@@ -296,7 +295,7 @@ fun PremiumMemberOnlyCustomDialog(
                                 Text(
                                     text = stringResource(R.string.common_mobile_sign_in),
                                     color = TextPrimary,
-                                    style = ActionTextStyles.primary()
+                                    style = ODKTextStyleBody2.bold
                                 )
                             }
                         }
