@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.ui.theme.ODKColors
 
-// Missing from the tree; written from its callers (EPGProgramCell, CarouselListItem, TvGuideScreen): a 4dp bar filled to progress.
+// Missing from the tree; written from its callers (EPGProgramCell, CarouselListItem): a 4dp bar filled to progress.
 @Composable
 fun SimpleProgressIndicator(modifier: Modifier = Modifier, progress: Float) {
     LinearProgressIndicator(
