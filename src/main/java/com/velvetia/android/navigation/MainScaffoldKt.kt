@@ -84,7 +84,7 @@ fun MainScaffold(
     val udid = Udid.current
     // Counts as not blocked until the flow first emits.
     val isRegionBlocked = model.isRegionBlocked.collectAsState(false).value
-    val playbackState = exoPlayerViewModel.playerManager.playbackState.observeAsState().value
+    val playbackState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
     // For Profile
     val profile = ProfileManager.profileFlow.collectAsState().value
     // Runs on first composition and again each time udid changes.

@@ -305,7 +305,7 @@ fun ChannelsScreen(
                     AndroidView(
                         factory = {
                             val playerView = PlayerView(it)
-                            playerView.player = exoPlayerViewModel.playerManager.player
+                            playerView.player = exoPlayerViewModel.odkExoPlayer.getPlayer()
                             playerView.useController = false
                             val player = playerView.player
                             if (player != null) {
