@@ -44,8 +44,12 @@ class AccountManager(private val context: Context) {
             private set
         var bufferedPosition = 0L
             private set
+        var duration = 0L
 
         fun getVideo() = video
+        // The playing episode's id, and its number as a 1-based position in the episode list.
+        val activeEpisodeId get() = video?.episode?.id ?: -1
+        val activeEpisodePosition get() = (video?.episode?.number ?: 1).coerceAtLeast(1)
         fun getContentId(): String? = video?.episode?.id?.toString()
         fun getTextTracks() = textTracks
         // The side-loaded tracks, without the "Off" entry, which has no URL.
@@ -79,6 +83,7 @@ class AccountManager(private val context: Context) {
             controlAnimating = false
             playerPosition = 0L
             bufferedPosition = 0L
+            duration = 0L
         }
     }
 

@@ -944,6 +944,7 @@ class ExoPlayerViewModel constructor(
         info.setBufferedPosition(
             odkExoPlayer.getBufferedPosition()
         )
+        info.duration = odkExoPlayer.getDuration()
 
         updateControls()
     }

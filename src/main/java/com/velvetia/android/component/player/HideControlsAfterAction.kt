@@ -9,6 +9,6 @@ internal class HideControlsAfterAction(
      */
     override fun invoke() {
         onAction()
-        resetOverlay(scrubState)
+        cancelOverlayJob(scrubState)
     }
 }

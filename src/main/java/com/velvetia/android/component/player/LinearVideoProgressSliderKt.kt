@@ -26,7 +26,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.progressSemantics
 import androidx.compose.foundation.shape.CircleShape
-import androidx.compose.material.ripple.rememberRipple
+import androidx.compose.material.ripple
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
@@ -264,9 +264,9 @@ private fun BoxScope.SliderThumb(
         Spacer(
             modifier
                 .size(thumbSize, thumbSize)
-                .indication(interactionSource, rememberRipple(false, RippleRadius))
+                .indication(interactionSource, ripple(false, RippleRadius))
                 .shadow(if (enabled) radius else 0.dp, CircleShape, false)
-                .background(colors.thumbColor, CircleShape)
+                .background(colors.thumb, CircleShape)
         )
     }
 }
@@ -281,10 +281,10 @@ private fun Track(
     thumbPx: Float,
     trackStrokeWidth: Float,
 ) {
-    val inactiveTrackColor = colors.inactiveTrackColor
-    val activeTrackColor = colors.activeTrackColor
-    val rawTrackColor = colors.rawTrackColor
-    val activeTickColor = colors.tickColor
+    val inactiveTrackColor = colors.trackBackground
+    val activeTrackColor = colors.trackForeground
+    val rawTrackColor = colors.trackBuffered
+    val activeTickColor = colors.adMarker
     Canvas(modifier) {
         val isRtl = layoutDirection == LayoutDirection.Rtl
         // Track ends are inset by the thumb radius, so the thumb center lines up with both ends at

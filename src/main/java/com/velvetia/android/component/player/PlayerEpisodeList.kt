@@ -38,15 +38,15 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.compose.LazyPagingItems
 import com.melleto.networkservice.model.Episode
 import com.velvetia.android.R
-import com.velvetia.android.component.list_item.EpisodeThumbnail
-import com.velvetia.android.component.program.EpisodeCaptionList
-import com.velvetia.android.ui.theme.OdkColors
-import com.velvetia.android.ui.theme.OdkIconsTypography
-import com.velvetia.android.ui.theme.OdkShapes
-import com.velvetia.android.ui.theme.OdkTextTypography
+import com.velvetia.android.component.list_item.Thumbnail
+import com.velvetia.android.component.program.SubtitleBadge
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.Title4TextStyle
+import com.velvetia.android.ui.theme.Odk2Shapes
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.util.AccountManager
-import com.velvetia.android.util.DateUtils
-import com.velvetia.android.util.ImageRatioType
+import com.velvetia.android.util.DateFormatter
+import com.velvetia.android.util.ThumbnailOrientation
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
 
@@ -106,7 +106,7 @@ fun MobilePlayerEpisodeList(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(OdkColors.primary)
+            .background(ODKColors.gray950)
     ) {
         // With the inner 8dp padding, the close touch target is 40dp square around a 24dp icon.
         Box(
@@ -142,7 +142,7 @@ fun TabletPlayerEpisodeList(
 ) {
     Box(
         modifier = Modifier
-            .background(OdkColors.primary)
+            .background(ODKColors.gray950)
     ) {
         // The tablet panel wraps its content height and pins it to the bottom edge, leaving the
         // rest of the video visible.
@@ -268,7 +268,7 @@ private fun PlayerEpisodeListItem(
         Column(
             modifier = Modifier.width(episodeThumbnailWidth)
         ) {
-            val imageRatioType = ImageRatioType.LANDSCAPE
+            val imageRatioType = ThumbnailOrientation.LANDSCAPE
             // Height is derived from the width so every card keeps the landscape ratio. A ratio of
             // 2 would turn the 144dp mobile width into 72dp.
             val episodeThumbnailHeight = episodeThumbnailWidth / imageRatioType.ratio
@@ -277,42 +277,42 @@ private fun PlayerEpisodeListItem(
             // content match the unselected branch, so cards do not shift when the selection
             // changes.
             if (isSelected) {
-                EpisodeThumbnail(
+                Thumbnail(
                     Modifier
                         .width(episodeThumbnailWidth)
                         .height(episodeThumbnailHeight)
-                        .border(1.dp, OdkColors.secondary, OdkShapes.small),
+                        .border(1.dp, ODKColors.white, Odk2Shapes.shapes.small),
                     isMobile,
-                    ratioType = imageRatioType,
-                    thumbnailUrl = thumbnail,
-                    title = episode.title
+                    orientation = imageRatioType,
+                    uri = thumbnail,
+                    contentDescription = episode.title
                 )
             } else {
-                EpisodeThumbnail(
+                Thumbnail(
                     Modifier
                         .width(episodeThumbnailWidth)
                         .height(episodeThumbnailHeight),
                     isMobile,
-                    ratioType = imageRatioType,
-                    thumbnailUrl = thumbnail,
-                    title = episode.title
+                    orientation = imageRatioType,
+                    uri = thumbnail,
+                    contentDescription = episode.title
                 )
             }
             Text(
                 text = episode.title,
-                style = OdkIconsTypography.titleSm,
+                style = Title4TextStyle.bold,
                 modifier = Modifier,
-                color = OdkColors.secondary,
+                color = ODKColors.white,
                 overflow = TextOverflow.Ellipsis,
                 maxLines = 3
             )
             Spacer(modifier = Modifier.size(4.dp))
             Row {
                 Text(
-                    text = DateUtils.formatDate(episode.releaseDate ?: "", "MM/dd/yy"),
-                    style = OdkTextTypography.bodySm,
+                    text = DateFormatter.formatDate(episode.releaseDate ?: "", "MM/dd/yy"),
+                    style = ODKTextStyleBody3.regular,
                     modifier = Modifier,
-                    color = OdkColors.textSecondary
+                    color = ODKColors.gray400
                 )
                 Spacer(modifier = Modifier.size(16.dp))
                 // videoDuration is read as milliseconds, and toMinutes truncates rather than
@@ -324,9 +324,9 @@ private fun PlayerEpisodeListItem(
                             episode.videoDuration?.toLong()!!
                         ).toString()
                     ),
-                    style = OdkTextTypography.bodySm,
+                    style = ODKTextStyleBody3.regular,
                     modifier = Modifier,
-                    color = OdkColors.textSecondary
+                    color = ODKColors.gray400
                 )
             }
             // The synopsis appears only on mobile, capped at two lines.
@@ -334,16 +334,16 @@ private fun PlayerEpisodeListItem(
                 Spacer(modifier = Modifier.size(8.dp))
                 Text(
                     text = episode.synopsis ?: "",
-                    style = OdkTextTypography.bodySm,
+                    style = ODKTextStyleBody3.regular,
                     modifier = Modifier,
-                    color = OdkColors.textTertiary,
+                    color = ODKColors.gray500,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 2
                 )
             }
             Spacer(modifier = Modifier.size(8.dp))
             // The caption list is left out entirely when the episode has no caption languages.
-            episode.videoCCLanguages?.let { captions -> EpisodeCaptionList(Modifier, captions) }
+            episode.videoCCLanguages?.let { captions -> SubtitleBadge(Modifier, captions) }
         }
     }
 }

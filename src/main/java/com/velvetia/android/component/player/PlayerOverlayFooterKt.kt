@@ -78,7 +78,7 @@ fun PauseAd(visitble: Boolean, adParams: AdParams, adUnitName: String) {
             // A new request is built only when adUnitName or adParams change. The view reads it
             // once, when the factory runs.
             val adRequestState = remember(adUnitName, adParams) {
-                mutableStateOf(AdRequestFactory.newRequestBuilder(adUnitName, adParams.params).build())
+                mutableStateOf(AdRequestFactory.createAdRequest(adUnitName, adParams.get()).build())
             }
             // Fixed 300x166 slot, aligned to the end of the full-width box.
             val adSize = AdSize(300, 166)
@@ -135,7 +135,7 @@ fun PlayerOverlayFooter(
             )
             // The slider is 5 grid columns wide in compact mode and 10 otherwise; the labels fill
             // the space on either side.
-            PlayerSeekBar(
+            LinearVideoProgressSlider(
                 Modifier.columnedWidth(if (isCompact) 5 else 10).constrainAs(sliderRef, ConstrainFillParent),
                 position,
                 duration,
@@ -145,12 +145,12 @@ fun PlayerOverlayFooter(
                 dragRange,
                 onPressSlider,
                 onSeekDone,
-                colors = SeekBarColors(
+                colors = SliderColors(
                     ODKColors.gray100,
-                    ODKColors.primary,
-                    ODKColors.secondary,
-                    ODKColors.background,
-                    ODKColors.highlight
+                    ODKColors.gray700,
+                    ODKColors.green500,
+                    ODKColors.gray400,
+                    ODKColors.yellowAccent
                 )
             )
             // Shows dragRange.endInclusive, not duration, read as milliseconds like position.

@@ -22,7 +22,7 @@ import androidx.constraintlayout.compose.Dimension
 import com.melleto.networkservice.model.EpisodeKind
 import com.melleto.networkservice.model.Video
 import com.velvetia.android.R
-import com.velvetia.android.component.PlayerCastButton
+import com.velvetia.android.component.ChromecastRouter
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.Title2TextStyle
 import com.velvetia.android.ui.theme.Title4TextStyle
@@ -78,7 +78,7 @@ fun PlayerOverlayHeader(
             },
             text = video.episode.program.title,
             color = ODKColors.white,
-            style = Title2TextStyle.Regular,
+            style = Title2TextStyle.regular,
             maxLines = 1,
             textAlign = TextAlign.Start,
             overflow = TextOverflow.Ellipsis)
@@ -94,7 +94,7 @@ fun PlayerOverlayHeader(
                 },
                 text = video.episode.title,
                 color = ODKColors.white,
-                style = Title4TextStyle.Regular,
+                style = Title4TextStyle.regular,
                 maxLines = 1,
                 textAlign = TextAlign.Start,
                 overflow = TextOverflow.Ellipsis)
@@ -106,11 +106,11 @@ fun PlayerOverlayHeader(
                 // The title ends at cast.start, so the cast box sits directly after the title.
                 start.linkTo(title.end)
             }) {
-            PlayerCastButton(
-                compact = compact,
-                visible = video.isChromecastAble,
-                chromecastConnected = chromecastConnected,
-                castActive = castActive,
+            ChromecastRouter(
+                isCastLoading = compact,
+                isPlaceholderEnabled = video.isChromecastAble,
+                dialogVisibleState = chromecastConnected,
+                placeholderVisibleState = castActive,
             )
         }
         // Reserves space after the cast button, matching the close button's size

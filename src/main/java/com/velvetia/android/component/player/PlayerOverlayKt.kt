@@ -58,9 +58,9 @@ fun PlayerOverlay(
     lifecycleOwner: LifecycleOwner = LocalLifecycleOwner.current,
 ) {
     // Everything below, including the remembered flags and timers, exists only while
-    // exoPlayerState.g() is above 0f. When it drops to 0 or below, the overlay leaves composition
+    // exoPlayerState.duration is above 0. When it drops to 0 or below, the overlay leaves composition
     // and those flags start over at false when it returns.
-    if (exoPlayerState.g() > 0f) {
+    if (exoPlayerState.duration > 0) {
         val coroutineScope = rememberCoroutineScope()
         val skipState = remember { SkipState() }
         val scrubState = remember { ScrubState() }
@@ -105,22 +105,18 @@ fun PlayerOverlay(
                                 if (screenLeft) {
                                     // Left means x below half of maxWidth using integer halving,
                                     // for example 540 for a 1081 px box. Each double tap moves
-                                    // skipState by 5000 from skipState.amount, while onSkip
-                                    // separately gets ±5 seconds.
+                                    // skipState by 5000 from skipState.amount, and onSkip gets
+                                    // the side's direction.
                                     skipState.amount = skipState.amount - 5000L
-                                    onCenterButtonClicked(CenterButtonEvent.Previous(Unit))
+                                    skipState.direction = PlayerEvent.REWIND
                                 } else {
                                     skipState.amount = skipState.amount + 5000L
-                                    onCenterButtonClicked(CenterButtonEvent.Next(Unit))
+                                    skipState.direction = PlayerEvent.FAST_FORWARD
                                 }
                                 skipState.visible = true
                                 restartSeekResetTimer(skipState, coroutineScope)
 
-                                onSkip(
-                                    PlayerEvent.Skip(
-                                        secs = if (screenLeft) -5F else 5F,
-                                    )
-                                )
+                                onSkip(skipState.direction)
                             },
                             onTap = {
                                 if (
@@ -158,8 +154,8 @@ fun PlayerOverlay(
                         iabString = iabString,
                         adCustomParams = adCustomParams,
                         setVisible = { nextEpisodeVisible.value = it },
-                        episodeListVisible = episodeListVisible.value,
-                        subtitleListVisible = subtitleListVisible.value,
+                        episodeListVisible = episodeListVisible,
+                        subtitleListVisible = subtitleListVisible,
                         onNextEpisodeClicked = onNextEpisodeClicked,
                         visible = nextEpisodeVisible.value,
                         onCloseClicked = onCloseClicked,
@@ -178,16 +174,15 @@ fun PlayerOverlay(
                 // controlsVisible, the flag that setEpisodeListVisible writes.
                 PlayerEpisodeList(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    visible = isSettingsVisibleRaw(controlsVisible),
-                    controlsVisible = isVisible,
+                    showContent = isSettingsVisibleRaw(controlsVisible),
+                    isMobile = isVisible,
                     exoPlayerState = exoPlayerState,
                     lazyShowItemModels = lazyShowItemModels,
                     onEpisodeSelected = {
                         controlsVisible.value = false
-                        onCenterButtonClicked(CenterButtonEvent.EpisodeSelect(it))
                         onEpisodeSelected(it)
                     },
-                    hideEpisodeList = {
+                    onClickClose = {
                         controlsVisible.value = false
                         scrubState.scrubbing = true
                     },
@@ -217,14 +212,14 @@ fun PlayerOverlay(
             ) {
                 // isNextEpisodeVisibleRaw only returns subtitlesVisible.value, so this list
                 // follows the flag that setSubtitleListVisible writes.
-                PlayerSubtitleList(
+                PlayerOptionsMenu(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     visible = isNextEpisodeVisibleRaw(subtitlesVisible),
-                    controlsVisible = isVisible,
+                    isMobile = isVisible,
                     title = stringResource(R.string.player_mobile_subtitles),
-                    menuItems = subtitleOptionsList,
-                    onMenuItemSelected = { onSubtitleOptionSelected(it.textTrack!!) },
-                    onDismissMenu = {
+                    playerOptionsItemModels = subtitleOptionsList,
+                    onOptionSelected = { onSubtitleOptionSelected(it.textTrack!!) },
+                    onClickClose = {
                         subtitlesVisible.value = false
                         scrubState.scrubbing = true
                     },

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.Title3TextStyle
-import com.velvetia.android.ui.theme.getGray100
+import com.velvetia.android.ui.theme.ODKColors
 
 /**
  * Fades the icon and seek-delta text in and out as skipState.visible changes; any direction other
@@ -27,14 +27,14 @@ fun SkipAnimation(
     skipState: SkipState
 ) {
     val painter =
-        if (skipState.direction == PlayerEvent2.REWIND) {
+        if (skipState.direction == PlayerEvent.REWIND) {
             painterResource(R.drawable.ic_rewind_no_number)
         } else {
             painterResource(R.drawable.ic_fast_forward_no_number)
         }
 
     val contentDescription =
-        if (skipState.direction == PlayerEvent2.REWIND) "Rewind" else "Fast Forward"
+        if (skipState.direction == PlayerEvent.REWIND) "Rewind" else "Fast Forward"
 
     AnimatedVisibility(
         visible = skipState.visible,
@@ -57,7 +57,7 @@ fun SkipAnimation(
                     .constrainAs(image) {
                         top.linkTo(parent.top)
                         bottom.linkTo(parent.bottom)
-                        if (skipState.direction == PlayerEvent2.REWIND) {
+                        if (skipState.direction == PlayerEvent.REWIND) {
                             start.linkTo(parent.start)
                             end.linkTo(endGuide)
                         } else {
@@ -73,7 +73,7 @@ fun SkipAnimation(
                         // Centered vertically on the icon rather than on the parent.
                         top.linkTo(image.top)
                         bottom.linkTo(image.bottom)
-                        if (skipState.direction == PlayerEvent2.REWIND) {
+                        if (skipState.direction == PlayerEvent.REWIND) {
                             // The text goes on the outer side of the icon, 16dp away, so the
                             // layout mirrors by direction.
                             end.linkTo(image.start, margin = 16.dp)
@@ -81,7 +81,7 @@ fun SkipAnimation(
                             start.linkTo(image.end, margin = 16.dp)
                         }
                     },
-                color = getGray100(),
+                color = ODKColors.gray100,
                 style = Title3TextStyle.bold,
             )
         }

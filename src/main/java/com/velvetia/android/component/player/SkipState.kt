@@ -10,7 +10,7 @@ import kotlinx.coroutines.Job
  */
 class SkipState {
     var visible by mutableStateOf(false)
-    var direction by mutableStateOf(PlayerEvent2.REWIND)
+    var direction by mutableStateOf(PlayerEvent.REWIND)
     var job by mutableStateOf<Job?>(null)
     var amount by mutableStateOf(0L)
 }

@@ -16,12 +16,14 @@ class SliderDraggableState(
     /**
      * Backed by Compose state so readers of isDragging recompose.
      */
-    private var dragging by mutableStateOf(false)
+    private var draggingState by mutableStateOf(false)
     var isDragging: Boolean
         set(value) {
-            dragging = value
+            draggingState = value
         }
-        get() = dragging
+        get() = draggingState
+
+    override fun dispatchRawDelta(delta: Float) = onDelta(delta)
 
     private val dragScope: DragScope =
         object : DragScope {
