@@ -45,7 +45,8 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 
-import com.google.android.exoplayer2.ui.v0
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.ui.PlayerView
 import com.cytarix.analytics.VideoAnalytics
 import com.melleto.networkservice.model.BlockType
 import com.melleto.networkservice.model.Episode
@@ -61,14 +62,14 @@ import com.velvetia.android.component.customdialog.CustomStateDialog
 import com.velvetia.android.component.util.ConnectivityStatus
 import com.velvetia.android.di.ViewModelEntryPoint
 import com.velvetia.android.model.MarketingConsent
-import com.velvetia.android.model.NextVideoData
+import com.velvetia.android.model.PlayerNextEpisodeDetailsModel
 import com.velvetia.android.navigation.findActivity
 import com.velvetia.android.ui.theme.LoaderBackground
 import com.velvetia.android.util.UserManager
 import com.velvetia.android.util.analytics.PlayerAnalytics
 import com.velvetia.android.util.analytics.ScreenAnalytics
 import com.velvetia.android.util.player.PlaybackState
-import com.velvetia.android.component.player.PlayerState
+import com.velvetia.android.util.AccountManager
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.PlayerType
 import com.velvetia.android.viewmodel.PlayerMode
@@ -307,7 +308,7 @@ fun PlayerScreen(
             playerState = playerState,
             marketingConsent = isEnabledMarketingDataReceiving,
             adParams = adParams,
-            onPlayerViewCreated = fun(playerView: v0) {
+            onPlayerViewCreated = fun(playerView: PlayerView) {
                 exoPlayerViewModel.attachPlayerView(context, playerView)
                 exoPlayerViewModel.loadAds(isEnabledMarketingDataReceiving)
             },
@@ -330,13 +331,13 @@ fun PlayerScreen(
                     exoPlayerViewModel.resumeAfterSeek()
                 }
             },
-            onSeek = fun(it: SeekDirection) {
+            onSeek = fun(it: PlayerEvent) {
                 // This is a signed offset. For example, with an interval of 10,000 ms at position
                 // 30,000, rewind seeks to 20,000 and forward seeks to 40,000.
-                val currentPosition = if (it == SeekDirection.REWIND)
-                    -SeekDefaults.seekIntervalMillis()
+                val currentPosition = if (it == PlayerEvent.REWIND)
+                    -PlayerSeekConfig.seekIntervalMs
                 else
-                    SeekDefaults.seekIntervalMillis()
+                    PlayerSeekConfig.seekIntervalMs
 
                 PlayerAnalytics.let {
                     it.stopEvent(VideoAnalytics.Event.PAUSE)
@@ -348,11 +349,10 @@ fun PlayerScreen(
                 playerState.setPositionMillis(playerState.positionMillis() + currentPosition)
                 exoPlayerViewModel.seekTo(playerState.positionMillis())
             },
-            onCenterButtonClicked = fun(it: CenterButtonType) {
+            onCenterButtonClicked = fun(it: CenterButtonEvent) {
                 when (it) {
-                    CenterButtonType.PLAY -> exoPlayerViewModel.play()
-                    CenterButtonType.PAUSE -> exoPlayerViewModel.pause()
-                    else -> {}
+                    CenterButtonEvent.PLAY -> exoPlayerViewModel.play()
+                    CenterButtonEvent.PAUSE -> exoPlayerViewModel.pause()
                 }},
             episodes = episodes,
             onEpisodeClicked = fun(episodeId: Int) {
@@ -370,13 +370,13 @@ fun PlayerScreen(
                 playerState.nextEpisodeId()?.let {
                     exoPlayerViewModel.stopPlayback()
                     viewModel.selectEpisode(it)
-                    playerState.setManualPlayVisible(false)
+                    playerState.setAnimationFinished(false)
                 }
             },
             onTextTrackSelected = fun(textTrack: TextTrack) {
                 exoPlayerViewModel.selectTextTrack(textTrack)
             },
-            onPlayerViewUpdated = fun(view: v0) {
+            onPlayerViewUpdated = fun(view: PlayerView) {
                 // The update block runs on recomposition and reports the view size in pixels each
                 // time.
                 exoPlayerViewModel.setPlayerViewSize(Size(view.width, view.height))
@@ -526,21 +526,21 @@ fun PlayerScreen(
 private fun PlayerScreen(
     isControlsVisible: Boolean,
     startInFullscreen: Boolean,
-    exoPlayer: com.google.android.exoplayer2.s?,
+    exoPlayer: ExoPlayer?,
     video: Video,
-    playerState: PlayerState,
+    playerState: AccountManager.ExoPlayerState,
     marketingConsent: String,
     adParams: AdParams,
-    onPlayerViewCreated: (v0) -> Unit,
+    onPlayerViewCreated: (PlayerView) -> Unit,
     onControlsShown: () -> Unit,
     onSeekFinished: () -> Unit,
-    onSeek: (SeekDirection) -> Unit,
-    onCenterButtonClicked: (CenterButtonType) -> Unit,
+    onSeek: (PlayerEvent) -> Unit,
+    onCenterButtonClicked: (CenterButtonEvent) -> Unit,
     episodes: LazyPagingItems<Episode>,
     onEpisodeClicked: (Int) -> Unit,
     onNextEpisodeClicked: () -> Unit,
     onTextTrackSelected: (TextTrack) -> Unit,
-    onPlayerViewUpdated: (v0) -> Unit,
+    onPlayerViewUpdated: (PlayerView) -> Unit,
     onBackClicked: () -> Unit,
     isChromecastSignInDialogShown: MutableState<Boolean> = mutableStateOf(false),
     isChromecastRestrictionDialogShown: MutableState<Boolean> = mutableStateOf(false)
@@ -549,10 +549,10 @@ private fun PlayerScreen(
     // PlayerControls draws the controls in Compose.
     AndroidView(
         factory = { context ->
-            v0(context).apply {
+            PlayerView(context).apply {
                 player = exoPlayer
                 useController = false
-                player?.p(true)
+                player?.playWhenReady = true
                 onPlayerViewCreated(this)
             }
         },
@@ -563,7 +563,7 @@ private fun PlayerScreen(
     )
 
     if (isControlsVisible) {
-        PlayerControls(
+        PlayerOverlay(
             startInFullscreen, Modifier.fillMaxSize(), video, playerState, marketingConsent, adParams,
             onControlsShown, onSeekFinished, onSeek, onCenterButtonClicked, episodes,
             { textTrack -> onTextTrackSelected(textTrack) }, onEpisodeClicked, onNextEpisodeClicked,
@@ -573,18 +573,18 @@ private fun PlayerScreen(
 
     // This overlay exists only when the episode has a next episode. The remaining time is
     // truncated to whole seconds: for example, 1,500,000 minus 1,470,500 ms gives 29 s.
-    playerState.video()?.episode?.nextEpisode?.let { nextEpisode ->
-        ManualPlayView(
-            visible = playerState.isManualPlayVisible(),
-            isFullscreenMode = startInFullscreen,
-            nextVideoData = NextVideoData(
+    playerState.getVideo()?.episode?.nextEpisode?.let { nextEpisode ->
+        UpNextOverlay(
+            visible = playerState.isAnimationFinished(),
+            tablet = startInFullscreen,
+            nextEpisodeDetails = PlayerNextEpisodeDetailsModel(
                 nextEpisode.images?.thumbnail.orEmpty(),
                 nextEpisode.title
             ),
-            untilPlaybackEnd = TimeUnit.MILLISECONDS.toSeconds(
-                playerState.durationMillis() - playerState.positionMillis()
+            secondsRemaining = TimeUnit.MILLISECONDS.toSeconds(
+                playerState.duration - playerState.playerPosition
             ).toInt(),
-            onPlayButtonClicked = onNextEpisodeClicked
+            onClick = onNextEpisodeClicked
         )
     }
 }

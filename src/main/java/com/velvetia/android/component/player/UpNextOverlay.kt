@@ -125,10 +125,9 @@ fun UpNextCard(
             Thumbnail(
                 modifier = Modifier
                     .height(if (tablet) 68.dp else 80.dp),
-                tablet = tablet,
-                showEpisodeBadge = true,
-                thumbnailOrientation = ThumbnailOrientation.LANDSCAPE,
-                thumbnailURL = nextEpisodeDetails.thumbnailURL,
+                enabled = tablet,
+                orientation = ThumbnailOrientation.LANDSCAPE,
+                uri = nextEpisodeDetails.thumbnailURL,
                 contentDescription = nextEpisodeDetails.episodeTitle
             )
             Spacer(
