@@ -34,8 +34,8 @@ class ProgramDetailViewModel @Inject constructor(
     override val castStateLiveData = MutableLiveData<CastState>()
     private val userInfoRepository = UserInfoRepository()
     val programModelInfo = MutableLiveData<ProgramModelInfo>()
-    val userInfoLiveData = userInfoRepository.getUserInfoLiveData()
-    val userInfoErrorData = userInfoRepository.getErrorLiveData()
+    val userInfoLiveData = userInfoRepository.userInfoLiveData
+    val userInfoErrorData = userInfoRepository.errorLiveData
 
     init {
         logCastConnectionEvent()
@@ -141,7 +141,7 @@ class ProgramDetailViewModel @Inject constructor(
             if (!isErrorExist(userModel)) {
                 storeUserInfo(userModel)
                 // The user model is set before initialize runs.
-                KCPAnalytics.setUserModel(userModel)
+                KCPAnalytics.setUserModel(userModel!!)
                 KCPAnalytics.initialize()
             }
         }
@@ -155,7 +155,7 @@ class ProgramDetailViewModel @Inject constructor(
     }
 
     private fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 
