@@ -5,7 +5,7 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.ButtonTypography
+import com.velvetia.android.ui.theme.Title4TextStyle
 
 internal object ForgotPasswordEmailSentComposables {
     /**
@@ -14,7 +14,7 @@ internal object ForgotPasswordEmailSentComposables {
     val emailSentButton: @Composable (RowScope.() -> Unit) = {
         Text(
             text = stringResource(R.string.common_mobile_go_to_sign_in),
-            style = ButtonTypography.text,
+            style = Title4TextStyle.bold,
         )
     }
 }
