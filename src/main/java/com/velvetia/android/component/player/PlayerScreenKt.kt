@@ -52,23 +52,23 @@ import com.melleto.networkservice.model.BlockType
 import com.melleto.networkservice.model.Episode
 import com.melleto.networkservice.model.TextTrack
 import com.melleto.networkservice.model.Video
-import com.velvetia.android.AppLocale
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.R
 import com.velvetia.android.activity.ExpandedVideoControlsActivity
 import com.velvetia.android.component.banner_ad.AdParams
-import com.velvetia.android.component.customdialog.CustomDialog
+import com.velvetia.android.component.customdialog.AlertPopupDialog
 import com.velvetia.android.component.customdialog.CustomDialogInPlayerScreen
-import com.velvetia.android.component.customdialog.CustomStateDialog
+import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.component.util.ConnectivityStatus
 import com.velvetia.android.di.ViewModelEntryPoint
-import com.velvetia.android.model.MarketingConsent
+import com.velvetia.android.model.ConsentChoice
 import com.velvetia.android.model.PlayerNextEpisodeDetailsModel
 import com.velvetia.android.navigation.findActivity
-import com.velvetia.android.ui.theme.LoaderBackground
-import com.velvetia.android.util.UserManager
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.util.ProfileManager
+import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.util.analytics.PlayerAnalytics
-import com.velvetia.android.util.analytics.ScreenAnalytics
-import com.velvetia.android.util.player.PlaybackState
+import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.util.AccountManager
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.PlayerType
@@ -118,28 +118,28 @@ fun PlayerScreen(
 
     // Until the flow emits, this starts from the OPT_IN code. That value also feeds ad loading and
     // video changes.
-    val isEnabledMarketingDataReceiving by exoPlayerViewModel.marketingConsentFlow().collectAsState(
-        initial = MarketingConsent.OPT_IN.code()
+    val isEnabledMarketingDataReceiving by exoPlayerViewModel.preferenceFlow.collectAsState(
+        initial = ConsentChoice.OPT_IN.value
     )
 
-    val playerState = exoPlayerViewModel.playerController().playerState()
+    val playerState = exoPlayerViewModel.playerInfo
 
-    val chromecastState = exoPlayerViewModel.castController().castState().observeAsState().value
-    val chromecastActive = exoPlayerViewModel.castController().isCasting().observeAsState().value
+    val chromecastState = exoPlayerViewModel.chromecastController.castState.observeAsState().value
+    val chromecastActive = exoPlayerViewModel.chromecastController.isConnected()
 
-    val myProfile = UserManager.profileFlow().collectAsState().value
+    val myProfile = ProfileManager.userProfileFlow.collectAsState().value
 
-    val currentVideo = viewModel.currentVideo().collectAsState().value
-    val recommendationProgramSlug = exoPlayerViewModel.recommendationFlow().collectAsState().value
+    val currentVideo = viewModel.videoFlow.collectAsState().value
+    val recommendationProgramSlug = exoPlayerViewModel.recommendationsJson.collectAsState().value
 
     // Saveable, so it survives configuration changes. It is set only when navigating to a
     // recommendation, and it makes onDispose skip restoring orientation and bars.
     val isPlayedAutoEndedFlag = rememberSaveable { mutableStateOf(false) }
 
-    val episodeBlockedDialog by viewModel.dialogState().collectAsState()
-    val episodeBlockedIndividuallyDialog by exoPlayerViewModel.dialogState().collectAsState()
+    val episodeBlockedDialog by viewModel.error.collectAsState()
+    val episodeBlockedIndividuallyDialog by exoPlayerViewModel.error.collectAsState()
 
-    val currentBlock = viewModel.currentBlock().observeAsState().value
+    val currentBlock = viewModel.block.observeAsState().value
 
     var customDialogActionOkClicked: (() -> Unit)? by remember { mutableStateOf(null) }
     var customDialogActionCancelClicked: (() -> Unit)? by remember { mutableStateOf(null) }
@@ -173,10 +173,10 @@ fun PlayerScreen(
             return@DisposableEffect onDispose { }
         }
 
-        ScreenAnalytics.trackScreen("PLAYER")
+        AnalyticsTracker.logScreenView("PLAYER")
 
-        exoPlayerViewModel.initPlayer(context, PlayerType.VOD, PlayerMode.FULLSCREEN) {
-            viewModel.restorePlayerState(playerState)
+        exoPlayerViewModel.startPlayback(context, PlayerType.VOD, PlayerMode.FULLSCREEN) {
+            viewModel.handleExoPlayerState(playerState)
         }
 
         onDispose {
@@ -194,9 +194,9 @@ fun PlayerScreen(
                 exitImmersiveMode(window)
             }
 
-            // Progress is saved first, then playback is stopped, and the player is released last.
-            exoPlayerViewModel.saveWatchProgress()
-            exoPlayerViewModel.stopPlayback()
+            // Progress is saved first, then the watched time is logged, and the player is released last.
+            exoPlayerViewModel.updateCW()
+            exoPlayerViewModel.logViewHour()
             exoPlayerViewModel.release()
         }
     }
@@ -204,15 +204,10 @@ fun PlayerScreen(
     // Keyed on the current video. The first video is loaded directly. Later changes keep the
     // previous video's recommendation slug, save the old video's progress, and then switch.
     LaunchedEffect(currentVideo) {
-        if (playerState.video() == null) {
-            exoPlayerViewModel.loadVideo(currentVideo)
-        } else {
-            // Carrying the slug over keeps the back action pointed at the program screen after
-            // switching episodes.
-            currentVideo.setRecommendationProgramSlug(playerState.video()!!.getRecommendationProgramSlug())
-            exoPlayerViewModel.saveWatchProgress()
-            exoPlayerViewModel.changeVideo(currentVideo, isEnabledMarketingDataReceiving)
+        if (playerState.getVideo() != null) {
+            exoPlayerViewModel.updateCW()
         }
+        exoPlayerViewModel.playVideo(currentVideo, isEnabledMarketingDataReceiving)
     }
 
     val configuration = LocalConfiguration.current
@@ -233,7 +228,7 @@ fun PlayerScreen(
         val screenWidth = context.resources.displayMetrics.widthPixels
         // Uses a strict comparison, so a square display counts as not landscape. For example, 2400
         // x 1080 gives true and 1080 x 2400 gives false.
-        exoPlayerViewModel.deviceState().setLandscape(screenWidth > screenHeight)
+        exoPlayerViewModel.videoAdController.setLandscape(screenWidth > screenHeight)
     }
 
     // State 3 only pauses local playback. State 4 notifies the view model, and the expanded
@@ -243,10 +238,10 @@ fun PlayerScreen(
             exoPlayerViewModel.pause()
         }
         if (chromecastState == 4) {
-            exoPlayerViewModel.onCastConnected()
+            exoPlayerViewModel.loadVideo()
             if (chromecastActive == true) {
                 transitionToCasting()
-                context.startActivity(ExpandedVideoControlsActivity.newIntent(context))
+                context.startActivity(ExpandedVideoControlsActivity.createIntent(context))
                 (context as Activity).overridePendingTransition(R.anim.slide_up, R.anim.slide_down)
             }
         }
@@ -258,7 +253,7 @@ fun PlayerScreen(
         if (recommendationProgramSlug.isNotEmpty()) {
             isPlayedAutoEndedFlag.value = true
             navToRecommendationScreen(recommendationProgramSlug, currentVideo.episode.program.slug)
-            exoPlayerViewModel.clearRecommendation()
+            exoPlayerViewModel.resetRecommendations()
         }
     }
 
@@ -277,46 +272,46 @@ fun PlayerScreen(
         onBackClicked()
     }
 
-    val episodes = viewModel.episodes().collectAsLazyPagingItems()
+    val episodes = viewModel.episodes.collectAsLazyPagingItems()
 
     // The player appears only once both the stream URL and the consent string are non-empty. Until
     // then the spinner below is shown.
-    if (playerState.streamUrl().isNotEmpty() && isEnabledMarketingDataReceiving.isNotEmpty()) {
+    if (playerState.getVideo() != null && isEnabledMarketingDataReceiving.isNotEmpty()) {
         val adParams = AdParams.Builder()
-            .withProgram(exoPlayerViewModel.currentPlayback().video()?.episode?.program?.slug.orEmpty())
+            .withProgram(playerState.getVideo()?.episode?.program?.slug.orEmpty())
             .withMembership(myProfile)
-            .withLanguage(AppLocale.language())
-            .withAppVersion(exoPlayerViewModel.deviceState().appVersion())
+            .withLanguage(UserPreferences.instance.userLanguage)
+            .withAppVersion(exoPlayerViewModel.videoAdController.getAppVersion())
             .build()
 
         // Recomputed when the ad flag or the player mode changes. Controls stay hidden while an ad
         // plays or outside fullscreen mode; a null ad flag counts as no ad.
         val continueIfAdLabelEnds = remember(
             playerState.isAdPlaying(),
-            exoPlayerViewModel.playerMode()
+            exoPlayerViewModel.playerMode
         ) {
             mutableStateOf(
-                if (playerState.isAdPlaying() != true && exoPlayerViewModel.playerMode() == PlayerMode.FULLSCREEN)
+                if (playerState.isAdPlaying() != true && exoPlayerViewModel.playerMode == PlayerMode.FULLSCREEN)
                     true else false
             )
         }
         PlayerScreen(
             isControlsVisible = continueIfAdLabelEnds.value,
             startInFullscreen = startInFullscreen,
-            exoPlayer = exoPlayerViewModel.playerController().exoPlayer(),
+            exoPlayer = exoPlayerViewModel.odkExoPlayer.getPlayer(),
             video = currentVideo,
             playerState = playerState,
             marketingConsent = isEnabledMarketingDataReceiving,
             adParams = adParams,
             onPlayerViewCreated = fun(playerView: PlayerView) {
-                exoPlayerViewModel.attachPlayerView(context, playerView)
-                exoPlayerViewModel.loadAds(isEnabledMarketingDataReceiving)
+                exoPlayerViewModel.attachPlayerViewWithAds(context, playerView)
+                exoPlayerViewModel.loadAd(isEnabledMarketingDataReceiving)
             },
             onControlsShown = fun() {
                 // User interaction is reported only during playback. Showing controls while paused
                 // reports nothing.
-                if (playerState.playbackState() == PlaybackState.PLAYING) {
-                    exoPlayerViewModel.onUserInteraction()
+                if (playerState.getPlaybackState() == AccountManager.PlaybackState.PLAYING) {
+                    exoPlayerViewModel.updateControls()
                 }
             },
             onSeekFinished = fun() {
@@ -325,10 +320,10 @@ fun PlayerScreen(
                     it.stopEvent(VideoAnalytics.Event.PAUSE)
                     it.stopEvent(VideoAnalytics.Event.SEEK)
                 }
-                exoPlayerViewModel.seekTo(playerState.positionMillis())
-                if (playerState.playbackState() == PlaybackState.PLAYING) {
+                exoPlayerViewModel.seekTo(playerState.playerPosition)
+                if (playerState.getPlaybackState() == AccountManager.PlaybackState.PLAYING) {
                     // Playback resumes only if it was playing when the seek ended.
-                    exoPlayerViewModel.resumeAfterSeek()
+                    exoPlayerViewModel.play()
                 }
             },
             onSeek = fun(it: PlayerEvent) {
@@ -346,8 +341,8 @@ fun PlayerScreen(
 
                 // The state is updated before seeking, so seekTo reads the new position and the UI
                 // shows it at once.
-                playerState.setPositionMillis(playerState.positionMillis() + currentPosition)
-                exoPlayerViewModel.seekTo(playerState.positionMillis())
+                playerState.setPlayerPosition(playerState.playerPosition + currentPosition)
+                exoPlayerViewModel.seekTo(playerState.playerPosition)
             },
             onCenterButtonClicked = fun(it: CenterButtonEvent) {
                 when (it) {
@@ -356,30 +351,30 @@ fun PlayerScreen(
                 }},
             episodes = episodes,
             onEpisodeClicked = fun(episodeId: Int) {
-                PlayerAnalytics.setPlayTrigger("Other Episode")
+                KcpAnalytics.setCollectionName("Other Episode")
 
-                // The current stream is stopped before another episode is selected.
-                exoPlayerViewModel.stopPlayback()
-                viewModel.selectEpisode(episodeId)
+                // The watched time is logged before another episode is selected.
+                exoPlayerViewModel.logViewHour()
+                viewModel.requestVideo(episodeId)
             },
             onNextEpisodeClicked = fun() {
-                PlayerAnalytics.setPlayTrigger("Manual-Play Next Episode")
+                KcpAnalytics.setCollectionName("Manual-Play Next Episode")
 
                 // Without a next episode id, only the play trigger is recorded; playback and
                 // selection are left untouched.
-                playerState.nextEpisodeId()?.let {
-                    exoPlayerViewModel.stopPlayback()
-                    viewModel.selectEpisode(it)
+                playerState.getVideo()?.episode?.nextEpisode?.id?.let {
+                    exoPlayerViewModel.logViewHour()
+                    viewModel.requestVideo(it)
                     playerState.setAnimationFinished(false)
                 }
             },
             onTextTrackSelected = fun(textTrack: TextTrack) {
-                exoPlayerViewModel.selectTextTrack(textTrack)
+                exoPlayerViewModel.selectSubtitle(textTrack)
             },
             onPlayerViewUpdated = fun(view: PlayerView) {
                 // The update block runs on recomposition and reports the view size in pixels each
                 // time.
-                exoPlayerViewModel.setPlayerViewSize(Size(view.width, view.height))
+                exoPlayerViewModel.setVideoSize(Size(view.width, view.height))
             },
             onBackClicked = onBackClicked,
             isChromecastSignInDialogShown = isChromecastSignInDialogShown,
@@ -394,7 +389,7 @@ fun PlayerScreen(
         )
         Box(
             modifier = Modifier
-                .background(LoaderBackground)
+                .background(ODKColors.gray950)
                 .fillMaxSize()
         ) {
             Image(
@@ -409,14 +404,14 @@ fun PlayerScreen(
 
     // Block dialogs appear only in fullscreen mode, and playback is paused whenever this branch
     // composes.
-    if (currentBlock != null && exoPlayerViewModel.playerMode() == PlayerMode.FULLSCREEN) {
+    if (currentBlock != null && exoPlayerViewModel.playerMode == PlayerMode.FULLSCREEN) {
         exoPlayerViewModel.pause()
 
         when (currentBlock.getType()) {
             // For PPV only OK is set; it opens the program details when a slug is available.
             BlockType.PPV -> {
                 customDialogActionOkClicked = {
-                    playerState.video()?.getEpisode()?.getProgram()?.getSlug()?.let { onDetailsClicked(it) }
+                    playerState.getVideo()?.episode?.program?.slug?.let { onDetailsClicked(it) }
 
                     dismissCurrentBlock()
                 }
@@ -456,66 +451,66 @@ fun PlayerScreen(
 
     // When restart is required, restartApp runs before the dialog is dismissed, whichever button
     // is pressed.
-    if (episodeBlockedDialog.isShown() && exoPlayerViewModel.playerMode() == PlayerMode.FULLSCREEN) {
-        CustomStateDialog(
-            state = episodeBlockedDialog,
-            textButtonPositive = stringResource(R.string.common_mobile_ok),
-            onDialogButtonPositiveClicked = {
-                if (episodeBlockedDialog.requiresRestart()) {
+    if (episodeBlockedDialog.hasDisplayableContent() && exoPlayerViewModel.playerMode == PlayerMode.FULLSCREEN) {
+        ErrorPopupDialog(
+            errorModel = episodeBlockedDialog,
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                if (episodeBlockedDialog.needToRestartApp) {
                     restartApp()
                 }
-                viewModel.dismissDialog()
-            }, onDialogButtonNegativeClicked = {
-                if (episodeBlockedDialog.requiresRestart()) {
+                viewModel.clearError()
+            }, onDismissClick = {
+                if (episodeBlockedDialog.needToRestartApp) {
                     restartApp()
                 }
-                viewModel.dismissDialog()
+                viewModel.clearError()
             }
         )
     }
 
     // Either button dismisses the dialog and closes the player.
-    if (episodeBlockedIndividuallyDialog.isShown() && exoPlayerViewModel.playerMode() == PlayerMode.FULLSCREEN) {
-        CustomStateDialog(
-            state = episodeBlockedIndividuallyDialog,
-            textButtonPositive = stringResource(R.string.common_mobile_ok),
-            onDialogButtonPositiveClicked = {
-                exoPlayerViewModel.dismissDialog()
+    if (episodeBlockedIndividuallyDialog.hasDisplayableContent() && exoPlayerViewModel.playerMode == PlayerMode.FULLSCREEN) {
+        ErrorPopupDialog(
+            errorModel = episodeBlockedIndividuallyDialog,
+            confirmText = stringResource(R.string.common_mobile_ok),
+            onConfirmClick = {
+                exoPlayerViewModel.clearError()
                 onCloseClicked()
-            }, onDialogButtonNegativeClicked = {
-                exoPlayerViewModel.dismissDialog()
+            }, onDismissClick = {
+                exoPlayerViewModel.clearError()
                 onCloseClicked()
             }
         )
     }
 
     if (isChromecastSignInDialogShown.value) {
-        CustomDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_title),
             message = stringResource(R.string.chromecast_mobile_sign_in_to_use_chromecast_msg),
-            actionOkName = stringResource(R.string.common_mobile_sign_in),
-            actionOkClicked = {
+            confirmText = stringResource(R.string.common_mobile_sign_in),
+            onConfirmClick = {
                 onSignInClicked()
                 isChromecastSignInDialogShown.value = false
             },
-            actionCancelName = stringResource(R.string.common_mobile_cancel),
-            actionCancelClicked = {
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = {
                 isChromecastSignInDialogShown.value = false
             },
         )
     }
 
     if (isChromecastRestrictionDialogShown.value) {
-        CustomDialog(
+        AlertPopupDialog(
             title = stringResource(R.string.player_mobile_chromecast_restriction_title),
             message = stringResource(R.string.player_mobile_chromecast_restriction_msg),
-            actionOkName = stringResource(R.string.common_mobile_upgrade),
-            actionOkClicked = {
+            confirmText = stringResource(R.string.common_mobile_upgrade),
+            onConfirmClick = {
                 fitBackgroundImage()
                 isChromecastRestrictionDialogShown.value = false
             },
-            actionCancelName = stringResource(R.string.common_mobile_cancel),
-            actionCancelClicked = {
+            dismissText = stringResource(R.string.common_mobile_cancel),
+            onDismissClick = {
                 isChromecastRestrictionDialogShown.value = false
             },
         )
