@@ -50,7 +50,7 @@ import com.velvetia.android.ui.theme.Title2TextStyle
 import com.velvetia.android.ui.theme.Title4TextStyle
 
 @Composable
-fun EPGPlayerController(
+fun ChannelPlayerController(
     title: String,
     description: String,
     isMobileFullScreen: Boolean,
@@ -122,7 +122,7 @@ fun EPGPlayerController(
                             onClick = { onExitFullScreenClick() }
                         )
 
-                        Spacer(modifier = Modifier.size(epgLayoutValues.iconSpacing))
+                        Spacer(modifier = Modifier.size(epgLayoutValues.smallSpacing))
                     }
 
                     ProgramInfo(
@@ -159,7 +159,7 @@ fun EPGPlayerController(
                 } else {
                     // Without isChromecast there is no bottom-center row, so the badge sits a
                     // fixed margin above the bottom edge.
-                    bottom.linkTo(parent.bottom, epgLayoutValues.liveBadgeBottomMargin)
+                    bottom.linkTo(parent.bottom, epgLayoutValues.smallSpacing)
                 }
             })
 
@@ -167,11 +167,11 @@ fun EPGPlayerController(
                 BottomCenterControls(
                     modifier = Modifier
                         .columnedWidth(5)
-                        .height(epgLayoutValues.bottomControlsHeight)
+                        .height(epgLayoutValues.buttonSize)
                         .constrainAs(bottomCenterControls) {
                             // The row is horizontally centered by linking both start and end to
                             // the parent.
-                            bottom.linkTo(parent.bottom, epgLayoutValues.bottomControlsMargin)
+                            bottom.linkTo(parent.bottom, epgLayoutValues.smallSpacing)
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
