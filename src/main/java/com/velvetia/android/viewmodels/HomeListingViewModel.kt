@@ -35,7 +35,7 @@ class HomeListingViewModel: ViewModel() {
    */
   fun requestHome(listingBannerAdsAdapter: ListingBannerAdsAdapter) {
     ODKLog.d(tag, "requestHome")
-    NetworkServiceGenerator.getApi().home()
+    NetworkServiceGenerator.api.home()
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe({
@@ -134,7 +134,7 @@ class HomeListingViewModel: ViewModel() {
       val show = Show(it).apply {
 
         // Badges are kept only for category "808".
-        if( categoryId != "808" ) contentBadgeTypeString = ""
+        if( categoryId != "808" ) setContentBadgeTypeString("")
         isCW = categoryId == "CW"
         this.isMovie = isMovie
       }

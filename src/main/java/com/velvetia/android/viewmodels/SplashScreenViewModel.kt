@@ -56,7 +56,7 @@ class SplashScreenViewModel : AuthenticationFlowBaseViewModel() {
         if (response.isSuccessful && !isError(userModel)) {
             storeUserInfo(userModel)
 
-            KCPAnalytics.setUserModel(userModel)
+            KCPAnalytics.setUserModel(userModel!!)
             KCPAnalytics.initialize()
         }
     }
@@ -70,7 +70,7 @@ class SplashScreenViewModel : AuthenticationFlowBaseViewModel() {
     }
 
     fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 

@@ -5,4 +5,6 @@ abstract class AdListener {
     open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
     open fun onAdImpression() {}
     open fun onAdLoaded() {}
+    open fun onAdOpened() {}
+    open fun onAdClosed() {}
 }

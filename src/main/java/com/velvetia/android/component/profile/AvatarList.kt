@@ -25,6 +25,7 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.melleto.networkservice.model.Avatar
+import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
@@ -48,7 +49,9 @@ fun AvatarList(
         modifier= Modifier.fillMaxWidth(),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        val userProfileData by ProfileManager.userProfileFlow.collectAsState()
+        // This stays null until the flow first emits, so the first cell starts without a custom
+        // icon.
+        val userProfileData by ProfileManager.userProfileFlow.collectAsState(null)
 
         // The header shows at most one control. With showSkip it shows skip; otherwise compact
         // mode shows close on the right and full mode shows back on the left.
@@ -136,8 +139,9 @@ fun AvatarList(
                 ) {
                     ProfileIcon(
                         compact = isCompact,
-                        profile = userProfileData,
+                        profile = userProfileData ?: UserProfile.GUEST,
                         size = if (isCompact) 95 else 120,
+                        fontSize = 48,
                     )
                 }
             }
