@@ -64,6 +64,10 @@ public class StubApiServer {
     private final Map<String, String> verifications = new HashMap<>();
     private final Map<String, JsonObject> redemptions = new HashMap<>();
     private int nextUserId = 1, nextProfileId = 1, nextRedemptionId = 1;
+    // The older stack's state: device token -> language code, order id -> user id, used coupons
+    private final Map<String, Integer> devices = new HashMap<>();
+    private final Map<String, Integer> orders = new HashMap<>();
+    private final Set<String> usedCoupons = new HashSet<>();
 
     /** Logs received, for tests to read. */
     public final List<Map<String, String>> playerEvents = new CopyOnWriteArrayList<>();
@@ -93,6 +97,7 @@ public class StubApiServer {
             m.addProperty(key, message);
             body.add("messages", m);
         }
+        Fail(int status, JsonObject body) { super(String.valueOf(body)); this.status = status; this.body = body; }
     }
 
     static Fail bad(String key, String message) { return new Fail(400, "400", "Bad request", key, message); }
@@ -113,7 +118,7 @@ public class StubApiServer {
         String token(String header) {
             String v = headers.getFirst(header);
             if (v == null || v.isBlank()) return null;
-            return v.startsWith("ODX ") ? v.substring(4).trim() : v.trim();
+            return v.startsWith("ODX ") ? v.substring(4).trim() : v.startsWith("Token ") ? v.substring(6).trim() : v.trim();
         }
     }
 
@@ -138,7 +143,8 @@ public class StubApiServer {
 
     public StubApiServer start() throws IOException { return start(0); }
     public synchronized void stop() { if (http != null) http.stop(0); http = null; }
-    public String url() { return base; }
+    /** Ends in "/": the older stack's clients append their paths to it (paths with "//" are matched as "/"). */
+    public String url() { return base + "/"; }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -175,11 +181,12 @@ public class StubApiServer {
         try {
             Req r = new Req();
             r.method = ex.getRequestMethod();
-            r.path = ex.getRequestURI().getRawPath();
+            r.path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
             r.headers = ex.getRequestHeaders();
             r.body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String rq = ex.getRequestURI().getRawQuery();
-            if (rq != null) for (String kv : rq.split("&")) {
+            String rq = ex.getRequestURI().getRawQuery(), type = r.headers.getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) rq = rq == null ? r.body : rq + "&" + r.body;
+            if (rq != null && !rq.isEmpty()) for (String kv : rq.split("&")) {
                 int i = kv.indexOf('=');
                 String k = URLDecoder.decode(i < 0 ? kv : kv.substring(0, i), StandardCharsets.UTF_8);
                 r.q.put(k, i < 0 ? "" : URLDecoder.decode(kv.substring(i + 1), StandardCharsets.UTF_8));
@@ -282,6 +289,43 @@ public class StubApiServer {
         on("POST", "/v3/cw", this::continueWatching);
         on("POST", "/api/v1/events/", this::watchLimitEvent);
         on("GET", "/api/v1/", r -> { playerEvents.add(new LinkedHashMap<>(r.q)); return null; });
+        // The older stack: api3 (Retrofit and Volley, form posts, device token), recommendations, watch history
+        String A = "/api3";
+        on("POST", A + "/device/", this::registerDevice);
+        on("POST", A + "/device/language/", r -> { devices.put(device(r), r.qi("language", 0)); return res(); });
+        on("POST", A + "/user/authenticate/", this::authenticate);
+        on("POST", A + "/user/authenticate/facebook/", r -> { throw refuse(400, "cancelled", "Facebook sign-in was cancelled: no sign-in service is available."); });
+        on("POST", A + "/user/register/", this::register);
+        on("GET", A + "/user/info/", this::userInfo);
+        on("POST", A + "/user/logout/", r -> { tokens.remove(device(r)); return res(); });
+        on("POST", A + "/user/forgot_password/", r -> {
+            if (r.q("email") == null || byAccount(r.q("email")).isEmpty()) throw refuse(400, "400", "No account uses this email.");
+            passwordResetMails.add(r.q("email"));
+            return res();
+        });
+        on("POST", A + "/user/coupon/", this::coupon);
+        on("GET", A + "/category/", r -> res("data", arr(all("categories").map(c -> obj("icon", base + "/images/category-" + s(c, "slug") + ".png",
+                "iconWhite", base + "/images/category-" + s(c, "slug") + "-white.png", "type", "category", "id", s(c, "id"), "title", c.get("title"), "slug", c.get("slug"))))));
+        on("GET", A + "/category/" + slug + "/", this::categoryPrograms);
+        on("GET", A + "/home/", this::home);
+        on("GET", A + "/search/", this::oldSearch);
+        on("GET", A + "/program/" + slug + "/", this::oldProgramPage);
+        on("POST", A + "/contactus/", r -> {
+            for (String k : List.of("name", "email", "content")) if (r.q(k) == null || r.q(k).isBlank()) throw refuse(400, "400", k + " is required.");
+            if (!r.q("email").contains("@")) throw refuse(400, "400", "Enter a valid email address.");
+            contactMessages.add(obj("name", r.q("name"), "email", r.q("email"), "description", r.q("content")));
+            return res();
+        });
+        on("POST", A + "/order/", this::order);
+        on("POST", A + "/order/payment/", r -> {
+            User u = signedIn(r);
+            if (!Integer.valueOf(u.id).equals(orders.get(r.q("orderId")))) throw refuse(400, "400", "Unknown order.");
+            throw refuse(400, "400", "The payment could not be verified with the store.");
+        });
+        on("GET", "/api/v1/recommendation/", this::recommend);
+        on("GET", "/watch_history/ucw.php", this::setWatchHistory);
+        on("GET", "/watch_history/gcw.php", this::getWatchHistory);
+        on("GET", "/media/([A-Za-z0-9_.-]+)\\.srt", r -> new Out(200, "application/x-subrip", ("1\n00:00:01,000 --> 00:00:04,000\n" + r.g(1) + "\n").getBytes(StandardCharsets.UTF_8)));
         // Analytics SDK and geo lookup
         on("POST", "/api/common/request_auth", this::analyticsAuth);
         on("POST", "/api/log/(access|watch|read|download|activity|transaction)/", this::analyticsLog);
@@ -1099,6 +1143,255 @@ public class StubApiServer {
         if (!s(b, "email").contains("@")) throw bad("email", "Enter a valid email address.");
         contactMessages.add(b);
         return ok(null);
+    }
+
+    // ---------------------------------------------------------------- the older stack (api3, recommendations, watch history)
+
+    /** An api3 answer: result/errorCode/errorMessage, then the given fields. */
+    static JsonObject res(Object... kv) {
+        JsonObject o = obj("result", "success", "errorCode", "", "errorMessage", "");
+        obj(kv).entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        return o;
+    }
+
+    static Fail refuse(int status, String code, String message) {
+        return new Fail(status, obj("result", "fail", "errorCode", code, "errorMessage", message));
+    }
+
+    /** The device token, from "Authorization: Token .." (Retrofit) or the accessToken field (Volley). */
+    private String device(Req r) {
+        String t = r.token("Authorization");
+        if (t == null) t = r.q("accessToken");
+        if (t == null || !devices.containsKey(t)) throw refuse(401, "401", "Register the device first.");
+        return t;
+    }
+
+    private User signedIn(Req r) {
+        User u = tokens.get(device(r));
+        if (u == null) throw refuse(401, "401", "Sign in first.");
+        return u;
+    }
+
+    private Object registerDevice(Req r) {
+        String t = r.token("Authorization");
+        if (t == null || !devices.containsKey(t)) devices.put(t = UUID.randomUUID().toString().replace("-", ""), 1);
+        User u = tokens.get(t);
+        JsonObject v = cat.getAsJsonObject("client_base").getAsJsonObject("client_version");
+        return obj("success", "true", "errorCode", "", "errorMessage", "", "accessToken", t, "authStatus", u == null ? 0 : 1,
+                "language", String.valueOf(devices.get(t)), "device", r.q("idfv"), "userGuid", u == null ? "" : u.uuid, "isKooliUser", "0", "popupMessage", "",
+                "config", obj("skip", 5, "player", "exo", "ppv", "1", "allow_register", "1", "allow_plus_content", "1", "allow_adult_content", "0",
+                        "allow_subscription", "1", "watching_log_frequency", "60"),
+                "update", obj("releaseNotes", "", "updateUrl", v.get("store_link"), "available", 0, "mustUpdate", 0, "versionNumber", v.get("client_version")));
+    }
+
+    /** The older UserModel; a null user is the guest (or, with nonLogin, the placeholder of a device nobody signed in on). */
+    private JsonObject oldUser(User u, boolean nonLogin) {
+        if (u == null) return obj("id", "0", "email", nonLogin ? "non_login@service.example" : "guest@streaming.example", "fbEmail", "", "isPlus", 0,
+                "loggedInMethod", "guest", "hasConnectedFbAccount", 0, "isKooliUser", 0, "userType", "guest");
+        JsonObject p = u.productCode == null ? null : product(u.productCode);
+        return obj("id", String.valueOf(u.id), "userGuid", u.uuid, "email", u.email, "fbEmail", "", "isPlus", p == null ? 0 : 1, "loggedInMethod", u.loginType,
+                "hasConnectedFbAccount", 0, "playLevel", p == null ? null : s(p, "subscription_type"), "paidSubscription", u.productCode,
+                "paidPasses", u.ppv, "isKooliUser", 0, "userType", p == null ? "member" : "subscriber", "external", obj("kcpUniqueId", u.uuid, "ppid", u.uuid));
+    }
+
+    private Object authenticate(Req r) {
+        String t = device(r), email = r.q("email"), password = r.q("password");
+        if ("true".equals(r.q("isGuestLogin"))) { tokens.remove(t); return res("user", oldUser(null, false)); }
+        User u = email == null ? null : byAccount(email).orElse(null);
+        if (u == null || password == null || !password.equals(u.password)) throw refuse(400, "400", "The email or password is incorrect.");
+        tokens.put(t, u);
+        return res("user", oldUser(u, false));
+    }
+
+    private Object register(Req r) {
+        JsonObject b = r.json();
+        String email = s(b, "email"), password = s(b, "password"), t = device(r);
+        String error = email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "email:Enter a valid email address."
+                : byAccount(email).isPresent() ? "email:Already registered" : password == null || password.length() < 6 ? "password:The password must be at least 6 characters." : null;
+        if (error != null) throw new Fail(400, obj("errors", obj(error.substring(0, error.indexOf(':')), error.substring(error.indexOf(':') + 1))));
+        User u = newUser(email.toLowerCase(Locale.ROOT), null, password, "email");
+        u.userinfo.add("birthday", b.get("birthday")); u.userinfo.add("gender", b.get("gender")); u.userinfo.add("is_receive_mail", b.get("receive_email"));
+        tokens.put(t, u);
+        return res("user", oldUser(u, false));
+    }
+
+    private Object userInfo(Req r) {
+        User u = tokens.get(device(r));
+        return u == null ? res("result", "fail", "errorCode", "401", "errorMessage", "Not signed in.", "user", oldUser(null, true)) : res("user", oldUser(u, false));
+    }
+
+    /** Volley reads "result", so a refused coupon is a 200 with result "fail". */
+    private Object coupon(Req r) {
+        User u = tokens.get(device(r));
+        String code = r.q("coupon");
+        JsonObject p = code == null ? null : cat.getAsJsonObject("rewards").getAsJsonArray("programs").asList().stream().map(JsonElement::getAsJsonObject)
+                .filter(x -> code.equalsIgnoreCase(s(x, "code"))).findFirst().orElse(null);
+        String error = u == null ? "Sign in to redeem a coupon." : p == null ? "This coupon code is not valid."
+                : "subscription_required".equals(s(p, "redemption_rule")) && !subscribed(u) ? "This coupon is for subscribers."
+                : !usedCoupons.add(u.id + ":" + s(p, "code")) ? "This coupon has already been used." : null;
+        return error == null ? res("errorMessage", p.get("confirmation")) : obj("result", "fail", "errorCode", "400", "errorMessage", error);
+    }
+
+    private static String names(JsonObject p, String role) {
+        return p.getAsJsonArray("people").asList().stream().map(JsonElement::getAsJsonObject).filter(x -> role.equals(s(x, "role"))).map(x -> s(x, "name")).collect(Collectors.joining(", "));
+    }
+
+    private JsonObject firstCategory(JsonObject p) { return find("categories", "slug", p.getAsJsonArray("categories").get(0).getAsString(), "Category"); }
+
+    /** The older EpisodeDetailModel (also read as a recommendation Category); no video source unless the user may watch it. */
+    private JsonObject oldEpisode(JsonObject e, User u) {
+        JsonObject p = program(s(e, "program")), ppv = p.getAsJsonObject("ppv"), subs = new JsonObject();
+        String sales = s(e, "sales_type"), kind = s(e, "kind");
+        boolean isPpv = "PPV".equals(sales), bought = u != null && u.ppv.contains(s(p, "slug"));
+        boolean may = switch (sales) { case "GUEST", "FREE", "NO_ADS" -> true; case "PPV" -> bought; default -> subscribed(u); };
+        for (JsonElement l : e.getAsJsonArray("video_cc_languages")) subs.addProperty(l.getAsString(), base + "/media/" + s(e, "slug") + "-" + l.getAsString() + ".srt");
+        JsonObject cw = u == null ? null : progress.getOrDefault(u.profileIds.get(0), new LinkedHashMap<>()).get(i(e, "id"));
+        return obj("type", "trailer".equals(kind) ? "clip" : "episode", "id", s(e, "id"), "guid", e.get("uuid"), "title", e.get("title"), "slug", e.get("slug"),
+                "posterUrl", s(p.getAsJsonObject("images"), "poster_portrait"), "thumbnailUrl", s(e.getAsJsonObject("images"), "thumbnail"),
+                "broadcastDate", e.get("release_date"), "programId", s(p, "id"), "categoryId", s(firstCategory(p), "id"), "ppvType", isPpv ? "PPV" : "",
+                "ppvOnly", isPpv ? 1 : 0, "isClip", "trailer".equals(kind) ? "1" : "0", "availableSubtitleData", subs, "contentBadgeType", "",
+                "serviceContentType", "odk", "ownerGroup", "odk", "videoSrc", may ? base + "/media/" + s(e, "slug") + ".m3u8" : "", "duration", e.get("video_duration"),
+                "ppvProductName", isPpv ? s(p, "title") : "", "ppvProductPrice", isPpv ? s(ppv, "price") : "", "ppvServiceLifetime", isPpv ? "48" : "",
+                "ppvIapProductId", isPpv ? s(ppv, "product_code") : "", "ppvOrderCheckResult", isPpv ? (bought ? "Y" : "N") : "", "ppvRemainingTimeSeconds", 0,
+                "titleDescription", e.get("synopsis"), "plusOnly", "PREMIUM".equals(sales) || "PLUS".equals(sales) ? "1" : "0", "position", s(e, "number"),
+                "regionBlocked", "0", "bannerUrl", s(p.getAsJsonObject("images"), "poster_landscape"), "bannerLine1", p.get("title"), "bannerLine2", e.get("title"),
+                "ad", obj("enable", "0", "partners", 0, "verticals", "", "tags", "", "nielsenDarGenre", "", "schedule", "", "admap", new JsonArray()),
+                "lastWatchedPosition", cw == null ? "0" : num(cw.get("last_position")), "lastPlayUpdated", cw == null ? "" : s(cw, "updated_at"),
+                "durationFromPlayer", cw == null ? "" : num(cw.get("duration")), "episodeType", kind, "external", obj("kcpAssetId", e.get("uuid"), "isKcp", false));
+    }
+
+    static String num(JsonElement n) { return n.getAsBigDecimal().stripTrailingZeros().toPlainString(); }
+
+    private JsonObject latest(JsonObject p) {
+        List<JsonObject> eps = episodesOf(s(p, "slug"));
+        return eps.stream().filter(e -> !"trailer".equals(s(e, "kind"))).reduce((a, b) -> b).orElse(eps.isEmpty() ? null : eps.get(0));
+    }
+
+    private JsonObject section(String type, String title, String parentId, String slug, java.util.stream.Stream<JsonObject> episodes) {
+        return obj("type", type, "title", title, "icon", base + "/images/section-" + slug + ".png", "iconWhite", base + "/images/section-" + slug + "-white.png",
+                "parentId", parentId, "slug", slug, "data", arr(episodes));
+    }
+
+    private Object home(Req r) {
+        User u = tokens.get(device(r));
+        List<JsonElement> data = new ArrayList<>();
+        data.add(section("banner", "Featured", "", "banner", find("covers", "slug", "home-cover-default", "Cover").getAsJsonObject("contents").getAsJsonArray("items")
+                .asList().stream().map(x -> oldEpisode(episode(i(x.getAsJsonObject(), "episode_id")), u))));
+        List<JsonObject> cw = u == null ? new ArrayList<>() : new ArrayList<>(progress.getOrDefault(u.profileIds.get(0), new LinkedHashMap<>()).values());
+        Collections.reverse(cw);
+        data.add(section("watching", "Continue watching", "", "watching", cw.stream().filter(x -> !x.get("watched").getAsBoolean()).map(x -> oldEpisode(episode(i(x, "episode_id")), u))));
+        data.add(section("recommendation", "Recommended for you", "", "recommendation", java.util.stream.Stream.empty()));
+        all("categories").forEach(c -> data.add(section("category", s(c, "title"), s(c, "id"), s(c, "slug"), all("programs")
+                .filter(p -> has(p, "categories", s(c, "slug"))).map(this::latest).filter(Objects::nonNull).map(e -> oldEpisode(e, u)))));
+        return res("data", arr(data.stream()));
+    }
+
+    private JsonObject searchItem(JsonObject p, JsonObject e, String type) {
+        JsonObject c = firstCategory(p), img = p.getAsJsonObject("images");
+        return obj("type", type, "language", "en", "tags", p.get("seo_keyword"), "isOnair", "on-air".equals(s(p, "release_status")) ? 1 : 0,
+                "slug", (e == null ? p : e).get("slug"), "title", (e == null ? p : e).get("title"), "imageUrl", e == null ? s(img, "poster_landscape") : s(e.getAsJsonObject("images"), "thumbnail"),
+                "postDate", e == null ? p.get("latest_publish_start") : e.get("release_date"), "recentEpisodePostDate", p.get("latest_publish_start"),
+                "termId", c.get("id"), "id", s(e == null ? p : e, "id"), "parentId", c.get("id"), "score", 1.0, "mainPoster", s(img, "poster_portrait"),
+                "movieGenre", expand(p, "genres", "genres").asList().stream().map(g -> s(g.getAsJsonObject(), "title")).collect(Collectors.joining(", ")),
+                "actors", names(p, "actor"), "directors", names(p, "director"), "runningTime", p.getAsJsonObject("meta").get("running_time"), "rating", 0.0,
+                "ageRating", p.getAsJsonObject("age_rating").get("label"), "movieYear", p.get("produce_year"),
+                "plusOnly", List.of("PREMIUM", "PLUS").contains(s(p, "default_sales_type")) ? 1 : 0, "serviceContentType", "odk", "ownerGroup", "odk");
+    }
+
+    private Object oldSearch(Req r) {
+        String k = r.q("keyword") == null ? "" : r.q("keyword").toLowerCase(Locale.ROOT);
+        List<JsonObject> ps = all("programs").filter(textMatch(k)).collect(Collectors.toList());
+        List<JsonObject> es = all("episodes").filter(e -> s(e, "title").toLowerCase(Locale.ROOT).contains(k)).collect(Collectors.toList());
+        return res("lang", 1, "langCode", "en",
+                "programs", arr(ps.stream().filter(p -> !has(p, "categories", "movies")).map(p -> searchItem(p, null, "program"))),
+                "movies", arr(ps.stream().filter(p -> has(p, "categories", "movies")).map(p -> searchItem(p, null, "movie"))),
+                "episodes", arr(es.stream().filter(e -> !"trailer".equals(s(e, "kind"))).map(e -> searchItem(program(s(e, "program")), e, "episode"))),
+                "hotClips", arr(es.stream().filter(e -> "trailer".equals(s(e, "kind"))).map(e -> searchItem(program(s(e, "program")), e, "clip"))));
+    }
+
+    /** A category's programs; each carries its rank in every order the category offers. */
+    private Object categoryPrograms(Req r) {
+        String key = r.g(1);
+        JsonObject c = all("categories").filter(x -> key.equals(s(x, "slug")) || key.equals(s(x, "id"))).findFirst().orElseThrow(() -> notFound("Category"));
+        List<JsonObject> ps = all("programs").filter(p -> has(p, "categories", s(c, "slug"))).collect(Collectors.toList());
+        List<JsonObject> pop = ps.stream().sorted(Comparator.comparingInt(p -> -i(p, "popularity"))).collect(Collectors.toList()),
+                recent = ps.stream().sorted(Comparator.comparing((JsonObject p) -> s(p, "latest_publish_start")).reversed()).collect(Collectors.toList()),
+                abc = ps.stream().sorted(Comparator.comparing((JsonObject p) -> s(p, "title"))).collect(Collectors.toList());
+        return res("enabledSort", obj("popular", "1", "recent", "1", "alphabetical", "1", "daily", "0", "rating", "0"), "data", arr(recent.stream().map(p -> obj(
+                "type", has(p, "categories", "movies") ? "movie" : "program", "id", s(p, "id"), "title", p.get("title"), "slug", p.get("slug"),
+                "posterUrl", s(p.getAsJsonObject("images"), "poster_portrait"), "latestDate", p.get("latest_publish_start"), "serviceContentType", "odk", "ownerGroup", "odk",
+                "sort", obj("popular", String.valueOf(pop.indexOf(p) + 1), "recent", String.valueOf(recent.indexOf(p) + 1), "alphabetical", String.valueOf(abc.indexOf(p) + 1), "daily", "0", "rating", "0"),
+                "status", p.get("release_status"), "availableSubtitles", p.getAsJsonObject("meta").get("cc_languages"), "new", "0", "contentBadgeType", "",
+                "isComingSoon", p.get("is_coming_soon").getAsBoolean() ? "1" : "0", "isAdultRating", p.getAsJsonObject("age_rating").get("is_block").getAsBoolean() ? "1" : "0",
+                "content", p.get("synopsis"), "premiumEpisodesOnly", "PREMIUM".equals(s(p, "default_sales_type")) ? "1" : "0"))));
+    }
+
+    /** A program with a page of its episodes (offset, size). */
+    private Object oldProgramPage(Req r) {
+        User u = tokens.get(device(r));
+        JsonObject p = all("programs").filter(x -> r.g(1).equals(s(x, "slug")) || r.g(1).equals(s(x, "id"))).findFirst().orElseThrow(() -> notFound("Program")), top = latest(p);
+        List<JsonObject> eps = episodesOf(s(p, "slug"));
+        int from = Math.min(eps.size(), Math.max(0, r.qi("offset", 0))), size = Math.max(1, r.qi("size", 20));
+        String genre = s(expand(p, "genres", "genres").get(0).getAsJsonObject(), "title"), actors = names(p, "actor"), directors = names(p, "director");
+        JsonObject detail = obj("type", has(p, "categories", "movies") ? "movie" : "program", "id", s(p, "id"), "title", p.get("title"), "slug", p.get("slug"),
+                "year", s(p, "produce_year"), "releaseDate", eps.isEmpty() ? "" : s(eps.get(0), "release_date"), "genre", genre, "subGenre", "",
+                "posterUrl", s(p.getAsJsonObject("images"), "poster_portrait"), "latestDate", p.get("latest_publish_start"), "serviceContentType", "odk", "ownerGroup", "odk",
+                "synopsis", p.get("synopsis"), "status", p.get("release_status"), "headline1", p.get("secondary_title"), "headline2", "", "tags", p.get("seo_keyword"),
+                "cp", p.get("provider"), "enabled", "1", "topEpisodeLabel", top == null ? "" : "Episode " + s(top, "number"), "topEpisode", top == null ? null : oldEpisode(top, u),
+                "metaType", has(p, "categories", "movies") ? "movie" : "program", "meta", obj("dow", "", "broadcastTime", "", "directors", directors, "actors", actors,
+                        "movieGenre", genre, "rating", "0", "ageRating", p.getAsJsonObject("age_rating").get("label"), "runningTime", s(p.getAsJsonObject("meta"), "running_time")));
+        return res("from", String.valueOf(from), "size", String.valueOf(size), "program", detail,
+                "data", arr(eps.subList(from, Math.min(eps.size(), from + size)).stream().map(e -> oldEpisode(e, u))));
+    }
+
+    /** An order is opened (unpaid) for a known product; only a store-confirmed payment could settle it, and none can here. */
+    private Object order(Req r) {
+        User u = signedIn(r);
+        String id = r.q("orderProductId");
+        boolean known = id != null && (all("subscription_products").anyMatch(p -> id.equals(s(p, "product_id")) || id.equals(s(p, "product_code")))
+                || all("programs").anyMatch(p -> p.has("ppv") && id.equals(s(p.getAsJsonObject("ppv"), "product_code"))));
+        if (!known) throw refuse(400, "400", "Unknown product.");
+        String order = "order-" + UUID.randomUUID().toString().substring(0, 8);
+        orders.put(order, u.id);
+        return res("order_id", order, "transaction_id", null);
+    }
+
+    /** Programs of the genres the user watched first (then by popularity), leaving out those watched; each as its first episode. */
+    private Object recommend(Req r) {
+        String t = r.token("Authorization");
+        User u = t == null ? null : tokens.get(t);
+        Set<String> seen = u == null ? Set.of() : progress.getOrDefault(u.profileIds.get(0), new LinkedHashMap<>()).values().stream()
+                .map(x -> s(episode(i(x, "episode_id")), "program")).collect(Collectors.toSet());
+        Set<String> genres = seen.stream().flatMap(sl -> program(sl).getAsJsonArray("genres").asList().stream().map(JsonElement::getAsString)).collect(Collectors.toSet());
+        return obj("icon", base + "/images/section-recommendation.png", "title", "Recommended for you", "data", arr(all("programs")
+                .filter(p -> !seen.contains(s(p, "slug")) && directPlay(p) != null)
+                .sorted(Comparator.comparing((JsonObject p) -> genres.stream().noneMatch(g -> has(p, "genres", g))).thenComparingInt(p -> -i(p, "popularity")))
+                .limit(6).map(p -> oldEpisode(directPlay(p), u))));
+    }
+
+    private User byGuid(Req r) {
+        String g = r.q("guid");
+        return users.values().stream().filter(u -> u.uuid.equals(g)).findFirst().orElseThrow(() -> new Fail(404, obj("status", "fail", "history", new JsonArray())));
+    }
+
+    /** ucw.php: the position of an episode (post_id), kept in the user's primary profile's progress. */
+    private Object setWatchHistory(Req r) {
+        User u = byGuid(r);
+        try {
+            storeProgress(u.id, u.profileIds.get(0), null, Integer.parseInt(r.q("post_id")), Double.parseDouble(r.q("duration_from_player")),
+                    Double.parseDouble(r.q("last_watched_position")), null);
+        } catch (NumberFormatException | NullPointerException e) { throw refuse(400, "400", "post_id, last_watched_position and duration_from_player must be numbers."); }
+        return obj("status", "success", "result", "success");
+    }
+
+    /** gcw.php: the user's history, latest first; filter=1 leaves out what was watched to the end. */
+    private Object getWatchHistory(Req r) {
+        User u = byGuid(r);
+        List<JsonObject> cw = new ArrayList<>(progress.getOrDefault(u.profileIds.get(0), new LinkedHashMap<>()).values());
+        Collections.reverse(cw);
+        return obj("status", "success", "history", arr(cw.stream().filter(x -> !"1".equals(r.q("filter")) || !x.get("watched").getAsBoolean()).map(x -> obj(
+                "cat_id", s(firstCategory(program(s(episode(i(x, "episode_id")), "program"))), "id"), "post_id", s(x, "episode_id"),
+                "last_watched_position", num(x.get("last_position")), "duration_from_player", num(x.get("duration")), "last_play_updated", x.get("updated_at")))));
     }
 
     // ---------------------------------------------------------------- analytics SDK
