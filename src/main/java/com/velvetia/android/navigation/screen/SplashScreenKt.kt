@@ -42,6 +42,7 @@ import com.velvetia.android.Defaults
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleDisplay1
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 
 /**
  * Root Splash entry.
@@ -153,20 +154,20 @@ fun SplashScreenRoute(
                 if (savedProfileId.isEmpty()) {
                     model.requestProfileList(ctx)
                 } else {
-                    model.onSavedProfile(ctx)
+                    model.requestUserProfile(ctx)
                 }
             } else {
-                model.onNoSavedToken()
+                model.setGuestProfile()
             }
         } else {
             model.storeToken(language)
             model.requestProfile(ctx)
             // This suspends so the saved-profile check below runs only after the profile request.
-            model.awaitProfileRequest()
+            model.splashReadyFlow.first { it }
             if (savedProfileId.isEmpty()) {
                 model.requestProfileList(ctx)
             } else {
-                model.onSavedProfile(ctx)
+                model.requestUserProfile(ctx)
             }
         }
     }
