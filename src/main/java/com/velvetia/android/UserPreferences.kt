@@ -79,6 +79,31 @@ object UserPreferences {
         get() = sharedPref.getString("PREF_USER_TOKEN", "")!!
         set(value) = sharedPref.edit().putString("PREF_USER_TOKEN", value).apply()
 
+    // The older View/Activity stack's membership tier, kept as the API's playLevel string.
+    enum class PlayLevel { FREE, PLUS, PREMIUM }
+
+    var playLevelStr: String
+        get() = sharedPref.getString("PREF_PLAY_LEVEL", "")!!
+        set(value) = sharedPref.edit().putString("PREF_PLAY_LEVEL", value).apply()
+
+    fun setPlayLevel(level: String) { playLevelStr = level }
+
+    fun getPlayLevel(): PlayLevel =
+        PlayLevel.values().firstOrNull { it.name.equals(playLevelStr, ignoreCase = true) } ?: PlayLevel.FREE
+
+    // The older stack's search history, oldest first, as a JSON array.
+    fun getSearchKeywordHistory(): MutableList<String> =
+        Gson().fromJson(sharedPref.getString("PREF_SEARCH_HISTORY", "[]"), Array<String>::class.java).toMutableList()
+
+    fun addSearchKeyword(keyword: String) =
+        saveSearchKeywordHistory(getSearchKeywordHistory().apply { remove(keyword); add(keyword) })
+
+    fun removeSearchHistoryKeyword(keyword: String) =
+        saveSearchKeywordHistory(getSearchKeywordHistory().apply { remove(keyword) })
+
+    private fun saveSearchKeywordHistory(list: List<String>) =
+        sharedPref.edit().putString("PREF_SEARCH_HISTORY", Gson().toJson(list)).apply()
+
     fun init(context: Context) {
         sharedPref = context.getSharedPreferences("USER_PREFS", Context.MODE_PRIVATE)
     } // init
