@@ -31,9 +31,9 @@ class ContactUsActivity: ToolbarActivity() {
         setContentView(R.layout.activity_contact_us)
 
         setupToolbar(
-            titleResourceId = R.string.menu_contact,
-            iconDrawableResourceId = R.drawable.ic_arrow_left_light,
-            onClickListener = {
+            titleRes = R.string.menu_contact,
+            drawableRes = R.drawable.ic_arrow_left_light,
+            navigationOnClickListener = {
                 AnalyticsLog.logClickEvent("button", "Back")
                 finish()
             }
@@ -82,7 +82,7 @@ class ContactUsActivity: ToolbarActivity() {
         // Failure keeps the entered text so the user can resubmit.
         viewModel.contactUsInfoResultLiveData.observe(this, { isSuccessful ->
             onLoadingEnd()
-            if (isSuccessful) {
+            if (isSuccessful == true) {
                 ODKAlertDialogBuilder(this)
                     .setTitle(null)
                     .setMessage(R.string.contactus_success)
@@ -267,7 +267,7 @@ class ContactUsActivity: ToolbarActivity() {
             viewModel.submitContactUsInfo(
                 email = emailInputField.getText(),
                 name = nameInputField.getText(),
-                message = issueInputField.getText()
+                content = issueInputField.getText()
             )
         }
     }

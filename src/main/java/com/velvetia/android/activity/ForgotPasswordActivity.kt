@@ -56,7 +56,7 @@ class ForgotPasswordActivity : ToolbarActivity() {
 
     // email input field
     private fun setupEmailInputField() {
-        emailInputField.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        emailInputField.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS)
 
         emailInputField.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -87,7 +87,7 @@ class ForgotPasswordActivity : ToolbarActivity() {
         // Gaining focus with an empty field clears the error. Losing focus shows the format error,
         // and an empty field fails the pattern too.
         emailInputField.setFieldOnFocusChangeListener(View.OnFocusChangeListener { v, hasFocus ->
-            val nickname = emailInputField.text
+            val nickname = emailInputField.getText()
             val showEmptyError = hasFocus && nickname.isEmpty()
             val showFormatError = !hasFocus && !Patterns.EMAIL_ADDRESS.matcher(nickname).matches()
 
@@ -110,8 +110,8 @@ class ForgotPasswordActivity : ToolbarActivity() {
     private fun setupSendClickListener() {
         btnSend.setOnClickListener {
             // The result observer turns loading off for both success and failure.
-            btnSend.setLoading(true)
-            viewModel.requestForgotPassword(emailInputField.text)
+            btnSend.isLoading = true
+            viewModel.requestForgotPassword(emailInputField.getText())
 
             AnalyticsLog.logClickEvent("button", "Send")
         }
@@ -128,7 +128,7 @@ class ForgotPasswordActivity : ToolbarActivity() {
 
     private fun setupViewModelObserver() {
         viewModel.generalResultLiveData.observe(this, Observer { generalResult ->
-            btnSend.setLoading(false)
+            btnSend.isLoading = false
 
             // A null isSuccessful counts as a failure.
             if (generalResult.isSuccessful == true) {
@@ -157,7 +157,7 @@ class ForgotPasswordActivity : ToolbarActivity() {
             .setPositiveButton(R.string.ok, DialogInterface.OnClickListener { dialog, which ->
                 val data = Intent()
                 // Returned under the same key this screen reads for prefilling.
-                data.putExtra("EXTRA_LOGIN_EMAIL", emailInputField.text)
+                data.putExtra("EXTRA_LOGIN_EMAIL", emailInputField.getText())
                 setResult(RESULT_OK, data)
                 finish()
             })

@@ -32,7 +32,7 @@ class MyPageActivity : ToolbarActivity() {
 
     lateinit var viewModel: MyPageViewModel
 
-    override fun getTag(): String = this::class.java.simpleName
+    override val tag: String get() = this::class.java.simpleName
     override fun getScreenName(): String = "SETTINGS"
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -225,7 +225,7 @@ class MyPageActivity : ToolbarActivity() {
             btnLogout.visibility = View.GONE
             // Guests get login and sign-up entries and no logout button. Their result is picked up
             // by onResume when the user returns.
-            headerView = MyPageGuestHeaderView(this, onClickListener = object : MyPageGuestHeaderView.OnClickListener {
+            headerView = MyPageGuestHeaderView(this, clickListener = object : MyPageGuestHeaderView.OnClickListener {
                 override fun onLoginClicked() {
                     AnalyticsLog.logClickEvent("button", "Log In")
                     startActivity(Intent(this@MyPageActivity, LoginActivity::class.java))
@@ -239,9 +239,9 @@ class MyPageActivity : ToolbarActivity() {
             btnLogout.visibility = View.VISIBLE
             headerView = MyPageHeaderView(
                     this,
-                    level = UserPreferences.getPlayLevel(),
-                    isFbUser = UserPreferences.isFacebookUser(),
-                    email = UserPreferences.getAnyEmail(),
+                    userTier = UserPreferences.getPlayLevel(),
+                    isFBUser = UserPreferences.isFacebookUser(),
+                    emailAddress = UserPreferences.getAnyEmail(),
             )
         }
         headerLayout.addView(headerView)

@@ -33,7 +33,7 @@ class SearchActivity : BaseActivity(), SearchView.OnQueryTextListener, SearchHis
     RESULT
   }
 
-  override fun getTag(): String {
+  override val tag: String get() {
     return this::class.java.simpleName
   }
 

@@ -90,7 +90,7 @@ class SignUpActivity : ToolbarActivity() {
      * Replaces the stored intent, so onResume reads the latest EXTRA_LOGIN_EMAIL when this
      * activity is brought back to the front.
      */
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
     }
@@ -487,14 +487,14 @@ class SignUpActivity : ToolbarActivity() {
     }
 
     private fun setupEmailValidStateObserver() {
-        emailInputField.getIsValidLiveData().observe(this, Observer { isValid -> handleValidation(
+        emailInputField.isValidLiveData.observe(this, Observer { isValid -> handleValidation(
             CurrentInputType.EMAIL,
             isValid
         ) })
     }
 
     private fun setupPasswordValidStateObserver() {
-        passwordInputField.getIsValidLiveData().observe(this, Observer { isValid -> handleValidation(
+        passwordInputField.isValidLiveData.observe(this, Observer { isValid -> handleValidation(
             CurrentInputType.PASSWORD,
             isValid
         ) })
@@ -502,7 +502,7 @@ class SignUpActivity : ToolbarActivity() {
 
     private fun setupDatePickerObserver() {
         // The emitted value is ignored here. Any emission counts as a date picked.
-        datePickerInputField.getIsValidLiveData().observe(this, Observer { handleValidation(CurrentInputType.DATE_PICKER) })
+        datePickerInputField.isValidLiveData.observe(this, Observer { handleValidation(CurrentInputType.DATE_PICKER) })
     }
 
     private fun setupRadioButtonGroupObserver() {
@@ -558,7 +558,7 @@ class SignUpActivity : ToolbarActivity() {
 
     private fun setLoading(isLoading: Boolean) {
         loadingSheet.visibility = if (isLoading) View.VISIBLE else View.GONE
-        btnSignUp.setLoading(isLoading)
+        btnSignUp.isLoading = isLoading
     }
 
     /**

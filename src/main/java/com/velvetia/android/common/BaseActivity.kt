@@ -104,7 +104,7 @@ open class BaseActivity : AppCompatActivity(), IBaseActivity {
     }
 
     fun restartApp() {
-        ODKLog.v(getTag(), "!!!!! RESTART APP !!!!!")
+        ODKLog.v(tag, "!!!!! RESTART APP !!!!!")
         VideoController.releasePlayer()
 
         val intent = Intent(this, SplashScreenActivity::class.java)
@@ -137,9 +137,8 @@ open class BaseActivity : AppCompatActivity(), IBaseActivity {
         return false
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
     fun ViewPager2.reduceDragSensitivity() {
         // Multiplies the touch slop of the inner RecyclerView by 8 via reflection

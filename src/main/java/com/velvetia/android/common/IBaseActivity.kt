@@ -7,5 +7,5 @@ interface IBaseActivity {
     /**
      * BaseActivity returns its class simple name, which restartApp logs under.
      */
-    fun getTag(): String
+    val tag: String
 }

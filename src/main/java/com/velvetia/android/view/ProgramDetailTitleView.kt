@@ -100,7 +100,7 @@ class ProgramDetailTitleView @JvmOverloads constructor(context: Context, attrs: 
         // -1 means no rental time: nothing is stored and the label is hidden. Zero is stored and
         // shown, but no timer or observer is started.
         if (remainingTime != -1L){
-            viewModel.setPpvRemainingTime(remainingTime)
+            viewModel.ppvRemainingTime = remainingTime
             if(remainingTime > 0){
                 setupPPVTimerObserver()
                 viewModel.startPPVTimer()

@@ -117,7 +117,7 @@ class FullScreenEpisodesRecyclerViewAdapter :
     private fun configureNowPlayingBorder(holder: ContentListItemViewHolder.ContentViewHolder, show: Show) {
         // The border follows the global now-playing episode id. A match also records this holder
         // for click handling.
-        val nowPlayingEpisodeId: String? = GlobalDataManager[GlobalDataKey.NOW_PLAYING_EPISODE_ID]
+        val nowPlayingEpisodeId = GlobalDataManager.get(GlobalDataKey.NOW_PLAYING_EPISODE_ID) as String?
         holder.layoutNowPlaying.visibility = if (show.episodeId == nowPlayingEpisodeId) {
             nowPlayingItemViewHolder = holder
             View.VISIBLE

@@ -22,20 +22,20 @@ class DatePickerInputField @JvmOverloads constructor(context: Context, attrs: At
 
     val isDatePicked : Boolean
         get() {
-            return !(getValidationEditText().text.isNullOrEmpty())
+            return !(validationEditText.text.isNullOrEmpty())
         }
 
     init {
         // The field cannot take focus and has no input type, so no keyboard opens; text comes only
         // from the picker.
-        getValidationEditText().isFocusable = false
-        getValidationEditText().isFocusableInTouchMode = false
+        validationEditText.isFocusable = false
+        validationEditText.isFocusableInTouchMode = false
         setInputType(InputType.TYPE_NULL)
         setupOnClickListener()
     }
 
     private fun setupOnClickListener(){
-        getValidationEditText().setOnClickListener {
+        validationEditText.setOnClickListener {
             // Locale.US keeps the digits ASCII, so text written in this format parses back the
             // same way.
             val sdf = SimpleDateFormat("MM/dd/yyyy", Locale.US)
@@ -44,9 +44,9 @@ class DatePickerInputField @JvmOverloads constructor(context: Context, attrs: At
             // birthday that can be picked is exactly 13 years ago today.
             monthLimit.add(Calendar.YEAR, -13)
             val selectedMonth : Calendar = Calendar.getInstance()
-            if(!getValidationEditText().text.isNullOrEmpty()){
+            if(!validationEditText.text.isNullOrEmpty()){
                 try {
-                    selectedMonth.time = sdf.parse(getValidationEditText().text.toString())!!
+                    selectedMonth.time = sdf.parse(validationEditText.text.toString())!!
                 }
                 catch (e : ParseException){
                     ODKLog.e(getTag_2(), e.message, e)
@@ -61,12 +61,12 @@ class DatePickerInputField @JvmOverloads constructor(context: Context, attrs: At
             val selectedDate = Calendar.getInstance()
             // Only the date is set; the time of day stays current but is dropped by the format.
             selectedDate.set(year, month, dayOfMonth)
-            getValidationEditText().setText(Editable.Factory.getInstance().newEditable(sdf.format(selectedDate.time)))
-            getValidationEditText().isValid = true
+            validationEditText.setText(Editable.Factory.getInstance().newEditable(sdf.format(selectedDate.time)))
+            validationEditText.isValid = true
         }
 
         // With an empty field, the dialog opens at the max date rather than today.
-        val calendar = if(getValidationEditText().text.isNullOrEmpty()) rangeCalendar else selectedCalendar
+        val calendar = if(validationEditText.text.isNullOrEmpty()) rangeCalendar else selectedCalendar
         val dialog = SupportedDatePickerDialog(
             context,
             R.style.ODKText_ODKDatePicker,

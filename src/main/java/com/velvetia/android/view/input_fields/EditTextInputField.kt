@@ -131,11 +131,11 @@ open class EditTextInputField @JvmOverloads constructor(context: Context, attrs:
     /**
      * A LiveData value that was never set counts as invalid.
      */
-    fun isValid(): Boolean = validationEditText.isValidLiveData.value ?: false
+    fun isValid(): Boolean = validationEditText.isValidLiveData().value ?: false
     /**
      * Callers get the mutable LiveData itself and can write to it.
      */
-    fun getIsValidLiveData(): MutableLiveData<Boolean> = validationEditText.isValidLiveData
+    val isValidLiveData: MutableLiveData<Boolean> get() = validationEditText.isValidLiveData()
 
     private fun setErrorMessage(msg: String) {
         tvError.text = msg
