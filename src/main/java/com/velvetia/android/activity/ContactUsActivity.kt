@@ -52,8 +52,8 @@ class ContactUsActivity: ToolbarActivity() {
         // This runs after setupInputFields, so setting the text fires the email watcher and
         // updates validity and the submit button. Guest emails are not prefilled, leaving the
         // field empty and invalid.
-        if (!Utils.isGuest(UserPreferences.anyEmail)) {
-            emailInputField.setText(UserPreferences.anyEmail)
+        if (!Utils.isGuest(UserPreferences.getAnyEmail())) {
+            emailInputField.setText(UserPreferences.getAnyEmail())
         }
     }
 

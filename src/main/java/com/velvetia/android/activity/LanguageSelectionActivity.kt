@@ -42,7 +42,7 @@ class LanguageSelectionActivity : ToolbarActivity() {
         tvKorean = findViewById(R.id.tv_korean_language_selection)
         tvEnglish = findViewById(R.id.tv_english_language_selection)
         // Any stored code other than 0 shows English as the selected option.
-        toggleUI(UserPreferences.languageCode)
+        toggleUI(UserPreferences.getLanguageCode())
         setupMenuLanguageSelectionViewModel()
     }
 
@@ -152,7 +152,7 @@ class LanguageSelectionActivity : ToolbarActivity() {
         // Shown first so Back is blocked until the result arrives.
         loadingSheet.visibility = View.VISIBLE
         // The preference and app locale are applied locally before the view model reports back.
-        UserPreferences.languageCode = language
+        UserPreferences.setLanguageCode(language)
         AnalyticLog.getInstance().setLanguage(language)
         LanguageHelper.setupLanguage(this)
         languageSelectionViewModel.setLanguage(language)

@@ -41,7 +41,7 @@ public class MenuLanguageSelectionActivity extends SwipeActivity {
 		AnalyticLog.getInstance().trackScreenName(this, "Language2");
 		mData = new ArrayList<DataItem>();
 		DataItem item;
-		int language = UserPreferences.getInstance().getLanguage();
+		int language = UserPreferences.getInstance().getLanguageCode();
 		
 		// The last argument is the tag read on click; it equals the stored language value, so 1 is
 		// English and 0 is Korean. The row is checked when it matches the saved language.
@@ -79,13 +79,13 @@ public class MenuLanguageSelectionActivity extends SwipeActivity {
 				}
 				// The preference and locale are changed before the request. A failed post leaves
 				// them changed, with no restart and no message.
-				UserPreferences.getInstance().setLanguage(language);
+				UserPreferences.getInstance().setLanguageCode(language);
 				Locale locale = new Locale(strLocale);
 				Locale.setDefault(locale);
 				Configuration config = new Configuration();
 				config.locale = locale;
 				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics()); 
-				AnalyticLog.getInstance().setLanguage(UserPreferences.getInstance().getLanguage());
+				AnalyticLog.getInstance().setLanguage(UserPreferences.getInstance().getLanguageCode());
 				
 				SafeJSONObject data = new SafeJSONObject();
 				try{

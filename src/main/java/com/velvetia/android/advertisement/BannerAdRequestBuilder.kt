@@ -15,7 +15,7 @@ object BannerAdRequestBuilder {
      */
     fun getBuilder(customParams: HashMap<String, String>): AdManagerAdRequest.Builder {
         val extras = Bundle().apply {
-            putString("IABUSPrivacy_String", UserPreferences.IABUSPrivacyString)
+            putString("IABUSPrivacy_String", UserPreferences.getIABUSPrivacyString())
         }
         val requestBuilder = AdManagerAdRequest.Builder()
         customParams.forEach { entry ->

@@ -16,7 +16,7 @@ object LanguageHelper {
 
     private fun getLocale(): Locale {
         // A languageCode of 0 selects Korean. Any other value selects English.
-        val locale = if (UserPreferences.languageCode == 0) Locale.KOREA else Locale.US
+        val locale = if (UserPreferences.getLanguageCode() == 0) Locale.KOREA else Locale.US
         // Only the language is kept, so the result is "ko" or "en" with no country.
         val localeDefault = Locale(locale.language)
         // This also changes the JVM default locale, which affects formatting app-wide.

@@ -47,7 +47,7 @@ public class CustomRequest extends StringRequest
 		headers.put("X-APPBUNDLEVERSION", sAppBundleVersion);
 		headers.put("X-APPSHORTERVERSION", sAppShorterVersion);
 		headers.put("X-APPTOKEN", sAppToken);
-		headers.put("X-LANGUAGE", "" + UserPreferences.getInstance().getLanguage());
+		headers.put("X-LANGUAGE", "" + UserPreferences.getInstance().getLanguageCode());
 		headers.put("X-ADID", sADID);
 		headers.put("X-IDFV", sIDFV);
 		headers.put("X-SCREENID", "" + sScreenID);

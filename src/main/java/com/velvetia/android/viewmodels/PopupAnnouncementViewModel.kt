@@ -66,7 +66,7 @@ class PopupAnnouncementViewModel
         if (popupAnnouncementInfo != null) {
 
             // Any language other than "ko" uses the English texts.
-            val isKoreanLanguage = UserPreferences.getLanguageStr() == "ko"
+            val isKoreanLanguage = UserPreferences.languageStr == "ko"
 
             popupAnnouncementInfo.title = if (isKoreanLanguage) popupAnnouncementInfo.ko.title else popupAnnouncementInfo.en.title
             popupAnnouncementInfo.message = if (isKoreanLanguage) popupAnnouncementInfo.ko.message else popupAnnouncementInfo.en.message
