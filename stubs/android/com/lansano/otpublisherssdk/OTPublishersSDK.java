@@ -16,6 +16,22 @@ public class OTPublishersSDK {
         this.prefs = context.getSharedPreferences("OTPublishersSDK", Context.MODE_PRIVATE);
     }
 
+    public interface OneTrustDataDownloadListener {
+        void onDownloadComplete(DownloadCompleteStatus downloadCompleteStatus);
+    }
+
+    public void initializeOneTrustPublishersSDK(String storageLocation, String domainIdentifier) {
+        prefs.edit().putString("storageLocation", storageLocation).putString("domainIdentifier", domainIdentifier).apply();
+    }
+
+    /** There is no consent data to fetch here: the download completes at once, without data. */
+    public void downloadOneTrustData(OneTrustDataDownloadListener listener) {
+        listener.onDownloadComplete(new DownloadCompleteStatus());
+    }
+
+    public void unRegisterOneTrustDataDownloadListener(OneTrustDataDownloadListener listener) {
+    }
+
     /** Ties later consent answers to this identifier (e.g. the user's email). */
     public void overrideDataSubjectIdentifier(String identifier) {
         prefs.edit().putString("identifier", identifier).apply();

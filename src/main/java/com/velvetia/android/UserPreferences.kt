@@ -143,7 +143,9 @@ object UserPreferences {
     // The older stack's language as an index: 0 Korean, 1 English (2 and 3 from its oldest menu), over userLanguage.
     private val languageCodes = listOf("ko", "en", "za", "zh")
     val languageStr: String get() = userLanguage
-    fun getLanguageCode(): Int = languageCodes.indexOf(userLanguage).let { if (it < 0) 1 else it }
+    // -1 while no language has been stored (the older splash screen then picks one from the device).
+    fun getLanguageCode(): Int =
+        if (!sharedPref.contains("PREF_USER_LANGUAGE")) -1 else languageCodes.indexOf(userLanguage).let { if (it < 0) 1 else it }
     fun setLanguageCode(code: Int) { userLanguage = languageCodes.getOrElse(code) { "en" } }
 
     // The older stack's category filters per category guid.

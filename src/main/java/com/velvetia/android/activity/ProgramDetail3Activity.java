@@ -47,7 +47,6 @@ import androidx.transition.TransitionSet;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.cytarix.analytics.KCPA;
-import com.velvetia.android.ApplicationController;
 import com.velvetia.android.Defines;
 import com.velvetia.android.R;
 import com.velvetia.android.UserPreferences;
@@ -2451,7 +2450,7 @@ public class ProgramDetail3Activity extends Hilt_ProgramDetail3Activity implemen
         if (!mCurrentVideoPath.contains("msg_block") &&
                 !fromCast) {
             AnalyticLog.getInstance().trackEvent(
-                    ApplicationController.getInstance().getApplicationContext(),
+                    getApplicationContext(),
                     "play",
                     "Play",
                     "Video/" + AnalyticLog.getInstance().currentCategory,
