@@ -169,7 +169,7 @@ class MyPageActivity : ToolbarActivity() {
             viewModel.setLanguage(UserPreferences.getLanguageCode())
         })
         viewModel.deviceErrorLiveData.observe(this, Observer {
-            ODKLog.e(getTag(), "error while device API", it)
+            ODKLog.e(tag, "error while device API", it)
             val dialog = ODKAlertDialogBuilder(this)
                     .getCriticalErrorDialog({ viewModel.requestDevice(this) }, { restartApp() })
                     .show()

@@ -41,7 +41,7 @@ public class BackFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // Finishes the whole host activity rather than popping a fragment.
-                getLifecycleActivity().finish();
+                getActivity().finish();
 
                 AnalyticsLog.INSTANCE.logClickEvent("button", "Back");
             }

@@ -150,7 +150,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 		// mGuid is set in onCreateView, and visibility can change before that. This retries every
 		// 500ms until a guid exists.
 		if (mGuid != null && !mGuid.isEmpty()) {
-			AnalyticLog.getInstance().trackScreenName(getLifecycleActivity(), AnalyticLog.GA_SCREENNAME_CATEGORY(mGuid));
+			AnalyticLog.getInstance().trackScreenName(getActivity(), AnalyticLog.GA_SCREENNAME_CATEGORY(mGuid));
 			AnalyticLog.getInstance().lastMainScreen = AnalyticLog.GA_SCREENNAME_CATEGORY(mGuid);
 		} else {
 			Handler handler = new Handler(Looper.getMainLooper());
@@ -419,7 +419,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
                 Object o = mSingleAdapter.getItem(pos);
                 if (o instanceof Show) {
                     Show item = (Show) o;
-					FragmentActivity activity = getLifecycleActivity();
+					FragmentActivity activity = getActivity();
                     if (activity instanceof MediaListingActivity) {
 						ShowBundle showBundle = new ShowBundle.Builder()
 								.programId(item.getProgramId())
@@ -476,7 +476,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 
     	// Clicks arrive on the UI thread, where runOnUiThread runs at once. This means mGridOn is
     	// updated before the sort() that follows reads it.
-    	getLifecycleActivity().runOnUiThread(new Runnable(){
+    	getActivity().runOnUiThread(new Runnable(){
 
 			@Override
 			public void run() {
@@ -707,9 +707,9 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 			}
 			ODKLog.d(TAG, "setup new adapter double");
 			if (this.isMovieCategory()) {
-				mDoubleAdapter = new ListAdapterDouble(1, mInflater, list, getLifecycleActivity(), adCustomParams);
+				mDoubleAdapter = new ListAdapterDouble(1, mInflater, list, getActivity(), adCustomParams);
 			} else {
-				mDoubleAdapter = new ListAdapterDouble(mInflater, list, getLifecycleActivity(), adCustomParams);
+				mDoubleAdapter = new ListAdapterDouble(mInflater, list, getActivity(), adCustomParams);
 			}
 		} else {
 			ListingBannerAds ads2 = new ListingBannerAds(ListingBannerAds.SlotType.Category, bannerAdsAdapter);
@@ -721,7 +721,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 			// A separate copy is passed to the UI thread so later changes to list do not reach the
 			// adapter.
 			ArrayList<Object> finalList = new ArrayList<>(list);
-			getLifecycleActivity().runOnUiThread(() -> {
+			getActivity().runOnUiThread(() -> {
 				mDoubleAdapter.replaceList(finalList);
 
 				// notify for list
@@ -731,11 +731,11 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 
 		if (mSingleAdapter == null) {
 			ODKLog.d(TAG, "setup new adapter single");
-			mSingleAdapter = new ListAdapterSingle(list, getLifecycleActivity(), adCustomParams);
+			mSingleAdapter = new ListAdapterSingle(list, getActivity(), adCustomParams);
 		} else {
 			ODKLog.d(TAG, "replace single adapter + " + list.size());
 			ArrayList<Object> finalList = new ArrayList<>(list);
-			getLifecycleActivity().runOnUiThread(() -> {
+			getActivity().runOnUiThread(() -> {
 				mSingleAdapter.replaceList(finalList);
 				mSingleAdapter.notifyDataSetChanged();
 			});
@@ -888,7 +888,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 
 		ArrayList<Object> finalList = new ArrayList<>(list);
 
-		getLifecycleActivity().runOnUiThread(() -> {
+		getActivity().runOnUiThread(() -> {
 			if (mGridOn) {
 				ODKLog.d("BANNER", "CATEGORY HERE #5!!!");
 				mDoubleAdapter.replaceList(finalList);

@@ -108,7 +108,7 @@ public class HomeListingFragment extends BaseFragment {
     public void setMenuVisibility(boolean menuVisible) {
         super.setMenuVisibility(menuVisible);
         if (menuVisible) {
-            AnalyticLog.getInstance().trackScreenName(getLifecycleActivity(), "Home");
+            AnalyticLog.getInstance().trackScreenName(getActivity(), "Home");
             AnalyticLog.getInstance().lastMainScreen = "Home";
         }
     }
@@ -117,7 +117,7 @@ public class HomeListingFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             // Every receiver registered here must be unregistered in onPause. Adding one in only
             // one place leaks it or throws on unregister.
@@ -143,7 +143,7 @@ public class HomeListingFragment extends BaseFragment {
             disposable.dispose();
         }
 
-        FragmentActivity activity = getLifecycleActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             activity.unregisterReceiver(homeListingFragmantReceiver);
             activity.unregisterReceiver(continueWatchingChangedReceiver);
@@ -179,7 +179,7 @@ public class HomeListingFragment extends BaseFragment {
                 String headerTitle = ((TextView) view.findViewById(R.id.headerTitle)).getText().toString();
                 for (CategoryInfo info : mContentCategories) {
                     if (info.getCategoryName().equals(headerTitle)) {
-                        ((MainActivity) getLifecycleActivity()).changePageByCategoryId(info.getCategoryId());
+                        ((MainActivity) getActivity()).changePageByCategoryId(info.getCategoryId());
                     }
                 }
             }
@@ -347,11 +347,11 @@ public class HomeListingFragment extends BaseFragment {
         // The adapter is created once; later loads replace its list. The update is skipped while
         // no activity is attached.
         if (mAdapter == null) {
-            mAdapter = new ListAdapterDouble(mInflater, visibleList, getLifecycleActivity(),
+            mAdapter = new ListAdapterDouble(mInflater, visibleList, getActivity(),
                     new AdCustomParams.Builder().category("Home").fullscreen(0).build());
             mListView.setAdapter(mAdapter);
         } else {
-            if (getLifecycleActivity() != null) {
+            if (getActivity() != null) {
                 mAdapter.replaceList(visibleList);
                 mAdapter.notifyDataSetChanged();
             }
@@ -376,7 +376,7 @@ public class HomeListingFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             ODKLog.d("CW", "received NOT changed!!");
-            getLifecycleActivity().runOnUiThread(() -> mListView.invalidateViews());
+            getActivity().runOnUiThread(() -> mListView.invalidateViews());
         }
     };
 

@@ -90,7 +90,7 @@ public class SortFragment extends BaseFragment {
         // The footer is added as not selectable, so a click never reports its position, which lies
         // past the end of mData.
         mListView.addFooterView(footerLayout, null, false);
-        mAdapter = new SortListAdapter(getLifecycleActivity().getLayoutInflater());
+        mAdapter = new SortListAdapter(getActivity().getLayoutInflater());
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
