@@ -26,6 +26,9 @@ object KCPAnalytics {
 
     fun setCollectionName(name: String) = KcpAnalytics.setCollectionName(name)
 
+    /** Another episode picked from a program's episode list (the current stack names it "Other Episode"). */
+    fun setCollectionNameOther() = setCollectionName("Other Episode")
+
     /** SEEK has no event of its own in the SDK, so it sends nothing. */
     fun updateWatchPlayerStatus(actionType: KCPA.ACTION_TYPE) {
         AnalyticsEvent.values().firstOrNull { it.name == actionType.name }?.let { KcpAnalytics.trackPlayerEvent(it) }
