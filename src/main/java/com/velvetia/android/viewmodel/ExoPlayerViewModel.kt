@@ -53,7 +53,7 @@ import com.velvetia.android.util.PalNonceController
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.util.analytics.KcpAnalytics
 import com.velvetia.android.util.chromcast.CastController
-import com.velvetia.android.util.stringPreferenceFlow
+import com.velvetia.android.util.getIabString
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -86,11 +86,11 @@ class ExoPlayerViewModel constructor(
             private set
 
         fun logAdEvent(adEvent: AdEvent) {
-            val userProfile = ProfileManager.getUserProfileFlow().value
-            val profile = ProfileManager.getProfileFlow().value
+            val userProfile = ProfileManager.userProfileFlow.value
+            val profile = ProfileManager.profileFlow.value
             // Ad events with no mapped type are dropped; profiles are read when the event arrives,
             // not when the coroutine runs.
-            val adEventType = AdEventMapper.toAdEventType(adEvent.type) ?: return
+            val adEventType = adEvent.type.toAdEventType() ?: return
             viewModelScope.launch {
                 playerEventRepository.logAdEvent(
                     userProfile,
@@ -116,8 +116,8 @@ class ExoPlayerViewModel constructor(
                 // Subtitle language comes from the selected text track for VOD and from the EPG
                 // subtitle for other modes.
                 val isVod = streamingMode == PlayerType.VOD
-                val userProfile = ProfileManager.getUserProfileFlow().value
-                val profile = ProfileManager.getProfileFlow().value
+                val userProfile = ProfileManager.userProfileFlow.value
+                val profile = ProfileManager.profileFlow.value
                 val subtitle =
                     if (isVod) playerInfo.getSelectedTextTrack()?.language else odkExoPlayer.getEpgSubtitleLanguage()
                 playerEventRepository.logViewHour(
@@ -247,7 +247,7 @@ class ExoPlayerViewModel constructor(
     )
     val repeatMode: StateFlow<Int> = mutableRepeatMode
 
-    val preferenceFlow: Flow<String> = dataStore.stringPreferenceFlow()
+    val preferenceFlow: Flow<String> = dataStore.getIabString()
 
     private val mutableRecommendationsJson = MutableStateFlow<String>(value = "")
     val recommendationsJson: StateFlow<String> = mutableRecommendationsJson
@@ -275,8 +275,8 @@ class ExoPlayerViewModel constructor(
         if (cwlCallCycleSeconds != 0) {
             concurrentWatchLimit = null
             val isVideoOnDemand = streamingMode == PlayerType.VOD
-            val userProfile = ProfileManager.getUserProfileFlow().value
-            val profile = ProfileManager.getProfileFlow().value
+            val userProfile = ProfileManager.userProfileFlow.value
+            val profile = ProfileManager.profileFlow.value
             // A status is built only for VOD and non-guest users, so streamingMode must already be
             // set by startPlayback; otherwise the status stays null and no event is sent.
             if (isVideoOnDemand && userProfile != UserProfile.GUEST) {
@@ -568,8 +568,8 @@ class ExoPlayerViewModel constructor(
     }
 
     fun logPlaybackError(playbackError: PlaybackException) {
-        val userProfile = ProfileManager.getUserProfileFlow().value
-        val profile = ProfileManager.getProfileFlow().value
+        val userProfile = ProfileManager.userProfileFlow.value
+        val profile = ProfileManager.profileFlow.value
         // networkInfoHelper is set only in startPlayback, so errors raised before that send null
         // network fields.
         val wifiConnectionInfo =
@@ -771,7 +771,7 @@ class ExoPlayerViewModel constructor(
         playerInfo.getVideo()?.run {
             chromecastController.startVideoCast(
                 this,
-                playerInfo.getCastTextTracks()
+                odkExoPlayer.getCurrentPosition()
             ) { errorModel: ErrorModel ->
                 publishError(errorModel.title, errorModel.message, errorModel.errorCode)
             }
@@ -995,8 +995,8 @@ class ExoPlayerViewModel constructor(
 
     fun updateCW() {
         val video = playerInfo.getVideo() ?: return
-        val userProfile = ProfileManager.getUserProfileFlow().value
-        val profile = ProfileManager.getProfileFlow().value
+        val userProfile = ProfileManager.userProfileFlow.value
+        val profile = ProfileManager.profileFlow.value
         // Guests never send continue-watching updates.
         if (!userProfile.isGuest()) {
             val updateRequest = com.melleto.networkservice.request.ContinueWatching(
@@ -1005,10 +1005,10 @@ class ExoPlayerViewModel constructor(
                 profile.isPrimary,
                 programId = video.episode.program.id,
                 episodeId = video.episode.id,
-                cwDuration = TimeUnit.MILLISECONDS.toSeconds(
+                durationInSec = TimeUnit.MILLISECONDS.toSeconds(
                     odkExoPlayer.getDuration()
                 ).toFloat(),
-                cwPosition = TimeUnit.MILLISECONDS.toSeconds(
+                lastPositionInSec = TimeUnit.MILLISECONDS.toSeconds(
                     odkExoPlayer.getCurrentPosition()
                 ).toFloat(),
             )
