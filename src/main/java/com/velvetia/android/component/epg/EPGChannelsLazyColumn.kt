@@ -158,7 +158,7 @@ fun EPGChannelsLazyColumn(
                         currentLocalDateTime,
                         channel.images?.logo,
                         channel.title,
-                        channelState.currentChannel?.id == channel.id,
+                        channelState.channel?.id == channel.id,
                         channel.epgList,
                         channel.id,
                         epgLayoutValues,
