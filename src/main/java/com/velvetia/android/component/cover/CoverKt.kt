@@ -517,10 +517,9 @@ private fun MobileCoverPager(
             
             if (item.contentType == ContentType.EPISODE) {
                 ContentCard(
-                    isMobile = true,
-                    episodeId = item.episodeId ?: 0,
-                    onPlayMedia = onPlayMedia,
-                    onPlayEnd = onPlayEnd,
+                    id = item.episodeId ?: 0,
+                    onPlay = onPlayMedia,
+                    onFinish = onPlayEnd,
                     onSignUpClicked = onSignUpClicked,
                     navToSubscription = navToSubscription
                 ) {
@@ -661,10 +660,9 @@ private fun TabletCoverPager(
             
             if (item.contentType == ContentType.EPISODE) {
                 ContentCard(
-                    isMobile = false,
-                    episodeId = item.episodeId ?: 0,
-                    onPlayMedia = onPlayMedia,
-                    onPlayEnd = onPlayEnd,
+                    id = item.episodeId ?: 0,
+                    onPlay = onPlayMedia,
+                    onFinish = onPlayEnd,
                     onSignUpClicked = onSignUpClicked,
                     navToSubscription = navToSubscription
                 ) {

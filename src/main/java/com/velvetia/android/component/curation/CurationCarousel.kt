@@ -354,8 +354,8 @@ private fun Carousel(
                         isCompact = isCompact,
                         featuredEnabled = featuredEnabled,
                         isSimpleChannel = isSimpleChannel,
-                        timeRange = formatTimeRange(item.startTime, item.endTime),
-                        progress = getProgressFraction(item.startTime, item.endTime, currentLocalDateTime),
+                        timeRange = formatTimeRange(item.view.channel?.startTime ?: "", item.view.channel?.endTime ?: ""),
+                        progress = getProgressFraction(item.view.channel?.startTime ?: "", item.view.channel?.endTime ?: "", currentLocalDateTime),
                         onChannelClicked = onChannelClicked)
                 }
             }

@@ -40,7 +40,6 @@ fun ContentBlockDialog(
             title = title ?: "",
             message = message ?: "",
             closeLabel = dismissText ?: "",
-            block = block,
             closeText = stringResource(id = R.string.common_mobile_dismiss),
             onDismissRequest = onDismissRequest,
             properties = DialogProperties(
@@ -50,18 +49,17 @@ fun ContentBlockDialog(
         )
 
         BlockType.PPV -> PPVCustomDialog(
-            isLandscape = isLandscape,
             onClick = { onRetry?.invoke() },
             onDismissRequest = onDismissRequest
         )
 
         BlockType.PREMIUM -> PremiumMemberOnlyCustomDialog(
-            isEnabled = isEnabled,
-            isLandscape = isLandscape,
-            isGuest = userProfile.isGuest(),
-            onClickSubscribe = { onUpgrade?.invoke() },
-            onClickTryAgain = { onRetry?.invoke() },
-            onDismissRequest = onDismissRequest
+            isCompact = !isLandscape,
+            isTablet = isEnabled,
+            showAlreadySubscribed = userProfile.isGuest(),
+            onUpgradeClick = { onUpgrade?.invoke() },
+            onSignInClick = { onRetry?.invoke() },
+            onDismiss = onDismissRequest
         )
 
         BlockType.REGION_BLOCK -> {
@@ -74,11 +72,11 @@ fun ContentBlockDialog(
         }
 
         BlockType.ANONYMOUS_BLOCK -> AnonymousCustomerBlockDialog(
-            isEnabled = isEnabled,
-            isLandscape = isLandscape,
-            onClickTryAgain = { onRetry?.invoke() },
-            onClickSubscribe = { onUpgrade?.invoke() },
-            onDismissRequest = onDismissRequest
+            isFree = !isLandscape,
+            isTablet = isEnabled,
+            onSignIn = { onRetry?.invoke() },
+            onWatchFree = { onUpgrade?.invoke() },
+            onClose = onDismissRequest
         )
 
         else -> {

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.melleto.networkservice.model.Badges
-import com.velvetia.android.component.grid.carouselItemWidth
+import com.velvetia.android.component.grid.thumbnailWidth
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
@@ -45,18 +45,18 @@ fun CarouselListItem(
             // taps.
             return@run if (!disableClick) {
                 modifier
-                    .carouselItemWidth(
-                        isSquareImage = isSquareImage,
-                        orientation = configuration.orientation,
-                        orientation2 = thumbnailOrientation,
+                    .thumbnailWidth(
+                        landscape = isSquareImage,
+                        language = configuration.orientation,
+                        thumbnailOrientation = thumbnailOrientation,
                     )
                     .clickable(onClick = { onClick() })
             } else {
                 modifier
-                    .carouselItemWidth(
-                        isSquareImage = isSquareImage,
-                        orientation = configuration.orientation,
-                        orientation2 = thumbnailOrientation,
+                    .thumbnailWidth(
+                        landscape = isSquareImage,
+                        language = configuration.orientation,
+                        thumbnailOrientation = thumbnailOrientation,
                     )
             }
         },
@@ -65,11 +65,10 @@ fun CarouselListItem(
         // empty string.
         Thumbnail(
             modifier = Modifier.fillMaxWidth(),
-            isSquareImage = isSquareImage,
-            showBadges = showBadges,
-            imgUrl = imageUrl,
+            enabled = showBadges,
+            uri = imageUrl,
             orientation = thumbnailOrientation,
-            title = title ?: "",
+            contentDescription = title ?: "",
             badges = badges
         )
         if (!hideDetails) {

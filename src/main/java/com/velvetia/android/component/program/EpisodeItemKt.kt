@@ -55,10 +55,9 @@ fun EpisodeItem(
     }
 
     ContentCard(
-        onPlayVideo = onPlay,
-        visible = visible,
+        onPlay = onPlay,
+        enabled = visible,
         id = episode.id,
-        video = episode,
         onSignInClicked = onSignInClicked,
         onSignUpClicked = onSignUpClicked,
         navToSubscription = navToSubscription,

@@ -418,7 +418,6 @@ fun RecommendationsRow(
                 ContentCard(
                     enabled = isLandscape,
                     id = recommendation?.recommendationEpisode?.id ?: 0,
-                    recommendation = recommendation,
                     onPlay = {
                         KcpAnalytics.setCollectionName("Manual-Play Recommendation")
                         it.recommendationProgramSlug = recommendation.slug
@@ -582,7 +581,6 @@ fun PlayButton(
     ContentCard(
         enabled = isEnabled,
         id = recommendation?.recommendationEpisode?.id ?: 0,
-        recommendation = recommendation,
         onPlay = onPlay,
         onClick = onClick,
         onError = onError,

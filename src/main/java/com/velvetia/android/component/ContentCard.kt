@@ -1,0 +1,102 @@
+package com.velvetia.android.component
+
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Box
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import com.melleto.networkservice.model.Block
+import com.melleto.networkservice.model.BlockType
+import com.melleto.networkservice.model.Video
+import com.velvetia.android.R
+import com.velvetia.android.component.customdialog.AlertPopupDialog
+import com.velvetia.android.component.customdialog.ContentBlockDialog
+import com.velvetia.android.util.PlaybackRetrieveController
+import kotlinx.coroutines.launch
+
+/**
+ * A card whose click plays episode [id]: PlaybackRetrieveController fetches its playback and the
+ * video goes to [onPlay]; an adults-only video asks first, a block shows ContentBlockDialog, a PPV
+ * block with a program goes to [onError] with the program slug, errors show the controller's dialog.
+ */
+@Composable
+fun ContentCard(
+    id: Int,
+    onPlay: (Video) -> Unit,
+    enabled: Boolean = true,
+    onClick: () -> Unit = {},
+    onError: (String) -> Unit = {},
+    onDismiss: () -> Unit = {},
+    onFinish: () -> Unit = {},
+    onSignInClicked: () -> Unit = {},
+    onSignUpClicked: () -> Unit = {},
+    navToSubscription: () -> Unit = {},
+    content: @Composable () -> Unit,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    var adultVideo by remember { mutableStateOf<Video?>(null) }
+    var block by remember { mutableStateOf<Block?>(null) }
+    var blockTitle by remember { mutableStateOf("") }
+    var blockMessage by remember { mutableStateOf("") }
+
+    Box(modifier = Modifier.clickable(enabled = enabled) {
+        onClick()
+        scope.launch {
+            PlaybackRetrieveController(context).processPlayback(
+                id,
+                onVideoReady = onPlay,
+                onDialog = { it.show() },
+                onVideo = { adultVideo = it },
+                onBlock = { blocked, title, message, _ ->
+                    blockTitle = title
+                    blockMessage = message
+                    block = blocked
+                },
+                onSlug = onError,
+            )
+        }
+    }) {
+        content()
+    }
+
+    adultVideo?.let { video ->
+        AlertPopupDialog(
+            title = stringResource(R.string.player_mobile_adults_only_title),
+            message = stringResource(R.string.player_mobile_adults_only_msg),
+            confirmText = stringResource(R.string.common_mobile_over18),
+            onConfirmClick = {
+                adultVideo = null
+                onPlay(video)
+            },
+            dismissText = stringResource(R.string.player_mobile_leavethispage),
+            onDismissClick = { adultVideo = null },
+        )
+    }
+
+    block?.let {
+        ContentBlockDialog(
+            it,
+            it.type,
+            enabled,
+            blockTitle,
+            blockMessage,
+            onRetry = {
+                block = null
+                if (it.type == BlockType.ANONYMOUS_BLOCK) onSignInClicked() else onDismiss()
+            },
+            onUpgrade = {
+                block = null
+                if (it.type == BlockType.ANONYMOUS_BLOCK) onSignUpClicked() else navToSubscription()
+                onFinish()
+            },
+            onDismissRequest = { block = null },
+        )
+    }
+}
