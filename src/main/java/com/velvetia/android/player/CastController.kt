@@ -401,7 +401,7 @@ class CastController @Inject constructor(private val context: Context) {
                     .setSubtype(MediaTrack.SUBTYPE_SUBTITLES)
                     .setContentId(CONTENT_ID_HEAD + subtitleItem.contentId)
                     .setContentType(CONTENT_TYPE_MEDIA_TRACK)
-                    .setLanguage(subtitleItem.type.locale).build()
+                    .setLanguage(subtitleItem.type.type).build()
             )
         }
 

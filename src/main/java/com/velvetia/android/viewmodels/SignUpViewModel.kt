@@ -152,7 +152,7 @@ class SignUpViewModel : AuthenticationFlowBaseViewModel() {
         if (response.isSuccessful && !isUserModelInvalid(userModel)) {
             storeUserInfo(userModel)
 
-            KCPAnalytics.setUserModel(userModel)
+            KCPAnalytics.setUserModel(userModel!!)
             KCPAnalytics.initialize()
         }
     }
@@ -203,7 +203,7 @@ class SignUpViewModel : AuthenticationFlowBaseViewModel() {
     }
 
     private fun storeUserInfo(userModel: UserModel?) {
-        UserPreferences.setUserInfo(userModel)
+        UserPreferences.setUserInfo(userModel!!)
         AnalyticsLog.setUserInfo(userModel)
     }
 
