@@ -61,6 +61,9 @@ class SplashViewModel(
      */
     private val splashDurationState = MutableStateFlow(3000)
     val splashDurationFlow: StateFlow<Int> = splashDurationState
+
+    /** Whether the splash promotion is skipped; nothing here skips it, so the splash always runs its course. */
+    val skipPromotion: StateFlow<Boolean> = MutableStateFlow(false)
     private val optionalUpdateState = MutableStateFlow(false)
     val optionalUpdateFlow: StateFlow<Boolean> = optionalUpdateState
     private val forceUpdateState = MutableStateFlow(false)
