@@ -47,7 +47,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
-import com.cytarix.analytics.VideoAnalytics
+import com.cytarix.analytics.KCPA
 import com.melleto.networkservice.model.BlockType
 import com.melleto.networkservice.model.Episode
 import com.melleto.networkservice.model.TextTrack
@@ -57,7 +57,7 @@ import com.velvetia.android.R
 import com.velvetia.android.activity.ExpandedVideoControlsActivity
 import com.velvetia.android.component.banner_ad.AdParams
 import com.velvetia.android.component.customdialog.AlertPopupDialog
-import com.velvetia.android.component.customdialog.CustomDialogInPlayerScreen
+import com.velvetia.android.component.customdialog.ContentBlockDialog
 import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.component.util.ConnectivityStatus
 import com.velvetia.android.di.ViewModelEntryPoint
@@ -67,7 +67,7 @@ import com.velvetia.android.navigation.findActivity
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.android.util.analytics.KcpAnalytics
-import com.velvetia.android.util.analytics.PlayerAnalytics
+import com.velvetia.android.utils.analytics.KCPAnalytics
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.util.AccountManager
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
@@ -315,10 +315,10 @@ fun PlayerScreen(
                 }
             },
             onSeekFinished = fun() {
-                // Open PAUSE and SEEK analytics events are closed before the position changes.
-                PlayerAnalytics.let {
-                    it.stopEvent(VideoAnalytics.Event.PAUSE)
-                    it.stopEvent(VideoAnalytics.Event.SEEK)
+                // Seeks are reported as PAUSE followed by SEEK before the position changes.
+                KCPAnalytics.let {
+                    it.updateWatchPlayerStatus(KCPA.ACTION_TYPE.PAUSE)
+                    it.updateWatchPlayerStatus(KCPA.ACTION_TYPE.SEEK)
                 }
                 exoPlayerViewModel.seekTo(playerState.playerPosition)
                 if (playerState.getPlaybackState() == AccountManager.PlaybackState.PLAYING) {
@@ -334,9 +334,9 @@ fun PlayerScreen(
                 else
                     PlayerSeekConfig.seekIntervalMs
 
-                PlayerAnalytics.let {
-                    it.stopEvent(VideoAnalytics.Event.PAUSE)
-                    it.stopEvent(VideoAnalytics.Event.SEEK)
+                KCPAnalytics.let {
+                    it.updateWatchPlayerStatus(KCPA.ACTION_TYPE.PAUSE)
+                    it.updateWatchPlayerStatus(KCPA.ACTION_TYPE.SEEK)
                 }
 
                 // The state is updated before seeking, so seekTo reads the new position and the UI
@@ -439,13 +439,13 @@ fun PlayerScreen(
             else -> {}
         }
 
-        CustomDialogInPlayerScreen(
+        ContentBlockDialog(
             block = currentBlock,
             blockType = currentBlock.getType(),
-            isFullscreenMode = startInFullscreen,
-            actionOkClicked = customDialogActionOkClicked,
-            actionCancelClicked = customDialogActionCancelClicked,
-            onDismiss = dismissCurrentBlock
+            isEnabled = startInFullscreen,
+            onRetry = customDialogActionOkClicked,
+            onUpgrade = customDialogActionCancelClicked,
+            onDismissRequest = dismissCurrentBlock
         )
     }
 
