@@ -59,7 +59,7 @@ import com.melleto.networkservice.model.EPGChannel
 import com.velvetia.android.R
 import com.velvetia.android.component.customdialog.AlertPopupDialog
 import com.velvetia.android.component.epg.DefaultEPGLayoutValues
-import com.velvetia.android.component.epg.EPGAirNoticeDialog
+import com.velvetia.android.component.epg.showAirNoticeDialog
 import com.velvetia.android.component.epg.EPGChannelsLazyColumn
 import com.velvetia.android.component.epg.EPGLayoutValues
 import com.velvetia.android.component.epg.SubtitleFullScreenOverlay
@@ -133,20 +133,20 @@ fun ChannelsScreen(
         AnalyticsTracker.logScreenView("CHANNELS")
         // Attached once per entry into composition. On leaving, fullscreen is exited and the
         // player view is detached, so the host does not stay fullscreen.
-        exoPlayerViewModel.attachPlayerViewWithAds(context, PlayerType.FAST, PlayerMode.FULLSCREEN)
+        exoPlayerViewModel.startPlayback(context, PlayerType.FAST, PlayerMode.FULLSCREEN)
         onDispose {
             onFullScreenExit()
-            exoPlayerViewModel.detachPlayerView()
+            exoPlayerViewModel.release()
         }
     }
     val airNoticeTargetEPG = selectedEpg
     // The dialog shows only while both are set. Closing clears both, so a stale program cannot
     // reappear.
     if (airNoticeTargetEPG != null && isBottomSheetVisible) {
-        EPGAirNoticeDialog(
-            isLandscapeMode = isLandscapeMode,
+        showAirNoticeDialog(
+            isCompact = isLandscapeMode,
             epg = airNoticeTargetEPG,
-            onCloseClick = {
+            onDismissRequest = {
                 isBottomSheetVisible = false
                 selectedEpg = null
             }
@@ -156,8 +156,7 @@ fun ChannelsScreen(
     // asked to enter it. The controller callbacks set 1 and 2, and resetToSensor sets it back to
     // 0. Saved so a recreation after rotation keeps the request.
     var lastHandlerOrientation by rememberSaveable { mutableStateOf(0) }
-    // Recomputed only when one of its keys changes, and it pushes the result to the player model
-    // at that moment. With isLandscapeMode, fullscreen means the device is in landscape and the
+    // Recomputed only when one of its keys changes. With isLandscapeMode, fullscreen means the device is in landscape and the
     // user has not forced portrait (1). Otherwise it is fullscreen only after the user asks for it
     // (2). Example: isLandscapeMode, landscape orientation, lastHandlerOrientation 0 gives true;
     // the same with 1 gives false.
@@ -167,7 +166,6 @@ fun ChannelsScreen(
         } else {
             lastHandlerOrientation == 2
         }
-        exoPlayerViewModel.setFullScreen(fullScreen)
         mutableStateOf(fullScreen)
     }
     LaunchedEffect(isFullScreen, isLandscapeMode, lastHandlerOrientation) {
@@ -208,22 +206,22 @@ fun ChannelsScreen(
         }
     }
 
-    val epgStartTime = model.epgStartTime.observeAsState().value
-    val channels = model.channels.collectAsLazyPagingItems()
+    val epgStartTime = model.selectedTime.observeAsState().value
+    val channels = model.pagedEPGChannels.collectAsLazyPagingItems()
 
     LaunchedEffect(castState, isCastSessionActive) {
         if (castState == 3) {
-            exoPlayerViewModel.onCastConnecting()
+            exoPlayerViewModel.pause()
         }
         if (castState == 4) {
-            exoPlayerViewModel.onCastConnected()
+            exoPlayerViewModel.loadChannel()
             wasCastConnected = true
         }
         // A disconnect is only reported after a connection was seen in this screen. That flag is
         // saved across recreation.
         if (castState == 2 && wasCastConnected) {
             wasCastConnected = false
-            exoPlayerViewModel.onCastDisconnected()
+            exoPlayerViewModel.playChannel()
         }
     }
 
@@ -233,16 +231,16 @@ fun ChannelsScreen(
         val channel = findChannelOrFirst(channels, subtitleNoneLabel)
         val epg = getCurrentEpg(channel?.epgList ?: emptyList())
         if (channel != null && epg != null) {
-            exoPlayerViewModel.playChannel(channel, epg)
-            AnalyticsTracker.logEvent("channels_screen_view", epg.id.toString())
+            exoPlayerViewModel.selectChannel(channel, epg)
+            AnalyticsTracker.logChannelEvent("channels_screen_view", channel.id.toString())
         }
     }
 
     var currentTime by rememberSaveable { mutableStateOf<LocalDateTime?>(LocalDateTime.now()) }
     RunTimer(
-        onTick = { model.onTimerTick() },
+        onTick = { model.updateSelectedTime() },
         onMinute = { currentTime = LocalDateTime.now() },
-        onDay = { model.reloadChannels() }
+        onDay = { model.loadEpg() }
     )
 
     var showControls by rememberSaveable { mutableStateOf(false) }
@@ -255,12 +253,12 @@ fun ChannelsScreen(
         }
     }
 
-    val subtitles = exoPlayerViewModel.subtitles.collectAsState().value
+    val subtitles = exoPlayerViewModel.subtitleTracks.collectAsState().value
     var isSubtitleOverlayVisible by rememberSaveable { mutableStateOf(false) }
     // Reset to no selected language whenever the subtitle list changes. It is not saved across
     // recreation.
     var currentSubtitle by remember(subtitles) { mutableStateOf(CurrentSubtitle(null, subtitles)) }
-    val currentVolume = exoPlayerViewModel.volume.collectAsState().value
+    val currentVolume = exoPlayerViewModel.repeatMode.collectAsState().value
     // Starts from the system music stream volume. The mute action overwrites it with the current
     // volume before muting, and unmute restores it.
     var volume by rememberSaveable {
@@ -311,23 +309,23 @@ fun ChannelsScreen(
                             if (player != null) {
                                 // The call is skipped while in picture-in-picture mode.
                                 if (!(context as Activity).isInPictureInPictureMode) {
-                                    player.c0(0)
+                                    player.seekToDefaultPosition(0)
                                 }
                                 player.playWhenReady = true
                             }
-                            exoPlayerViewModel.registerPlayerView(context, playerView)
+                            exoPlayerViewModel.attachPlayerView(context, playerView)
                             playerView
                         },
                         modifier = Modifier
                             .fillMaxSize()
                             .background(Color.Black)
                             .placeholder(
-                                visible = exoPlayerViewModel.playerState.channel == null,
+                                visible = exoPlayerViewModel.playerUiState.channel == null,
                                 color = PlaceholderColor,
                                 highlight = PlaceholderHighlight.fade(highlightColor = PlaceholderHighlightColor)
                             ),
                         update = {
-                            exoPlayerViewModel.setPlayerViewSize(Size(it.width, it.height))
+                            exoPlayerViewModel.setVideoSize(Size(it.width, it.height))
                         }
                     )
                     // Shows the casting overlay only for the same state value that marks a
@@ -350,7 +348,7 @@ fun ChannelsScreen(
                         }
                     }
                 }
-                val currentProgram = exoPlayerViewModel.playerState.currentProgram
+                val currentProgram = exoPlayerViewModel.playerUiState.program
                 if (currentProgram != null) {
                     ChannelPlayerController(
                         currentProgram.title ?: "",
@@ -372,20 +370,20 @@ fun ChannelsScreen(
                                     isLandscapeMode,
                                     sheetScrollState,
                                     { sheetScrollState.value },
-                                    currentTime = currentTime!!,
-                                    epgStartTime = epgStartTime,
+                                    currentLocalDateTime = currentTime!!,
+                                    startUTCDateTime = epgStartTime,
                                     channels = channels,
-                                    playerState = exoPlayerViewModel.playerState,
-                                    layoutValues = layoutValues,
-                                    onProgramClick = { channel, program ->
-                                        exoPlayerViewModel.playChannel(channel, program)
+                                    channelState = exoPlayerViewModel.playerUiState,
+                                    epgLayoutValues = layoutValues,
+                                    onProgramPlaying = { channel, program ->
+                                        exoPlayerViewModel.selectChannel(channel, program)
                                         collapseBottomSheet()
                                     },
-                                    onChannelClick = { channel ->
-                                        getCurrentEpg(channel.epgList)?.let { exoPlayerViewModel.playChannel(channel, it) }
+                                    onChannelSelected = { channel ->
+                                        getCurrentEpg(channel.epgList)?.let { exoPlayerViewModel.selectChannel(channel, it) }
                                         collapseBottomSheet()
                                     },
-                                    onProgramInfoClick = { program ->
+                                    onNotPlayingProgramSelected = { program ->
                                         selectedEpg = program
                                         isBottomSheetVisible = true
                                     }
@@ -404,7 +402,7 @@ fun ChannelsScreen(
                                         subtitles,
                                         currentSubtitle.selectedLanguage,
                                         { subtitle ->
-                                            exoPlayerViewModel.selectSubtitle(subtitle)
+                                            exoPlayerViewModel.selectEpgSubtitle(subtitle)
                                             currentSubtitle = CurrentSubtitle(subtitle.language, subtitles)
                                             collapseBottomSheet()
                                         },
@@ -435,21 +433,21 @@ fun ChannelsScreen(
                     isLandscapeMode,
                     scrollState,
                     { scrollState.value },
-                    currentTime = time!!,
-                    epgStartTime = epgStartTime,
+                    currentLocalDateTime = time!!,
+                    startUTCDateTime = epgStartTime,
                     channels = channels,
-                    playerState = exoPlayerViewModel.playerState,
-                    layoutValues = layoutValues,
-                    onProgramClick = { channel, program ->
-                        exoPlayerViewModel.playChannel(channel, program)
+                    channelState = exoPlayerViewModel.playerUiState,
+                    epgLayoutValues = layoutValues,
+                    onProgramPlaying = { channel, program ->
+                        exoPlayerViewModel.selectChannel(channel, program)
                     },
-                    onChannelClick = { channel ->
+                    onChannelSelected = { channel ->
                         val epg = getCurrentEpg(channel.epgList)
                         if (epg != null) {
-                            exoPlayerViewModel.playChannel(channel, epg)
+                            exoPlayerViewModel.selectChannel(channel, epg)
                         }
                     },
-                    onProgramInfoClick = { program ->
+                    onNotPlayingProgramSelected = { program ->
                         selectedEpg = program
                         isBottomSheetVisible = true
                     }
@@ -463,7 +461,7 @@ fun ChannelsScreen(
                 subtitles,
                 currentSubtitle.selectedLanguage,
                 { subtitle ->
-                    exoPlayerViewModel.selectSubtitle(subtitle)
+                    exoPlayerViewModel.selectEpgSubtitle(subtitle)
                     currentSubtitle = CurrentSubtitle(subtitle.language, subtitles)
                 },
                 { isSubtitleOverlayVisible = false }
