@@ -244,6 +244,22 @@ public class Utils {
   /**
    * Scales by the current display density, so 16dp at density 2.0 gives 32px.
    */
+  /** A dialog builder from the helper's texts and listeners; a button whose title is empty is left out. */
+  public static androidx.appcompat.app.AlertDialog.Builder alertBuild(Context context, com.velvetia.android.model.AlertDialogHelper helper) {
+    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context)
+        .setTitle(helper.mTitle).setMessage(helper.mMessage);
+    if (!TextUtils.isEmpty(helper.mPositiveTitle)) builder.setPositiveButton(helper.mPositiveTitle, helper.mPositiveClickListener);
+    if (!TextUtils.isEmpty(helper.mNegativeTitle)) builder.setNegativeButton(helper.mNegativeTitle, helper.mNegativeClickListener);
+    return builder;
+  }
+
+  /** Sizes the view's height to the given fraction of the screen width (e.g. 0.5f: half as high as the screen is wide). */
+  public static void resizeViewAuto(android.view.View view, float ratio) {
+    ViewGroup.LayoutParams params = view.getLayoutParams();
+    params.height = (int) (view.getResources().getDisplayMetrics().widthPixels * ratio);
+    view.setLayoutParams(params);
+  }
+
   public static float dipToPixels(Context context, float dipValue) {
     DisplayMetrics metrics = context.getResources().getDisplayMetrics();
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics);
