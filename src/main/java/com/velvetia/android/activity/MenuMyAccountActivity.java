@@ -80,7 +80,7 @@ public class MenuMyAccountActivity extends SwipeActivity {
 		mImagePremium = (ImageView)findViewById(R.id.image_premium_icon);
 		
 		// Until /user/info answers, the user counts as free and no badge is shown.
-		playLevel = PlayLevel.PlayLevelFree;
+		playLevel = PlayLevel.FREE;
 		
 		mImagePremium.setVisibility(View.GONE);
 		mImagePlus.setVisibility(View.GONE);
@@ -124,9 +124,9 @@ public class MenuMyAccountActivity extends SwipeActivity {
 					mImagePlus.setVisibility(View.GONE);
 					mImageFb.setVisibility(View.GONE);
 					
-					if (playLevel == PlayLevel.PlayLevelPremium) {
+					if (playLevel == PlayLevel.PREMIUM) {
 						mImagePremium.setVisibility(View.VISIBLE);
-					} else if (playLevel == PlayLevel.PlayLevelPlus) {
+					} else if (playLevel == PlayLevel.PLUS) {
 						mImagePlus.setVisibility(View.VISIBLE);
 					}
 
@@ -164,14 +164,14 @@ public class MenuMyAccountActivity extends SwipeActivity {
 		
 		// Row order: upgrade, change password, coupon, subscription. Upgrade and coupon appear
 		// only for free users. Change password is hidden for Facebook accounts.
-		if (playLevel == PlayLevel.PlayLevelFree) {
+		if (playLevel == PlayLevel.FREE) {
 			mListMenu.add(new DataItem(getResources().getString(R.string.my_account_upgrade_plus), true, false, SCENE_UPGRADE));
 		}
 		
 		if (!mIsFacebook) {
 			mListMenu.add(new DataItem(getResources().getString(R.string.my_account_change_password), true, false, SCENE_CHANGE_PASSWORD));
 		}
-			if ( playLevel == PlayLevel.PlayLevelFree ) {
+			if ( playLevel == PlayLevel.FREE ) {
 				mListMenu.add(new DataItem(getResources().getString(R.string.my_account_coupon_code), true, false, SCENE_COUPON_CODE));
 			}
 		if(subscriptionEnabled) {
