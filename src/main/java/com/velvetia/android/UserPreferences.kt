@@ -5,6 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.model.PopupAnnouncementPref
+import com.velvetia.android.model.SubtitleType
 import com.velvetia.android.model.response.UserModel
 
 /**
@@ -174,6 +175,12 @@ object UserPreferences {
     var castVolume: Float
         get() = sharedPref.getFloat("PREF_CAST_VOLUME", 1f)
         set(value) = sharedPref.edit().putFloat("PREF_CAST_VOLUME", value).apply()
+
+    // The older player's chosen subtitle; until one is chosen, the one of the app's language.
+    fun getSelectedSubtitleType(): SubtitleType =
+        SubtitleType.values().firstOrNull { it.name == sharedPref.getString("PREF_SELECTED_SUBTITLE", null) }
+            ?: if (getLanguageCode() == 0) SubtitleType.TYPE_KOREAN else SubtitleType.TYPE_ENGLISH
+    fun setSelectedSubtitle(type: SubtitleType) = sharedPref.edit().putString("PREF_SELECTED_SUBTITLE", type.name).apply()
 
     fun getPreviousPopupAnnouncement(): PopupAnnouncementPref = PopupAnnouncementPref(
         sharedPref.getInt("PREF_POPUP_VERSION", -1), sharedPref.getLong("PREF_POPUP_TIME", 0L),
