@@ -1,10 +1,14 @@
 package com.velvetia.android.network
 
+import com.velvetia.android.model.response.CategoryDetailModel
 import com.velvetia.android.model.response.CategoryListModel
 import com.velvetia.android.model.response.ContinueWatchResponseModel
 import com.velvetia.android.model.response.DeviceModel
+import com.velvetia.android.model.response.HomeModel
 import com.velvetia.android.model.response.OrderInfoModel
+import com.velvetia.android.model.response.ProgramModel
 import com.velvetia.android.model.response.ResponseModel
+import com.velvetia.android.model.response.SearchModel
 import com.velvetia.android.model.response.UserInfoResponseModel
 import io.reactivex.Observable
 import retrofit2.Response
@@ -12,6 +16,7 @@ import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Path
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -52,6 +57,19 @@ interface API {
 
     @GET("api3/category/")
     fun category(): Observable<Response<CategoryListModel>>
+
+    @GET("api3/home/")
+    fun home(): Observable<HomeModel>
+
+    @GET("api3/search/")
+    fun search(@Query("keyword") keyword: String): Observable<SearchModel>
+
+    @GET("api3/category/{categoryId}/")
+    fun program(@Path("categoryId") categoryId: String): Observable<CategoryDetailModel>
+
+    @GET("api3/program/{programId}/")
+    fun program(@Path("programId") programId: String, @Query("offset") offset: String,
+                @Query("size") size: String): Observable<ProgramModel>
 
     @FormUrlEncoded
     @POST("api3/contactus/")

@@ -71,7 +71,7 @@ constructor(
             categoryTitleMap[model.id] = model.title
         }
         AnalyticsLog.setCategoryListModel(categoryListModel)
-        AnalyticLog.getInstance().categoryList = listItemCategoryList
+        AnalyticLog.getInstance().setCategoryList(listItemCategoryList)
         GlobalDataManager.put(GlobalDataKey.CATEGORY_LIST, listItemCategoryList)
         categoryListLiveData.postValue(listItemCategoryList)
         GlobalDataManager.put(GlobalDataKey.CATEGORY_SLUG, categoryTitleMap)

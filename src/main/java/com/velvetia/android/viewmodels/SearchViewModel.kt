@@ -64,7 +64,7 @@ class SearchViewModel: ViewModel() {
                 // Only the exact lowercase type "movie" marks the show as a movie.
                 show.isMovie = searchDetailsModel.type == "movie"
                 show.slug = searchDetailsModel.slug
-                show.contentBadgeTypeString = searchDetailsModel.serviceContentType
+                show.setContentBadgeTypeString(searchDetailsModel.serviceContentType)
             }.let { show ->
                 showList.add(show)
             }
