@@ -5,18 +5,16 @@ import android.content.Context;
 import androidx.activity.contextaware.OnContextAvailableListener;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.velvetia.android.common.BaseActivity;
-
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * ProgramDetail3Activity's Hilt base, written as Hilt's processor writes it (as activity/BaseActivity
- * is MainActivity's): it extends the older stack's BaseActivity and injects the activity through the
+ * is MainActivity's): it extends the activity's base, MediaListingActivity, and injects the activity through the
  * activity component's ProgramDetail3Activity_GeneratedInjector once a context is available.
  */
-public abstract class Hilt_ProgramDetail3Activity extends BaseActivity implements GeneratedComponentManager<Object> {
+public abstract class Hilt_ProgramDetail3Activity extends MediaListingActivity implements GeneratedComponentManager<Object> {
     private volatile ActivityComponentManager componentManager;
     private final Object componentLock = new Object();
     private boolean injected = false;

@@ -1091,7 +1091,7 @@ public class ProgramDetail3Activity extends Hilt_ProgramDetail3Activity implemen
             return;
         }
 
-        mProgramEpisodeRecyclerViewModel.invalidateDataSource();
+        mProgramEpisodeRecyclerViewModel.getDataSource().invalidate();
         hideFullScreenLoadingErrorView();
     }
 

@@ -430,10 +430,10 @@ public class ListAdapterDouble extends BaseAdapter {
         }
 
         ListingItemDetails listingItemDetails;
+        View convertView1;
         switch (getItemViewType(position)) {
             case TYPE_ITEM_TRIPLE:
                 ViewHolderTriple[] viewHolders;
-                View convertView1;
                 if (convertView == null) {
                     convertView1 = this.mInflater.inflate(R.layout.list_item_movie, parent, false);
                     // The tag holds an array of three holders, one per slot. Recycled views are
