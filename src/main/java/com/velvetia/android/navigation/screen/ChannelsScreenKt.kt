@@ -305,7 +305,7 @@ fun ChannelsScreen(
                     AndroidView(
                         factory = {
                             val playerView = PlayerView(it)
-                            playerView.player = exoPlayerViewModel.playerManager.player
+                            playerView.player = exoPlayerViewModel.odkExoPlayer.getPlayer()
                             playerView.useController = false
                             val player = playerView.player
                             if (player != null) {
@@ -322,7 +322,7 @@ fun ChannelsScreen(
                             .fillMaxSize()
                             .background(Color.Black)
                             .placeholder(
-                                visible = exoPlayerViewModel.playerState.currentChannel == null,
+                                visible = exoPlayerViewModel.playerState.channel == null,
                                 color = PlaceholderColor,
                                 highlight = PlaceholderHighlight.fade(highlightColor = PlaceholderHighlightColor)
                             ),
