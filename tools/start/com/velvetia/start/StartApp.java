@@ -63,6 +63,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        // An uncaught exception is printed; Crashlytics' own handler would end the JVM at once.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("Uncaught in " + t); e.printStackTrace(System.out); });
         String link = System.getProperty("start.link", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

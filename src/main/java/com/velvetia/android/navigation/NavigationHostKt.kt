@@ -276,7 +276,8 @@ fun NavigationHost(
             ),
             deepLinks = listOf(
                 navDeepLink {
-                    uriPattern = "${uri}player"
+                    // The link carries the route's three required arguments (Navigation checks this).
+                    uriPattern = "${uri}player?video_json={video_json}&ad_tag_url={ad_tag_url}&video_sources={video_sources}"
                 }
             )
         ) { backStackEntry ->
@@ -486,7 +487,7 @@ fun NavigationHost(
                 navArgument("is_registered") { type = NavType.IntType },
             ),
             deepLinks = listOf(
-                navDeepLink { uriPattern = "${uri}otp-verification" }
+                navDeepLink { uriPattern = "${uri}otp-verification?account_id={account_id}&login_type={login_type}&is_registered={is_registered}" }
             )
         ) {
             OtpVerificationRoute(
@@ -530,7 +531,7 @@ fun NavigationHost(
                 navArgument("account_id") { type = NavType.StringType },
                 navArgument("verification") { type = NavType.StringType },
             ),
-            deepLinks = listOf(navDeepLink { uriPattern = "${uri}password-create" })
+            deepLinks = listOf(navDeepLink { uriPattern = "${uri}password-create?account_id={account_id}&verification={verification}" })
         ) {
             PasswordCreateRoute(
                 lockPortrait = lockPortrait,

@@ -112,9 +112,9 @@ private class LanguageEmitter(
     private val delegate: FlowCollector<String>
 ): FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        value[languageKey]?.let {
-            delegate.emit(it)
-        }
+        // An unset language falls back to Language.KO (as util/LanguageEmitter.kt does), so a first
+        // start still gets a language and its content.
+        delegate.emit(value[languageKey] ?: com.melleto.networkservice.model.Language.KO.value)
     }
 }
 

@@ -1,5 +1,7 @@
 package com.velvetia.android.util.chromcast
 
+import com.velvetia.android.R
+
 import android.annotation.SuppressLint
 import android.content.Context
 import android.net.Uri
@@ -69,7 +71,7 @@ class CastController(val context: Context) {
     val mediaMetadata: MutableLiveData<MediaMetadata> = MutableLiveData()
     private val mediaRouteManager: MediaRouteActionProvider = MediaRouteActionProvider(context)
     private val mediaRouteSelector: MediaRouteSelector = MediaRouteSelector.Builder()
-        .addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
+        .addControlCategory(CastMediaControlIntent.categoryForCast(context.getString(R.string.chromecast_app_id)))
         .addControlCategory(MediaControlIntent.CATEGORY_REMOTE_PLAYBACK)
         .build()
 
