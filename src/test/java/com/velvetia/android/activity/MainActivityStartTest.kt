@@ -1,0 +1,72 @@
+package com.velvetia.android.activity
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.velvetia.stub.StubApiServer
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** The app started from the launcher goes from Splash to Home and shows the stub server's rails. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class MainActivityStartTest {
+    companion object {
+        private val server = StubApiServer()
+
+        @BeforeClass @JvmStatic
+        fun startServer() {
+            server.start(0)
+            System.setProperty("velvetia.api.url", server.url())
+            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
+        }
+
+        @AfterClass @JvmStatic
+        fun stopServer() {
+            System.clearProperty("velvetia.api.url")
+            server.stop()
+        }
+    }
+
+    private fun texts(view: View, out: MutableList<String>) {
+        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
+        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
+    }
+
+    private fun collect(node: SemanticsNode, out: MutableList<String>) {
+        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
+        node.children.forEach { collect(it, out) }
+    }
+
+    @Test
+    fun launcherShowsHomeWithTheServersRails() {
+        // Crashlytics' handler would end the JVM on an uncaught exception; fail the test instead.
+        var uncaught: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val shown = mutableListOf<String>()
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && "Popular Now" !in shown) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+            shown.clear()
+            texts(activity.window.decorView, shown)
+        }
+        assertTrue("uncaught: $uncaught", uncaught == null)
+        assertTrue(shown.toString(), shown.containsAll(listOf("Popular Now", "Live Channels", "Home")))
+    }
+}
