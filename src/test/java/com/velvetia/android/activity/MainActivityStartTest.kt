@@ -20,7 +20,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** The app started from the launcher goes from Splash to Home and shows the stub server's rails. */
+/** The app started from the launcher goes from Splash to Home; its deep links open their routes' screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 class MainActivityStartTest {
@@ -52,7 +52,7 @@ class MainActivityStartTest {
     }
 
     @Test
-    fun launcherShowsHomeWithTheServersRails() {
+    fun launcherShowsHomeAndDeepLinksOpenTheirScreens() {
         // Crashlytics' handler would end the JVM on an uncaught exception; fail the test instead.
         var uncaught: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
@@ -68,5 +68,30 @@ class MainActivityStartTest {
         }
         assertTrue("uncaught: $uncaught", uncaught == null)
         assertTrue(shown.toString(), shown.containsAll(listOf("Popular Now", "Live Channels", "Home")))
+
+        // Then each deep link opens its route's screen (one application: the app's DataStore is a process singleton).
+        val expected = mapOf(
+            "search" to "Search for shows and movies",
+            "settings" to "App version 1.0.0",
+            "tv-guide" to "TV shows",
+            "help-center" to "Help center",
+            "rewards" to "Members only",
+            "account" to "Favorites",
+            "channels" to "Night Harbor",
+            "program/spring-letters" to "A postman falls for the sender of unsigned letters.",
+        )
+        for ((link, text) in expected) {
+            val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.videoservice.example/$link"))
+            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            val shown = mutableListOf<String>()
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end && text !in shown) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+                shown.clear()
+                texts(activity.window.decorView, shown)
+            }
+            assertTrue("$link: $shown", text in shown)
+        }
     }
 }
