@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -83,7 +84,7 @@ public class StartApp {
         }
         View root = running.getWindow().getDecorView();
         System.out.println("Screen texts:");
-        printTexts(root);
+        for (String text : screenTexts(root)) System.out.println("  " + text);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -95,22 +96,29 @@ public class StartApp {
         System.out.println("Screenshot: " + out.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
+    /** The texts on the screen under root: Compose semantics texts and non-empty TextViews, in layout order. */
+    public static List<String> screenTexts(View root) {
+        List<String> out = new ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof ViewRootForTest) {
-            printTexts(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
+            collectTexts(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText());
+            out.add(((TextView) view).getText().toString());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i));
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
         }
     }
 
-    private static void printTexts(SemanticsNode node) {
+    private static void collectTexts(SemanticsNode node, List<String> out) {
         List<AnnotatedString> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
-        if (texts != null) for (AnnotatedString text : texts) System.out.println("  " + text.getText());
-        for (SemanticsNode child : node.getChildren()) printTexts(child);
+        if (texts != null) for (AnnotatedString text : texts) out.add(text.getText());
+        for (SemanticsNode child : node.getChildren()) collectTexts(child, out);
     }
 }

@@ -2,12 +2,7 @@ package com.velvetia.android.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
+import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
@@ -41,16 +36,6 @@ class MainActivityStartTest {
         }
     }
 
-    private fun texts(view: View, out: MutableList<String>) {
-        if (view is ViewRootForTest) collect(view.semanticsOwner.unmergedRootSemanticsNode, out)
-        if (view is ViewGroup) for (i in 0 until view.childCount) texts(view.getChildAt(i), out)
-    }
-
-    private fun collect(node: SemanticsNode, out: MutableList<String>) {
-        node.config.getOrNull(SemanticsProperties.Text)?.forEach { out += it.text }
-        node.children.forEach { collect(it, out) }
-    }
-
     @Test
     fun launcherShowsHomeAndDeepLinksOpenTheirScreens() {
         // Crashlytics' handler would end the JVM on an uncaught exception; fail the test instead.
@@ -58,13 +43,12 @@ class MainActivityStartTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        val shown = mutableListOf<String>()
+        var shown = listOf<String>()
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && "Popular Now" !in shown) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
-            shown.clear()
-            texts(activity.window.decorView, shown)
+            shown = StartApp.screenTexts(activity.window.decorView)
         }
         assertTrue("uncaught: $uncaught", uncaught == null)
         assertTrue(shown.toString(), shown.containsAll(listOf("Popular Now", "Live Channels", "Home")))
@@ -83,13 +67,12 @@ class MainActivityStartTest {
         for ((link, text) in expected) {
             val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.videoservice.example/$link"))
             val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-            val shown = mutableListOf<String>()
+            var shown = listOf<String>()
             val end = System.currentTimeMillis() + 10_000
             while (System.currentTimeMillis() < end && text !in shown) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
                 Thread.sleep(20)
-                shown.clear()
-                texts(activity.window.decorView, shown)
+                shown = StartApp.screenTexts(activity.window.decorView)
             }
             assertTrue("$link: $shown", text in shown)
         }
