@@ -76,6 +76,8 @@ public class StubApiServer {
     public final List<JsonObject> analyticsLogs = new CopyOnWriteArrayList<>();
     public final List<JsonObject> contactMessages = new CopyOnWriteArrayList<>();
     public final List<String> passwordResetMails = new CopyOnWriteArrayList<>();
+    /** When set, the API answers as it does outside the service's region (code 900.403). */
+    public volatile boolean regionBlocked;
 
     static final class User {
         int id; String uuid, email, phone, password, name, loginType, facebookToken;
@@ -208,6 +210,7 @@ public class StubApiServer {
     }
 
     private synchronized Out dispatch(Req r) throws Exception {
+        if (regionBlocked && r.path.startsWith(P)) throw new Fail(403, "900.403", "Region blocked", "__default", "This service is not available in your region.");
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(r.path);

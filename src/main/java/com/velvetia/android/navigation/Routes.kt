@@ -339,7 +339,7 @@ fun SettingsRoute(
         onPushNotificationClick = openNotificationSettings,
         onUpdateClick = openPlayStore,
         onDeleteAccountClick = { navController.navigate("DeleteAccount") },
-        onNavigationRequested = openLegal,
+        onNavigationRequested = { navController.openRegionBlock() },
         restartApp = onCloseScreen,
         signedOut = { navController.openHomeCategory() }
     )
