@@ -163,6 +163,16 @@ public class StubApiServer {
         userByEmail(email).productCode = productCode;
     }
 
+    /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
+    public synchronized JsonObject account(String email) {
+        User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);
+        if (u == null) return null;
+        JsonObject o = userJson(u).deepCopy();
+        o.add("profiles", arr(u.profileIds.stream().map(id -> profiles.get(id).deepCopy())));
+        o.addProperty("signed_in", tokens.containsValue(u));
+        return o;
+    }
+
     /** Marks a pay-per-view program as bought by the user with this email. */
     public synchronized void setPpvPurchased(String email, String programSlug) {
         userByEmail(email).ppv.add(program(programSlug).get("slug").getAsString());

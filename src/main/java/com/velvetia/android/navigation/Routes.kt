@@ -366,6 +366,7 @@ fun DeleteAccountRoute(
     DeleteAccountScreen(
         isDeleting = lockPortrait,
         onDeleted = { resetNavigationState(); closeActivity() },
+        onRestart = { resetNavigationState(); closeActivity() },
         onBack = onCloseScreen,
         restartApp = closeActivity
     )
