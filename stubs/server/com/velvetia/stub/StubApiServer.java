@@ -168,6 +168,8 @@ public class StubApiServer {
 
     /** The OTP last sent to an account (phone or email), as a user would read it from the SMS. */
     public synchronized String otpFor(String accountId) { return otps.get(accountId); }
+    /** Registers an email account with a password, as a sign-up would. */
+    public synchronized void addUser(String email, String password) { newUser(email, null, password, "email"); }
 
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()

@@ -1,7 +1,10 @@
 package com.velvetia.start;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -75,6 +78,7 @@ public class StartApp {
         if (found.isEmpty()) throw new IllegalStateException("no activity in the manifest takes " + intent);
         Class<? extends Activity> activity = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
         System.out.println("Starting " + activity.getName() + (link.isEmpty() ? "" : " for " + link));
+        startProviders();
         Activity running = Robolectric.buildActivity(activity, intent).setup().get();
 
         long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 8);
@@ -94,6 +98,16 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         }
         System.out.println("Screenshot: " + out.getAbsolutePath());
+    }
+
+    /** Creates the manifest's content providers, as Android does when the process starts (Robolectric waits for a first query). */
+    public static void startProviders() throws Exception {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        if (providers != null) for (ProviderInfo provider : providers) {
+            ContentProviderClient client = app.getContentResolver().acquireContentProviderClient(provider.authority);
+            if (client != null) client.close();
+        }
     }
 
     /** The texts on the screen under root: Compose semantics texts and non-empty TextViews, in layout order. */

@@ -12,7 +12,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.melleto.networkservice.model.isGuest
 import com.velvetia.android.activity.MainActivity
+import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
 import org.junit.AfterClass
@@ -22,7 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -52,6 +56,7 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
+    private var controller: ActivityController<MainActivity>? = null
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
@@ -59,7 +64,27 @@ abstract class ScreenTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
+        ShadowChoreographer.setPaused(true)
+        StartApp.startProviders()
+        // The activity opened before ends, as when a link opens the app anew; its windows go with it.
+        controller?.pause()?.stop()?.destroy()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller!!.get()
+    }
+
+    /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
+    protected fun signIn(email: String = "member@mail.example", password: String = "Secret123!") {
+        server.addUser(email, password)
+        open("account")
+        click("Sign up")
+        click("Sign in")
+        waitUntil("sign-up screen gone") { "Create your free account" !in texts() }
+        type("Email", email)
+        click("Continue")
+        type("Password", password)
+        click("Sign in")
+        waitUntil("signed in") { !ProfileManager.userProfileFlow.value.isGuest() }
     }
 
     protected fun idle(millis: Long) {
@@ -100,12 +125,12 @@ abstract class ScreenTest {
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
         waitFor(text)
-        var node: SemanticsNode? = nodes().firstOrNull { n ->
+        // The first node showing the text that is, or sits in, one that takes the action.
+        val node = nodes().filter { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }
-        while (node != null && !hasAction(node)) node = node.parent
+        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
     }
 
