@@ -7,6 +7,7 @@ import java.time.ZoneOffset
 class AccountScreenTest : ScreenTest() {
     @Test
     fun accountShowsTheSubscriptionsRenewalDateAndOpensSettings() {
+        signedOut()
         signIn("ana@mail.example")
         server.setSubscription("ana@mail.example", "odk-standard-monthly")
         open("account")

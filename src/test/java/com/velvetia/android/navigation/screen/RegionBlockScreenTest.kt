@@ -6,6 +6,7 @@ import org.junit.Test
 class RegionBlockScreenTest : ScreenTest() {
     @Test
     fun aRegionBlockedAnswerOpensRegionBlockWhoseCloseEndsTheApp() {
+        signedOut()
         server.regionBlocked = true
         try {
             open("settings")

@@ -2,6 +2,7 @@ package com.velvetia.android.navigation.screen
 
 import android.content.Intent
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -22,11 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -64,8 +65,9 @@ abstract class ScreenTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
-        ShadowChoreographer.setPaused(true)
+        // Animations off, as on a test device: infinite transitions then wait instead of asking for frames forever (a paused
+        // Choreographer stopped Compose's frames in every test after the JVM's first).
+        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
         controller?.pause()?.stop()?.destroy()

@@ -13,6 +13,7 @@ import org.junit.Test
 class SettingsScreenTest : ScreenTest() {
     @Test
     fun settingsShowsTheAccountsEmailWhoseOptInAndSignOutReachTheServer() {
+        signedOut()
         signIn("sam@mail.example")
         open("settings")
         waitFor("Email notifications", "sam@mail.example")
@@ -25,6 +26,7 @@ class SettingsScreenTest : ScreenTest() {
 
     @Test
     fun languageChangeReachesTheProfileOnTheServer() {
+        signedOut()
         signIn("kim@mail.example")
         open("settings")
         click("Language")
@@ -34,6 +36,7 @@ class SettingsScreenTest : ScreenTest() {
 
     @Test
     fun deleteAccountWithThePasswordDeletesItOnTheServer() {
+        signedOut()
         signIn("lee@mail.example")
         open("settings")
         click("Delete account")
