@@ -163,6 +163,9 @@ public class StubApiServer {
         userByEmail(email).productCode = productCode;
     }
 
+    /** Adds a profile to the user with this email, as POST profile/ would. */
+    public synchronized void addProfile(String email, String name) { addProfile(userByEmail(email), name, "en", null, null, null, null, false, false); }
+
     /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
     public synchronized JsonObject account(String email) {
         User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);

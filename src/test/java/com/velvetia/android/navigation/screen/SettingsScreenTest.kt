@@ -1,13 +1,7 @@
 package com.velvetia.android.navigation.screen
 
-import android.view.WindowManagerGlobal
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 class SettingsScreenTest : ScreenTest() {
@@ -20,7 +14,7 @@ class SettingsScreenTest : ScreenTest() {
         clickLast { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
         waitUntil("opt-in stored") { server.account("sam@mail.example")!!["userinfo"].asJsonObject["is_receive_mail"].asBoolean }
         click("Sign out")
-        clickLast { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "Sign out" } == true }
+        clickLast("Sign out")
         waitUntil("session closed") { !server.account("sam@mail.example")!!["signed_in"].asBoolean }
     }
 
@@ -45,17 +39,5 @@ class SettingsScreenTest : ScreenTest() {
         waitUntil("account deleted") { server.account("lee@mail.example") == null }
         click("Go to Home")
         waitFor("Popular Now")
-    }
-
-    /** Clicks the last node (dialogs come last) that matches, or its nearest clickable ancestor. */
-    private fun clickLast(match: (SemanticsNode) -> Boolean) {
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
-        WindowManagerGlobal.getInstance().let { g -> g.viewRootNames.map { g.getRootView(it) } }
-            .forEach { r -> (r as? android.view.ViewGroup)?.let { v -> generateSequence(listOf<android.view.View>(v)) { l -> l.flatMap { (it as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).map(g::getChildAt) } ?: emptyList() }.ifEmpty { null } }.flatten().filterIsInstance<ViewRootForTest>().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) } } }
-        var node = all.lastOrNull(match)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        node!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(100)
     }
 }
