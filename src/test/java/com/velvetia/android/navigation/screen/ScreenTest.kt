@@ -18,6 +18,7 @@ import com.velvetia.android.activity.MainActivity
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -73,6 +74,17 @@ abstract class ScreenTest {
         controller?.pause()?.stop()?.destroy()
         controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
         activity = controller!!.get()
+    }
+
+    /**
+     * Ends the test's activity and lets its last frame run: Compose's frame dispatcher is static and keeps the
+     * Choreographer of the test it started in, so a frame left pending when Robolectric resets the Choreographer would
+     * stop every later test's recompositions.
+     */
+    @After
+    fun endActivity() {
+        controller?.pause()?.stop()?.destroy()
+        idle(300)
     }
 
     /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
