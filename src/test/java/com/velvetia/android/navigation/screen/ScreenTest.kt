@@ -99,21 +99,24 @@ abstract class ScreenTest {
     }
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        waitFor(text)
-        var node: SemanticsNode? = nodes().firstOrNull { n ->
+        val shows = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
         }
+        waitUntil("a node shows '$text'") { nodes().any(shows) }
+        var node: SemanticsNode? = nodes().firstOrNull(shows)
         while (node != null && !hasAction(node)) node = node.parent
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
     }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            // Compose lays out what it only invalidated on draw, which Robolectric's legacy graphics skips.
+            if (v is ViewRootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
             if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
         }
         windows().forEach(::views)
