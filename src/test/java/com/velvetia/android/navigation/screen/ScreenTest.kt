@@ -124,21 +124,24 @@ abstract class ScreenTest {
     }
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        waitFor(text)
-        // The first node showing the text that is, or sits in, one that takes the action.
-        val node = nodes().filter { n ->
+        val shows = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
+        }
+        waitUntil("a node shows '$text'") { nodes().any(shows) }
+        // The first node showing the text that is, or sits in, one that takes the action.
+        val node = nodes().filter(shows).firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
     }
 
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
+            // Compose lays out what it only invalidated on draw, which Robolectric's legacy graphics skips.
+            if (v is ViewRootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
             if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
         }
         windows().forEach(::views)
