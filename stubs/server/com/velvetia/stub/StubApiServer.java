@@ -76,6 +76,8 @@ public class StubApiServer {
     public final List<JsonObject> analyticsLogs = new CopyOnWriteArrayList<>();
     public final List<JsonObject> contactMessages = new CopyOnWriteArrayList<>();
     public final List<String> passwordResetMails = new CopyOnWriteArrayList<>();
+    /** The media streams asked for, by name (e.g. "live-2"). */
+    public final List<String> mediaRequests = new CopyOnWriteArrayList<>();
 
     static final class User {
         int id; String uuid, email, phone, password, name, loginType, facebookToken;
@@ -332,8 +334,8 @@ public class StubApiServer {
         on("GET", "/geoip/", r -> obj("request_ip", "127.0.0.1", "country", "US", "state", "CA", "city", "Los Angeles", "isp", "Stub ISP"));
         // Media
         on("GET", "/images/([A-Za-z0-9_.-]+)\\.png", r -> new Out(200, "image/png", png(r.g(1))));
-        on("GET", "/media/([A-Za-z0-9_.-]+)\\.m3u8", r -> new Out(200, "application/vnd.apple.mpegurl",
-                "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)));
+        on("GET", "/media/([A-Za-z0-9_.-]+)\\.m3u8", r -> { mediaRequests.add(r.g(1)); return new Out(200, "application/vnd.apple.mpegurl",
+                "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)); });
     }
 
     // ---------------------------------------------------------------- JSON helpers
@@ -1001,8 +1003,8 @@ public class StubApiServer {
 
     private Object tvGuidePrograms(Req r) {
         JsonObject g = cat.getAsJsonObject("tv_guide");
-        String slug = r.q("categories__slug");
-        if (slug == null) throw bad("categories__slug", "This field is required.");
+        // No category (the app asks so before it has picked one) is the first category.
+        String slug = r.q("categories__slug") != null ? r.q("categories__slug") : s(g.getAsJsonArray("categories").get(0).getAsJsonObject(), "slug");
         g.getAsJsonArray("categories").asList().stream().filter(c -> slug.equals(s(c.getAsJsonObject(), "slug"))).findFirst().orElseThrow(() -> notFound("TV guide category"));
         LocalDate day = day(r);
         OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);

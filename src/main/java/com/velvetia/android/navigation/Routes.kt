@@ -254,6 +254,7 @@ fun ChannelsRoute(
 ) {
     ChannelsScreen(
         isLandscapeMode = isLandscape(),
+        subtitleNoneLabel = channelId ?: "",
         onFullScreenEnter = enterFullScreen,
         onFullScreenExit = exitFullScreen,
         showBottomSheet = showBottomSheet,

@@ -35,10 +35,10 @@ import com.velvetia.android.ui.theme.Title2TextStyle
 import com.velvetia.android.ui.theme.Title4TextStyle
 
 /**
- * The program page's top: poster (its load start goes to lastRefreshTime, onCompleted once it is
- * placed), back arrow, title, play and favourite actions when showDetailActions, the rent button and
- * terms for a PPV program when showPpvLabel, and the synopsis. Built from MainPoster, PPVButton and
- * PPVDescription, which ProgramScreenKt declares for it.
+ * The program page's top: poster (its load start goes to lastRefreshTime), back arrow, title,
+ * play and favourite actions when showDetailActions, the rent button and terms for a PPV program
+ * when showPpvLabel, and the synopsis. Built from MainPoster, PPVButton and PPVDescription, which
+ * ProgramScreenKt declares for it.
  */
 @Composable
 fun ProgramOverviewHeader(
@@ -63,7 +63,6 @@ fun ProgramOverviewHeader(
 ) {
     val posterSized = remember(programId) { mutableStateOf(false) }
     LaunchedEffect(programId) { lastRefreshTime.longValue = System.currentTimeMillis() }
-    LaunchedEffect(posterSized.value) { if (posterSized.value) onCompleted() }
     val width = Modifier.columnedWidth(if (isTabletLayout || isTwoPane) 6 else -1)
 
     Column(verticalArrangement = Arrangement.spacedBy(16.dp)) {

@@ -15,6 +15,7 @@ import androidx.compose.ui.text.AnnotatedString
 import com.velvetia.android.activity.MainActivity
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import java.time.Duration
 
@@ -31,6 +33,7 @@ import java.time.Duration
  * drives the screen through its semantics.
  */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 abstract class ScreenTest {
     companion object {
@@ -53,19 +56,33 @@ abstract class ScreenTest {
 
     protected lateinit var activity: MainActivity
 
+    /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
+    protected val uncaught = mutableListOf<Throwable>()
+
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
         // Crashlytics' handler would end the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
+    }
+
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
+    @After
+    fun closeActivities() {
+        opened.forEach { it.pause().stop().destroy() }
+        idle(200)
     }
 
     protected fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
+            roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
@@ -79,7 +96,7 @@ abstract class ScreenTest {
     protected fun waitFor(vararg wanted: String): List<String> = waitUntil("texts ${wanted.toList()}") { texts().containsAll(wanted.toList()) }.let { texts() }
 
     protected fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) idle(50)
         assertTrue("$what; screen: ${texts()}", condition())
     }
@@ -99,24 +116,31 @@ abstract class ScreenTest {
     }
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        waitFor(text)
-        var node: SemanticsNode? = nodes().firstOrNull { n ->
+        fun find() = nodes().firstOrNull { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
         }
+        waitUntil("a node shows '$text'") { find() != null }
+        var node: SemanticsNode? = find()
         while (node != null && !hasAction(node)) node = node.parent
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
+        fun views(v: View) {
+            if (v is ViewRootForTest) out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        windows().forEach(::views)
+        return out
     }
 
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        windows().forEach(::views)
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 }

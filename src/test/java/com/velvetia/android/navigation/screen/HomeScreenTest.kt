@@ -1,0 +1,21 @@
+package com.velvetia.android.navigation.screen
+
+import org.junit.Test
+
+class HomeScreenTest : ScreenTest() {
+    @Test
+    fun homeShowsTheServersRailsAndARailItemOpensItsProgram() {
+        open()
+        waitFor("Popular Now", "Today's Updates", "Spring Letters Episode 1")
+        click("Spring Letters Episode 1")
+        waitFor("A postman falls for the sender of unsigned letters.")
+    }
+
+    @Test
+    fun categoryLinkShowsItsCoverWhichOpensItsProgram() {
+        open("category/movies")
+        waitFor("The Last Train")
+        click("The Last Train")
+        waitFor("A stranded crew races to the final station.")
+    }
+}
