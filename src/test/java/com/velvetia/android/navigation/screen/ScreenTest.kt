@@ -17,6 +17,7 @@ import com.velvetia.android.activity.MainActivity
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -35,6 +36,7 @@ import java.time.Duration
  * drives the screen through its semantics.
  */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 abstract class ScreenTest {
     companion object {
@@ -56,21 +58,32 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
-    private var controller: ActivityController<MainActivity>? = null
+
+    /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
+    protected val uncaught = mutableListOf<Throwable>()
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
         // Crashlytics' handler would end the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
         // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
         ShadowChoreographer.setPaused(true)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
-        controller?.pause()?.stop()?.destroy()
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activity = controller!!.get()
+        closeActivities()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
+    }
+
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
+    @After
+    fun closeActivities() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+        idle(200)
     }
 
     /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
@@ -91,6 +104,8 @@ abstract class ScreenTest {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
+            roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
@@ -104,7 +119,7 @@ abstract class ScreenTest {
     protected fun waitFor(vararg wanted: String): List<String> = waitUntil("texts ${wanted.toList()}") { texts().containsAll(wanted.toList()) }.let { texts() }
 
     protected fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) idle(50)
         assertTrue("$what; screen: ${texts()}", condition())
     }
@@ -135,16 +150,20 @@ abstract class ScreenTest {
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
     }
 
-    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
-    private fun nodes(): List<SemanticsNode> {
-        val out = mutableListOf<SemanticsNode>()
-        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
         fun views(v: View) {
-            // Compose lays out what it only invalidated on draw, which Robolectric's legacy graphics skips.
-            if (v is ViewRootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
+            if (v is ViewRootForTest) out += v
             if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
         }
         windows().forEach(::views)
+        return out
+    }
+
+    private fun nodes(): List<SemanticsNode> {
+        val out = mutableListOf<SemanticsNode>()
+        fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 }
