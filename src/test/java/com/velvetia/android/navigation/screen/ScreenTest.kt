@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -68,8 +68,6 @@ abstract class ScreenTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
-        ShadowChoreographer.setPaused(true)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
         closeActivities()
@@ -103,7 +101,12 @@ abstract class ScreenTest {
     protected fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // The clock moves 50 ms and what is then due runs; at most 500 tasks, as a frame of an always-running
+            // transition (e.g. a spinner kept in composition) posts the next at once and idleFor would never end.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            val looper = shadowOf(Looper.getMainLooper())
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
             // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
             roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
