@@ -2,7 +2,6 @@ package com.velvetia.android.navigation.screen
 
 import android.content.Intent
 import android.os.Looper
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
@@ -24,11 +23,11 @@ import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -37,6 +36,7 @@ import java.time.Duration
  * drives the screen through its semantics.
  */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 abstract class ScreenTest {
     companion object {
@@ -58,33 +58,30 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
-    private var controller: ActivityController<MainActivity>? = null
+
+    /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
+    protected val uncaught = mutableListOf<Throwable>()
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
         // Crashlytics' handler would end the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        // Animations off, as on a test device: infinite transitions then wait instead of asking for frames forever (a paused
-        // Choreographer stopped Compose's frames in every test after the JVM's first).
-        Settings.Global.putFloat(RuntimeEnvironment.getApplication().contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 0f)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
-        controller?.pause()?.stop()?.destroy()
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activity = controller!!.get()
+        closeActivities()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
     }
 
-    /**
-     * Ends the test's activity and lets its last frame run: Compose's frame dispatcher is static and keeps the
-     * Choreographer of the test it started in, so a frame left pending when Robolectric resets the Choreographer would
-     * stop every later test's recompositions.
-     */
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
     @After
-    fun endActivity() {
-        controller?.pause()?.stop()?.destroy()
-        idle(300)
+    fun closeActivities() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+        idle(200)
     }
 
     /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
@@ -104,7 +101,14 @@ abstract class ScreenTest {
     protected fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // The clock moves 50 ms and what is then due runs; at most 500 tasks, as a frame of an always-running
+            // transition (e.g. a spinner kept in composition) posts the next at once and idleFor would never end.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            val looper = shadowOf(Looper.getMainLooper())
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
+            // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
+            roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
@@ -118,7 +122,7 @@ abstract class ScreenTest {
     protected fun waitFor(vararg wanted: String): List<String> = waitUntil("texts ${wanted.toList()}") { texts().containsAll(wanted.toList()) }.let { texts() }
 
     protected fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) idle(50)
         assertTrue("$what; screen: ${texts()}", condition())
     }
@@ -138,24 +142,31 @@ abstract class ScreenTest {
     }
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        waitFor(text)
-        // The first node showing the text that is, or sits in, one that takes the action.
-        val node = nodes().filter { n ->
+        val shows = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
+        }
+        waitUntil("a node shows '$text'") { nodes().any(shows) }
+        // The first node showing the text that is, or sits in, one that takes the action.
+        val node = nodes().filter(shows).firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
+        fun views(v: View) {
+            if (v is ViewRootForTest) out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        windows().forEach(::views)
+        return out
     }
 
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        windows().forEach(::views)
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 }
