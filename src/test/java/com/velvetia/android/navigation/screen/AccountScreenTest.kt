@@ -9,6 +9,7 @@ class AccountScreenTest : ScreenTest() {
     fun accountShowsTheSubscriptionsRenewalDateAndOpensSettings() {
         signedOut()
         signIn("ana@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
         server.setSubscription("ana@mail.example", "odk-standard-monthly")
         open("account")
         waitFor("Subscription", LocalDate.now(ZoneOffset.UTC).plusMonths(1).toString())

@@ -10,6 +10,7 @@ class ProfileScreensTest : ScreenTest() {
     fun profileListShowsTheServersProfilesAndEditRenamesOneOnTheServer() {
         signedOut()
         signIn("pia@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
         open("account")
         click("Edit profile")
         waitFor("pia")
@@ -22,7 +23,9 @@ class ProfileScreensTest : ScreenTest() {
     @Test
     fun addProfileCreatesOneOnTheServer() {
         signedOut()
-        server.setSubscription("max@mail.example".also { signIn(it) }, "odk-premium-monthly")
+        signIn("max@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
+        server.setSubscription("max@mail.example", "odk-premium-monthly")
         open("account")
         click("Edit profile")
         waitFor("max")

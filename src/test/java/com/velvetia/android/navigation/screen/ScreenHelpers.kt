@@ -23,6 +23,9 @@ internal fun signedOut() {
     ProfileManager.setSignedProfile(Profile.EMPTY)
 }
 
+/** Whether the single profile's sign-in, which follows the account's, has stored its token (leaving the screen cancels it). */
+internal fun profileSignedIn() = UserPreferences.profileToken.isNotEmpty()
+
 /** The semantics nodes of every window in order (dialogs last). */
 private fun nodes(): List<SemanticsNode> {
     val out = mutableListOf<SemanticsNode>()

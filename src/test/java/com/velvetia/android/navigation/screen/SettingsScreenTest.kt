@@ -9,6 +9,7 @@ class SettingsScreenTest : ScreenTest() {
     fun settingsShowsTheAccountsEmailWhoseOptInAndSignOutReachTheServer() {
         signedOut()
         signIn("sam@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         waitFor("Email notifications", "sam@mail.example")
         clickLast { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
@@ -22,6 +23,7 @@ class SettingsScreenTest : ScreenTest() {
     fun languageChangeReachesTheProfileOnTheServer() {
         signedOut()
         signIn("kim@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         click("Language")
         click("Korean")
@@ -32,6 +34,7 @@ class SettingsScreenTest : ScreenTest() {
     fun deleteAccountWithThePasswordDeletesItOnTheServer() {
         signedOut()
         signIn("lee@mail.example")
+        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         click("Delete account")
         type("", "Secret123!")  // the password field, whose label is an icon
