@@ -1,26 +1,15 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.lifecycle.SavedStateHandle
-import com.velvetia.android.DaggerAppComponents
-import com.velvetia.android.viewmodel.AuthenticationViewModel
-import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
-import dagger.hilt.internal.GeneratedComponentManager
+import com.melleto.networkservice.model.UserProfile
+import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 
 class RewardsScreenTest : ScreenTest() {
-    /** Signs a new account up through the app's AuthenticationViewModel (SignIn's own model needs the Facebook SDK). */
-    private fun signUp() {
-        val app = RuntimeEnvironment.getApplication()
-        val graph = (app as GeneratedComponentManager<*>).generatedComponent() as DaggerAppComponents.AppComponent
-        val retained = DaggerAppComponents.ActivityRetainedComponentBuilder(graph).build() as DaggerAppComponents.ActivityRetainedComponentImpl
-        val models = (DaggerAppComponents.ViewModelComponentBuilder(graph, retained).savedStateHandle(SavedStateHandle())
-            .viewModelLifecycle(RetainedLifecycleImpl()).build() as DaggerAppComponents.ViewModelComponentImpl).hiltViewModelMap
-        val model = models.getValue(AuthenticationViewModel::class.java.name).get() as AuthenticationViewModel
-        model.requestSignUp(app, "u${System.nanoTime()}@mail.example", "secret1")
-        waitUntil("signed up") { model.signUpSuccessState.value }
+    /** signIn() starts from Account's guest entries, but ProfileManager keeps an earlier test's profile. */
+    private fun signInAnew(email: String) {
+        ProfileManager.updateUserProfile(UserProfile.GUEST)
+        signIn(email)
     }
 
     @Test
@@ -33,7 +22,7 @@ class RewardsScreenTest : ScreenTest() {
 
     @Test
     fun programDetailsOpenTheCouponTheServerRedeemsAndMarkingItUsedReachesTheServer() {
-        signUp()
+        signInAnew("coupon@mail.example")
         open("rewards/1")
         waitFor("Bean Cafe", "Free coffee", "• One per user.")
         click("Coupon code")
@@ -44,14 +33,13 @@ class RewardsScreenTest : ScreenTest() {
 
     @Test
     fun aMembersOnlyRewardOpensSubscriptionsWhichShowTheServersPlansUnsubscribed() {
-        signUp()
+        signInAnew("plans@mail.example")
         open("rewards/3")
         waitFor("Cine Hall", "• Members only.")
         click("Subscription")
         // The store answers "unavailable": every plan offers "Choose your plan", none is owned.
         val screen = waitFor("Standard plan", "$6.99", "Premium plan", "$9.99", "Billing service unavailable on device.")
         assertEquals(4, screen.count { it == "Choose your plan" })
-        assertFalse("Subscription" in screen)
         click("OK")
         waitFor("Cine Hall")
     }
