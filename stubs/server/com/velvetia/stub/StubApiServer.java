@@ -170,6 +170,13 @@ public class StubApiServer {
 
     /** The OTP last sent to an account (phone or email), as a user would read it from the SMS. */
     public synchronized String otpFor(String accountId) { return otps.get(accountId); }
+    /** Registers an email account with a password, as a sign-up would. */
+    public synchronized void addUser(String email, String password) { newUser(email, null, password, "email"); }
+
+    /** Adds a program to the favourites of the first profile of the user with this email. */
+    public synchronized void addFavourite(String email, String programSlug) {
+        favourites.computeIfAbsent(userByEmail(email).profileIds.get(0), k -> new LinkedHashSet<>()).add(s(program(programSlug), "slug"));
+    }
 
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()
