@@ -42,7 +42,8 @@ class MainActivityStartTest {
         var uncaught: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        val opened = mutableListOf(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
+        val activity = opened[0].get()
         var shown = listOf<String>()
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && "Popular Now" !in shown) {
@@ -66,7 +67,7 @@ class MainActivityStartTest {
         )
         for ((link, text) in expected) {
             val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://www.videoservice.example/$link"))
-            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+            val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { opened += it }.get()
             var shown = listOf<String>()
             val end = System.currentTimeMillis() + 10_000
             while (System.currentTimeMillis() < end && text !in shown) {
@@ -76,5 +77,8 @@ class MainActivityStartTest {
             }
             assertTrue("$link: $shown", text in shown)
         }
+        // Ended, so no screen's timers are left queued on the main looper for the tests after this one.
+        opened.forEach { it.pause().stop().destroy() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 }

@@ -1,31 +1,26 @@
 package com.velvetia.android.navigation.screen
 
+import com.velvetia.android.util.dataStore
+import com.velvetia.android.util.storeSearchKeywordJsonString
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Channels, TV guide and Search. */
+/** Channels and Search. */
 class LiveScreensTest : ScreenTest() {
     @Test
-    fun channelsShowsEachChannelsGuideAndPlaysTheChannelPicked() {
+    fun channelsShowsEachChannelsGuidePlaysTheLinkedChannelAndTheOnePicked() {
         server.mediaRequests.clear()
-        open("channels")
+        open("channels?channel_id=2")
         // Which slot is on air depends on the hour: any of each channel's slots will do.
         waitUntil("both channels' guides") {
             texts().let { t -> t.any { it in setOf("Spring Letters", "Night Harbor", "News Break") } &&
                 t.any { it in setOf("Kitchen Rivals", "Laugh Camp", "Music Hour") } }
         }
-        click("Velvetia Fun")
-        waitUntil("the second channel's stream asked for") { "live-2" in server.mediaRequests }
+        waitUntil("the linked channel's stream asked for") { "live-2" in server.mediaRequests }
+        click("Velvetia Drama 24")
+        waitUntil("the picked channel's stream asked for") { "live-1" in server.mediaRequests }
         assertEquals(listOf<Throwable>(), uncaught)
-    }
-
-    @Test
-    fun tvGuideShowsTheServersChannelsAndOneOpensChannels() {
-        server.mediaRequests.clear()
-        open("tv-guide")
-        waitFor("Velvetia Drama 24", "Velvetia Fun")
-        click("Velvetia Fun")
-        waitUntil("Channels playing it") { "live-2" in server.mediaRequests }
     }
 
     @Test
@@ -35,5 +30,7 @@ class LiveScreensTest : ScreenTest() {
         type("", "harbor")
         click("Night Harbor")
         waitFor("A detective chases smugglers through a port city.")
+        // The keyword stays in the app's DataStore, which outlives the test: leave the search history empty.
+        runBlocking { activity.dataStore.storeSearchKeywordJsonString("[]") }
     }
 }

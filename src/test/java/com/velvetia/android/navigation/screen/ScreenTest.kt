@@ -12,6 +12,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.melleto.networkservice.model.Profile
+import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
 import com.velvetia.android.activity.MainActivity
 import com.velvetia.android.util.ProfileManager
@@ -20,6 +22,7 @@ import com.velvetia.stub.StubApiServer
 import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -62,6 +65,14 @@ abstract class ScreenTest {
 
     /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
     protected val uncaught = mutableListOf<Throwable>()
+
+    /** Each test starts signed out: the app keeps its user in static state, and each class has a new server. */
+    @Before
+    fun signedOut() {
+        ProfileManager.userProfileState.value = UserProfile.GUEST
+        ProfileManager.profileState.value = Profile.EMPTY
+        ProfileManager.signedIn = false
+    }
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
