@@ -6,7 +6,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Channels and Search. */
+/** Channels, TV guide and Search. */
 class LiveScreensTest : ScreenTest() {
     @Test
     fun channelsShowsEachChannelsGuidePlaysTheLinkedChannelAndTheOnePicked() {
@@ -21,6 +21,15 @@ class LiveScreensTest : ScreenTest() {
         click("Velvetia Drama 24")
         waitUntil("the picked channel's stream asked for") { "live-1" in server.mediaRequests }
         assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun tvGuideShowsTheServersChannelsAndOneOpensChannels() {
+        server.mediaRequests.clear()
+        open("tv-guide")
+        waitFor("Velvetia Drama 24", "Velvetia Fun")
+        click("Velvetia Fun")
+        waitUntil("Channels playing it") { "live-2" in server.mediaRequests }
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
 /**
@@ -61,7 +61,6 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
-    private var controller: ActivityController<MainActivity>? = null
 
     /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
     protected val uncaught = mutableListOf<Throwable>()
@@ -80,19 +79,19 @@ abstract class ScreenTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
-        ShadowChoreographer.setPaused(true)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
-        controller?.pause()?.stop()?.destroy()
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activity = controller!!.get()
+        closeActivities()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
     }
 
-    /** Ends the test's activity, so no screen's timers are left queued on the main looper for the next test. */
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
     @After
-    fun closeActivity() {
-        controller?.pause()?.stop()?.destroy()
+    fun closeActivities() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
         idle(200)
     }
 
@@ -113,7 +112,12 @@ abstract class ScreenTest {
     protected fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // The clock moves 50 ms and what is then due runs; at most 500 tasks, as a frame of an always-running
+            // transition (e.g. a spinner kept in composition) posts the next at once and idleFor would never end.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50))
+            val looper = shadowOf(Looper.getMainLooper())
+            var tasks = 0
+            while (!looper.isIdle && tasks++ < 500) looper.runOneTask()
             // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
             roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
@@ -149,14 +153,14 @@ abstract class ScreenTest {
     }
 
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        // The first node showing the text that is, or sits in, one that takes the action.
-        fun find() = nodes().filter { n ->
+        val shows = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
-        waitUntil("a node shows '$text'") { find() != null }
-        val node = find()
+        }
+        waitUntil("a node shows '$text'") { nodes().any(shows) }
+        // The first node showing the text that is, or sits in, one that takes the action.
+        val node = nodes().filter(shows).firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
         return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
     }
 
