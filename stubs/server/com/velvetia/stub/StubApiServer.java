@@ -188,6 +188,11 @@ public class StubApiServer {
     /** Registers an email account with a password, as a sign-up would. */
     public synchronized void addUser(String email, String password) { newUser(email, null, password, "email"); }
 
+    /** Adds a program to the favourites of the first profile of the user with this email. */
+    public synchronized void addFavourite(String email, String programSlug) {
+        favourites.computeIfAbsent(userByEmail(email).profileIds.get(0), k -> new LinkedHashSet<>()).add(s(program(programSlug), "slug"));
+    }
+
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no user " + email));

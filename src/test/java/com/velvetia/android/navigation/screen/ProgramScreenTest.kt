@@ -7,6 +7,7 @@ class ProgramScreenTest : ScreenTest() {
     fun programShowsTheServersProgramAndAnEpisodePlays() {
         open("program/spring-letters")
         waitFor("Spring Letters", "A postman falls for the sender of unsigned letters.", "Spring Letters Episode 1")
+        idle(2000) // the page stays (a guest is not sent to sign in)
         click("Spring Letters Episode 1")
         waitUntil("the episode's stream asked for") { "spring-letters-e01" in server.mediaRequests }
     }
