@@ -7,9 +7,7 @@ import java.time.ZoneOffset
 class AccountScreenTest : ScreenTest() {
     @Test
     fun accountShowsTheSubscriptionsRenewalDateAndOpensSettings() {
-        signedOut()
         signIn("ana@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         server.setSubscription("ana@mail.example", "odk-standard-monthly")
         open("account")
         waitFor("Subscription", LocalDate.now(ZoneOffset.UTC).plusMonths(1).toString())

@@ -8,9 +8,7 @@ class ProfileScreensTest : ScreenTest() {
 
     @Test
     fun profileListShowsTheServersProfilesAndEditRenamesOneOnTheServer() {
-        signedOut()
         signIn("pia@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         open("account")
         click("Edit profile")
         waitFor("pia")
@@ -22,9 +20,7 @@ class ProfileScreensTest : ScreenTest() {
 
     @Test
     fun addProfileCreatesOneOnTheServer() {
-        signedOut()
         signIn("max@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         server.setSubscription("max@mail.example", "odk-premium-monthly")
         open("account")
         click("Edit profile")
@@ -37,7 +33,6 @@ class ProfileScreensTest : ScreenTest() {
 
     @Test
     fun whoIsWatchingSignsThePickedProfileInOnTheServer() {
-        signedOut()
         server.addUser("eva@mail.example", "Secret123!")
         server.addProfile("eva@mail.example", "Guest room")
         signIn("eva@mail.example")

@@ -6,7 +6,6 @@ import org.junit.Test
 class RegionBlockScreenTest : ScreenTest() {
     @Test
     fun aRegionBlockedAnswerOpensRegionBlockWhoseCloseEndsTheApp() {
-        signedOut()
         server.regionBlocked = true
         try {
             open("settings")

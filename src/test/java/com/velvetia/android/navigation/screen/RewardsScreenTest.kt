@@ -1,17 +1,9 @@
 package com.velvetia.android.navigation.screen
 
-import com.melleto.networkservice.model.UserProfile
-import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class RewardsScreenTest : ScreenTest() {
-    /** signIn() starts from Account's guest entries, but ProfileManager keeps an earlier test's profile. */
-    private fun signInAnew(email: String) {
-        ProfileManager.updateUserProfile(UserProfile.GUEST)
-        signIn(email)
-    }
-
     @Test
     fun rewardsShowTheServersCategoriesAndAProgramOpensItsDetails() {
         open("rewards")
@@ -22,7 +14,7 @@ class RewardsScreenTest : ScreenTest() {
 
     @Test
     fun programDetailsOpenTheCouponTheServerRedeemsAndMarkingItUsedReachesTheServer() {
-        signInAnew("coupon@mail.example")
+        signIn("coupon@mail.example")
         open("rewards/1")
         waitFor("Bean Cafe", "Free coffee", "• One per user.")
         click("Coupon code")
@@ -33,7 +25,7 @@ class RewardsScreenTest : ScreenTest() {
 
     @Test
     fun aMembersOnlyRewardOpensSubscriptionsWhichShowTheServersPlansUnsubscribed() {
-        signInAnew("plans@mail.example")
+        signIn("plans@mail.example")
         open("rewards/3")
         waitFor("Cine Hall", "• Members only.")
         click("Subscription")

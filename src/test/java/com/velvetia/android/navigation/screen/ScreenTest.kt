@@ -15,6 +15,8 @@ import androidx.compose.ui.text.AnnotatedString
 import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
+import com.google.gson.Gson
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.activity.MainActivity
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
@@ -65,11 +67,14 @@ abstract class ScreenTest {
     /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
     protected val uncaught = mutableListOf<Throwable>()
 
-    /** Each test starts signed out: the app keeps its user in static state, and each class has a new server. */
+    /** Each test starts signed out, as the app's sign-out leaves it: the app keeps its session in static state. */
     @Before
     fun signedOut() {
-        ProfileManager.userProfileState.value = UserProfile.GUEST
-        ProfileManager.profileState.value = Profile.EMPTY
+        UserPreferences.userToken = ""
+        UserPreferences.profileToken = ""
+        UserPreferences.userProfileJson = Gson().toJson(UserProfile.GUEST)
+        ProfileManager.updateUserProfile(UserProfile.GUEST)
+        ProfileManager.setSignedProfile(Profile.EMPTY)
         ProfileManager.signedIn = false
     }
 
@@ -95,9 +100,12 @@ abstract class ScreenTest {
         idle(200)
     }
 
-    /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
+    /**
+     * Signs [email] in through the app's screens (Account, Sign up, Sign in, Welcome back), registering it on the server
+     * first if it is new. With one profile it waits for that profile's sign-in, which follows the account's.
+     */
     protected fun signIn(email: String = "member@mail.example", password: String = "Secret123!") {
-        server.addUser(email, password)
+        if (server.account(email) == null) server.addUser(email, password)
         open("account")
         click("Sign up")
         click("Sign in")
@@ -107,6 +115,7 @@ abstract class ScreenTest {
         type("Password", password)
         click("Sign in")
         waitUntil("signed in") { !ProfileManager.userProfileFlow.value.isGuest() }
+        if (server.account(email)!!["profiles"].asJsonArray.size() == 1) waitUntil("profile signed in") { UserPreferences.profileToken.isNotEmpty() }
     }
 
     protected fun idle(millis: Long) {
@@ -142,6 +151,23 @@ abstract class ScreenTest {
     protected fun click(text: String) {
         val node = actionNodeFor(text) { it.config.getOrNull(SemanticsActions.OnClick) != null }
         node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(100)
+    }
+
+    /** Clicks the last node (dialogs come last) that [matches], or its nearest clickable ancestor. */
+    protected fun clickLast(matches: (SemanticsNode) -> Boolean) {
+        val clickable = { n: SemanticsNode -> n.config.getOrNull(SemanticsActions.OnClick) != null }
+        generateSequence(nodes().last(matches)) { it.parent }.first(clickable).config[SemanticsActions.OnClick].action!!.invoke()
+        idle(100)
+    }
+
+    protected fun clickLast(text: String) = clickLast { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+    /** Clicks the tile whose label is [text]: the nearest clickable node before the label (a picture above it). */
+    protected fun clickTile(text: String) {
+        val all = nodes()
+        val label = all.indexOfFirst { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+        all.subList(0, label).last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         idle(100)
     }
 

@@ -7,9 +7,7 @@ import org.junit.Test
 class SettingsScreenTest : ScreenTest() {
     @Test
     fun settingsShowsTheAccountsEmailWhoseOptInAndSignOutReachTheServer() {
-        signedOut()
         signIn("sam@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         waitFor("Email notifications", "sam@mail.example")
         clickLast { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
@@ -21,9 +19,7 @@ class SettingsScreenTest : ScreenTest() {
 
     @Test
     fun languageChangeReachesTheProfileOnTheServer() {
-        signedOut()
         signIn("kim@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         click("Language")
         click("Korean")
@@ -32,9 +28,7 @@ class SettingsScreenTest : ScreenTest() {
 
     @Test
     fun deleteAccountWithThePasswordDeletesItOnTheServer() {
-        signedOut()
         signIn("lee@mail.example")
-        waitUntil("profile signed in", ::profileSignedIn)
         open("settings")
         click("Delete account")
         type("", "Secret123!")  // the password field, whose label is an icon
