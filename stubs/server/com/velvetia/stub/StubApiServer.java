@@ -193,6 +193,9 @@ public class StubApiServer {
         favourites.computeIfAbsent(userByEmail(email).profileIds.get(0), k -> new LinkedHashSet<>()).add(s(program(programSlug), "slug"));
     }
 
+    /** The favourites of the first profile of the user with this email. */
+    public synchronized Set<String> favourites(String email) { return new LinkedHashSet<>(favourites.getOrDefault(userByEmail(email).profileIds.get(0), new LinkedHashSet<>())); }
+
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no user " + email));

@@ -11,4 +11,14 @@ class ProgramScreenTest : ScreenTest() {
         click("Spring Letters Episode 1")
         waitUntil("the episode's stream asked for") { "spring-letters-e01" in server.mediaRequests }
     }
+
+    @Test
+    fun theBookmarkAddsTheProgramToTheServersFavoritesAndStaysOnThePage() {
+        signIn()
+        open("program/spring-letters")
+        waitFor("Spring Letters", "A postman falls for the sender of unsigned letters.")
+        click("Favorites")
+        waitUntil("spring-letters in the server's favourites") { "spring-letters" in server.favourites("member@mail.example") }
+        waitFor("Added to favorites", "A postman falls for the sender of unsigned letters.") // not the back arrow: the page stays
+    }
 }
