@@ -1031,11 +1031,13 @@ public class StubApiServer {
         JsonObject g = cat.getAsJsonObject("tv_guide");
         // No category (the app asks so before it has picked one) is the first category.
         String slug = r.q("categories__slug") != null ? r.q("categories__slug") : s(g.getAsJsonArray("categories").get(0).getAsJsonObject(), "slug");
-        g.getAsJsonArray("categories").asList().stream().filter(c -> slug.equals(s(c.getAsJsonObject(), "slug"))).findFirst().orElseThrow(() -> notFound("TV guide category"));
+        // A group's slug (the channels tab asks for "odk-channels") selects that group alone.
+        boolean group = g.getAsJsonArray("groups").asList().stream().anyMatch(x -> slug.equals(s(x.getAsJsonObject(), "slug")));
+        if (!group) g.getAsJsonArray("categories").asList().stream().filter(c -> slug.equals(s(c.getAsJsonObject(), "slug"))).findFirst().orElseThrow(() -> notFound("TV guide category"));
         LocalDate day = day(r);
         OffsetDateTime now = OffsetDateTime.now(ZoneOffset.UTC);
         OffsetDateTime at = day.equals(now.toLocalDate()) ? now : day.atTime(20, 0).atOffset(ZoneOffset.UTC);
-        List<JsonObject> groups = g.getAsJsonArray("groups").asList().stream().map(JsonElement::getAsJsonObject).filter(x -> has(x, "categories", slug)).map(x -> {
+        List<JsonObject> groups = g.getAsJsonArray("groups").asList().stream().map(JsonElement::getAsJsonObject).filter(x -> group ? slug.equals(s(x, "slug")) : has(x, "categories", slug)).map(x -> {
             JsonArray items;
             if ("odk-channels".equals(s(x, "slug"))) {
                 items = arr(all("channels").map(ch -> {

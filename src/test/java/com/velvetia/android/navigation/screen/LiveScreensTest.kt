@@ -24,10 +24,13 @@ class LiveScreensTest : ScreenTest() {
     }
 
     @Test
-    fun tvGuideShowsTheServersChannelsAndOneOpensChannels() {
+    fun tvGuideShowsTheServersChannelsItsChannelsTabWhatIsOnAndOneOpensChannels() {
         server.mediaRequests.clear()
         open("tv-guide")
         waitFor("Velvetia Drama 24", "Velvetia Fun")
+        // The Channels tab lists the channels with the times of what the server's EPG has on now.
+        click("Channels")
+        waitUntil("the channels' programmes on now") { texts().any { Regex("\\d+:\\d\\d [AP]M - ").containsMatchIn(it) } }
         click("Velvetia Fun")
         waitUntil("Channels playing it") { "live-2" in server.mediaRequests }
     }
