@@ -169,6 +169,12 @@ public class StubApiServer {
     /** The OTP last sent to an account (phone or email), as a user would read it from the SMS. */
     public synchronized String otpFor(String accountId) { return otps.get(accountId); }
 
+    /** Registers an email account, as sign-up would. */
+    public synchronized void addUser(String email, String password) { newUser(email, null, password, "email"); }
+
+    /** Whether an account uses this email or phone. */
+    public synchronized boolean hasAccount(String account) { return byAccount(account).isPresent(); }
+
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()
                 .orElseThrow(() -> new IllegalArgumentException("no user " + email));

@@ -5,6 +5,7 @@ import com.amazon.device.ads.MRAIDPolicy
 import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
+import com.facebook.FacebookSdk
 import com.google.firebase.FirebaseApp
 import com.melleto.networkservice.HttpHeaderUtil
 import com.velvetia.android.util.Logger
@@ -29,6 +30,7 @@ class VelveTiaApplication : BaseApplication() {
 
         initOneSignal()
         FirebaseApp.initializeApp(this)
+        FacebookSdk.sdkInitialize(this)
         initAmazonAds()
         initPubMatic()
         initAppsFlyer()

@@ -219,7 +219,6 @@ fun ForgotPasswordRoute(
         isLandscape = lockPortrait,
         email = email ?: "",
         onSuccess = openEmailSent,
-        onResetSuccess = onCloseScreen,
         restartApp = onCloseScreen
     )
 }

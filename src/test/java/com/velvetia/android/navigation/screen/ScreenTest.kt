@@ -15,14 +15,17 @@ import androidx.compose.ui.text.AnnotatedString
 import com.velvetia.android.activity.MainActivity
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
+import org.junit.After
 import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 
 /**
@@ -52,14 +55,28 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
+    private var controller: ActivityController<MainActivity>? = null
+
+    /**
+     * Ends the test's activity and lets its last frame run: the main thread's Choreographer
+     * outlives the test, and a frame still pending at the end would never come in the next one.
+     */
+    @After
+    fun closeActivity() {
+        controller?.pause()?.stop()?.destroy()
+        idle(100)
+    }
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
         // Crashlytics' handler would end the JVM on an uncaught exception.
         Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
+        // Frames come with the clock, not at once: an endless animation (a spinner) would never let idle() return.
+        ShadowChoreographer.setPaused(true)
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        activity = controller!!.get()
     }
 
     protected fun idle(millis: Long) {
@@ -98,15 +115,15 @@ abstract class ScreenTest {
         idle(100)
     }
 
+    /** Waits for the first node holding [text] (a field's value too) that takes the action (a title may repeat a button's text). */
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        waitFor(text)
-        var node: SemanticsNode? = nodes().firstOrNull { n ->
+        fun find() = nodes().filter { n ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }
-        while (node != null && !hasAction(node)) node = node.parent
-        return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
+        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
+        waitUntil("a node for '$text' that takes the action") { find() != null }
+        return find()!!
     }
 
     private fun nodes(): List<SemanticsNode> {

@@ -1,0 +1,72 @@
+package com.velvetia.android.navigation.screen
+
+import com.melleto.networkservice.model.UserProfile
+import com.velvetia.android.util.ProfileManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class SignInScreenTest : ScreenTest() {
+    /** Account (as a guest) → Sign up → Sign in. */
+    private fun openSignIn() {
+        open("account")
+        ProfileManager.userProfileState.value = UserProfile.GUEST
+        click("Sign up")
+        waitFor("Already a member?")
+        click("Sign in")
+        waitUntil("sign-up screen gone") { "Already a member?" !in texts() }
+    }
+
+    private fun openWelcomeBack(email: String) {
+        server.addUser(email, "secret1")
+        openSignIn()
+        type("Email", email)
+        click("Continue")
+        waitFor("Welcome back", email)
+    }
+
+    @Test
+    fun emailOrPhoneBranchesByRegistrationStatus() {
+        server.addUser("mina@mail.example", "secret1")
+        openSignIn()
+        type("Email", "nobody@mail.example")
+        click("Continue")
+        waitFor("No account found for this email.")
+        type("Email", "mina@mail.example")
+        click("Continue")
+        waitFor("Welcome back", "mina@mail.example", "Password")
+        activity.onBackPressedDispatcher.onBackPressed()
+        type("Email", "01012345678")
+        click("Continue")
+        waitUntil("OTP sent") { server.otpFor("01012345678") != null }
+        waitFor("01012345678", "We sent you a verification code.")
+    }
+
+    @Test
+    fun welcomeBackPasswordSignsInThroughTheServer() {
+        openWelcomeBack("jun@mail.example")
+        type("Password", "secret1")
+        click("Sign in")
+        waitUntil("signed in") { ProfileManager.userProfileFlow.value.email == "jun@mail.example" }
+    }
+
+    @Test
+    fun forgotPasswordMailsTheResetLinkThenShowsEmailSent() {
+        openWelcomeBack("ara@mail.example")
+        click("Forgot password")
+        waitFor("Enter your email and we will send you a link to reset your password.")
+        click("Send reset link")
+        waitUntil("reset mail sent") { server.passwordResetMails.contains("ara@mail.example") }
+        waitFor("Email sent", "We sent an email with further instructions.")
+    }
+
+    @Test
+    fun facebookSignInStartsTheFacebookLogin() {
+        open("facebook-sign-in")
+        waitFor("Welcome back! Continue with Facebook.")
+        click("Continue with Facebook")
+        val login = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("com.facebook.FacebookActivity", login.intent.component?.className)
+    }
+}

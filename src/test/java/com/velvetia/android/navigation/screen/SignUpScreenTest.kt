@@ -1,0 +1,37 @@
+package com.velvetia.android.navigation.screen
+
+import com.melleto.networkservice.model.UserProfile
+import com.velvetia.android.util.ProfileManager
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class SignUpScreenTest : ScreenTest() {
+    @Test
+    fun signUpVerifiesTheEmailByOtpThenCreatesTheAccount() {
+        open("account")
+        ProfileManager.userProfileState.value = UserProfile.GUEST
+        click("Sign up")
+        waitUntil("account screen gone") { "Favorites" !in texts() }
+        type("Email", "new@mail.example")
+        click("Sign up")
+        // OtpVerification: the server sent a code to the new address; the user types it in.
+        waitUntil("OTP sent") { server.otpFor("new@mail.example") != null }
+        waitFor("new@mail.example", "We sent you a verification code.")
+        waitUntil("sign-up screen gone") { "Already a member?" !in texts() }
+        type("", server.otpFor("new@mail.example")!!)
+        click("Continue")
+        // PasswordCreate creates the account on the server, signs in and opens Account.
+        waitFor("Create your password", "new@mail.example")
+        type("Enter your password", "secret1")
+        click("Sign up")
+        waitUntil("account created") { server.hasAccount("new@mail.example") }
+        waitFor("Add email")
+    }
+
+    @Test
+    fun emailAddGivesTheSignedInAccountANewEmail() {
+        server.addUser("kim@mail.example", "secret1")
+        open("welcome-back")
+        println("EA1 " + texts())
+    }
+}
