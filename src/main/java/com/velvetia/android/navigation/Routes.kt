@@ -253,6 +253,7 @@ fun ChannelsRoute(
 ) {
     ChannelsScreen(
         isLandscapeMode = isLandscape(),
+        subtitleNoneLabel = channelId ?: "",
         onFullScreenEnter = enterFullScreen,
         onFullScreenExit = exitFullScreen,
         showBottomSheet = showBottomSheet,

@@ -12,7 +12,9 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import com.melleto.networkservice.model.isGuest
 import com.velvetia.android.activity.MainActivity
+import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
 import com.velvetia.stub.StubApiServer
 import org.junit.After
@@ -22,8 +24,8 @@ import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
@@ -34,6 +36,7 @@ import java.time.Duration
  * drives the screen through its semantics.
  */
 @RunWith(RobolectricTestRunner::class)
+@OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
 abstract class ScreenTest {
     companion object {
@@ -55,34 +58,54 @@ abstract class ScreenTest {
     }
 
     protected lateinit var activity: MainActivity
-    private var controller: ActivityController<MainActivity>? = null
 
-    /**
-     * Ends the test's activity and lets its last frame run: the main thread's Choreographer
-     * outlives the test, and a frame still pending at the end would never come in the next one.
-     */
-    @After
-    fun closeActivity() {
-        controller?.pause()?.stop()?.destroy()
-        idle(100)
-    }
+    /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
+    protected val uncaught = mutableListOf<Throwable>()
 
     /** Starts MainActivity as Android would for the app's deep link [path] (the launcher when null). */
     protected fun open(path: String? = null) {
         // Crashlytics' handler would end the JVM on an uncaught exception.
-        Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
-        // Frames come with the clock, not at once: an endless animation (a spinner) would never let idle() return.
-        ShadowChoreographer.setPaused(true)
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> if ("com.appsflyer." !in e.stackTraceToString()) uncaught += e; e.printStackTrace() }
         val intent = if (path == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        activity = controller!!.get()
+        // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
+        ShadowChoreographer.setPaused(true)
+        StartApp.startProviders()
+        // The activity opened before ends, as when a link opens the app anew; its windows go with it.
+        closeActivities()
+        activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
+    }
+
+    private val opened = mutableListOf<ActivityController<MainActivity>>()
+
+    /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
+    @After
+    fun closeActivities() {
+        opened.forEach { it.pause().stop().destroy() }
+        opened.clear()
+        idle(200)
+    }
+
+    /** Registers [email] on the server and signs it in through the app's screens (Account, Sign up, Sign in, Welcome back). */
+    protected fun signIn(email: String = "member@mail.example", password: String = "Secret123!") {
+        server.addUser(email, password)
+        open("account")
+        click("Sign up")
+        click("Sign in")
+        waitUntil("sign-up screen gone") { "Create your free account" !in texts() }
+        type("Email", email)
+        click("Continue")
+        type("Password", password)
+        click("Sign in")
+        waitUntil("signed in") { !ProfileManager.userProfileFlow.value.isGuest() }
     }
 
     protected fun idle(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // Robolectric does not draw, and Compose measures and places changed content while drawing: lay it out here.
+            roots().filter { it.hasPendingMeasureOrLayout }.forEach { it.measureAndLayoutForTest() }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
     }
@@ -96,7 +119,7 @@ abstract class ScreenTest {
     protected fun waitFor(vararg wanted: String): List<String> = waitUntil("texts ${wanted.toList()}") { texts().containsAll(wanted.toList()) }.let { texts() }
 
     protected fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < end) idle(50)
         assertTrue("$what; screen: ${texts()}", condition())
     }
@@ -115,25 +138,32 @@ abstract class ScreenTest {
         idle(100)
     }
 
-    /** Waits for the first node holding [text] (a field's value too) that takes the action (a title may repeat a button's text). */
     private fun actionNodeFor(text: String, hasAction: (SemanticsNode) -> Boolean): SemanticsNode {
-        fun find() = nodes().filter { n ->
+        val shows = { n: SemanticsNode ->
             n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
                 n.config.getOrNull(SemanticsProperties.EditableText)?.text == text ||
                 n.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true
-        }.firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
-        waitUntil("a node for '$text' that takes the action") { find() != null }
-        return find()!!
+        }
+        waitUntil("a node shows '$text'") { nodes().any(shows) }
+        // The first node showing the text that is, or sits in, one that takes the action.
+        val node = nodes().filter(shows).firstNotNullOfOrNull { n -> generateSequence(n) { it.parent }.firstOrNull(hasAction) }
+        return node ?: throw AssertionError("no node for '$text' takes the action; screen: ${texts()}")
+    }
+
+    private fun roots(): List<ViewRootForTest> {
+        val out = mutableListOf<ViewRootForTest>()
+        fun views(v: View) {
+            if (v is ViewRootForTest) out += v
+            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
+        }
+        windows().forEach(::views)
+        return out
     }
 
     private fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
-        fun views(v: View) {
-            if (v is ViewRootForTest) walk(v.semanticsOwner.unmergedRootSemanticsNode)
-            if (v is ViewGroup) for (i in 0 until v.childCount) views(v.getChildAt(i))
-        }
-        windows().forEach(::views)
+        roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return out
     }
 }

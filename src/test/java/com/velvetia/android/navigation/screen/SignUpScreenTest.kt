@@ -2,7 +2,7 @@ package com.velvetia.android.navigation.screen
 
 import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.util.ProfileManager
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class SignUpScreenTest : ScreenTest() {
@@ -30,8 +30,13 @@ class SignUpScreenTest : ScreenTest() {
 
     @Test
     fun emailAddGivesTheSignedInAccountANewEmail() {
-        server.addUser("kim@mail.example", "secret1")
-        open("welcome-back")
-        println("EA1 " + texts())
+        signIn("kim@mail.example")
+        open("account")
+        click("Add email")
+        type("EMAIL", "kim.new@mail.example")
+        click("Continue")
+        waitUntil("email changed on the server") { server.hasAccount("kim.new@mail.example") }
+        waitFor("Add email", "Favorites")
+        assertEquals("kim.new@mail.example", ProfileManager.userProfileFlow.value.email)
     }
 }
