@@ -30,6 +30,7 @@ class SignUpScreenTest : ScreenTest() {
 
     @Test
     fun emailAddGivesTheSignedInAccountANewEmail() {
+        ProfileManager.userProfileState.value = UserProfile.GUEST
         signIn("kim@mail.example")
         open("account")
         click("Add email")
