@@ -3,7 +3,6 @@ package com.velvetia.android.navigation.screen
 import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
