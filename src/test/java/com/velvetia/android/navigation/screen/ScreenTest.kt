@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.net.Uri
-import androidx.compose.ui.platform.AndroidUiDispatcher
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -29,9 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
-import kotlin.coroutines.ContinuationInterceptor
 
 /**
  * Test helper: opens the app's MainActivity at a deep link (its NavHost shows the route's screen
@@ -73,10 +70,6 @@ abstract class ScreenTest {
             else Intent(Intent.ACTION_VIEW, Uri.parse("http://www.videoservice.example/$path"))
         // Frames come as the clock moves (an always-running infinite transition would otherwise never let idle() end).
         ShadowChoreographer.setPaused(true)
-        // Frames and posts an earlier test left queued went with its looper; Compose's main dispatcher would wait for them for ever.
-        val ui = AndroidUiDispatcher.Main[ContinuationInterceptor] as AndroidUiDispatcher
-        for (flag in listOf("scheduledFrameDispatch", "scheduledTrampolineDispatch")) ReflectionHelpers.setField(ui, flag, false)
-        ReflectionHelpers.setField(ui.choreographer, "mFrameScheduled", false)
         StartApp.startProviders()
         // The activity opened before ends, as when a link opens the app anew; its windows go with it.
         closeActivities()
