@@ -5,6 +5,7 @@ import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 
 class SignInScreenTest : ScreenTest() {
     /** Account (as a guest) → Sign up → Sign in. */
@@ -62,6 +63,8 @@ class SignInScreenTest : ScreenTest() {
 
     @Test
     fun facebookSignInStartsTheFacebookLogin() {
+        // The Facebook button's spinner runs for ever: frames come only as the clock moves, or the activity's setup never idles.
+        ShadowChoreographer.setPaused(true)
         open("facebook-sign-in")
         waitFor("Welcome back! Continue with Facebook.")
         click("Continue with Facebook")
