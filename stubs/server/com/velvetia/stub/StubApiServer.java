@@ -78,6 +78,8 @@ public class StubApiServer {
     public final List<String> passwordResetMails = new CopyOnWriteArrayList<>();
     /** The media streams asked for, by name (e.g. "live-2"). */
     public final List<String> mediaRequests = new CopyOnWriteArrayList<>();
+    /** When set, the API answers as it does outside the service's region (code 900.403). */
+    public volatile boolean regionBlocked;
 
     static final class User {
         int id; String uuid, email, phone, password, name, loginType, facebookToken;
@@ -163,6 +165,19 @@ public class StubApiServer {
         userByEmail(email).productCode = productCode;
     }
 
+    /** Adds a profile to the user with this email, as POST profile/ would. */
+    public synchronized void addProfile(String email, String name) { addProfile(userByEmail(email), name, "en", null, null, null, null, false, false); }
+
+    /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
+    public synchronized JsonObject account(String email) {
+        User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);
+        if (u == null) return null;
+        JsonObject o = userJson(u).deepCopy();
+        o.add("profiles", arr(u.profileIds.stream().map(id -> profiles.get(id).deepCopy())));
+        o.addProperty("signed_in", tokens.containsValue(u));
+        return o;
+    }
+
     /** Marks a pay-per-view program as bought by the user with this email. */
     public synchronized void setPpvPurchased(String email, String programSlug) {
         userByEmail(email).ppv.add(program(programSlug).get("slug").getAsString());
@@ -175,6 +190,14 @@ public class StubApiServer {
 
     /** Whether an account uses this email or phone. */
     public synchronized boolean hasAccount(String account) { return byAccount(account).isPresent(); }
+
+    /** Adds a program to the favourites of the first profile of the user with this email. */
+    public synchronized void addFavourite(String email, String programSlug) {
+        favourites.computeIfAbsent(userByEmail(email).profileIds.get(0), k -> new LinkedHashSet<>()).add(s(program(programSlug), "slug"));
+    }
+
+    /** The favourites of the first profile of the user with this email. */
+    public synchronized Set<String> favourites(String email) { return new LinkedHashSet<>(favourites.getOrDefault(userByEmail(email).profileIds.get(0), new LinkedHashSet<>())); }
 
     private User userByEmail(String email) {
         return users.values().stream().filter(u -> email.equalsIgnoreCase(u.email)).findFirst()
@@ -215,6 +238,7 @@ public class StubApiServer {
     }
 
     private synchronized Out dispatch(Req r) throws Exception {
+        if (regionBlocked && r.path.startsWith(P)) throw new Fail(403, "900.403", "Region blocked", "__default", "This service is not available in your region.");
         boolean pathKnown = false;
         for (Route route : routes) {
             Matcher m = route.pattern.matcher(r.path);

@@ -339,7 +339,7 @@ fun SettingsRoute(
         onPushNotificationClick = openNotificationSettings,
         onUpdateClick = openPlayStore,
         onDeleteAccountClick = { navController.navigate("DeleteAccount") },
-        onNavigationRequested = openLegal,
+        onNavigationRequested = { navController.openRegionBlock() },
         restartApp = onCloseScreen,
         signedOut = { navController.openHomeCategory() }
     )
@@ -366,6 +366,7 @@ fun DeleteAccountRoute(
     DeleteAccountScreen(
         isDeleting = lockPortrait,
         onDeleted = { resetNavigationState(); closeActivity() },
+        onRestart = { resetNavigationState(); closeActivity() },
         onBack = onCloseScreen,
         restartApp = closeActivity
     )

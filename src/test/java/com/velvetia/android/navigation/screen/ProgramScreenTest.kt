@@ -7,7 +7,18 @@ class ProgramScreenTest : ScreenTest() {
     fun programShowsTheServersProgramAndAnEpisodePlays() {
         open("program/spring-letters")
         waitFor("Spring Letters", "A postman falls for the sender of unsigned letters.", "Spring Letters Episode 1")
+        idle(2000) // the page stays (a guest is not sent to sign in)
         click("Spring Letters Episode 1")
         waitUntil("the episode's stream asked for") { "spring-letters-e01" in server.mediaRequests }
+    }
+
+    @Test
+    fun theBookmarkAddsTheProgramToTheServersFavoritesAndStaysOnThePage() {
+        signIn()
+        open("program/spring-letters")
+        waitFor("Spring Letters", "A postman falls for the sender of unsigned letters.")
+        click("Favorites")
+        waitUntil("spring-letters in the server's favourites") { "spring-letters" in server.favourites("member@mail.example") }
+        waitFor("Added to favorites", "A postman falls for the sender of unsigned letters.") // not the back arrow: the page stays
     }
 }
