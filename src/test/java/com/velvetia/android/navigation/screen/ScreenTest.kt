@@ -100,16 +100,22 @@ abstract class ScreenTest {
         idle(200)
     }
 
+    /** Opens Sign in as a guest reaches it: Account, Sign up, then its Sign in link. */
+    protected fun openSignIn() {
+        open("account")
+        click("Sign up")
+        waitFor("Already a member?")
+        click("Sign in")
+        waitUntil("sign-up screen gone") { "Already a member?" !in texts() }
+    }
+
     /**
      * Signs [email] in through the app's screens (Account, Sign up, Sign in, Welcome back), registering it on the server
      * first if it is new. With one profile it waits for that profile's sign-in, which follows the account's.
      */
     protected fun signIn(email: String = "member@mail.example", password: String = "Secret123!") {
         if (server.account(email) == null) server.addUser(email, password)
-        open("account")
-        click("Sign up")
-        click("Sign in")
-        waitUntil("sign-up screen gone") { "Create your free account" !in texts() }
+        openSignIn()
         type("Email", email)
         click("Continue")
         type("Password", password)

@@ -1,6 +1,5 @@
 package com.velvetia.android.navigation.screen
 
-import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -8,16 +7,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 
 class SignInScreenTest : ScreenTest() {
-    /** Account (as a guest) → Sign up → Sign in. */
-    private fun openSignIn() {
-        open("account")
-        ProfileManager.userProfileState.value = UserProfile.GUEST
-        click("Sign up")
-        waitFor("Already a member?")
-        click("Sign in")
-        waitUntil("sign-up screen gone") { "Already a member?" !in texts() }
-    }
-
     private fun openWelcomeBack(email: String) {
         server.addUser(email, "secret1")
         openSignIn()

@@ -1,6 +1,5 @@
 package com.velvetia.android.navigation.screen
 
-import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -9,7 +8,6 @@ class SignUpScreenTest : ScreenTest() {
     @Test
     fun signUpVerifiesTheEmailByOtpThenCreatesTheAccount() {
         open("account")
-        ProfileManager.userProfileState.value = UserProfile.GUEST
         click("Sign up")
         waitUntil("account screen gone") { "Favorites" !in texts() }
         type("Email", "new@mail.example")
@@ -30,7 +28,6 @@ class SignUpScreenTest : ScreenTest() {
 
     @Test
     fun emailAddGivesTheSignedInAccountANewEmail() {
-        ProfileManager.userProfileState.value = UserProfile.GUEST
         signIn("kim@mail.example")
         open("account")
         click("Add email")
