@@ -2,11 +2,9 @@ package com.velvetia.android.activity
 
 import android.content.Intent
 import android.os.Looper
+import com.velvetia.android.StubServerTest
 import com.velvetia.start.StartApp
-import com.velvetia.stub.StubApiServer
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,24 +16,7 @@ import java.time.Duration
 /** The app started from the launcher goes from Splash to Home; its deep links open their routes' screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-class MainActivityStartTest {
-    companion object {
-        private val server = StubApiServer()
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server.start(0)
-            System.setProperty("velvetia.api.url", server.url())
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty("velvetia.api.url")
-            server.stop()
-        }
-    }
-
+class MainActivityStartTest : StubServerTest() {
     @Test
     fun launcherShowsHomeAndDeepLinksOpenTheirScreens() {
         // Crashlytics' handler would end the JVM on an uncaught exception; fail the test instead.

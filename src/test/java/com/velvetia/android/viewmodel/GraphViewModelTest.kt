@@ -3,14 +3,12 @@ package com.velvetia.android.viewmodel
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import com.velvetia.android.StubServerTest
 import com.velvetia.android.DaggerAppComponents
 import com.velvetia.android.VelveTiaApplication
-import com.velvetia.stub.StubApiServer
 import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
 import dagger.hilt.internal.GeneratedComponentManager
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -21,24 +19,7 @@ import org.robolectric.Shadows.shadowOf
  * the stub API server behind them.
  */
 @RunWith(RobolectricTestRunner::class)
-abstract class GraphViewModelTest {
-    companion object {
-        @JvmStatic protected lateinit var server: StubApiServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubApiServer().start(0)
-            System.setProperty("velvetia.api.url", server.url())
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty("velvetia.api.url")
-            server.stop()
-        }
-    }
-
+abstract class GraphViewModelTest : StubServerTest() {
     protected val app get() = RuntimeEnvironment.getApplication() as VelveTiaApplication
 
     protected val viewModels: Map<String, javax.inject.Provider<ViewModel>> by lazy {

@@ -16,16 +16,14 @@ import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.isGuest
 import com.google.gson.Gson
+import com.velvetia.android.StubServerTest
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.activity.MainActivity
 import com.velvetia.android.util.ProfileManager
 import com.velvetia.start.StartApp
-import com.velvetia.stub.StubApiServer
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -43,25 +41,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
 @Config(qualifiers = "w411dp-h891dp-xhdpi")
-abstract class ScreenTest {
-    companion object {
-        /** A fresh server for each test class. */
-        @JvmStatic protected lateinit var server: StubApiServer
-
-        @BeforeClass @JvmStatic
-        fun startServer() {
-            server = StubApiServer().start(0)
-            System.setProperty("velvetia.api.url", server.url())
-            System.setProperty("http.agent", "Dalvik/2.1.0 (Linux; U; Android 15)")
-        }
-
-        @AfterClass @JvmStatic
-        fun stopServer() {
-            System.clearProperty("velvetia.api.url")
-            server.stop()
-        }
-    }
-
+abstract class ScreenTest : StubServerTest() {
     protected lateinit var activity: MainActivity
 
     /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
