@@ -65,18 +65,7 @@ fun FavoritesCompactEpisodeListItem(
     carouselIndex: Int,
     slug: String,
 ) = RailEpisodeCard(item.id, carouselTitle, featuredEnabled, onSignInClicked, onSignUpClicked, navToSubscription, play) {
-    CarouselListItem(
-        modifier = modifier,
-        isSquareImage = false,
-        disableClick = true,
-        imageUrl = item.program.images.url(thumbnailOrientation),
-        title = item.program.title,
-        thumbnailOrientation = thumbnailOrientation,
-        subtitle = item.title,
-        badges = item.badges,
-        hideDetails = featuredEnabled,
-        showBadges = true,
-    )
+    EpisodeCarouselItem(item, modifier, thumbnailOrientation, featuredEnabled)
 }
 
 @Composable
@@ -95,19 +84,7 @@ fun FavoritesCompactEpisodeListItem(
     carouselIndex: Int,
     slug: String,
 ) = RailEpisodeCard(item.episodeId, carouselTitle, featuredEnabled, onSignInClicked, onSignUpClicked, navToSubscription, play) {
-    CarouselListItem(
-        modifier = modifier,
-        isSquareImage = false,
-        disableClick = true,
-        imageUrl = item.episode.program.images.url(thumbnailOrientation),
-        title = item.episode.program.title,
-        thumbnailOrientation = thumbnailOrientation,
-        subtitle = item.episode.title,
-        badges = item.episode.badges,
-        progress = item.progress.toFloat() / 100f,
-        hideDetails = featuredEnabled,
-        showBadges = true,
-    )
+    EpisodeCarouselItem(item.episode, modifier, thumbnailOrientation, featuredEnabled, progress = item.progress.toFloat() / 100f)
 }
 
 @Composable
@@ -146,18 +123,33 @@ fun EpisodeListItem(
     carouselIndex: Int,
     slug: String,
     onProgramClicked: (String) -> Unit,
+) = EpisodeCarouselItem(item, modifier, thumbnailOrientation, featuredEnabled, disableClick = featuredEnabled) {
+    onProgramClicked(item.program.slug)
+}
+
+// An episode's card: its program's image and title, the episode's title and badges.
+@Composable
+private fun EpisodeCarouselItem(
+    episode: Episode,
+    modifier: Modifier,
+    thumbnailOrientation: ThumbnailOrientation,
+    featuredEnabled: Boolean,
+    disableClick: Boolean = true,
+    progress: Float = 0f,
+    onClick: () -> Unit = {},
 ) = CarouselListItem(
     modifier = modifier,
     isSquareImage = false,
-    disableClick = featuredEnabled,
-    imageUrl = item.program.images.url(thumbnailOrientation),
-    title = item.program.title,
+    disableClick = disableClick,
+    imageUrl = episode.program.images.url(thumbnailOrientation),
+    title = episode.program.title,
     thumbnailOrientation = thumbnailOrientation,
-    subtitle = item.title,
-    badges = item.badges,
+    subtitle = episode.title,
+    badges = episode.badges,
+    progress = progress,
     hideDetails = featuredEnabled,
     showBadges = true,
-    onClick = { onProgramClicked(item.program.slug) },
+    onClick = onClick,
 )
 
 @Composable
