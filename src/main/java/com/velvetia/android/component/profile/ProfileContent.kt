@@ -33,7 +33,6 @@ import com.velvetia.android.viewmodel.ProfileListViewModel
  * profile opens its editor and Done ends; otherwise a profile is chosen and the button manages
  * the profiles.
  */
-@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun ProfileContent(
     isEditMode: Boolean,
@@ -48,11 +47,33 @@ fun ProfileContent(
 ) {
     val context = LocalContext.current
     val profiles by model.profilesState.collectAsState()
-    val userProfile = Gson().fromJson(UserPreferences.userProfileJson, UserProfile::class.java)
-
     LaunchedEffect(Unit) { model.requestProfileList(context) }
     BackHandler(onBack = onBack)
 
+    ProfileGrid(
+        profiles = profiles,
+        isCompact = !isEditMode,
+        onProfileClick = { profile, _ -> if (isEditMode) onProfileEdited(profile) else onProfileSelected(profile) },
+        onEditClick = onProfileEdited,
+        onAddClick = onAddProfile,
+        buttonText = if (isEditMode) R.string.common_mobile_done else R.string.account_mobile_edit_profile,
+        onButtonClick = if (isEditMode) onDone else onManageProfiles,
+    )
+}
+
+/** The profiles' tiles, an add tile after them and a text button below: ProfileContent's and ProfileList's layout. */
+@OptIn(ExperimentalLayoutApi::class)
+@Composable
+internal fun ProfileGrid(
+    profiles: List<Profile>,
+    isCompact: Boolean,
+    onProfileClick: (Profile, Int) -> Unit,
+    onEditClick: (Profile) -> Unit,
+    onAddClick: () -> Unit,
+    buttonText: Int,
+    onButtonClick: () -> Unit,
+) {
+    val userProfile = Gson().fromJson(UserPreferences.userProfileJson, UserProfile::class.java)
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         FlowRow(
             horizontalArrangement = Arrangement.spacedBy(16.dp, Alignment.CenterHorizontally),
@@ -60,29 +81,25 @@ fun ProfileContent(
         ) {
             profiles.forEach { profile ->
                 ProfileItem(
-                    isCompact = !isEditMode,
+                    isCompact = isCompact,
                     userProfile = userProfile,
                     profile = profile,
                     isSelected = profile.isActive,
-                    onItemClick = { if (isEditMode) onProfileEdited(profile) else onProfileSelected(profile) },
-                    onEditClick = onProfileEdited,
+                    onItemClick = { id -> onProfileClick(profile, id) },
+                    onEditClick = onEditClick,
                 )
             }
             ProfileItem(
-                isCompact = !isEditMode,
+                isCompact = isCompact,
                 userProfile = userProfile,
                 profile = Profile.EMPTY,
                 isAddMode = true,
-                onItemClick = { onAddProfile() },
+                onItemClick = { onAddClick() },
             )
         }
         Spacer(Modifier.height(24.dp))
-        TextButton(onClick = if (isEditMode) onDone else onManageProfiles) {
-            Text(
-                stringResource(if (isEditMode) R.string.common_mobile_done else R.string.account_mobile_edit_profile),
-                color = gray100,
-                style = Title4TextStyle.bold,
-            )
+        TextButton(onClick = onButtonClick) {
+            Text(stringResource(buttonText), color = gray100, style = Title4TextStyle.bold)
         }
     }
 }
