@@ -1,11 +1,11 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 class AccountDeepLinkBuilder(
     private val prefix: String
-) : (o) -> Unit {
-    override fun invoke(navDeepLink: o) {
-        navDeepLink.b("${prefix}Account")
+) : (NavDeepLinkDslBuilder) -> Unit {
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "${prefix}Account"
     }
 }

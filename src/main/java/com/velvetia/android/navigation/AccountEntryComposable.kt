@@ -4,23 +4,23 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.OtpVerificationScreen
 
 /**
- * Reads account_id, login_type and is_registered from backStackEntry.c() on each invocation. The
+ * Reads account_id, login_type and is_registered from backStackEntry.arguments on each invocation. The
  * changed parameter hides the property of the same name.
  */
 class AccountEntryComposable(
     private val enabled: Boolean,
     private val changed: Int,
     private val context: Context,
-    private val navController: w
-) : (d, j, l?, Int) -> Unit {
+    private val navController: NavHostController
+) : (d, NavBackStackEntry, l?, Int) -> Unit {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l?,
         changed: Int
     ) {
@@ -36,10 +36,10 @@ class AccountEntryComposable(
         // login_type, or a missing bundle, becomes "email".
         OtpVerificationScreen(
             enabled = enabled,
-            accountId = backStackEntry.c()?.getString("account_id").orEmpty(),
-            loginType = backStackEntry.c()?.getString("login_type") ?: "email",
+            accountId = backStackEntry.arguments?.getString("account_id").orEmpty(),
+            loginType = backStackEntry.arguments?.getString("login_type") ?: "email",
             // Only a missing argument bundle counts as registered; a missing key reads as false.
-            isRegistered = backStackEntry.c()?.getBoolean("is_registered") ?: true,
+            isRegistered = backStackEntry.arguments?.getBoolean("is_registered") ?: true,
             onOpenSupportUrl = StringContextAction(context),
             onNavigateToPasswordCreate = PasswordCreateRouteAction(navController),
             onNavigateToAccount = DoublePopAction(navController),

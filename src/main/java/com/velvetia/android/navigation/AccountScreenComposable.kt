@@ -4,17 +4,17 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.contactUsScreen
 
 internal class AccountScreenComposable(
     private val isEnabled: Boolean,
     private val changedFlags: Int,
     private val context: Context,
-    private val navController: w
-) : Function4<d, j, l, Int, Unit> {
-    override fun invoke(p1: d, p2: j, p3: l, p4: Int) {
+    private val navController: NavHostController
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
+    override fun invoke(p1: d, p2: NavBackStackEntry, p3: l, p4: Int) {
         renderAccountScreen(p1, p2, p3, p4)
     }
 
@@ -25,7 +25,7 @@ internal class AccountScreenComposable(
     @Suppress("UNUSED_PARAMETER")
     private fun renderAccountScreen(
         scope: d,
-        it: j,
+        it: NavBackStackEntry,
         composer: l,
         changed: Int
     ) {

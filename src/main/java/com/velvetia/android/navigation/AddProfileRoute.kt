@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.g0
-import androidx.navigation.w
-import androidx.navigation.z
+import androidx.navigation.PopUpToBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.google.gson.Gson
 import com.melleto.networkservice.model.Profile
 import com.velvetia.android.R
@@ -16,7 +16,7 @@ class AddProfileRoute(
     private val canEdit: Boolean,
     private val onChange: (content: @Composable (() -> Unit)) -> Unit,
     private val onDone: () -> Unit,
-    private val navController: w
+    private val navController: NavHostController
 ) {
     @Composable
     fun AnimatedContentScope.renderAddProfile(backStackEntry: NavBackStackEntry) {
@@ -40,10 +40,10 @@ class AddProfileRoute(
     }
 
     class NavigateBackAction(
-        private val navController: w
+        private val navController: NavHostController
     ) : Function0<Unit> {
         override fun invoke() {
-            navController.V()
+            navController.popBackStack()
         }
     }
 
@@ -51,12 +51,12 @@ class AddProfileRoute(
      * Navigate with popUpTo pattern.
      */
     class NavigateToWhoIsWatchingFromAddProfile(
-        private val navController: w
+        private val navController: NavHostController
     ) : Function0<Unit> {
         override fun invoke() {
             // This copies EditProfileRoute's switch action exactly. The two are separate classes,
             // so a route or option change must be made in both.
-            navController.R("WhoIsWatching?pop_to_home=true", NavigateToSplashFromAddProfile.instance::configureSplashNavigationAddProfile)
+            navController.navigate("WhoIsWatching?pop_to_home=true", NavigateToSplashFromAddProfile.instance::configureSplashNavigationAddProfile)
         }
 
         class NavigateToSplashFromAddProfile {
@@ -68,8 +68,8 @@ class AddProfileRoute(
              * This is the same "Splash" builder as in EditProfileRoute, duplicated under distinct
              * names.
              */
-            fun configureSplashNavigationAddProfile(navigate: z) {
-                navigate.e(
+            fun configureSplashNavigationAddProfile(navigate: NavOptionsBuilder) {
+                navigate.popUpTo(
                     "Splash",
                     PopUpToSplashInclusiveFromAddProfile.instance::configurePopUpToInclusiveAddProfile
                 )
@@ -79,8 +79,8 @@ class AddProfileRoute(
                 companion object {
                     val instance = PopUpToSplashInclusiveFromAddProfile()
                 }
-                fun configurePopUpToInclusiveAddProfile(popUpTo: g0) {
-                    popUpTo.c(true)
+                fun configurePopUpToInclusiveAddProfile(popUpTo: PopUpToBuilder) {
+                    popUpTo.inclusive = true
                 }
             }
         }

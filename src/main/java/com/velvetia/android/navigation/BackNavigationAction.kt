@@ -13,6 +13,6 @@ class BackNavigationAction(
     /** Executes navigation back action */
     override fun invoke() {
         // Same call as PopBackAction, NavigateBackAction and NavigateUpAction.
-        navController.V()
+        navController.popBackStack()
     }
 }

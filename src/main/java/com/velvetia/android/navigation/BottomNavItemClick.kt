@@ -2,13 +2,13 @@ package com.velvetia.android.navigation
 
 import android.content.Context
 import androidx.compose.runtime.f1
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 import com.velvetia.android.util.analytics.AnalyticsTracker
 
 class BottomNavItemClick(
     private val shouldCheckRoute: Boolean,
     private val route: String,
-    private val navController: w,
+    private val navController: NavHostController,
     private val item: BottomNavItem,
     private val itemLabel: String,
     private val routeState: f1<String>,
@@ -31,7 +31,7 @@ class BottomNavItemClick(
                     categoryState
                 )
             }
-            navController.R(
+            navController.navigate(
                 route
             ) {
                 e(

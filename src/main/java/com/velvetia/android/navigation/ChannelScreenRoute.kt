@@ -3,8 +3,8 @@ package com.velvetia.android.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.w
-import androidx.navigation.z
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.velvetia.android.navigation.screen.ChannelsScreen
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 
@@ -15,7 +15,7 @@ class ChannelScreenRoute(
     private val onContent: (@Composable (() -> Unit)) -> Unit,
     private val onMore: () -> Unit,
     private val model: ExoPlayerViewModel,
-    private val navController: w
+    private val navController: NavHostController
 ) {
     @Composable
     fun AnimatedContentScope.renderChannel(backStackEntry: NavBackStackEntry) {
@@ -34,11 +34,11 @@ class ChannelScreenRoute(
     /**
      * Navigates to the sign-in screen with an empty email.
      */
-    class NavigateToSignInAction(private val navController: w) : Function0<Unit> {
+    class NavigateToSignInAction(private val navController: NavHostController) : Function0<Unit> {
         override fun invoke() {
             // The email query value is left empty and pop_to_home is false. The option builder is
             // the shared singleton below.
-            navController.R("SignIn?email=&pop_to_home=false", LaunchSingleTopOption.instance::configureSingleTop)
+            navController.navigate("SignIn?email=&pop_to_home=false", LaunchSingleTopOption.instance::configureSingleTop)
         }
         class LaunchSingleTopOption {
             /**
@@ -46,7 +46,7 @@ class ChannelScreenRoute(
              * reference.
              */
             companion object { val instance = LaunchSingleTopOption() }
-            fun configureSingleTop(navigate: z) { navigate.f(true) }
+            fun configureSingleTop(navigate: NavOptionsBuilder) { navigate.launchSingleTop = true }
         }
     }
 }

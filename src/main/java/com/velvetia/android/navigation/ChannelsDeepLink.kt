@@ -1,6 +1,6 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 /**
  * Sets the Channels deep link, appended directly to the base URI.
@@ -8,9 +8,9 @@ import androidx.navigation.o
 class ChannelsDeepLink(
     private val baseUri: String
 ) {
-    fun configureChannelsDeepLink(navDeepLink: o) {
+    fun configureChannelsDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         // The {channel_id} placeholder matches the "channel_id" argument that ChannelScreenRoute
         // reads.
-        navDeepLink.b("${baseUri}Channels?channel_id={channel_id}")
+        navDeepLink.uriPattern = "${baseUri}Channels?channel_id={channel_id}"
     }
 }

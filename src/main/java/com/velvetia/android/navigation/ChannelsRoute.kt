@@ -74,7 +74,7 @@ class ChannelsRoute(
         }
 
         fun openVideo(video: Video) {
-            openPlayer(navController, video)
+            navController.openPlayer(video)
         }
     }
 

@@ -8,5 +8,5 @@ class ClearCacheAction(
     /**
      * Only calls openMainActivity with the captured context.
      */
-    override fun invoke() = openMainActivity(this.context)
+    override fun invoke() = this.context.openMainActivity()
 }

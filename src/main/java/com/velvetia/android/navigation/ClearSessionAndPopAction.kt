@@ -17,6 +17,6 @@ class ClearSessionAndPopAction(
         // Both stored subscription JSON values are set to empty strings before V() is called.
         instance.setSubscriptionsProductsJson("")
         instance.setCurrentSubscriptionsJson("")
-        navController.V()
+        navController.popBackStack()
     }
 }

@@ -7,6 +7,10 @@ import android.content.Context
  */
 internal class ContextAction(private val context: Context) : Function0<Unit> {
     override fun invoke() {
-        openMainActivity(context)
+        openMainActivity()
+    }
+
+    fun openMainActivity() {
+        context.openMainActivity()
     }
 }

@@ -7,6 +7,6 @@ import android.content.Context
  */
 internal class ContextActionAlt(private val context: Context) : Function0<Unit> {
     override fun invoke() {
-        openMainActivity(context)
+        context.openMainActivity()
     }
 }

@@ -9,8 +9,6 @@ internal class ContextActionCallback(
      * Uses the Context captured at construction, not one supplied per call.
      */
     override fun invoke() {
-        openMainActivity(
-            context = c,
-        )
+        c.openMainActivity()
     }
 }

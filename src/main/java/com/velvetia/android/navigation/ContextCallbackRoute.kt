@@ -44,7 +44,7 @@ internal class ContextCallbackRoute(
                 },
                 object : Function0<Unit> {
                     override fun invoke() {
-                        closeActivity(context)
+                        context.closeActivity()
                     }
                 },
                 composer,

@@ -1,17 +1,17 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-internal object DefaultArgumentBuilder : Function1<h, Unit> {
-    override fun invoke(navArgument: h) {
+internal object DefaultArgumentBuilder : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(navArgument: NavArgumentBuilder) {
         configure(navArgument)
     }
 
     /**
      * Like ArgumentTypeBuilder, but passes b0.k instead of b0.m.
      */
-    private fun configure(navArgument: h) {
-        navArgument.c(b0.k)
+    private fun configure(navArgument: NavArgumentBuilder) {
+        navArgument.type = NavType.IntType
     }
 }

@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-internal object DefaultArgumentConfig: Function1<h, Unit> {
+internal object DefaultArgumentConfig: Function1<NavArgumentBuilder, Unit> {
     /**
      * Only calls c with b0.m, and b is left untouched here.
      */
-    override fun invoke(backStackEntryArgument: h) {
-        backStackEntryArgument.c(b0.m)
+    override fun invoke(backStackEntryArgument: NavArgumentBuilder) {
+        backStackEntryArgument.type = NavType.StringType
     }
 }

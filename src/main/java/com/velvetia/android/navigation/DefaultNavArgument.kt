@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
 import androidx.navigation.NavArgumentBuilder
-import androidx.navigation.b0
+import androidx.navigation.NavType
 
 /**
  * Passes b0.m to c. It is identical to StringArgumentBuilder.
  */
 object DefaultNavArgument : (NavArgumentBuilder) -> Unit {
     override fun invoke(navArgumentBuilder: NavArgumentBuilder) {
-        navArgumentBuilder.c(b0.m)
+        navArgumentBuilder.type = NavType.StringType
     }
 }

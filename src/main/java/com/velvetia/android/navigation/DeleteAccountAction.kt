@@ -1,13 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 class DeleteAccountAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : Function0<Unit> {
     override fun invoke() {
         // Same call as LanguageSettingsAction except for the route string.
-        l.S(this.navController, "DeleteAccount", null, null, 6, null)
+        this.navController.navigate("DeleteAccount")
     }
 }

@@ -12,6 +12,6 @@ internal class DialNumberCallback(private val context: Context) : Function1<Stri
      * unchanged.
      */
     fun accept(value: String) {
-        dialNumber(context, value)
+        context.dialNumber(value)
     }
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Calls V exactly twice per invocation, with nothing running between the two calls.
  */
 class DoublePopAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.V()
-        navController.V()
+        navController.popBackStack()
+        navController.popBackStack()
     }
 }

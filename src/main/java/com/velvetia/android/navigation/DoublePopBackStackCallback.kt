@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class DoublePopBackStackCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     /**
      * Two V calls in sequence; the second acts on whatever state the first leaves.
      */
     override fun invoke() {
-        navController.V()
-        navController.V()
+        navController.popBackStack()
+        navController.popBackStack()
     }
 }

@@ -1,16 +1,16 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
-import androidx.navigation.z
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * Same two V calls as DoublePopAction. The builder argument passed in is never read.
  */
 class DoublePopNavigateAction(
-    private val navController: w
-) : (z) -> Unit {
-    override fun invoke(navOptionsBuilder: z) {
-        navController.V()
-        navController.V()
+    private val navController: NavHostController
+) : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
+        navController.popBackStack()
+        navController.popBackStack()
     }
 }

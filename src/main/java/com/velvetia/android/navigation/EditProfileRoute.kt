@@ -4,9 +4,9 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.g0
-import androidx.navigation.w
-import androidx.navigation.z
+import androidx.navigation.PopUpToBuilder
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.google.gson.Gson
 import com.melleto.networkservice.model.Profile
 import com.velvetia.android.R
@@ -16,7 +16,7 @@ class EditProfileRoute(
     private val canEdit: Boolean,
     private val onChange: (content: @Composable (() -> Unit)) -> Unit,
     private val onDone: () -> Unit,
-    private val navController: w
+    private val navController: NavHostController
 ) {
     @Composable
     fun AnimatedContentScope.renderEditProfile(backStackEntry: NavBackStackEntry) {
@@ -39,10 +39,10 @@ class EditProfileRoute(
     }
 
     class NavigateUpAction(
-        private val navController: w
+        private val navController: NavHostController
     ) : Function0<Unit> {
         override fun invoke() {
-            navController.V()
+            navController.popBackStack()
         }
     }
 
@@ -50,12 +50,12 @@ class EditProfileRoute(
      * Navigate with popUpTo pattern.
      */
     class NavigateToWhoIsWatchingAction(
-        private val navController: w
+        private val navController: NavHostController
     ) : Function0<Unit> {
         override fun invoke() {
             // Both the route and its option builder are fixed. The query always passes
             // pop_to_home=true to WhoIsWatching.
-            navController.R("WhoIsWatching?pop_to_home=true", NavigateToSplashAction.instance::configureSplashNavigation)
+            navController.navigate("WhoIsWatching?pop_to_home=true", NavigateToSplashAction.instance::configureSplashNavigation)
         }
 
         class NavigateToSplashAction {
@@ -66,8 +66,8 @@ class EditProfileRoute(
             /**
              * Nested singletons keep each builder a plain method reference with no captured state.
              */
-            fun configureSplashNavigation(navigate: z) {
-                navigate.e(
+            fun configureSplashNavigation(navigate: NavOptionsBuilder) {
+                navigate.popUpTo(
                     "Splash",
                     PopUpToSplashInclusive.instance::configurePopUpToInclusive
                 )
@@ -77,8 +77,8 @@ class EditProfileRoute(
                 companion object {
                     val instance = PopUpToSplashInclusive()
                 }
-                fun configurePopUpToInclusive(popUpTo: g0) {
-                    popUpTo.c(true)
+                fun configurePopUpToInclusive(popUpTo: PopUpToBuilder) {
+                    popUpTo.inclusive = true
                 }
             }
         }

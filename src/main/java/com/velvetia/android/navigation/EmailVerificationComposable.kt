@@ -3,16 +3,16 @@ package com.velvetia.android.navigation
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.WelcomeBackPasswordScreen
 
 internal class EmailVerificationComposable(
     private val isEnabled: Boolean,
     private val changedFlags: Int,
-    private val navController: w
-) : Function4<d, j, l, Int, Unit> {
-    override fun invoke(p1: d, p2: j, p3: l, p4: Int) {
+    private val navController: NavHostController
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
+    override fun invoke(p1: d, p2: NavBackStackEntry, p3: l, p4: Int) {
         renderEmailVerification(p1, p2, p3, p4)
     }
 
@@ -22,7 +22,7 @@ internal class EmailVerificationComposable(
     @Suppress("UNUSED_PARAMETER")
     private fun renderEmailVerification(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l,
         changed: Int
     ) {
@@ -31,7 +31,7 @@ internal class EmailVerificationComposable(
         }
         // c() may return null. When it does, or when there is no "email" key, the screen gets an
         // empty string, never null.
-        val email = backStackEntry.c()?.getString("email") ?: ""
+        val email = backStackEntry.arguments?.getString("email") ?: ""
         // changed is (changedFlags shr 12) and 14, so 0x6000 gives 6 and 0x7000 also gives 6,
         // because the mask drops the lowest bit.
         WelcomeBackPasswordScreen(

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 internal class FacebookSignInDeepLink(
     private val mobileBffBaseUrl: String,
-): Function1<o, Unit> {
+): Function1<NavDeepLinkDslBuilder, Unit> {
     /**
      * No separator is added, so mobileBffBaseUrl must end with one.
      */
-    override fun invoke(navDeepLink: o) {
-        navDeepLink.b("${mobileBffBaseUrl}FacebookSignIn")
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "${mobileBffBaseUrl}FacebookSignIn"
     }
 }

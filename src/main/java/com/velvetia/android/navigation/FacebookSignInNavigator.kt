@@ -1,20 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class FacebookSignInNavigator(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     override fun invoke() {
         // Argument-free route, and the trailing values match the other l.S callers.
-        l.S(
-            navController,
-            "FacebookSignIn",
-            null,
-            null,
-            6,
-            null,
-        )
+        navController.navigate("FacebookSignIn")
     }
 }

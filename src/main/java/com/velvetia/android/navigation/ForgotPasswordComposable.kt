@@ -4,17 +4,17 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.ForgotPasswordScreen
 
 internal class ForgotPasswordComposable(
     private val isEnabled: Boolean,
     private val changedFlags: Int,
-    private val navController: w,
+    private val navController: NavHostController,
     private val context: Context
-) : Function4<d, j, l, Int, Unit> {
-    override fun invoke(p1: d, p2: j, p3: l, p4: Int) {
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
+    override fun invoke(p1: d, p2: NavBackStackEntry, p3: l, p4: Int) {
         renderForgotPassword(p1, p2, p3, p4)
     }
 
@@ -25,7 +25,7 @@ internal class ForgotPasswordComposable(
     @Suppress("UNUSED_PARAMETER")
     private fun renderForgotPassword(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l,
         changed: Int
     ) {
@@ -33,7 +33,7 @@ internal class ForgotPasswordComposable(
             n.V(-1753761275, changed, -1, "com.velvetia.android.navigation.NavigationHost.<anonymous>.<anonymous> (NavigationHost.kt:533)")
         }
         // Null arguments or a missing "email" key give an empty prefill rather than null.
-        val email = backStackEntry.c()?.getString("email") ?: ""
+        val email = backStackEntry.arguments?.getString("email") ?: ""
         // openApp reaches openRegionBlock and openPlayStore reaches openMainActivity. Only
         // onEmailSent takes a value, the typed email.
         ForgotPasswordScreen(

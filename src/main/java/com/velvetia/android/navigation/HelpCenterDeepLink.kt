@@ -1,6 +1,6 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 /**
  * Sets the HelpCenter deep link, appended directly to the base URI.
@@ -8,8 +8,8 @@ import androidx.navigation.o
 class HelpCenterDeepLink(
     private val baseUri: String
 ) {
-    fun configureHelpCenterDeepLink(navDeepLink: o) {
+    fun configureHelpCenterDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         // No separator is inserted, so baseUri must already end with one.
-        navDeepLink.b(baseUri.plus("HelpCenter"))
+        navDeepLink.uriPattern = baseUri.plus("HelpCenter")
     }
 }

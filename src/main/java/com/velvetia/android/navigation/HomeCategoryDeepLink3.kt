@@ -1,6 +1,6 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 /**
  * Sets the HomeCategory deep link (video_json and blocked_program_slug), appended directly to the base URI.
@@ -8,9 +8,9 @@ import androidx.navigation.o
 class HomeCategoryDeepLink3(
     private val baseUri: String
 ) {
-    fun configureHomeCategoryDeepLink(navDeepLink: o) {
+    fun configureHomeCategoryDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         // Both placeholder names must match the argument names read on the HomeCategory
         // destination.
-        navDeepLink.b("${baseUri}HomeCategory?video_json={video_json},blocked_program_slug={blocked_program_slug}")
+        navDeepLink.uriPattern = "${baseUri}HomeCategory?video_json={video_json},blocked_program_slug={blocked_program_slug}"
     }
 }

@@ -7,6 +7,6 @@ import androidx.navigation.NavDeepLinkDslBuilder
  */
 class HomeCategoryDeepLink4(private val prefix: String) : (NavDeepLinkDslBuilder) -> Unit {
     override fun invoke(navDeepLinkBuilder: NavDeepLinkDslBuilder) {
-        navDeepLinkBuilder.b("${prefix}HomeCategory?block_type={block_type}")
+        navDeepLinkBuilder.uriPattern = "${prefix}HomeCategory?block_type={block_type}"
     }
 }

@@ -1,17 +1,17 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-object HomeCategoryNavigation : Function1<z, Unit> {
-    override fun invoke(p1: z) = navigateToHomeCategory(p1)
+object HomeCategoryNavigation : Function1<NavOptionsBuilder, Unit> {
+    override fun invoke(p1: NavOptionsBuilder) = navigateToHomeCategory(p1)
 
     private fun navigateToHomeCategory(
-        `$this$navigate`: z,
+        `$this$navigate`: NavOptionsBuilder,
     ) {
-        // PopUpToInclusive configures the "HomeCategory" target, and then f(true) and i(true) are
+        // PopUpToInclusive configures the "HomeCategory" target, and then launchSingleTop = true and i(true) are
         // set on the same receiver.
-        `$this$navigate`.e("HomeCategory", PopUpToInclusive)
-        `$this$navigate`.f(true)
-        `$this$navigate`.i(true)
+        `$this$navigate`.popUpTo("HomeCategory", PopUpToInclusive)
+        `$this$navigate`.launchSingleTop = true
+        `$this$navigate`.restoreState = true
     }
 }

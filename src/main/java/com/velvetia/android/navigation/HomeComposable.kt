@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.SplashScreenRoute
 
 /**
@@ -14,11 +14,11 @@ import com.velvetia.android.navigation.screen.SplashScreenRoute
  */
 class HomeComposable(
     private val context: Context,
-    private val navController: w
-) : (d, j, l?, Int) -> Unit {
+    private val navController: NavHostController
+) : (d, NavBackStackEntry, l?, Int) -> Unit {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l?,
         changed: Int
     ) {

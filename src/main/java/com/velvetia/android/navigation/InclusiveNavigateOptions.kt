@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-internal object InclusiveNavigateOptions: Function1<z, Unit> {
+internal object InclusiveNavigateOptions: Function1<NavOptionsBuilder, Unit> {
     /**
-     * Only f(true), and the SignUp variant has the same body.
+     * Only launchSingleTop = true, and the SignUp variant has the same body.
      */
-    override fun invoke(navigate: z) {
-        navigate.f(true)
+    override fun invoke(navigate: NavOptionsBuilder) {
+        navigate.launchSingleTop = true
     }
 }

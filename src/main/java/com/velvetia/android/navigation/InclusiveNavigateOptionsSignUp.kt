@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-internal object InclusiveNavigateOptionsSignUp: Function1<z, Unit> {
+internal object InclusiveNavigateOptionsSignUp: Function1<NavOptionsBuilder, Unit> {
     /**
-     * Same single f(true) as InclusiveNavigateOptions, kept as a separate object.
+     * Same single launchSingleTop = true as InclusiveNavigateOptions, kept as a separate object.
      */
-    override fun invoke(navigate: z) {
-        navigate.f(true)
+    override fun invoke(navigate: NavOptionsBuilder) {
+        navigate.launchSingleTop = true
     }
 }

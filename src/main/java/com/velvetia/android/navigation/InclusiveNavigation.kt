@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-object InclusiveNavigation : Function1<z, Unit> {
-    override fun invoke(p1: z) = navigateInclusive(p1)
+object InclusiveNavigation : Function1<NavOptionsBuilder, Unit> {
+    override fun invoke(p1: NavOptionsBuilder) = navigateInclusive(p1)
 
     private fun navigateInclusive(
-        `$this$navigate`: z,
+        `$this$navigate`: NavOptionsBuilder,
     ) {
-        // Sets only f(true), without the e and i calls that HomeCategoryNavigation makes.
-        `$this$navigate`.f(true)
+        // Sets only launchSingleTop = true, without the e and i calls that HomeCategoryNavigation makes.
+        `$this$navigate`.launchSingleTop = true
     }
 }

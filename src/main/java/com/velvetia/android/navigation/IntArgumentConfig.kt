@@ -1,17 +1,17 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
 /**
  * Uses b0.k where the string variants use b0.m and is otherwise the same.
  */
-object IntArgumentConfig : Function1<h, Unit> {
-    override fun invoke(p1: h) = configureIntArgument(p1)
+object IntArgumentConfig : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
 
     private fun configureIntArgument(
-        `$this$navArgument`: h,
+        `$this$navArgument`: NavArgumentBuilder,
     ) {
-        `$this$navArgument`.c(b0.k)
+        `$this$navArgument`.type = NavType.IntType
     }
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-object IntArgumentSetup : Function1<h, Unit> {
-    override fun invoke(p1: h) = configureIntArgument(p1)
+object IntArgumentSetup : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
 
     private fun configureIntArgument(
-        `$this$navArgument`: h,
+        `$this$navArgument`: NavArgumentBuilder,
     ) {
         // Makes the same c(b0.k) call as IntArgumentConfig.
-        `$this$navArgument`.c(b0.k)
+        `$this$navArgument`.type = NavType.IntType
     }
 }

@@ -1,13 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 class LanguageSettingsAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : Function0<Unit> {
     override fun invoke() {
         // Navigates by the literal route "Language" and carries no arguments in the string.
-        l.S(this.navController, "Language", null, null, 6, null)
+        this.navController.navigate("Language")
     }
 }

@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.SearchScreen
 
 /**
@@ -15,19 +15,19 @@ import com.velvetia.android.navigation.screen.SearchScreen
 class LoginComposable2(
     private val flag: Boolean,
     private val changedBits: Int,
-    private val navController: w,
+    private val navController: NavHostController,
     private val context: Context
-) : Function4<d, j, l, Int, Unit> {
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
     override fun invoke(
         p1: d,
-        p2: j,
+        p2: NavBackStackEntry,
         p3: l,
         p4: Int
     ) = renderContent(p1, p2, p3, p4)
 
     private fun renderContent(
         `$this$composable`: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l?,
         changed: Int
     ) {

@@ -4,8 +4,8 @@ import android.os.BaseBundle
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.SignUpScreen
 
 /**
@@ -14,11 +14,11 @@ import com.velvetia.android.navigation.screen.SignUpScreen
 internal class LoginScreenComposable(
     private val showBackAction: Boolean,
     private val hostChanged: Int,
-    private val navController: w,
-): Function4<d, j, l, Int, Unit> {
+    private val navController: NavHostController,
+): Function4<d, NavBackStackEntry, l, Int, Unit> {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l,
         changed: Int,
     ) {
@@ -29,10 +29,10 @@ internal class LoginScreenComposable(
             "com.velvetia.android.navigation.NavigationHost.<anonymous>.<anonymous> (NavigationHost.kt:445)",
         )
         // A missing bundle and a missing email key both fall back to an empty string.
-        val bundle: BaseBundle? = backStackEntry.c()
+        val bundle: BaseBundle? = backStackEntry.arguments
         val email: String = bundle?.getString("email") ?: ""
         // The pop_screen argument is read but not used.
-        backStackEntry.c()?.getBoolean("pop_screen")
+        backStackEntry.arguments?.getBoolean("pop_screen")
         // Example: hostChanged 0x2000 gives 2 after shr 12 and stays 2 after and 0xe, so only bits
         // 1 to 3 reach the screen.
         SignUpScreen(

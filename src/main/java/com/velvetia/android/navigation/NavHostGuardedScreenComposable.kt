@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
+import androidx.navigation.NavBackStackEntry
 import com.velvetia.android.navigation.screen.LanguageScreen
 
 /**
@@ -15,10 +15,10 @@ internal class NavHostGuardedScreenComposable(
     private val showBackAction: Boolean,
     private val hostChanged: Int,
     private val c: Context,
-): Function4<d, j, l, Int, Unit> {
+): Function4<d, NavBackStackEntry, l, Int, Unit> {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l,
         changed: Int,
     ) {

@@ -3,12 +3,12 @@ package com.velvetia.android.navigation
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.EmailAddRoute
 
 class NavHostRouteContent(
     private val isEmailMode: Boolean,
-    private val navController: w
+    private val navController: NavHostController
 ) {
     @Composable
     fun AnimatedContentScope.renderContent(backStackEntry: NavBackStackEntry) {

@@ -3,8 +3,8 @@ package com.velvetia.android.navigation
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.FacebookSignInScreen
 
 /**
@@ -14,11 +14,11 @@ import com.velvetia.android.navigation.screen.FacebookSignInScreen
 internal class NavigableScreenComposable(
     private val showBackAction: Boolean,
     private val hostChanged: Int,
-    private val navController: w,
-): Function4<d, j, l, Int, Unit> {
+    private val navController: NavHostController,
+): Function4<d, NavBackStackEntry, l, Int, Unit> {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l,
         changed: Int,
     ) {

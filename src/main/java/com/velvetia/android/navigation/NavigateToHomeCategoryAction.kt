@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Calls R with "HomeCategory" and NavigateToSplashAction on the controller given at construction.
  */
 class NavigateToHomeCategoryAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.R("HomeCategory", NavigateToSplashAction)
+        navController.navigate("HomeCategory", NavigateToSplashAction)
     }
 }

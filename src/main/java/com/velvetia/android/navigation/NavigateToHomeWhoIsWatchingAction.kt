@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Two calls in fixed order: R with "HomeCategory" first, then S with the WhoIsWatching route.
  */
 class NavigateToHomeWhoIsWatchingAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.R("HomeCategory", NavigateToSplashPopUpAction)
-        navController.S("WhoIsWatching?pop_to_home=true")
+        navController.navigate("HomeCategory", NavigateToSplashPopUpAction)
+        navController.navigate("WhoIsWatching?pop_to_home=true")
     }
 }

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class NavigateToSignInCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     override fun invoke() {
         // email is left empty and pop_to_home is false, with f(true) coming from
         // InclusiveNavigateOptions.
-        navController.R(
+        navController.navigate(
             "SignIn?email=&pop_to_home=false",
             InclusiveNavigateOptions,
         )

@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class NavigateToSignUpCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     override fun invoke() {
         // Both email and pop_screen are fixed, to empty and false.
-        navController.R(
+        navController.navigate(
             "SignUp?email=&pop_screen=false",
             InclusiveNavigateOptionsSignUp,
         )

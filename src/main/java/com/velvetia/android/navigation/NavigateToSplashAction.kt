@@ -1,11 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * Passes the fixed "Splash" string and PopUpToInclusiveLambda to e, so every call behaves the
  * same.
+ * This object holds no state, so one instance serves every navigation (PopUpToInclusiveConfig does the same).
  */
-val NavigateToSplashAction: (z) -> Unit = {
-    it.e("Splash", PopUpToInclusiveLambda)
+val NavigateToSplashAction: (NavOptionsBuilder) -> Unit = {
+    it.popUpTo("Splash", PopUpToInclusiveLambda)
 }

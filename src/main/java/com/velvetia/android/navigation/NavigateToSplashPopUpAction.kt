@@ -1,11 +1,11 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * Same "Splash" string as NavigateToSplashAction, but paired with PopUpToInclusiveNestedLambda
  * instead.
  */
-val NavigateToSplashPopUpAction: (z) -> Unit = {
-    it.e("Splash", PopUpToInclusiveNestedLambda)
+val NavigateToSplashPopUpAction: (NavOptionsBuilder) -> Unit = {
+    it.popUpTo("Splash", PopUpToInclusiveNestedLambda)
 }

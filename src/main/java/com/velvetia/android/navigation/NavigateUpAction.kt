@@ -1,12 +1,27 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Calls openRegionBlock, exactly as NavigateBackAction does.
  */
-internal class NavigateUpAction(private val navController: w) : Function0<Unit> {
+internal class NavigateUpAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        openRegionBlock(navController)
+        navController.openRegionBlock()
+    }
+}
+
+/**
+ * Executes navigation controller back navigation
+ */
+class NavigateUpPopAction(
+    /** Navigation controller for screen transitions */
+    private val navController: NavHostController
+) : () -> Unit {
+
+    /** Executes navigation back action */
+    override fun invoke() {
+        // Same call as PopBackAction, NavigateBackAction and BackNavigationAction.
+        navController.popBackStack()
     }
 }

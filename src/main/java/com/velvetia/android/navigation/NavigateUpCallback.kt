@@ -1,16 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class NavigateUpCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     /**
      * Calls openRegionBlock whatever the class name suggests, passing only the controller.
      */
     override fun invoke() {
-        openRegionBlock(
-            navController = navController,
-        )
+        navController.openRegionBlock()
     }
 }

@@ -81,7 +81,7 @@ internal class NavigationHostContent(
             reDeliveryViewedVideo = reDeliveryViewedVideo,
             onRefresh = onRefresh,
             onSignIn = { navController.navigate("SignIn?email=&pop_to_home=false") { launchSingleTop = true } },
-            onClose = { closeActivity(context) },
+            onClose = { context.closeActivity() },
             onMenuDismiss = onMenuDismiss,
             onNavigationItemSelected = onNavigationItemSelected,
             onCoverItemSelected = { item: CoverItem ->
@@ -91,7 +91,7 @@ internal class NavigationHostContent(
                     // These types open their url outside the nav graph; any other content type
                     // does nothing.
                     ContentType.ODKBOX, ContentType.EXTERNAL -> {
-                        item.url.let { uri -> openUri(context, uri) }
+                        item.url.let { uri -> context.openUri(uri) }
                     }
                     else -> { }
                 }
@@ -100,10 +100,10 @@ internal class NavigationHostContent(
             onBack = onBack,
             onOpenFullEpisodeProgram = { programSlug -> navController.navigate("Program?program_slug=$programSlug") },
             onOpenChannel = { channelId -> navController.navigate("Channels?channel_id=$channelId") },
-            onShowAvailableVideo = { video -> openPlayer(navController, video) },
-            onShowRegionBlock = { openRegionBlock(navController) },
+            onShowAvailableVideo = { video -> navController.openPlayer(video) },
+            onShowRegionBlock = { navController.openRegionBlock() },
             onSignUp = { navController.navigate("SignUp?email=&pop_screen=true") { launchSingleTop = true } },
-            onVerifyIdentity = { openMainActivity(context) },
+            onVerifyIdentity = { context.openMainActivity() },
             onOpenSubscribe = { navController.navigate("Subscriptions") },
             model = model
         )

@@ -53,13 +53,13 @@ private class NavigationHostContent(
             { navController.navigate("Settings") },
             { navController.navigate("HelpCenter") },
             { navController.navigate("Rewards") },
-            { openUri(context, context.getString(it)) },
+            { context.openUri(context.getString(it)) },
             {
                 // The context must be an AppCompatActivity or this cast throws ClassCastException.
                 OTPublishersHeadlessSDK(context)
                     .showPreferenceCenterUI(context as AppCompatActivity)
             },
-            { openPlayStore(context, packageName) },
+            { context.openPlayStore(packageName) },
             { context.startActivity(it) },
             { onComplete(); navController.openHomeCategory() },
             { navController.navigate("Program?program_slug=$it") },
@@ -79,10 +79,10 @@ private class NavigationHostContent(
             { navController.navigate("EmailAdd") },
             { navController.navigateUp() },
             { navController.navigate("Subscriptions") },
-            { openUri(context, context.getString(it)) },
-            { dialNumber(context, it) },
-            { openUrl(context, it) },
-            { openUri(context, it) }
+            { context.openUri(context.getString(it)) },
+            { context.dialNumber(it) },
+            { context.openUrl(it) },
+            { context.openUri(it) }
         )
     }
 }

@@ -673,7 +673,7 @@ internal fun NavHostController.openRegionBlock() {
  * ACTION_DIAL only fills in the number in the dialer. The call is left to the user, so no call
  * permission is involved.
  */
-private fun Context.dialNumber(phoneNumber: String) {
+internal fun Context.dialNumber(phoneNumber: String) {
     val intent = Intent(Intent.ACTION_DIAL)
     intent.data = Uri.parse("tel:$phoneNumber")
     try {
@@ -683,7 +683,7 @@ private fun Context.dialNumber(phoneNumber: String) {
     }
 }
 
-private fun Context.openUrl(url: String) {
+internal fun Context.openUrl(url: String) {
     val intent = Intent(Intent.ACTION_VIEW)
     intent.data = Uri.parse(url)
     ContextCompat.startActivity(this, intent, null)
@@ -693,7 +693,7 @@ private fun Context.openUrl(url: String) {
  * NEW_TASK is added, so the settings screen opens in its own task. EXTRA_APP_PACKAGE selects this
  * app's notification page.
  */
-private fun Context.openNotificationSettings(appPackage: String) {
+internal fun Context.openNotificationSettings(appPackage: String) {
     try {
         ContextCompat.startActivity(
             this,

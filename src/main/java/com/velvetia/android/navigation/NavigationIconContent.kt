@@ -3,11 +3,11 @@ package com.velvetia.android.navigation
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
 import androidx.navigation.r
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 class NavigationIconContent(
     private val backStackEntry: r?,
-    private val navController: w
+    private val navController: NavHostController
 ) : Function2<l, Int, Unit> {
     override operator fun invoke(
         composer: l,
@@ -22,12 +22,12 @@ class NavigationIconContent(
             n.V(-1697055483, changed, -1, "com.velvetia.android.navigation.MainScaffold.<anonymous>.<anonymous>.<anonymous>.<anonymous> (MainScaffold.kt:309)")
         }
         // The bar is chosen from the current entry's destination. A null entry passes null through
-        // to Screen.fromDestination. The back action calls navController.V().
+        // to Screen.fromDestination. The back action calls navController.popBackStack().
         AppBar(
             Screen.fromDestination(
                 backStackEntry?.A()
             ),
-            { this.navController.V() },
+            { this.navController.popBackStack() },
             composer,
             0x0,
             0x0

@@ -1,18 +1,18 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-internal object NullableArgumentBuilder : Function1<h, Unit> {
-    override fun invoke(navArgument: h) {
+internal object NullableArgumentBuilder : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(navArgument: NavArgumentBuilder) {
         configureArgument(navArgument)
     }
 
     /**
      * Same two calls, in the same order, as NullableDefaultArgumentBuilder.
      */
-    private fun configureArgument(navArgument: h) {
-        navArgument.b(true)
-        navArgument.c(b0.m)
+    private fun configureArgument(navArgument: NavArgumentBuilder) {
+        navArgument.nullable = true
+        navArgument.type = NavType.StringType
     }
 }

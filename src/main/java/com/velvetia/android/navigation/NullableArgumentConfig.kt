@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-internal object NullableArgumentConfig: Function1<h, Unit> {
+internal object NullableArgumentConfig: Function1<NavArgumentBuilder, Unit> {
     /**
      * Same as DefaultArgumentConfig, with b(true) applied before the c call.
      */
-    override fun invoke(backStackEntryArgument: h) {
-        backStackEntryArgument.b(true)
-        backStackEntryArgument.c(b0.m)
+    override fun invoke(backStackEntryArgument: NavArgumentBuilder) {
+        backStackEntryArgument.nullable = true
+        backStackEntryArgument.type = NavType.StringType
     }
 }

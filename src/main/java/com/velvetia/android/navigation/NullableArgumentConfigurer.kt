@@ -1,7 +1,7 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
 /**
  * Marks a navigation argument as nullable and sets its type.
@@ -15,8 +15,8 @@ class NullableArgumentConfigurer {
         val instance = NullableArgumentConfigurer()
     }
 
-    fun configureNullableArgument(navArgument: h) {
-        navArgument.b(true)
-        navArgument.c(b0.m)
+    fun configureNullableArgument(navArgument: NavArgumentBuilder) {
+        navArgument.nullable = true
+        navArgument.type = NavType.StringType
     }
 }

@@ -1,18 +1,18 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-internal object NullableDefaultArgumentBuilder : Function1<h, Unit> {
-    override fun invoke(navArgument: h) {
+internal object NullableDefaultArgumentBuilder : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(navArgument: NavArgumentBuilder) {
         configure(navArgument)
     }
 
     /**
      * Identical to NullableArgumentBuilder, with the same two calls in the same order.
      */
-    private fun configure(navArgument: h) {
-        navArgument.b(true)
-        navArgument.c(b0.m)
+    private fun configure(navArgument: NavArgumentBuilder) {
+        navArgument.nullable = true
+        navArgument.type = NavType.StringType
     }
 }

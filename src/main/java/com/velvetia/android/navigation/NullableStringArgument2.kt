@@ -1,16 +1,16 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-object NullableStringArgument2 : Function1<h, Unit> {
-    override fun invoke(p1: h) = configureNullableStringArgument(p1)
+object NullableStringArgument2 : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(p1: NavArgumentBuilder) = configureNullableStringArgument(p1)
 
     private fun configureNullableStringArgument(
-        `$this$navArgument`: h,
+        `$this$navArgument`: NavArgumentBuilder,
     ) {
         // b(true) runs before c(b0.m), and otherwise this matches StringArgumentConfig2.
-        `$this$navArgument`.b(true)
-        `$this$navArgument`.c(b0.m)
+        `$this$navArgument`.nullable = true
+        `$this$navArgument`.type = NavType.StringType
     }
 }

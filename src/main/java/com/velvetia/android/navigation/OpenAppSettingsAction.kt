@@ -10,6 +10,6 @@ class OpenAppSettingsAction(
      * Both values are captured once, and each click reuses the same context and packageName.
      */
     override fun invoke() {
-        openNotificationSettings(this.context, this.packageName)
+        this.context.openNotificationSettings(this.packageName)
     }
 }

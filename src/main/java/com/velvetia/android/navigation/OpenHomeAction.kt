@@ -11,6 +11,6 @@ class OpenHomeAction(private val context: Context) : () -> Unit {
      * Home is reached through openMainActivity, not through a NavController route.
      */
     fun openHome() {
-        openMainActivity(context)
+        context.openMainActivity()
     }
 }

@@ -10,6 +10,6 @@ class OpenStoreReviewAction(
      * Gets the same packageName as OpenAppSettingsAction from SettingsComposable2.
      */
     override fun invoke() {
-        openPlayStore(this.context, this.packageName)
+        this.context.openPlayStore(this.packageName)
     }
 }

@@ -11,6 +11,6 @@ internal class OpenUriCallback(private val context: Context) : Function1<String,
      * Differs from OpenUrlCallback only in calling openUri.
      */
     fun accept(value: String) {
-        openUri(context, value)
+        context.openUri(value)
     }
 }

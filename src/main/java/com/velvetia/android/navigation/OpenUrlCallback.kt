@@ -11,6 +11,6 @@ internal class OpenUrlCallback(private val context: Context) : Function1<String,
      * Same shape as DialNumberCallback, but the string goes to openUrl.
      */
     fun accept(value: String) {
-        openUrl(context, value)
+        context.openUrl(value)
     }
 }

@@ -1,16 +1,16 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 class OtpVerificationDeepLink(
     private val routePrefix: String
-) : Function1<o, Unit> {
-    override fun invoke(p1: o) = addOtpDeepLink(p1)
+) : Function1<NavDeepLinkDslBuilder, Unit> {
+    override fun invoke(p1: NavDeepLinkDslBuilder) = addOtpDeepLink(p1)
 
     private fun addOtpDeepLink(
-        `$this$navDeepLink`: o,
+        `$this$navDeepLink`: NavDeepLinkDslBuilder,
     ) {
         // routePrefix is joined with no separator, so it must end where the route text starts.
-        `$this$navDeepLink`.b(routePrefix + "OtpVerification?account_id={account_id}&login_type={login_type}&is_registered={is_registered}")
+        `$this$navDeepLink`.uriPattern = routePrefix + "OtpVerification?account_id={account_id}&login_type={login_type}&is_registered={is_registered}"
     }
 }

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
-internal class PasswordCreateDeepLinkBuilder(private val prefix: String) : Function1<o, Unit> {
-    override fun invoke(navDeepLink: o) {
+internal class PasswordCreateDeepLinkBuilder(private val prefix: String) : Function1<NavDeepLinkDslBuilder, Unit> {
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
         configureDeepLink(navDeepLink)
     }
 
-    private fun configureDeepLink(navDeepLink: o) {
+    private fun configureDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         val link = prefix + "PasswordCreate" + "?account_id={account_id}&verification={verification}"
-        navDeepLink.b(link)
+        navDeepLink.uriPattern = link
     }
 }

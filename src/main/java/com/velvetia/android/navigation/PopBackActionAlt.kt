@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class PopBackActionAlt(private val navController: w) : () -> Unit {
+class PopBackActionAlt(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         popBack()
     }
 
     fun popBack() {
-        navController.V()
+        navController.popBackStack()
     }
 }

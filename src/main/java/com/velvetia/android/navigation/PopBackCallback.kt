@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 class PopBackCallback(
-    private val navController: w
+    private val navController: NavHostController
 ) : Function0<Unit> {
     override fun invoke() {
         // Makes the same V() call as NavigateBackAction, once per invocation.
-        this.navController.V()
+        this.navController.popBackStack()
     }
 }

@@ -1,14 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Calls V once on the stored controller each time it is invoked.
  */
 class PopBackNavigationAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.V()
+        // Returns to the previous entry. The Boolean result of popBackStack is ignored.
+        navController.popBackStack()
     }
 }

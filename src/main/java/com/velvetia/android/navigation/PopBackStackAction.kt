@@ -1,12 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * The body matches PopBackStackSimpleAction. Both make a single V() call with no arguments.
+ * Back action for the subscriptions screen. It calls V on the captured controller.
  */
-internal class PopBackStackAction(private val navController: w) : Function0<Unit> {
+internal class PopBackStackAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        navController.V()
+        navController.popBackStack()
     }
 }

@@ -1,16 +1,16 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class PopBackStackAfterCallback(
     private val onComplete: () -> Unit,
-    private val navController: w
+    private val navController: NavHostController
 ) : Function0<Unit> {
     /**
      * onComplete runs first. If it throws, openHomeCategory is never reached.
      */
     override fun invoke() {
         onComplete.invoke()
-        openHomeCategory(navController)
+        navController.openHomeCategory()
     }
 }

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class PopBackStackCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     /**
      * Exactly one V per invoke, while DoublePopBackStackCallback makes two.
      */
     override fun invoke() {
-        navController.V()
+        navController.popBackStack()
     }
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
-import androidx.navigation.z
+import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * The builder argument is never read. Each invocation calls V once on the stored controller.
  */
 class PopBackStackNavigateAction(
-    private val navController: w
-) : (z) -> Unit {
-    override fun invoke(navOptionsBuilder: z) {
-        navController.V()
+    private val navController: NavHostController
+) : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
+        navController.popBackStack()
     }
 }

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 internal class PopBackStackSecondCallback(
-    private val navController: w,
+    private val navController: NavHostController,
 ): Function0<Unit> {
     /**
      * Same body as PopBackStackCallback, a single V per invoke.
      */
     override fun invoke() {
-        navController.V()
+        navController.popBackStack()
     }
 }

@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Same single V() call as PopBackStackAction.
  */
-internal class PopBackStackSimpleAction(private val navController: w) : Function0<Unit> {
+internal class PopBackStackSimpleAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        navController.V()
+        navController.popBackStack()
     }
 }

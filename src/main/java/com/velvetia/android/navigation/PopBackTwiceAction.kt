@@ -13,7 +13,7 @@ class PopBackTwiceAction(
     /** Executes navigation back twice */
     override fun invoke() {
         // Calls V() twice in a row, with no check between the two calls.
-        navController.V()
-        navController.V()
+        navController.popBackStack()
+        navController.popBackStack()
     }
 }

@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Uses the same route as WhoIsWatchingAction. Only the second argument differs:
  * NavigateToSignInFromForgot instead of NavigateToSplashAction.
  */
-internal class PopToWhoIsWatchingAction(private val navController: w) : Function0<Unit> {
+internal class PopToWhoIsWatchingAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        navController.R("WhoIsWatching?pop_to_home=true", NavigateToSignInFromForgot)
+        navController.navigate("WhoIsWatching?pop_to_home=true", NavigateToSignInFromForgot)
     }
 }

@@ -5,4 +5,4 @@ import androidx.navigation.NavOptionsBuilder
 /**
  * Navigation options used when opening sign in with an empty email
  */
-val PopUpInclusiveOptions: NavOptionsBuilder.() -> Unit = { f(true) }
+val PopUpInclusiveOptions: NavOptionsBuilder.() -> Unit = { launchSingleTop = true }

@@ -1,12 +1,17 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.g0
+import androidx.navigation.PopUpToBuilder
 
-internal object PopUpToInclusiveConfig: Function1<g0, Unit> {
+internal object PopUpToInclusiveConfig: Function1<PopUpToBuilder, Unit> {
+    override fun invoke(popUpTo: PopUpToBuilder) {
+        configure(popUpTo)
+    }
+
     /**
      * Always passes true to c, and callers have no choice.
+     * This object holds no state, so every use applies the same c(true).
      */
-    override fun invoke(popUpTo: g0) {
-        popUpTo.c(true)
+    private fun configure(popUpTo: PopUpToBuilder) {
+        popUpTo.inclusive = true
     }
 }

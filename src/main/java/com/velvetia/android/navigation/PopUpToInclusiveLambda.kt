@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.g0
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Passes true to c on the receiver. It holds no state, so one shared instance serves every caller.
  */
-val PopUpToInclusiveLambda: (g0) -> Unit = {
-    it.c(true)
+val PopUpToInclusiveLambda: (PopUpToBuilder) -> Unit = {
+    it.inclusive = true
 }

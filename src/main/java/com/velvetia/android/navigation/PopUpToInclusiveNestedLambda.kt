@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.g0
+import androidx.navigation.PopUpToBuilder
 
 /**
  * Same body as PopUpToInclusiveLambda, kept as its own instance for NavigateToSplashPopUpAction.
  */
-val PopUpToInclusiveNestedLambda: (g0) -> Unit = {
-    it.c(true)
+val PopUpToInclusiveNestedLambda: (PopUpToBuilder) -> Unit = {
+    it.inclusive = true
 }

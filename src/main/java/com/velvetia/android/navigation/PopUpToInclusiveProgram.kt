@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-class PopUpToInclusiveProgram : (z) -> Unit {
-    override fun invoke(navigate: z) {
-        navigate.f(true)
+class PopUpToInclusiveProgram : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navigate: NavOptionsBuilder) {
+        navigate.launchSingleTop = true
     }
     companion object {
         val programPopUpInclusiveOptions = PopUpToInclusiveProgram()

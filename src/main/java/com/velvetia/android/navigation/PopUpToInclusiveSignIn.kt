@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-class PopUpToInclusiveSignIn : (z) -> Unit {
-    override fun invoke(navigate: z) {
-        navigate.f(true)
+class PopUpToInclusiveSignIn : (NavOptionsBuilder) -> Unit {
+    override fun invoke(navigate: NavOptionsBuilder) {
+        navigate.launchSingleTop = true
     }
     companion object {
         val popUpToInclusiveSignInOptions = PopUpToInclusiveSignIn()

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
+import androidx.navigation.NavBackStackEntry
 import com.velvetia.android.navigation.screen.LegalScreen
 
 /**
@@ -14,17 +14,17 @@ class PrivacyComposable(
     private val flag: Boolean,
     private val changedBits: Int,
     private val context: Context
-) : Function4<d, j, l, Int, Unit> {
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
     override fun invoke(
         p1: d,
-        p2: j,
+        p2: NavBackStackEntry,
         p3: l,
         p4: Int
     ) = renderContent(p1, p2, p3, p4)
 
     private fun renderContent(
         `$this$composable`: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l?,
         changed: Int
     ) {

@@ -1,10 +1,9 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 import com.melleto.networkservice.model.Profile
 
-internal class ProfileAddCallback(private val navController: w) : Function1<Profile, Unit> {
+internal class ProfileAddCallback(private val navController: NavHostController) : Function1<Profile, Unit> {
     override fun invoke(profile: Profile) {
         accept(profile)
     }
@@ -13,6 +12,6 @@ internal class ProfileAddCallback(private val navController: w) : Function1<Prof
      * Same shape as ProfileEditCallback. Only the route name differs: ProfileAdd.
      */
     fun accept(profile: Profile) {
-        l.S(navController, "ProfileAdd?profile=" + com.google.gson.f().t(profile), null, null, 6, null)
+        navController.navigate("ProfileAdd?profile=" + com.google.gson.Gson().toJson(profile))
     }
 }

@@ -1,10 +1,9 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 import com.melleto.networkservice.model.Profile
 
-internal class ProfileEditCallback(private val navController: w) : Function1<Profile, Unit> {
+internal class ProfileEditCallback(private val navController: NavHostController) : Function1<Profile, Unit> {
     override fun invoke(profile: Profile) {
         accept(profile)
     }
@@ -15,6 +14,6 @@ internal class ProfileEditCallback(private val navController: w) : Function1<Pro
      */
     fun accept(profile: Profile) {
         // The profile travels as JSON in the route's query
-        l.S(navController, "ProfileEdit?profile=" + com.google.gson.f().t(profile), null, null, 6, null)
+        navController.navigate("ProfileEdit?profile=" + com.google.gson.Gson().toJson(profile))
     }
 }

@@ -3,17 +3,17 @@ package com.velvetia.android.navigation
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.ProfileScreen
 
 internal class ProfileListComposable(
     private val isEnabled: Boolean,
     private val changedFlags: Int,
     private val onBack: () -> Unit,
-    private val navController: w
-) : Function4<d, j, l, Int, Unit> {
-    override fun invoke(p1: d, p2: j, p3: l, p4: Int) {
+    private val navController: NavHostController
+) : Function4<d, NavBackStackEntry, l, Int, Unit> {
+    override fun invoke(p1: d, p2: NavBackStackEntry, p3: l, p4: Int) {
         renderProfileList(p1, p2, p3, p4)
     }
 
@@ -23,7 +23,7 @@ internal class ProfileListComposable(
     @Suppress("UNUSED_PARAMETER")
     private fun renderProfileList(
         scope: d,
-        it: j,
+        it: NavBackStackEntry,
         composer: l,
         changed: Int
     ) {

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 internal class ProgramDeepLink(
     private val mobileBffBaseUrl: String,
-): Function1<o, Unit> {
+): Function1<NavDeepLinkDslBuilder, Unit> {
     /**
      * {program_slug} is kept literally as a placeholder, not filled in here.
      */
-    override fun invoke(navDeepLink: o) {
-        navDeepLink.b("${mobileBffBaseUrl}Program?program_slug={program_slug}")
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = "${mobileBffBaseUrl}Program?program_slug={program_slug}"
     }
 }

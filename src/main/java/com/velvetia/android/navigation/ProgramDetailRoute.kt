@@ -84,7 +84,7 @@ internal class ProgramDetailRoute(
 
         val finishActivity = object : Function0<Unit> {
             override fun invoke() {
-                closeActivity(context)
+                context.closeActivity()
             }
         }
 

@@ -1,14 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class ProgramNavigation(private val navController: w) : (String) -> Unit {
+class ProgramNavigation(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(programSlug: String) {
         navigateToProgram(programSlug = programSlug)
     }
 
     fun navigateToProgram(programSlug: String) {
-        l.S(navController, "Program?program_slug=" + programSlug, null, null, 6, null)
+        navController.navigate("Program?program_slug=" + programSlug)
     }
 }

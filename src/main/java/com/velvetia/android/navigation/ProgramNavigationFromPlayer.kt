@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class ProgramNavigationFromPlayer(private val navController: w) : (String) -> Unit {
+class ProgramNavigationFromPlayer(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(programSlug: String) {
         navigateToProgramFromPlayer(programSlug = programSlug)
     }
 
     fun navigateToProgramFromPlayer(programSlug: String) {
-        navController.V()
-        navController.R("Program?program_slug=" + programSlug, ProgramPopUp.programPopUpOptions)
+        navController.popBackStack()
+        navController.navigate("Program?program_slug=" + programSlug, ProgramPopUp.programPopUpOptions)
     }
 }

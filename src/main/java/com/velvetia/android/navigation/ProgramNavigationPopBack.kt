@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class ProgramNavigationPopBack(private val navController: w) : (String) -> Unit {
+class ProgramNavigationPopBack(private val navController: NavHostController) : (String) -> Unit {
     override fun invoke(programSlug: String) {
         navigateToProgramPopBack(programSlug = programSlug)
     }
 
     fun navigateToProgramPopBack(programSlug: String) {
-        navController.V()
-        navController.R("Program?program_slug=" + programSlug, PopUpToInclusiveProgram.programPopUpInclusiveOptions)
+        navController.popBackStack()
+        navController.navigate("Program?program_slug=" + programSlug, PopUpToInclusiveProgram.programPopUpInclusiveOptions)
     }
 }

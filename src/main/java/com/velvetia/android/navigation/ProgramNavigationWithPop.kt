@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class ProgramNavigationWithPop(private val navController: w, private val programSlug: String?) : () -> Unit {
+class ProgramNavigationWithPop(private val navController: NavHostController, private val programSlug: String?) : () -> Unit {
     override fun invoke() {
         navigateToProgramWithPop()
     }
 
     fun navigateToProgramWithPop() {
-        navController.V()
+        navController.popBackStack()
         if (!programSlug.isNullOrEmpty()) {
-            navController.R("Program?program_slug=" + programSlug, PopUpToInclusiveNav.popUpToInclusiveNavOptions) }
+            navController.navigate("Program?program_slug=" + programSlug, PopUpToInclusiveNav.popUpToInclusiveNavOptions) }
     }
 }

@@ -155,7 +155,7 @@ class RewardsCouponRoute(
         }
 
         fun openExternalUrl(externalUrl: String) {
-            openUri(context, externalUrl)
+            context.openUri(externalUrl)
         }
     }
 

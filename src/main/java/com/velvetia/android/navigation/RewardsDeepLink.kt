@@ -8,6 +8,6 @@ import androidx.navigation.NavDeepLinkDslBuilder
  */
 class RewardsDeepLink(private val prefix: String) : (NavDeepLinkDslBuilder) -> Unit {
     override fun invoke(navDeepLinkBuilder: NavDeepLinkDslBuilder) {
-        navDeepLinkBuilder.b("${prefix}Rewards")
+        navDeepLinkBuilder.uriPattern = "${prefix}Rewards"
     }
 }

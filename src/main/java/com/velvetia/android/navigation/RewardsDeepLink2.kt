@@ -1,9 +1,9 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
-class RewardsDeepLink2(private val prefix: String) : (o) -> Unit {
-    override fun invoke(navDeepLink: o) {
-        navDeepLink.b(prefix + "RewardsProgramDetails?program_id={program_id}")
+class RewardsDeepLink2(private val prefix: String) : (NavDeepLinkDslBuilder) -> Unit {
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        navDeepLink.uriPattern = prefix + "RewardsProgramDetails?program_id={program_id}"
     }
 }

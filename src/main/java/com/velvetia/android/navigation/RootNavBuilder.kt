@@ -1,16 +1,14 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * Navigation options block with no state. Every call passes true to f.
  */
-object RootNavBuilder : Function1<z, Unit> {
+object RootNavBuilder : Function1<NavOptionsBuilder, Unit> {
     override operator fun invoke(
-        `$this$navigate`: z
+        `$this$navigate`: NavOptionsBuilder
     ) {
-        `$this$navigate`.f(
-            true
-        )
+        `$this$navigate`.launchSingleTop = true
     }
 }

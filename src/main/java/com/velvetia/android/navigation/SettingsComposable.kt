@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.velvetia.android.navigation.screen.DeleteAccountScreen
 
 /**
@@ -16,12 +16,12 @@ class SettingsComposable(
     private val enabled: Boolean,
     private val changed: Int,
     private val onConfirm: () -> Unit,
-    private val navController: w,
+    private val navController: NavHostController,
     private val context: Context
-) : (d, j, l?, Int) -> Unit {
+) : (d, NavBackStackEntry, l?, Int) -> Unit {
     override fun invoke(
         scope: d,
-        backStackEntry: j,
+        backStackEntry: NavBackStackEntry,
         composer: l?,
         changed: Int
     ) {

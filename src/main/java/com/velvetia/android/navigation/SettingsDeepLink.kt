@@ -1,16 +1,16 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.o
+import androidx.navigation.NavDeepLinkDslBuilder
 
 class SettingsDeepLink(
     private val routePrefix: String
-) : Function1<o, Unit> {
-    override fun invoke(p1: o) = addSettingsDeepLink(p1)
+) : Function1<NavDeepLinkDslBuilder, Unit> {
+    override fun invoke(p1: NavDeepLinkDslBuilder) = addSettingsDeepLink(p1)
 
     private fun addSettingsDeepLink(
-        `$this$navDeepLink`: o,
+        `$this$navDeepLink`: NavDeepLinkDslBuilder,
     ) {
         // The prefix is concatenated as-is, so it must supply any separator before "Settings".
-        `$this$navDeepLink`.b(routePrefix + "Settings")
+        `$this$navDeepLink`.uriPattern = routePrefix + "Settings"
     }
 }

@@ -9,6 +9,6 @@ internal class ShowMessageHandler(
      * The string is passed to openUri as is, with no parsing here.
      */
     override fun invoke(it: String) {
-        openUri(context = c, uriString = it)
+        c.openUri(it)
     }
 }

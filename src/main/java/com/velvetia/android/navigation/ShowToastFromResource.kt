@@ -13,6 +13,6 @@ class ShowToastFromResource(
         // getString throws Resources.NotFoundException for an unknown id. The resolved text is
         // passed to openUri.
         val message = this.context.getString(resId)
-        openUri(this.context, message)
+        this.context.openUri(message)
     }
 }

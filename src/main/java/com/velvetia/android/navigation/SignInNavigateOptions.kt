@@ -12,5 +12,5 @@ val SignInNavigateOptions: NavOptionsBuilder.() -> Unit = {
         PopUpToInclusive()
     }
 
-    f(true)
+    launchSingleTop = true
 }

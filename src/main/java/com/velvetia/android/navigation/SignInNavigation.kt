@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class SignInNavigation(private val navController: w) : () -> Unit {
+class SignInNavigation(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navigateToSignIn()
     }
 
     fun navigateToSignIn() {
-        navController.R("SignIn?\$email=&pop_to_home=false", PopUpToInclusive.popUpOptions)
+        navController.navigate("SignIn?\$email=&pop_to_home=false", PopUpToSingleTop.popUpOptions)
     }
 }

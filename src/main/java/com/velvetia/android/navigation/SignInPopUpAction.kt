@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
 /**
  * Passes true to f on the builder. It is stateless, so one instance is shared by all callers.
  */
-val SignInPopUpAction: (z) -> Unit = {
-    it.f(true)
+val SignInPopUpAction: (NavOptionsBuilder) -> Unit = {
+    it.launchSingleTop = true
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * The route always carries an empty email value and pop_to_home=true, fixed for every call.
  */
 class SignInRouteAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.R(
+        navController.navigate(
             "SignIn?email=&pop_to_home=true",
             SignInPopUpAction
         )

@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class SignInWithEmail(private val navController: w) : () -> Unit {
+class SignInWithEmail(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navigateToSignInWithEmail()
     }
 
     fun navigateToSignInWithEmail() {
-        navController.R("SignIn?email=&pop_to_home=false", PopUpToInclusiveSignIn.popUpToInclusiveSignInOptions)
+        navController.navigate("SignIn?email=&pop_to_home=false", PopUpToInclusiveSignIn.popUpToInclusiveSignInOptions)
     }
 }

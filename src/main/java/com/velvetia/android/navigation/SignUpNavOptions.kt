@@ -7,6 +7,6 @@ import androidx.navigation.NavOptionsBuilder
  */
 object SignUpNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
-        navOptionsBuilder.f(true)
+        navOptionsBuilder.launchSingleTop = true
     }
 }

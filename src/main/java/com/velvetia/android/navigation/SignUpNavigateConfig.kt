@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.z
+import androidx.navigation.NavOptionsBuilder
 
-internal object SignUpNavigateConfig: Function1<z, Unit> {
-    override fun invoke(navigate: z) {
-        // The route keeps its {email} and {pop_screen} placeholders unfilled, and f(true) follows
+internal object SignUpNavigateConfig: Function1<NavOptionsBuilder, Unit> {
+    override fun invoke(navigate: NavOptionsBuilder) {
+        // The route keeps its {email} and {pop_screen} placeholders unfilled, and launchSingleTop = true follows
         // the e call.
-        navigate.e("SignUp?email={email}&pop_screen={pop_screen}", PopUpToInclusiveConfig)
-        navigate.f(true)
+        navigate.popUpTo("SignUp?email={email}&pop_screen={pop_screen}", PopUpToInclusiveConfig)
+        navigate.launchSingleTop = true
     }
 }

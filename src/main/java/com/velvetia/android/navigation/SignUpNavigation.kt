@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class SignUpNavigation(private val navController: w) : () -> Unit {
+class SignUpNavigation(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navigateToSignUp()
     }
 
     fun navigateToSignUp() {
-        navController.R("SignUp?email=&pop_screen=false", PopUpToInclusiveSignUp.popUpToInclusiveSignUpOptions)
+        navController.navigate("SignUp?email=&pop_screen=false", PopUpToInclusiveSignUp.popUpToInclusiveSignUpOptions)
     }
 }

@@ -1,11 +1,11 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
-class StringArgument2 : (h) -> Unit {
-    override fun invoke(navArgument: h) {
-        navArgument.c(b0.m)
+class StringArgument2 : (NavArgumentBuilder) -> Unit {
+    override fun invoke(navArgument: NavArgumentBuilder) {
+        navArgument.type = NavType.StringType
     }
     companion object {
         val stringArgument = StringArgument2()

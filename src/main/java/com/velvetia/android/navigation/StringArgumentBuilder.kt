@@ -1,7 +1,7 @@
 package com.velvetia.android.navigation
 
 import androidx.navigation.NavArgumentBuilder
-import androidx.navigation.b0
+import androidx.navigation.NavType
 
 /**
  * Argument declaration that passes b0.m to c. It is identical to DefaultNavArgument,
@@ -9,6 +9,6 @@ import androidx.navigation.b0
  */
 object StringArgumentBuilder : (NavArgumentBuilder) -> Unit {
     override fun invoke(navArgumentBuilder: NavArgumentBuilder) {
-        navArgumentBuilder.c(b0.m)
+        navArgumentBuilder.type = NavType.StringType
     }
 }

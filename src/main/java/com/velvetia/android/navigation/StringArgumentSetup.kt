@@ -7,5 +7,5 @@ import androidx.navigation.NavType
  * Sets the type of a navigation argument
  */
 val StringArgumentSetup: NavArgumentBuilder.() -> Unit = {
-    type = NavType.m
+    type = NavType.StringType
 }

@@ -1,17 +1,17 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
 /**
  * Same body as StringArgumentConfig2, so either object configures the argument the same way.
  */
-object StringArgumentSetup2 : Function1<h, Unit> {
-    override fun invoke(p1: h) = configureStringArgument(p1)
+object StringArgumentSetup2 : Function1<NavArgumentBuilder, Unit> {
+    override fun invoke(p1: NavArgumentBuilder) = configureStringArgument(p1)
 
     private fun configureStringArgument(
-        `$this$navArgument`: h,
+        `$this$navArgument`: NavArgumentBuilder,
     ) {
-        `$this$navArgument`.c(b0.m)
+        `$this$navArgument`.type = NavType.StringType
     }
 }

@@ -1,14 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class SubscriptionsNavigationAlt(private val navController: w) : () -> Unit {
+class SubscriptionsNavigationAlt(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navigateToSubscriptionsAlt()
     }
 
     fun navigateToSubscriptionsAlt() {
-        l.S(navController, "Subscriptions", null, null, 6, null)
+        navController.navigate("Subscriptions")
     }
 }

@@ -1,14 +1,13 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.l
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
-class SubscriptionsNavigationPopBack(private val navController: w) : () -> Unit {
+class SubscriptionsNavigationPopBack(private val navController: NavHostController) : () -> Unit {
     override fun invoke() {
         navigateToSubscriptionsPopBack()
     }
 
     fun navigateToSubscriptionsPopBack() {
-        l.S(navController, "Subscriptions", null, null, 6, null)
+        navController.navigate("Subscriptions")
     }
 }

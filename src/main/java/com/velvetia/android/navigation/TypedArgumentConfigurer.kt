@@ -1,7 +1,7 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.b0
-import androidx.navigation.h
+import androidx.navigation.NavType
+import androidx.navigation.NavArgumentBuilder
 
 /**
  * Sets the type of a navigation argument.
@@ -11,8 +11,8 @@ class TypedArgumentConfigurer {
         val instance = TypedArgumentConfigurer()
     }
 
-    fun configureArgumentType(navArgument: h) {
+    fun configureArgumentType(navArgument: NavArgumentBuilder) {
         // This sets the same type as NullableArgumentConfigurer but leaves nullability untouched.
-        navArgument.c(b0.m)
+        navArgument.type = NavType.StringType
     }
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 import com.melleto.networkservice.model.Video
 
-class VideoPlaybackAction(private val navController: w) : (Video) -> Unit {
+class VideoPlaybackAction(private val navController: NavHostController) : (Video) -> Unit {
     override fun invoke(video: Video) {
         return playVideo(video = video)
     }
 
     fun playVideo(video: Video) {
-        navController.V()
-        openPlayer(navController = navController, videoData = video)
+        navController.popBackStack()
+        navController.openPlayer(video)
     }
 }

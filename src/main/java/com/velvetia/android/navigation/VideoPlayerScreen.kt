@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.compose.animation.d
 import androidx.compose.runtime.l
 import androidx.compose.runtime.n
-import androidx.navigation.j
-import androidx.navigation.w
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.t
@@ -22,13 +22,13 @@ class VideoPlayerScreen(
 	private val viewModel: ExoPlayerViewModel,
 	private val changedFlags: Int,
 	private val changedFlags2: Int,
-	private val navController: w,
-	private val context: Context) : (d, j, l?, Int) -> Unit {
-	override fun invoke(anim: d, entry: j, composer: l?, changed: Int) {
+	private val navController: NavHostController,
+	private val context: Context) : (d, NavBackStackEntry, l?, Int) -> Unit {
+	override fun invoke(anim: d, entry: NavBackStackEntry, composer: l?, changed: Int) {
 		return showVideoPlayer(anim = anim, entry = entry, composer = composer, changed = changed)
 	}
 
-	fun showVideoPlayer(anim: d, entry: j, composer: l?, changed: Int) {
+	fun showVideoPlayer(anim: d, entry: NavBackStackEntry, composer: l?, changed: Int) {
 		run { -> if (n.K()) {
 			n.V(-1551021303, changed, -1, "com.velvetia.android.navigation.NavigationHost.<anonymous>.<anonymous> (NavigationHost.kt:658)")
 		} }

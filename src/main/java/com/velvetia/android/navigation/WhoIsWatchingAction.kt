@@ -1,12 +1,12 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Shares the route with PopToWhoIsWatchingAction but passes NavigateToSplashAction.
  */
-internal class WhoIsWatchingAction(private val navController: w) : Function0<Unit> {
+internal class WhoIsWatchingAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {
-        navController.R("WhoIsWatching?pop_to_home=true", NavigateToSplashAction)
+        navController.navigate("WhoIsWatching?pop_to_home=true", NavigateToSplashAction)
     }
 }

@@ -1,15 +1,15 @@
 package com.velvetia.android.navigation
 
-import androidx.navigation.w
+import androidx.navigation.NavHostController
 
 /**
  * Passes the fixed WhoIsWatching route to R with DoublePopNavigateAction as the builder argument.
  */
 class WhoIsWatchingRouteAction(
-    private val navController: w
+    private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
-        navController.R(
+        navController.navigate(
             "WhoIsWatching?pop_to_home=true",
             DoublePopNavigateAction(navController)
         )

@@ -10,7 +10,7 @@ class CoverAutoAdvanceAction(
     private val viewModel: CoverViewModel,
 ) : () -> Unit {
     override fun invoke() {
-        if (errorModel.isNeedToRestartApp) {
+        if (errorModel.needToRestartApp) {
             onAdvance()
         }
         // The error is cleared only after onAdvance returns, so a throwing onAdvance leaves the

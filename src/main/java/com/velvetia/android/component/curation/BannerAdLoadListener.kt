@@ -18,7 +18,7 @@ class BannerAdLoadListener(private val adView: AdSize) : AdListener() {
             "BannerAdView",
             message,
             throwable = if (error.code == 3) null else Throwable(message),
-            context = Logger.buildContext(message = message)
+            report = Logger.buildReport(message = message)
         )
     }
 }

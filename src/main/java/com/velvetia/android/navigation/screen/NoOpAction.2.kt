@@ -1,8 +1,0 @@
-package com.velvetia.android.navigation.screen
-
-/**
- * Shared stateless instance for callback slots where nothing should happen
- */
-object NoOpAction : () -> Unit {
-    override fun invoke() {}
-}
