@@ -1,8 +1,8 @@
 package com.velvetia.android.navigation
 
-import androidx.compose.runtime.e0
-import androidx.compose.runtime.f0
-import androidx.compose.runtime.f1
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.DisposableEffectScope
+import androidx.compose.runtime.MutableState
 import com.velvetia.android.component.banner_ad.DynamicPriceBannerView
 
 /**
@@ -10,13 +10,13 @@ import com.velvetia.android.component.banner_ad.DynamicPriceBannerView
  * so no destroyed view stays referenced.
  */
 class BannerDisposableEffect(
-    private val bannerState: f1<DynamicPriceBannerView?>
-) : Function1<f0, e0> {
+    private val bannerState: MutableState<DynamicPriceBannerView?>
+) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override operator fun invoke(
-        `$this$DisposableEffect`: f0
-    ): e0 {
-        return object : e0 {
-            override fun b() {
+        `$this$DisposableEffect`: DisposableEffectScope
+    ): DisposableEffectResult {
+        return object : DisposableEffectResult {
+            override fun dispose() {
                 val it = readBannerAdValue(
                     bannerState
                 )

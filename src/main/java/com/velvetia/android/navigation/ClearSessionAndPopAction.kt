@@ -15,8 +15,8 @@ class ClearSessionAndPopAction(
     override fun invoke() {
         val instance = UserPreferences
         // Both stored subscription JSON values are set to empty strings before V() is called.
-        instance.setSubscriptionsProductsJson("")
-        instance.setCurrentSubscriptionsJson("")
+        instance.subscriptionsProductsJson = ""
+        instance.currentSubscriptionsJson = ""
         navController.popBackStack()
     }
 }

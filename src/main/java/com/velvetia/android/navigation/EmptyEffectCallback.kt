@@ -1,10 +1,10 @@
 package com.velvetia.android.navigation
 
-import androidx.compose.runtime.e0
+import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Implements e0 with a b() that does nothing, for places that need an e0 but have nothing to run.
  */
-class EmptyEffectCallback : e0 {
-    override fun b() = Unit
+class EmptyEffectCallback : DisposableEffectResult {
+    override fun dispose() = Unit
 }

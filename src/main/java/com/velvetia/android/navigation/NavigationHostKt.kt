@@ -683,6 +683,10 @@ internal fun Context.dialNumber(phoneNumber: String) {
     }
 }
 
+internal fun showToast(context: Context, message: String) {
+    Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+}
+
 internal fun Context.openUrl(url: String) {
     val intent = Intent(Intent.ACTION_VIEW)
     intent.data = Uri.parse(url)

@@ -1,7 +1,7 @@
 package com.velvetia.android.navigation
 
 import android.app.Activity
-import androidx.compose.runtime.e0
+import androidx.compose.runtime.DisposableEffectResult
 
 /**
  * Each call to b() writes the stored orientation value to the activity as given, with no checks.
@@ -9,8 +9,8 @@ import androidx.compose.runtime.e0
 class RequestOrientationCallback(
     private val activity: Activity,
     private val orientation: Int
-) : e0 {
-    override fun b() {
+) : DisposableEffectResult {
+    override fun dispose() {
         activity.requestedOrientation = orientation
     }
 }

@@ -12,7 +12,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.model.AccountItemModel
-import com.velvetia.android.ui.theme.TextStyleBody2
+import com.velvetia.android.ui.theme.ODKTextStyleBody2 as TextStyleBody2
 
 /**
  * Composable slot that draws an item's label, followed by an optional label icon.
@@ -36,7 +36,7 @@ class AvatarContent(
             Text(
                 modifier = Modifier,
                 text = item.label,
-                style = TextStyleBody2.getRegular()
+                style = TextStyleBody2.regular
             )
 
             // The 8dp spacer is drawn only with the icon, so a label without an icon has no

@@ -86,7 +86,7 @@ import kotlinx.coroutines.delay
  * The first entry is treated as the program on air now. An empty list gives null, and callers then
  * skip playback.
  */
-private fun getCurrentEpg(epgList: List<EPG>): EPG? {
+internal fun getCurrentEpg(epgList: List<EPG>): EPG? {
     return if (epgList.isEmpty()) null else epgList[0]
 }
 

@@ -13,7 +13,7 @@ class DatePickerLabel(private val label: String) {
 
         Text(
             text = label,
-            style = ODKTextStyleBody3.Bold
+            style = ODKTextStyleBody3.bold
         )
 
     }

@@ -9,7 +9,7 @@ class EpgSelectedAction(
 ) : (EPG) -> Unit {
     override fun invoke(program: EPG) {
         // Stores the chosen program, then expands the sheet. Playback is left untouched.
-        setEpg(epgState, program)
-        setBottomSheetExpanded(bottomSheetExpanded, true)
+        epgState.value = program
+        bottomSheetExpanded.value = true
     }
 }

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.compose.runtime.e0
-import androidx.compose.runtime.f1
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
 
 /**
  * When b() runs, posterState is set to "failure" through updatePosterState, and nothing else
  * happens.
  */
-class FailureDisposable(val posterState: f1<String?>) : e0 {
-    override fun b() {
-        updatePosterState(posterState, "failure")
+class FailureDisposable(val posterState: MutableState<String?>) : DisposableEffectResult {
+    override fun dispose() {
+        posterState.value = "failure"
     }
 }

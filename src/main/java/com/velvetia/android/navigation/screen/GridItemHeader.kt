@@ -14,10 +14,10 @@ class GridItemHeader(private val title: String) {
     operator fun invoke() {
         // Shows the title, a space, then formatTodayWrapper's result for this pattern, evaluated
         // again on each recomposition.
-        Text(text = "$title ${formatTodayWrapper("MM/dd/yyyy")}",
+        Text(text = "$title ${getCurrentDate("MM/dd/yyyy")}",
             textAlign = TextAlign.Center,
             color = ODKColors.gray100,
-            style = ODKTextStyleBody2.Bold,
+            style = ODKTextStyleBody2.bold,
             modifier = Modifier
                 .padding(horizontal = 0.dp, vertical = 8.dp)
         )

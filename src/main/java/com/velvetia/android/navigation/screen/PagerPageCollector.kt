@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.compose.runtime.d1
-import androidx.compose.runtime.f1
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.flow.FlowCollector
 
 class PagerPageCollector(
-    private val enabledState: f1<Boolean>,
-    private val pageIndex: d1
+    private val enabledState: MutableState<Boolean>,
+    private val pageIndex: MutableIntState
 ) : FlowCollector<Int> {
     
     /**
@@ -18,7 +18,7 @@ class PagerPageCollector(
         val isEnabled = enabledState.value
         
         if (isEnabled.not()) {
-            pageIndex.f(page)
+            pageIndex.intValue = page
         }
     }
     

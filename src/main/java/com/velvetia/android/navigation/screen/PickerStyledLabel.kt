@@ -14,7 +14,7 @@ class PickerStyledLabel(private val label: String) {
 
         Text(
             text = label,
-            style = ODKTextStyleBody3.Bold,
+            style = ODKTextStyleBody3.bold,
             textAlign = TextAlign.Center
         )
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.Title4TextStyle
-import com.velvetia.android.ui.theme.gray600
+import com.velvetia.android.ui.theme.ODKColors.gray600
 
 object ProgramScreenComposables {
     /**

@@ -1,14 +1,14 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.compose.runtime.f1
+import androidx.compose.runtime.MutableState
 
 import com.melleto.networkservice.response.TvGuideProgramItem
 
 class ProgramSelectAction(
     private val item: TvGuideProgramItem,
-    private val selectedState: f1<Boolean>,
-    private val titleState: f1<String>,
-    private val imageState: f1<String>
+    private val selectedState: MutableState<Boolean>,
+    private val titleState: MutableState<String>,
+    private val imageState: MutableState<String>
 ) : Function0<Unit> {
     
     /**
@@ -16,10 +16,10 @@ class ProgramSelectAction(
      * it is missing, an empty string is stored rather than keeping the previous URL.
      */
     override fun invoke() {
-        setFlagValueWrapper(selectedState, true)
-        setStringStateWrapper(titleState, item.title)
+        selectedState.value = true
+        titleState.value = item.title
         
         val imageUrl = item.images?.landscape ?: ""
-        setTextStateWrapper(imageState, imageUrl)
+        imageState.value = imageUrl
     }
 }

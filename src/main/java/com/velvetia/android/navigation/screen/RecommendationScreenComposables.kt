@@ -16,7 +16,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.R
 import com.velvetia.android.ui.theme.Title4TextStyle
-import com.velvetia.android.ui.theme.gray950
+import com.velvetia.android.ui.theme.ODKColors.gray950
 
 object RecommendationScreenComposables {
     /**

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 private class ScrollToTopRoutine(
     private val gridState: LazyGridState
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Jumps to the first item without animation, suspending until it is positioned.
      */

@@ -13,11 +13,10 @@ class SubtitleSelectAction(
         viewModel.selectEpgSubtitle(subtitle)
         // The view model is told first. Then the local selection is replaced, keeping the full
         // list beside the chosen language.
-        setSubtitleSelection(
-            subtitleState,
+        subtitleState.value = (
             CurrentSubtitle(
                 selectedLanguage = subtitle.language,
-                currentSubtitles = subtitles
+                subtitles = subtitles
             )
         )
     }

@@ -841,5 +841,5 @@ private fun formatDate(date: String, pattern: String): String =
 /**
  * Uses the device clock and default time zone.
  */
-private fun getCurrentDate(pattern: String): String =
+internal fun getCurrentDate(pattern: String): String =
     LocalDate.now().format(DateTimeFormatter.ofPattern(pattern))

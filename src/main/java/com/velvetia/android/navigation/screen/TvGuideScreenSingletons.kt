@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.R
-import com.velvetia.android.ui.theme.AppColors
+import com.velvetia.android.ui.theme.ODKColors as AppColors
 import com.velvetia.android.ui.theme.Title4TextStyle
 
 /**

@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.compose.runtime.d1
-import androidx.compose.runtime.k2
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.mutableIntStateOf
 
 /**
  * Starts at 0, exactly like IntStateFactory.
  */
-object ZeroIntStateFactory : Function0<d1> {
-    override fun invoke(): d1 {
-        return k2.a(0)
+object ZeroIntStateFactory : Function0<MutableIntState> {
+    override fun invoke(): MutableIntState {
+        return mutableIntStateOf(0)
     }
 }

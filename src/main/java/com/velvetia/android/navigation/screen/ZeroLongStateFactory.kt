@@ -1,13 +1,13 @@
 package com.velvetia.android.navigation.screen
 
-import androidx.compose.runtime.e1
-import androidx.compose.runtime.m2
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.mutableLongStateOf
 
-object ZeroLongStateFactory : Function0<e1> {
+object ZeroLongStateFactory : Function0<MutableLongState> {
     /**
-     * Every call returns m2.a(0L), so the state starts at zero.
+     * Every call returns mutableLongStateOf(0L), so the state starts at zero.
      */
-    override fun invoke(): e1 {
-        return m2.a(0L)
+    override fun invoke(): MutableLongState {
+        return mutableLongStateOf(0L)
     }
 }
