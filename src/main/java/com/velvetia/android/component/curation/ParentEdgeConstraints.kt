@@ -1,16 +1,16 @@
 package com.velvetia.android.component.curation
 
-import androidx.constraintlayout.compose.e
+import androidx.constraintlayout.compose.ConstrainScope
 import kotlin.Unit
 import kotlin.jvm.functions.Function1
 
 /**
  * Holds no state, so one shared instance serves every use.
  */
-object ParentEdgeConstraints : Function1<e, Unit> {
-    override fun invoke(container: e) {
-        container.g().a(container.e().e())
-        container.f().a(container.e().d())
+object ParentEdgeConstraints : Function1<ConstrainScope, Unit> {
+    override fun invoke(container: ConstrainScope) {
+        container.end.linkTo(container.parent.end)
+        container.bottom.linkTo(container.parent.bottom)
     }
 
 }

@@ -4,9 +4,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 
 object ButtonConstraints : (ConstrainScope) -> Unit {
     fun applyConstraints(scope: ConstrainScope) {
-        scope.f().a(scope.e().d())
-        scope.g().a(scope.e().e())
-        scope.b().a(scope.e().a())
+        scope.bottom.linkTo(scope.parent.bottom)
+        scope.end.linkTo(scope.parent.end)
+        scope.start.linkTo(scope.parent.start)
     }
 
     /**

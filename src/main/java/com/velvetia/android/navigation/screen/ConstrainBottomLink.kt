@@ -10,7 +10,7 @@ class ConstrainBottomLink(
     private val ref: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
-        // Links the item being placed to ref through f() and b().
-        constrainAs.f().linkTo(ref.b())
+        // Links the bottom of the item being placed to ref's top.
+        constrainAs.bottom.linkTo(ref.top)
     }
 }

@@ -10,7 +10,7 @@ class ConstrainTopLink(
     private val ref: ConstrainedLayoutReference
 ) : (ConstrainScope) -> Unit {
     override fun invoke(constrainAs: ConstrainScope) {
-        // Links the item being placed to ref through c() and d().
-        constrainAs.c().linkTo(ref.d())
+        // Links the top of the item being placed to ref's bottom.
+        constrainAs.top.linkTo(ref.bottom)
     }
 }

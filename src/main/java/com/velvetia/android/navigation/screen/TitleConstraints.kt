@@ -6,9 +6,9 @@ import androidx.constraintlayout.compose.ConstrainScope
 object TitleConstraints : (ConstrainScope) -> Unit {
     fun applyTitleConstraints(scope: ConstrainScope) {
         // Only this first link carries a margin (8 dp); the other two links are set without one
-        scope.c().a(scope.e().b(), 8.dp)
-        scope.g().a(scope.e().e())
-        scope.b().a(scope.e().a())
+        scope.top.linkTo(scope.parent.top, 8.dp)
+        scope.end.linkTo(scope.parent.end)
+        scope.start.linkTo(scope.parent.start)
     }
 
     override fun invoke(scope: ConstrainScope) {
