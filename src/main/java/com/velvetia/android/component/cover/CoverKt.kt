@@ -430,7 +430,7 @@ private fun LogCoverImpressionEvents(
  */
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-private fun MobileCoverItem(
+internal fun MobileCoverItem(
     modifier: Modifier,
     index: Int,
     covers: List<CoverItem>,
@@ -553,7 +553,7 @@ private fun MobileCoverPager(
  */
 @OptIn(ExperimentalPagerApi::class)
 @Composable
-private fun TabletCoverItem(
+internal fun TabletCoverItem(
     modifier: Modifier,
     index: Int,
     covers: List<CoverItem>,

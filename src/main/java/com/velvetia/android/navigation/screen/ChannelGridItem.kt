@@ -42,13 +42,13 @@ class ChannelGridItem(
                     item = channelItem
                 ))
         ) {
-            tvGuideItemWrapper(
-                highlighted = highlighted,
+            TvGuideItem(
+                isMobile = highlighted,
                 title = channelItem.title,
                 badges = channelItem.badges,
-                pinned = false,
-                thumbnailUrl = if (orientation == ThumbnailOrientation.LANDSCAPE) channelItem.images?.landscape ?: "" else channelItem.images?.portrait ?: "",
-                orientation = orientation,
+                isLive = false,
+                imageUrl = if (orientation == ThumbnailOrientation.LANDSCAPE) channelItem.images?.landscape ?: "" else channelItem.images?.portrait ?: "",
+                thumbnailOrientation = orientation,
                 startTime = channelItem.epg.startTime,
                 endTime = channelItem.epg.endTime
             )

@@ -738,7 +738,7 @@ private fun ProgressIndicator() {
 }
 
 @Composable
-private fun TvGuideItem(
+internal fun TvGuideItem(
     isMobile: Boolean,
     title: String,
     badges: Badges?,

@@ -13,7 +13,7 @@ class TvGuideSelectFirstGroupAction(
 ) : Lambda<Unit>(0), Function0<Unit> {
     override operator fun invoke() {
         // When there is no category list, the click does nothing.
-        val list = getCategoryListWrapper(categoryListState)
+        val list = categoryListState.value
         if (list != null) {
             // Title and slug are both taken from the first entry.
             model.setCategoryTitle(
