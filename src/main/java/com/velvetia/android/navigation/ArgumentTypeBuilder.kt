@@ -9,7 +9,7 @@ internal object ArgumentTypeBuilder : Function1<NavArgumentBuilder, Unit> {
     }
 
     /**
-     * Makes only the c(b0.m) call. Unlike NullableArgumentBuilder, it never calls b.
+     * Makes only the type = NavType.StringType call. Unlike NullableArgumentBuilder, it never sets nullable.
      */
     private fun configure(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.StringType

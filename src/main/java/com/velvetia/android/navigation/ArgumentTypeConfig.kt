@@ -5,7 +5,7 @@ import androidx.navigation.NavArgumentBuilder
 
 internal object ArgumentTypeConfig: Function1<NavArgumentBuilder, Unit> {
     /**
-     * Passes b0.k, unlike the two other argument configs, which pass b0.m.
+     * Sets NavType.IntType, unlike the two other argument configs, which set NavType.StringType.
      */
     override fun invoke(backStackEntryArgument: NavArgumentBuilder) {
         backStackEntryArgument.type = NavType.IntType

@@ -14,7 +14,7 @@ class ClearSessionAndPopAction(
     /** Clears stored subscription data and navigates back */
     override fun invoke() {
         val instance = UserPreferences
-        // Both stored subscription JSON values are set to empty strings before V() is called.
+        // Both stored subscription JSON values are set to empty strings before popBackStack() is called.
         instance.subscriptionsProductsJson = ""
         instance.currentSubscriptionsJson = ""
         navController.popBackStack()

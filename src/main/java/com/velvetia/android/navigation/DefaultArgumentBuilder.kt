@@ -9,7 +9,7 @@ internal object DefaultArgumentBuilder : Function1<NavArgumentBuilder, Unit> {
     }
 
     /**
-     * Like ArgumentTypeBuilder, but passes b0.k instead of b0.m.
+     * Like ArgumentTypeBuilder, but sets NavType.IntType instead of NavType.StringType.
      */
     private fun configure(navArgument: NavArgumentBuilder) {
         navArgument.type = NavType.IntType

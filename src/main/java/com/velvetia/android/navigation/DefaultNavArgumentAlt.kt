@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Passes b0.m to c. It is identical to DefaultNavArgument.
+ * Sets type to NavType.StringType. It is identical to DefaultNavArgument.
  */
 object DefaultNavArgumentAlt : (NavArgumentBuilder) -> Unit {
     override fun invoke(navArgumentBuilder: NavArgumentBuilder) {

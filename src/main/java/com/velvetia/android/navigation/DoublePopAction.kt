@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Calls V exactly twice per invocation, with nothing running between the two calls.
+ * Calls popBackStack exactly twice per invocation, with nothing running between the two calls.
  */
 class DoublePopAction(
     private val navController: NavHostController

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
- * Implements e0 with a b() that does nothing, for places that need an e0 but have nothing to run.
+ * Implements DisposableEffectResult with a dispose() that does nothing, for places that need one but have nothing to run.
  */
 class EmptyEffectCallback : DisposableEffectResult {
     override fun dispose() = Unit

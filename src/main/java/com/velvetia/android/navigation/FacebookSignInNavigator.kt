@@ -6,7 +6,7 @@ internal class FacebookSignInNavigator(
     private val navController: NavHostController,
 ): Function0<Unit> {
     override fun invoke() {
-        // Argument-free route, and the trailing values match the other l.S callers.
+        // Argument-free route, and the trailing values match the other navigate callers.
         navController.navigate("FacebookSignIn")
     }
 }

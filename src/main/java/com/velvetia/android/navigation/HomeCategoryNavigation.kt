@@ -8,7 +8,7 @@ object HomeCategoryNavigation : Function1<NavOptionsBuilder, Unit> {
     private fun navigateToHomeCategory(
         `$this$navigate`: NavOptionsBuilder,
     ) {
-        // PopUpToInclusive configures the "HomeCategory" target, and then launchSingleTop = true and i(true) are
+        // PopUpToInclusive configures the "HomeCategory" target, and then launchSingleTop = true and restoreState = true are
         // set on the same receiver.
         `$this$navigate`.popUpTo("HomeCategory", PopUpToInclusive)
         `$this$navigate`.launchSingleTop = true

@@ -4,7 +4,7 @@ import androidx.navigation.NavType
 import androidx.navigation.NavArgumentBuilder
 
 /**
- * Uses b0.k where the string variants use b0.m and is otherwise the same.
+ * Uses NavType.IntType where the string variants use NavType.StringType and is otherwise the same.
  */
 object IntArgumentConfig : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)

@@ -9,7 +9,7 @@ object IntArgumentSetup : Function1<NavArgumentBuilder, Unit> {
     private fun configureIntArgument(
         `$this$navArgument`: NavArgumentBuilder,
     ) {
-        // Makes the same c(b0.k) call as IntArgumentConfig.
+        // Makes the same type = NavType.IntType call as IntArgumentConfig.
         `$this$navArgument`.type = NavType.IntType
     }
 }

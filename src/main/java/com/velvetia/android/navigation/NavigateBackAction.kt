@@ -13,7 +13,7 @@ internal class NavigateBackAction(private val navController: NavHostController) 
 
 /**
  * Executes navigation controller back navigation
- * Calls V on the controller. It is the same as PopBackStackAction.
+ * Calls popBackStack on the controller. It is the same as PopBackStackAction.
  */
 class NavigateBackPopAction(
     /** Navigation controller for screen transitions */
@@ -23,7 +23,7 @@ class NavigateBackPopAction(
     /** Executes navigation back action */
     override fun invoke() {
         // Same call as PopBackAction, NavigateUpAction and BackNavigationAction.
-        // Calls V() once per click, the same as PopBackCallback.
+        // Calls popBackStack() once per click, the same as PopBackCallback.
         navController.popBackStack()
     }
 }

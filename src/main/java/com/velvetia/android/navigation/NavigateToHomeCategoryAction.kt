@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Calls R with "HomeCategory" and NavigateToSplashAction on the controller given at construction.
+ * Calls navigate with "HomeCategory" and NavigateToSplashAction on the controller given at construction.
  */
 class NavigateToHomeCategoryAction(
     private val navController: NavHostController

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Two calls in fixed order: R with "HomeCategory" first, then S with the WhoIsWatching route.
+ * Two calls in fixed order: navigate with "HomeCategory" first, then navigate with the WhoIsWatching route.
  */
 class NavigateToHomeWhoIsWatchingAction(
     private val navController: NavHostController

@@ -6,7 +6,7 @@ internal class NavigateToSubscriptionsCallback(
     private val navController: NavHostController,
 ): Function0<Unit> {
     /**
-     * Fixed Subscriptions route with no arguments, using the same call shape as the other l.S
+     * Fixed Subscriptions route with no arguments, using the same call shape as the other navigate
      * navigators.
      */
     override fun invoke() {

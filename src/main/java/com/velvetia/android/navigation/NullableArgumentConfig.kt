@@ -5,7 +5,7 @@ import androidx.navigation.NavArgumentBuilder
 
 internal object NullableArgumentConfig: Function1<NavArgumentBuilder, Unit> {
     /**
-     * Same as DefaultArgumentConfig, with b(true) applied before the c call.
+     * Same as DefaultArgumentConfig, with nullable = true applied before the type.
      */
     override fun invoke(backStackEntryArgument: NavArgumentBuilder) {
         backStackEntryArgument.nullable = true

@@ -9,7 +9,7 @@ object NullableStringArgument2 : Function1<NavArgumentBuilder, Unit> {
     private fun configureNullableStringArgument(
         `$this$navArgument`: NavArgumentBuilder,
     ) {
-        // b(true) runs before c(b0.m), and otherwise this matches StringArgumentConfig2.
+        // nullable = true runs before type = NavType.StringType, and otherwise this matches StringArgumentConfig2.
         `$this$navArgument`.nullable = true
         `$this$navArgument`.type = NavType.StringType
     }

@@ -6,7 +6,7 @@ class PopBackCallback(
     private val navController: NavHostController
 ) : Function0<Unit> {
     override fun invoke() {
-        // Makes the same V() call as NavigateBackAction, once per invocation.
+        // Makes the same popBackStack() call as NavigateBackAction, once per invocation.
         this.navController.popBackStack()
     }
 }

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Calls V once on the stored controller each time it is invoked.
+ * Calls popBackStack once on the stored controller each time it is invoked.
  */
 class PopBackNavigationAction(
     private val navController: NavHostController

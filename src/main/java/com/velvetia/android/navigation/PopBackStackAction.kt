@@ -3,8 +3,8 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * The body matches PopBackStackSimpleAction. Both make a single V() call with no arguments.
- * Back action for the subscriptions screen. It calls V on the captured controller.
+ * The body matches PopBackStackSimpleAction. Both make a single popBackStack() call with no arguments.
+ * Back action for the subscriptions screen. It calls popBackStack on the captured controller.
  */
 internal class PopBackStackAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {

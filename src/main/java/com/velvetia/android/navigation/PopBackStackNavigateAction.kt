@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * The builder argument is never read. Each invocation calls V once on the stored controller.
+ * The builder argument is never read. Each invocation calls popBackStack once on the stored controller.
  */
 class PopBackStackNavigateAction(
     private val navController: NavHostController

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Same single V() call as PopBackStackAction.
+ * Same single popBackStack() call as PopBackStackAction.
  */
 internal class PopBackStackSimpleAction(private val navController: NavHostController) : Function0<Unit> {
     override fun invoke() {

@@ -12,7 +12,7 @@ class PopBackTwiceAction(
 
     /** Executes navigation back twice */
     override fun invoke() {
-        // Calls V() twice in a row, with no check between the two calls.
+        // Calls popBackStack() twice in a row, with no check between the two calls.
         navController.popBackStack()
         navController.popBackStack()
     }

@@ -9,7 +9,7 @@ internal object PopUpToInclusiveConfig: Function1<PopUpToBuilder, Unit> {
 
     /**
      * Always passes true to c, and callers have no choice.
-     * This object holds no state, so every use applies the same c(true).
+     * This object holds no state, so every use applies the same inclusive = true.
      */
     private fun configure(popUpTo: PopUpToBuilder) {
         popUpTo.inclusive = true

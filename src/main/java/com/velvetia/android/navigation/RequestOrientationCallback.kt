@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.compose.runtime.DisposableEffectResult
 
 /**
- * Each call to b() writes the stored orientation value to the activity as given, with no checks.
+ * Each call to dispose() writes the stored orientation value to the activity as given, with no checks.
  */
 class RequestOrientationCallback(
     private val activity: Activity,

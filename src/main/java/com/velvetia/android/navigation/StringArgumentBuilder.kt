@@ -4,7 +4,7 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 /**
- * Argument declaration that passes b0.m to c. It is identical to DefaultNavArgument,
+ * Argument declaration that sets type to NavType.StringType. It is identical to DefaultNavArgument,
  * DefaultNavArgumentAlt and SecondaryNavArgument.
  */
 object StringArgumentBuilder : (NavArgumentBuilder) -> Unit {

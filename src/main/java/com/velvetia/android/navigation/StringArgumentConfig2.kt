@@ -4,7 +4,7 @@ import androidx.navigation.NavType
 import androidx.navigation.NavArgumentBuilder
 
 /**
- * Makes the same single c(b0.m) call as StringArgumentSetup2 and StringArgumentDefault.
+ * Makes the same single type = NavType.StringType call as StringArgumentSetup2 and StringArgumentDefault.
  */
 object StringArgumentConfig2 : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureStringArgument(p1)

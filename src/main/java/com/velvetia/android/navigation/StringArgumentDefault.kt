@@ -4,7 +4,7 @@ import androidx.navigation.NavType
 import androidx.navigation.NavArgumentBuilder
 
 /**
- * Third object with the same c(b0.m) call as StringArgumentConfig2.
+ * Third object with the same type = NavType.StringType call as StringArgumentConfig2.
  */
 object StringArgumentDefault : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureStringArgument(p1)

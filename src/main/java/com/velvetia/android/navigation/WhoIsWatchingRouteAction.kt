@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavHostController
 
 /**
- * Passes the fixed WhoIsWatching route to R with DoublePopNavigateAction as the builder argument.
+ * Passes the fixed WhoIsWatching route to navigate with DoublePopNavigateAction as the builder argument.
  */
 class WhoIsWatchingRouteAction(
     private val navController: NavHostController

@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
 /**
- * When b() runs, posterState is set to "failure" through updatePosterState, and nothing else
+ * When dispose() runs, posterState is set to "failure", and nothing else
  * happens.
  */
 class FailureDisposable(val posterState: MutableState<String?>) : DisposableEffectResult {

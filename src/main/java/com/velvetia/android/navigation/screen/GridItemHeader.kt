@@ -12,7 +12,7 @@ import com.velvetia.android.ui.theme.ODKTextStyleBody2
 class GridItemHeader(private val title: String) {
     @Composable
     operator fun invoke() {
-        // Shows the title, a space, then formatTodayWrapper's result for this pattern, evaluated
+        // Shows the title, a space, then getCurrentDate's result for this pattern, evaluated
         // again on each recomposition.
         Text(text = "$title ${getCurrentDate("MM/dd/yyyy")}",
             textAlign = TextAlign.Center,
