@@ -42,7 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric as Android would, with the stub API server behind it.
  * The manifest's Application starts first; then the launcher activity, or the activity that the
- * manifest's intent filters give an optional deep link (system property start.link). It lets the
+ * manifest's intent filters give an optional deep link (system property start.link), or the manifest
+ * activity named by its class (start.activity, e.g. .activity.LoginActivity). It lets the
  * app run for start.seconds, prints the texts on the screen and writes target/start/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,10 +71,13 @@ public class StartApp {
         // An uncaught exception is printed; Crashlytics' own handler would end the JVM at once.
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("Uncaught in " + t); e.printStackTrace(System.out); });
         String link = System.getProperty("start.link", "");
+        String named = System.getProperty("start.activity", "");
         Intent intent = link.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        // An activity named by its class (as Android starts a component): the manifest's entry of that name.
+        if (!named.isEmpty()) intent = new Intent().setClassName(intent.getPackage(), named.startsWith(".") ? intent.getPackage() + named : named);
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
         if (found.isEmpty()) throw new IllegalStateException("no activity in the manifest takes " + intent);
         Class<? extends Activity> activity = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);

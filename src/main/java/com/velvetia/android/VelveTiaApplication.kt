@@ -7,6 +7,7 @@ import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.google.firebase.FirebaseApp
 import com.melleto.networkservice.HttpHeaderUtil
+import com.velvetia.android.utils.analytics.AnalyticsLog
 import com.velvetia.android.util.Logger
 import com.onesignal.OneSignal
 import com.pubmatic.sdk.common.OpenWrapSDK
@@ -29,6 +30,7 @@ class VelveTiaApplication : BaseApplication() {
 
         initOneSignal()
         FirebaseApp.initializeApp(this)
+        AnalyticsLog.init()
         initAmazonAds()
         initPubMatic()
         initAppsFlyer()
