@@ -321,6 +321,10 @@ public final class DaggerAppComponents {
 		public javax.inject.Provider<AccountManager> chromecastManager;
 		public javax.inject.Provider<CastController> castManager;
 		public javax.inject.Provider<VideoAdManager> advertisementManager;
+		// The older stack's singletons (di/AppModule): its CastController and remote config, for ProgramDetail3Activity.
+		public final com.velvetia.android.di.AppModule olderModule = new com.velvetia.android.di.AppModule();
+		public javax.inject.Provider<com.velvetia.android.repositories.FirebaseRemoteConfigRepository> firebaseRemoteConfigRepository;
+		public javax.inject.Provider<com.velvetia.android.player.CastController> olderCastController;
 
 		/**
 		 * Each call creates a new builder, and therefore a new retained component when built. The
@@ -392,6 +396,9 @@ public final class DaggerAppComponents {
 			this.mainRepository = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CoverRepository>(self, 10));
 			this.chromecastManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<AccountManager>(self, 12));
 			this.castManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<CastController>(self, 13));
+			this.firebaseRemoteConfigRepository = dagger.internal.DoubleCheck.provider(com.velvetia.android.di.AppModule_ProvideFirebaseRemoteConfigRepositoryFactory.create(olderModule));
+			this.olderCastController = dagger.internal.DoubleCheck.provider(com.velvetia.android.di.AppModule_ProvideCastControllerFactory.create(olderModule,
+					dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.create(applicationContextModule)));
 			this.advertisementManager = dagger.internal.DoubleCheck.provider(new SwitchingProvider<VideoAdManager>(self, 14));
 		}
 
@@ -617,6 +624,15 @@ public final class DaggerAppComponents {
 		@Override
 		public void injectMainActivity(MainActivity mainActivity) {
 			injectMainActivity2(mainActivity);
+		}
+
+		@Override
+		public void injectProgramDetail3Activity(com.velvetia.android.activity.ProgramDetail3Activity activity) {
+			com.velvetia.android.activity.ProgramDetail3Activity_MembersInjector.injectMAdsViewModel(activity, com.velvetia.android.viewmodels.AdsViewModel_Factory.newInstance(
+					com.velvetia.android.advertisement.mediation.AdSelector_Factory.newInstance(appComponent.firebaseRemoteConfigRepository.get()),
+					com.velvetia.android.advertisement.AdsInjectionController_Factory.newInstance()));
+			com.velvetia.android.activity.ProgramDetail3Activity_MembersInjector.injectMProgramDetailViewModel(activity,
+					com.velvetia.android.viewmodels.ProgramDetailViewModel_Factory.newInstance(appComponent.olderCastController.get()));
 		}
 
 		@Override

@@ -52,6 +52,7 @@ import com.velvetia.android.util.getUuid
 import com.velvetia.android.util.storeUuid
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.util.analytics.KcpAnalytics
+import com.velvetia.android.utils.analytics.AnalyticsLog
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.PlayerMode
 import com.velvetia.android.viewmodel.PlayerType
@@ -304,6 +305,12 @@ class MainActivity : BaseActivity() {
         intent.data = uri.build()  //HomeCategory page on the website with the optional block, video and program params
         intent.setPackage(this@MainActivity.packageName)
         startActivity(intent)
+    }
+
+    /** Opens the category of the older home list's header [categoryId] through the app's own category deep link. */
+    fun changePageByCategoryId(categoryId: String) {
+        val slug = AnalyticsLog.categorySlugMap[categoryId] ?: categoryId
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$siteUrl/category/$slug")).setPackage(packageName))
     }
 
     private fun transitionToPip() {

@@ -162,8 +162,9 @@ class BillingRepository(private val context: Context) : PurchasesUpdatedListener
     override fun onBillingSetupFinished(billingResult: BillingResult) {
         if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
             ODKLog.e(tag,"onBillingSetupFinished response [${billingResult.responseCode}] message [${billingResult.debugMessage}]")
-            // A failed setup immediately triggers another connection attempt.
-            connectToService()
+            // A failed setup triggers another connection attempt, unless billing is unavailable on
+            // this device (no store): another attempt would get the same answer.
+            if (billingResult.responseCode != BillingClient.BillingResponseCode.BILLING_UNAVAILABLE) connectToService()
         } else {
             ODKLog.d(tag,"onBillingSetupFinished successful")
         }

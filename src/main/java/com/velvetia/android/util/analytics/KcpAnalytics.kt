@@ -67,6 +67,12 @@ object KcpAnalytics {
         KcpaData.seriesName = video.episode.program.title
         KcpaData.episodeName = video.episode.title
         KcpaData.isFinish = false
+        startWatch(startSec, subtitleLang, position)
+    }
+
+    /** Opens a watch session for the video KcpaData names (the older stack's episodes name it themselves). */
+    fun startWatch(startSec: Int, subtitleLang: String, position: () -> Long) {
+        val context = context ?: return
         PlaybackData.subtitleLang = subtitleLang
         PlaybackData.playbackPosition = startSec.toLong()
         this.position = position

@@ -31,7 +31,7 @@ object AnalyticsLog {
      * Category id to slug, filled by setCategoryListModel. It is only ever added to and never
      * cleared, so entries from earlier lists stay and a repeated id keeps the slug seen last.
      */
-    private val categorySlugMap = hashMapOf<String, String>()
+    val categorySlugMap = hashMapOf<String, String>()
     /**
      * The episode and program models are set independently and never reset. Playback events report
      * whatever was set most recently, even if the two came from different screens.
