@@ -92,6 +92,7 @@ fun CategoryRoute(
         onNavigationItemSelected = onExposedCategoryItemClicked,
         onCoverItemSelected = { item -> item.contentSlug?.let { navController.navigate("Program?program_slug=$it") } },
         wrapContent = showBottomSheet,
+        collapseContent = collapseBottomSheet,
         onBack = closeActivity,
         onOpenFullEpisodeProgram = { slug -> navController.navigate("Program?program_slug=$slug") },
         onOpenChannel = { id -> navController.navigate("Channels?channel_id=$id") },

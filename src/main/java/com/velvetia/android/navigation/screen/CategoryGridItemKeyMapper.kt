@@ -1,17 +1,14 @@
 package com.velvetia.android.navigation.screen
 
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
+
 /**
- * Holds no state, so the shared instance serves every item.
+ * Holds no state, so the shared instance serves every item: the item spans the whole line.
  */
-class CategoryGridItemKeyMapper : (androidx.compose.foundation.lazy.grid.s) -> Any {
+class CategoryGridItemKeyMapper : (LazyGridItemSpanScope) -> GridItemSpan {
 
-    fun lineSpan(item: androidx.compose.foundation.lazy.grid.s): Long {
-        return androidx.compose.foundation.lazy.grid.e0.a(item.a())
-    }
-
-    override fun invoke(item: androidx.compose.foundation.lazy.grid.s): Any {
-        return androidx.compose.foundation.lazy.grid.c.a(lineSpan(item))
-    }
+    override fun invoke(item: LazyGridItemSpanScope): GridItemSpan = GridItemSpan(item.maxLineSpan)
 
     companion object {
         @JvmField

@@ -1,7 +1,6 @@
 package com.velvetia.android.navigation.screen
 
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.velvetia.android.component.category.CategoryOptions
@@ -11,21 +10,18 @@ import com.velvetia.android.component.category.options.CategoryOptionState
 /**
  * Grid item wrapping CategoryOptions; every callback is forwarded unchanged.
  */
-private class CategoryOptionsContent(
-    private val optionState: CategoryOptionState,
-    private val providerSlug: String,
-    private val showFilters: Boolean,
-    private val categoryTitle: String,
-    private val isExpanded: Boolean,
-    private val onOptionSelected: (Int, SelectedOption) -> Unit,
-    private val onReset: () -> Unit,
-    private val onDialogContent: (@Composable () -> Unit) -> Unit,
-    private val onClose: () -> Unit
-) : @Composable LazyGridItemScope.() -> Unit {
-    @Composable
-    override fun invoke(
-        item: LazyGridItemScope
-    ) {
+@Composable
+internal fun CategoryOptionsContent(
+    optionState: CategoryOptionState,
+    providerSlug: String,
+    showFilters: Boolean,
+    categoryTitle: String,
+    isExpanded: Boolean,
+    onOptionSelected: (Int, SelectedOption) -> Unit,
+    onReset: () -> Unit,
+    onDialogContent: (@Composable () -> Unit) -> Unit,
+    onClose: () -> Unit
+) {
         // When isAvailableAt() is false nothing is emitted and the item stays empty.
         if (optionState.isAvailableAt()) {
             // isKocowa is true only when providerSlug exactly matches "kocowa", so any other
@@ -43,5 +39,4 @@ private class CategoryOptionsContent(
                 onClose = onClose
             )
         }
-    }
 }

@@ -22,7 +22,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 /**
  * The HomeCategory destination, missing from the tree and written from its caller (the decompiled
- * NavigationHostContent.2.kt): HomeScreen for the selected category, with HomeCategoryViewModel
+ * NavigationHostContent.2.kt): HomeScreen for "home", CategoryScreen for any other category, with HomeCategoryViewModel
  * made by its assisted factory for that slug. A video handed back through the route (video_json)
  * is played once, then cleared.
  */
@@ -43,6 +43,7 @@ fun HomeCategoryScreen(
     onNavigationItemSelected: (NavigationItem) -> Unit,
     onCoverItemSelected: (CoverItem) -> Unit,
     wrapContent: (@Composable () -> Unit) -> Unit,
+    collapseContent: () -> Unit,
     onBack: () -> Unit,
     onOpenFullEpisodeProgram: (String) -> Unit,
     onOpenChannel: (String) -> Unit,
@@ -71,7 +72,22 @@ fun HomeCategoryScreen(
         }
     }
 
-    HomeScreen(
+    if (state.slug != "home") CategoryScreen(
+        language = UserPreferences.instance.userLanguage,
+        categorySlug = state.slug,
+        categoryTitle = state.title,
+        isTablet = configuration.smallestScreenWidthDp >= 600,
+        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
+        onCoverItemClicked = onCoverItemSelected,
+        onProgramClicked = onOpenFullEpisodeProgram,
+        onPlayMedia = onShowAvailableVideo,
+        onSignUpClicked = onSignUp,
+        navToSubscription = onOpenSubscribe,
+        restartApp = onVerifyIdentity,
+        showBottomSheet = wrapContent,
+        collapseBottomSheet = collapseContent,
+        viewModel = viewModel
+    ) else HomeScreen(
         language = UserPreferences.instance.userLanguage,
         scrollState = rememberScrollState(),
         categorySlug = state.slug,

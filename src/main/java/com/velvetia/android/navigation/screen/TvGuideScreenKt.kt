@@ -64,6 +64,7 @@ import com.melleto.networkservice.model.Badges
 import com.melleto.networkservice.model.Video
 import com.melleto.networkservice.response.TvGuidePrograms
 import com.velvetia.android.R
+import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.bottomsheet.ListBottomSheetLayout
 import com.velvetia.android.component.customdialog.ErrorPopupDialog
 import com.velvetia.android.component.grid.columnedWidth
@@ -565,50 +566,6 @@ private fun DatePicker(
                     )
                 }
             }
-        }
-    }
-}
-
-@Composable
-private fun CategoryOptionSelector(
-    modifier: Modifier,
-    title: String,
-    subtitle: String,
-    showArrow: Boolean = false,
-) {
-    Row(
-        modifier = modifier
-            .clip(RoundedCornerShape(4.dp))
-            .background(ODKSelectorBackground)
-            .padding(horizontal = 16.dp, vertical = 6.dp),
-        horizontalArrangement = Arrangement.SpaceBetween,
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        Column(
-            modifier = Modifier.weight(0.9f),
-            verticalArrangement = Arrangement.Center,
-        ) {
-            // Without a subtitle, the single title line uses the smaller Body3 style.
-            val titleStyle = if (subtitle.isNotEmpty()) ODKTextStyleBody2.regular else ODKTextStyleBody3.regular
-            androidx.compose.material.Text(
-                text = title,
-                color = ODKTextSecondary,
-                style = titleStyle,
-            )
-            if (subtitle.isNotEmpty()) {
-                androidx.compose.material.Text(
-                    text = subtitle,
-                    color = ODKTextPrimary,
-                    style = ODKTextStyleBody2.regular,
-                )
-            }
-        }
-        if (showArrow) {
-            Image(
-                painter = painterResource(R.drawable.ic_arrow_down),
-                contentDescription = "Down Arrow",
-                modifier = Modifier.weight(0.1f),
-            )
         }
     }
 }

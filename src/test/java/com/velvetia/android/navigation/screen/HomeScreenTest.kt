@@ -1,5 +1,7 @@
 package com.velvetia.android.navigation.screen
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import org.junit.Test
 
 class HomeScreenTest : ScreenTest() {
@@ -17,5 +19,19 @@ class HomeScreenTest : ScreenTest() {
         waitFor("The Last Train")
         click("The Last Train")
         waitFor("A stranded crew races to the final station.")
+    }
+
+    /** The programs the grid shows: its pictures' descriptions (the text in their place while one can't be drawn). */
+    private fun programs() = texts() + nodes().flatMap { it.config.getOrNull(SemanticsProperties.ContentDescription) ?: emptyList() }
+
+    @Test
+    fun categoryLinkShowsItsProgramsAndAnOptionReloadsThemFiltered() {
+        val springLetters = "A postman falls for the sender of unsigned letters."
+        val nightHarbor = "A detective chases smugglers through a port city."
+        open("category/drama")
+        waitUntil("drama's programs") { programs().containsAll(listOf(springLetters, nightHarbor)) }
+        click("Status")
+        click("Completed")
+        waitUntil("the completed drama alone") { nightHarbor in programs() && springLetters !in programs() }
     }
 }

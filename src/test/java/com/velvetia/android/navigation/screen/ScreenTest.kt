@@ -186,7 +186,7 @@ abstract class ScreenTest : StubServerTest() {
         return out
     }
 
-    private fun nodes(): List<SemanticsNode> {
+    protected fun nodes(): List<SemanticsNode> {
         val out = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { out += n; n.children.forEach(::walk) }
         roots().forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }

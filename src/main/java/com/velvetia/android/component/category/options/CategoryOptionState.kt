@@ -67,7 +67,7 @@ class CategoryOptionState(
         selectedItemAt(index).title == availableOptions.getOptionItem(index).title
     fun isUnavailable() = availableOptions.first == null
     fun isAvailableAt(index: Int = 0) = availableOptions.hasOption(index)
-    fun isFullyAvailable() = availableOptions.isPlaceholder
+    fun isFullyAvailable() = !availableOptions.isPlaceholder
 
     /**
      * As with the getters, any index past 1 replaces the third slot.

@@ -31,20 +31,20 @@ internal fun MobileCategoryOptions(
     val firstContent = @Composable {
         ListBottomSheetLayout(
             scrollState = firstScrollState,
-            items = categoryOptionState.availableOptionsAt(0).map { listItem ->
+            options = categoryOptionState.availableOptionsAt(0).map { listItem ->
                 BottomSheetItemModel(
-                    description = listItem.title,
+                    title = listItem.title,
                     slug = listItem.slug,
                     isSelected = listItem.slug == categoryOptionState.selectedItemAt(0).slug
                 )
             },
-            fullScreen = true,
-            collapseBottomSheet = collapseBottomSheet
+            compact = true,
+            collapseSheet = collapseBottomSheet
         ) { listItemModel ->
             onOptionSelected(0, SelectedOption(
-                categoryType = categoryOptionState.availableCategoryTypeAt(itemPosition = 0),
-                option = CategoryFilterOptionItem(
-                    title = listItemModel.description,
+                type = categoryOptionState.availableCategoryTypeAt(0),
+                item = CategoryFilterOptionItem(
+                    title = listItemModel.title,
                     slug = listItemModel.slug
                 )
             ))
@@ -54,20 +54,20 @@ internal fun MobileCategoryOptions(
     val secondContent = @Composable {
         ListBottomSheetLayout(
             scrollState = secondScrollState,
-            items = categoryOptionState.availableOptionsAt(1).map { listItem ->
+            options = categoryOptionState.availableOptionsAt(1).map { listItem ->
                 BottomSheetItemModel(
-                    description = listItem.title,
+                    title = listItem.title,
                     slug = listItem.slug,
                     isSelected = listItem.slug == categoryOptionState.selectedItemAt(1).slug
                 )
             },
-            fullScreen = true,
-            collapseBottomSheet = collapseBottomSheet
+            compact = true,
+            collapseSheet = collapseBottomSheet
             ) { listItemModel ->
             onOptionSelected(1, SelectedOption(
-                categoryType = categoryOptionState.availableCategoryTypeAt(itemPosition = 1),
-                option = CategoryFilterOptionItem(
-                    title = listItemModel.description,
+                type = categoryOptionState.availableCategoryTypeAt(1),
+                item = CategoryFilterOptionItem(
+                    title = listItemModel.title,
                     slug = listItemModel.slug
                 )
             ))
@@ -77,20 +77,20 @@ internal fun MobileCategoryOptions(
     val thirdContent = @Composable {
         ListBottomSheetLayout(
             scrollState = thirdScrollState,
-            items = categoryOptionState.availableOptionsAt(2).map { listItem ->
+            options = categoryOptionState.availableOptionsAt(2).map { listItem ->
                 BottomSheetItemModel(
-                    description = listItem.title,
+                    title = listItem.title,
                     slug = listItem.slug,
                     isSelected = listItem.slug == categoryOptionState.selectedItemAt(2).slug
                 )
             },
-            fullScreen = true,
-            collapseBottomSheet = collapseBottomSheet
+            compact = true,
+            collapseSheet = collapseBottomSheet
             ) { listItemModel ->
             onOptionSelected(2, SelectedOption(
-                categoryType = categoryOptionState.availableCategoryTypeAt(itemPosition = 2),
-                option = CategoryFilterOptionItem(
-                    title = listItemModel.description,
+                type = categoryOptionState.availableCategoryTypeAt(2),
+                item = CategoryFilterOptionItem(
+                    title = listItemModel.title,
                     slug = listItemModel.slug
                 )
             ))
@@ -98,7 +98,7 @@ internal fun MobileCategoryOptions(
     }
     // Checks run from the highest position down, so the three-option layout is used whenever
     // position 2 is available, whatever 0 and 1 report.
-    if (categoryOptionState.isAvailableAt(itemPosition = 2)) {
+    if (categoryOptionState.isAvailableAt(2)) {
         // The callback is rebuilt whenever the sheet host or any content lambda changes, so it
         // never opens a stale sheet.
         val onItemPositionClicked = remember(showBottomSheet, firstContent, secondContent, thirdContent) {
@@ -116,12 +116,12 @@ internal fun MobileCategoryOptions(
         }
         MobileThreeCategoryOptions(
             modifier = modifier,
-            enabled = enabled,
+            showReset = enabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onItemPositionClicked = onItemPositionClicked
+            onSelectorClicked = onItemPositionClicked
         )
-    } else if (categoryOptionState.isAvailableAt(itemPosition = 1)) {
+    } else if (categoryOptionState.isAvailableAt(1)) {
         val onItemPositionClicked = remember(showBottomSheet, firstContent, secondContent) {
             { itemPosition: Int ->
                 showBottomSheet {
@@ -136,22 +136,22 @@ internal fun MobileCategoryOptions(
         }
         MobileTwoCategoryOptions(
             modifier = modifier,
-            enabled = enabled,
+            showReset = enabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onItemPositionClicked = onItemPositionClicked
+            onSelectorClicked = onItemPositionClicked
         )
-    } else if (categoryOptionState.isAvailableAt(itemPosition = 0)) {
+    } else if (categoryOptionState.isAvailableAt(0)) {
         // The one-option layout passes no position, so its click always opens the first sheet.
         val onItemPositionClicked = remember(showBottomSheet, firstContent) {
             { showBottomSheet { firstContent() } }
         }
         MobileOneCategoryOptions(
             modifier = modifier,
-            enabled = enabled,
+            showReset = enabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onClick = onItemPositionClicked
+            onSelectorClicked = onItemPositionClicked
         )
     }
 }

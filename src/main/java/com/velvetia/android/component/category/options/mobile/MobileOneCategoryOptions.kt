@@ -16,7 +16,7 @@ import com.velvetia.android.R
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.category.options.CategoryOptionState
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
-import com.velvetia.android.ui.theme.gray100
+import com.velvetia.android.ui.theme.ODKColors.gray100
 
 /**
  * Single-row category bar: a selector for the first option slot and an optional reset button, in a
@@ -61,9 +61,9 @@ fun MobileOneCategoryOptions(
                     height = Dimension.fillToConstraints
                 }
                 .clickable { onSelectorClicked() },
-            isFullyAvailable = availability,
-            availableSlug = availableSlug,
-            selectedOption = selectedItem.title
+            title = availableSlug,
+            subtitle = selectedItem.title,
+            showArrow = availability
         )
 
         // This condition must match the one in the selector's constraints. The selector only links

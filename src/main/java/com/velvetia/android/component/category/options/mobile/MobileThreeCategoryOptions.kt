@@ -62,9 +62,9 @@ fun MobileThreeCategoryOptions(
                         height = Dimension.fillToConstraints
                     }
                     .clickable { onSelectorClicked(0) },
-                enabled = categoryOptionState.isEnabled(),
-                selected = categoryOptionState.selected(0),
-                title = categoryOptionState.selectableAt(0).title
+                title = categoryOptionState.availableSlugAt(0),
+                subtitle = categoryOptionState.selectedItemAt(0).title,
+                showArrow = categoryOptionState.isFullyAvailable()
             )
 
             // The box is composed only when showReset is true, the same condition that links the
@@ -86,7 +86,7 @@ fun MobileThreeCategoryOptions(
                 ) {
                     Text(
                         text = stringResource(id = R.string.common_mobile_reset),
-                        style = ODKTextStyleBody2.regular(),
+                        style = ODKTextStyleBody2.regular,
                         color = ODKColors.gray100
                     )
                 }
@@ -106,20 +106,20 @@ fun MobileThreeCategoryOptions(
         ) {
             CategoryOptionSelector(
                 modifier = Modifier
-                    .columnedWidth(columns = 3)
+                    .columnedWidth(3)
                     .clickable { onSelectorClicked(1) },
-                enabled = categoryOptionState.isEnabled(),
-                selected = categoryOptionState.selected(1),
-                title = categoryOptionState.selectableAt(1).title
+                title = categoryOptionState.availableSlugAt(1),
+                subtitle = categoryOptionState.selectedItemAt(1).title,
+                showArrow = categoryOptionState.isFullyAvailable()
             )
 
             CategoryOptionSelector(
                 modifier = Modifier
-                    .columnedWidth(columns = 3)
+                    .columnedWidth(3)
                     .clickable { onSelectorClicked(2) },
-                enabled = categoryOptionState.isEnabled(),
-                selected = categoryOptionState.selected(2),
-                title = categoryOptionState.selectableAt(2).title
+                title = categoryOptionState.availableSlugAt(2),
+                subtitle = categoryOptionState.selectedItemAt(2).title,
+                showArrow = categoryOptionState.isFullyAvailable()
             )
         }
     }

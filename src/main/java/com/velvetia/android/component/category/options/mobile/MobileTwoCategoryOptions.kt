@@ -15,8 +15,8 @@ import androidx.constraintlayout.compose.Dimension
 import com.velvetia.android.R
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.category.options.CategoryOptionState
-import com.velvetia.android.ui.theme.AppTypography
-import com.velvetia.android.ui.theme.ResetTextColor
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
 
 /**
  * Two option selectors side by side with an optional reset label; each selector reports its own
@@ -52,9 +52,9 @@ fun MobileTwoCategoryOptions(
                     height = Dimension.fillToConstraints
                 }
                 .clickable { onSelectorClicked(0) },
-            categoryOptionState.isEnabled(),
-            categoryOptionState.selectedLabel(0),
-            categoryOptionState.option(0).title
+            categoryOptionState.availableSlugAt(0),
+            categoryOptionState.selectedItemAt(0).title,
+            categoryOptionState.isFullyAvailable()
         )
 
         CategoryOptionSelector(
@@ -75,9 +75,9 @@ fun MobileTwoCategoryOptions(
                     height = Dimension.fillToConstraints
                 }
                 .clickable { onSelectorClicked(1) },
-            categoryOptionState.isEnabled(),
-            categoryOptionState.selectedLabel(1),
-            categoryOptionState.option(1).title
+            categoryOptionState.availableSlugAt(1),
+            categoryOptionState.selectedItemAt(1).title,
+            categoryOptionState.isFullyAvailable()
         )
 
         if (showReset) {
@@ -96,8 +96,8 @@ fun MobileTwoCategoryOptions(
             ) {
                 Text(
                     text = stringResource(R.string.common_mobile_reset),
-                    color = ResetTextColor,
-                    style = AppTypography.resetLabel
+                    color = ODKColors.gray100,
+                    style = ODKTextStyleBody2.regular
                 )
             }
         }

@@ -33,23 +33,23 @@ fun TabletCategoryOption(
         @Composable {
             ListBottomSheetLayout(
                 firstScrollable,
-                items = categoryOptionState.availableOptionsAt(0).map { item ->
+                options = categoryOptionState.availableOptionsAt(0).map { item ->
                     BottomSheetItemModel(
                         title = item.title,
-                        value = item.slug,
+                        slug = item.slug,
                         isSelected = item.slug == categoryOptionState.selectedItemAt(0).slug
                     )
                 },
-                isScrolled = false,
-                onButtonClick = collapseBottomSheet,
-                onItemClick = { bottomSheetItem ->
+                compact = false,
+                collapseSheet = collapseBottomSheet,
+                onItemSelected = { bottomSheetItem ->
                     onOptionSelected(
                         0,
                         SelectedOption(
                             type = categoryOptionState.availableCategoryTypeAt(0),
                             item = CategoryFilterOptionItem(
                                 title = bottomSheetItem.title,
-                                slug = bottomSheetItem.value
+                                slug = bottomSheetItem.slug
                             )
                         )
                     )
@@ -62,23 +62,23 @@ fun TabletCategoryOption(
         @Composable {
             ListBottomSheetLayout(
                 secondScrollable,
-                items = categoryOptionState.availableOptionsAt(1).map { item ->
+                options = categoryOptionState.availableOptionsAt(1).map { item ->
                     BottomSheetItemModel(
                         title = item.title,
-                        value = item.slug,
+                        slug = item.slug,
                         isSelected = item.slug == categoryOptionState.selectedItemAt(1).slug
                     )
                 },
-                isScrolled = false,
-                onButtonClick = collapseBottomSheet,
-                onItemClick = { bottomSheetItem ->
+                compact = false,
+                collapseSheet = collapseBottomSheet,
+                onItemSelected = { bottomSheetItem ->
                     onOptionSelected(
                         1,
                         SelectedOption(
                             type = categoryOptionState.availableCategoryTypeAt(1),
                             item = CategoryFilterOptionItem(
                                 title = bottomSheetItem.title,
-                                slug = bottomSheetItem.value
+                                slug = bottomSheetItem.slug
                             )
                         )
                     )
@@ -91,23 +91,23 @@ fun TabletCategoryOption(
         @Composable {
             ListBottomSheetLayout(
                 thirdScrollable,
-                items = categoryOptionState.availableOptionsAt(2).map { item ->
+                options = categoryOptionState.availableOptionsAt(2).map { item ->
                     BottomSheetItemModel(
                         title = item.title,
-                        value = item.slug,
+                        slug = item.slug,
                         isSelected = item.slug == categoryOptionState.selectedItemAt(2).slug
                     )
                 },
-                isScrolled = false,
-                onButtonClick = collapseBottomSheet,
-                onItemClick = { bottomSheetItem ->
+                compact = false,
+                collapseSheet = collapseBottomSheet,
+                onItemSelected = { bottomSheetItem ->
                     onOptionSelected(
                         2,
                         SelectedOption(
                             type = categoryOptionState.availableCategoryTypeAt(2),
                             item = CategoryFilterOptionItem(
                                 title = bottomSheetItem.title,
-                                slug = bottomSheetItem.value
+                                slug = bottomSheetItem.slug
                             )
                         )
                     )
@@ -134,14 +134,14 @@ fun TabletCategoryOption(
                 }
             }
         // Every index from 0 to 2 is reachable through clickListener here.
-        ThreeCategoryOption(
+        TabletThreeCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            isEnabled = isEnabled,
-            isVisible = isVisible,
+            showLogo = isVisible,
+            showReset = isEnabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onOptionClicked = clickListener
+            onSelectorClicked = clickListener
         )
     } else if (categoryOptionState.isAvailableAt(1)) {
         val clickListener: (Int) -> Unit =
@@ -159,11 +159,11 @@ fun TabletCategoryOption(
         TabletTwoCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            isEnabled = isEnabled,
-            isVisible = isVisible,
+            showLogo = isVisible,
+            showReset = isEnabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onOptionClicked = clickListener
+            onSelectorClicked = clickListener
         )
     } else if (categoryOptionState.isAvailableAt(0)) {
         // With only one option, the clicked index is ignored and every click opens the first list.
@@ -174,11 +174,11 @@ fun TabletCategoryOption(
         TabletOneCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            isEnabled = isEnabled,
-            isVisible = isVisible,
+            showLogo = isVisible,
+            showReset = isEnabled,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
-            onOptionClicked = clickListener
+            onSelectorClicked = clickListener
         )
     }
 }

@@ -19,10 +19,10 @@ import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.category.options.CategoryOptionState
-import com.velvetia.android.component.grid.gridColumns
-import com.velvetia.android.ui.theme.LabelTextStyles
-import com.velvetia.android.ui.theme.OptionTextColor
-import com.velvetia.android.ui.theme.TitleTextStyles
+import com.velvetia.android.component.grid.columnedWidth
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
+import com.velvetia.android.ui.theme.Title2TextStyle
 
 @Composable
 fun TabletOneCategoryOption(
@@ -42,7 +42,7 @@ fun TabletOneCategoryOption(
                     painter = rememberAsyncImagePainter(model = R.drawable.ic_kocowa_logo),
                     contentDescription = categoryTitle,
                     modifier = Modifier
-                        .gridColumns(2)
+                        .columnedWidth(2)
                         .aspectRatio(6.25f)
                         .constrainAs(title) {
                             start.linkTo(parent.start)
@@ -54,8 +54,8 @@ fun TabletOneCategoryOption(
             } else {
                 Text(
                     text = categoryTitle,
-                    style = TitleTextStyles.categoryTitle(),
-                    color = OptionTextColor,
+                    style = Title2TextStyle.regular,
+                    color = ODKColors.gray100,
                     modifier = Modifier
                         .constrainAs(title) {
                             start.linkTo(parent.start)
@@ -70,7 +70,7 @@ fun TabletOneCategoryOption(
             }
             CategoryOptionSelector(
                 Modifier
-                    .gridColumns(3)
+                    .columnedWidth(3)
                     .constrainAs(checkbox) {
                         // The selector is anchored only at its end, so it sits flush right, or
                         // 16dp left of the reset label when that is shown. It has no top link, so
@@ -85,9 +85,9 @@ fun TabletOneCategoryOption(
                     .clickable {
                         onSelectorClicked()
                     },
-                categoryOptionState.isSelect,
-                categoryOptionState.label(0),
-                categoryOptionState.option(0).title,
+                categoryOptionState.availableSlugAt(0),
+                categoryOptionState.selectedItemAt(0).title,
+                categoryOptionState.isFullyAvailable(),
             )
             if (showReset) {
                 Box(
@@ -108,8 +108,8 @@ fun TabletOneCategoryOption(
                 ) {
                     Text(
                         text = stringResource(id = R.string.common_mobile_reset),
-                        color = OptionTextColor,
-                        style = LabelTextStyles.resetLabel(),
+                        color = ODKColors.gray100,
+                        style = ODKTextStyleBody2.regular,
                     )
                 }
             }

@@ -23,10 +23,10 @@ import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.category.options.CategoryOptionState
-import com.velvetia.android.component.grid.gridWidth
-import com.velvetia.android.ui.theme.Body2TextStyle
+import com.velvetia.android.component.grid.columnedWidth
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title2TextStyle
-import com.velvetia.android.ui.theme.White
 
 /**
  * Header row with either the logo or the title plus an optional reset action, then three option
@@ -60,7 +60,7 @@ fun TabletThreeCategoryOption(
                     painter = rememberAsyncImagePainter(R.drawable.ic_kocowa_logo),
                     contentDescription = categoryTitle,
                     modifier = Modifier
-                        .gridWidth(2)
+                        .columnedWidth(2)
                         .aspectRatio(6.25f)
                         .constrainAs(logo_title) {
                             start.linkTo(parent.start)
@@ -75,8 +75,8 @@ fun TabletThreeCategoryOption(
             else
                 Text(
                     text = categoryTitle,
-                    style = Title2TextStyle.style,
-                    color = White,
+                    style = Title2TextStyle.regular,
+                    color = ODKColors.white,
                     modifier = Modifier
                         .constrainAs(logo_title) {
                             start.linkTo(parent.start)
@@ -109,8 +109,8 @@ fun TabletThreeCategoryOption(
                 ) {
                     Text(
                         text = stringResource(R.string.common_mobile_reset),
-                        style = Body2TextStyle.style,
-                        color = White
+                        style = ODKTextStyleBody2.regular,
+                        color = ODKColors.white
                     )
                 }
         }
@@ -123,24 +123,24 @@ fun TabletThreeCategoryOption(
         ) {
             // Each selector reports its own fixed position (0, 1 or 2) to onSelectorClicked.
             CategoryOptionSelector(
-                selected = categoryOptionState.isSelected(),
-                slug = categoryOptionState.getSlug(0),
-                title = categoryOptionState.getMenu(0).title,
-                modifier = Modifier.gridWidth(4).clickable { onSelectorClicked(0) }
+                title = categoryOptionState.availableSlugAt(0),
+                subtitle = categoryOptionState.selectedItemAt(0).title,
+                showArrow = categoryOptionState.isFullyAvailable(),
+                modifier = Modifier.columnedWidth(4).clickable { onSelectorClicked(0) }
             )
 
             CategoryOptionSelector(
-                selected = categoryOptionState.isSelected(),
-                slug = categoryOptionState.getSlug(1),
-                title = categoryOptionState.getMenu(1).title,
-                modifier = Modifier.gridWidth(4).clickable { onSelectorClicked(1) }
+                title = categoryOptionState.availableSlugAt(1),
+                subtitle = categoryOptionState.selectedItemAt(1).title,
+                showArrow = categoryOptionState.isFullyAvailable(),
+                modifier = Modifier.columnedWidth(4).clickable { onSelectorClicked(1) }
             )
 
             CategoryOptionSelector(
-                selected = categoryOptionState.isSelected(),
-                slug = categoryOptionState.getSlug(2),
-                title = categoryOptionState.getMenu(2).title,
-                modifier = Modifier.gridWidth(4).clickable { onSelectorClicked(2) }
+                title = categoryOptionState.availableSlugAt(2),
+                subtitle = categoryOptionState.selectedItemAt(2).title,
+                showArrow = categoryOptionState.isFullyAvailable(),
+                modifier = Modifier.columnedWidth(4).clickable { onSelectorClicked(2) }
             )
         }
     }

@@ -18,7 +18,7 @@ import coil.compose.rememberAsyncImagePainter
 import com.velvetia.android.R
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.component.category.options.CategoryOptionState
-import com.velvetia.android.component.grid.tabMainCategoryWidth
+import com.velvetia.android.component.grid.columnedWidth
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody2
 import com.velvetia.android.ui.theme.Title2TextStyle
@@ -46,7 +46,7 @@ fun TabletTwoCategoryOption(
                     painter = rememberAsyncImagePainter(model = R.drawable.ic_kocowa_logo),
                     contentDescription = categoryTitle,
                     modifier = Modifier
-                        .tabMainCategoryWidth(2)
+                        .columnedWidth(2)
                         .aspectRatio(6.25f)
                         .constrainAs(titleRef) {
                             start.linkTo(parent.start)
@@ -59,7 +59,7 @@ fun TabletTwoCategoryOption(
                 Text(
                     text = categoryTitle,
                     color = ODKColors.gray100,
-                    style = ODKTextStyleBody2.Regular,
+                    style = ODKTextStyleBody2.regular,
                     modifier = Modifier.constrainAs(titleRef) {
                         start.linkTo(parent.start)
                         end.linkTo(option1Ref.start, 8.dp)
@@ -75,19 +75,19 @@ fun TabletTwoCategoryOption(
             // categoryOptionState.
             CategoryOptionSelector(
                 Modifier
-                    .tabMainCategoryWidth(3)
+                    .columnedWidth(3)
                     .constrainAs(option1Ref) {
                         end.linkTo(option2Ref.start, 8.dp)
                     }
                     .clickable { onSelectorClicked.invoke(0) },
-                categoryOptionState.isSelected(),
-                categoryOptionState.label(0),
-                categoryOptionState[0].title,
+                categoryOptionState.availableSlugAt(0),
+                categoryOptionState.selectedItemAt(0).title,
+                categoryOptionState.isFullyAvailable(),
             )
 
             CategoryOptionSelector(
                 Modifier
-                    .tabMainCategoryWidth(3)
+                    .columnedWidth(3)
                     .constrainAs(option2Ref) {
                         // This must follow the same showReset check as the reset Box, because
                         // resetRef is only placed when the Box exists.
@@ -97,9 +97,9 @@ fun TabletTwoCategoryOption(
                             end.linkTo(parent.end)
                     }
                     .clickable { onSelectorClicked.invoke(1) },
-                categoryOptionState.isSelected(),
-                categoryOptionState.label(1),
-                categoryOptionState[1].title,
+                categoryOptionState.availableSlugAt(1),
+                categoryOptionState.selectedItemAt(1).title,
+                categoryOptionState.isFullyAvailable(),
             )
 
             if (showReset) Box(
@@ -118,7 +118,7 @@ fun TabletTwoCategoryOption(
                 Text(
                     text = stringResource(id = R.string.common_mobile_reset),
                     color = ODKColors.gray100,
-                    style = Title2TextStyle.Regular,
+                    style = Title2TextStyle.regular,
                 )
             }
         }
