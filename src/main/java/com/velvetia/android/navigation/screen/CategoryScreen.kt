@@ -38,6 +38,7 @@ import com.velvetia.android.component.category.SelectedCategoryOptions
 import com.velvetia.android.component.category.options.CategoryOptionState
 import com.velvetia.android.component.category.options.rememberCategoryOptionState
 import com.velvetia.android.component.customdialog.ErrorPopupDialog
+import com.velvetia.android.component.grid.LocalGridConfiguration
 import com.velvetia.android.component.list_item.Thumbnail
 import com.velvetia.android.model.ErrorModel
 import com.velvetia.android.ui.theme.ODKColors
@@ -77,7 +78,9 @@ fun CategoryScreen(
     val optionState = rememberCategoryOptionState(filters, selected)
     // loadPrograms replaces the flow, so the grid collects the one of the options now selected.
     val programs = viewModel.programs.collectAsLazyPagingItems()
-    val columns = 12 / viewModel.getColumnCount(categorySlug, isTablet, if (isLandscape) 2 else 1)
+    val grid = LocalGridConfiguration.current
+    // getColumnCount is an item's width in the grid's columns (12 on a phone, 6 on a tablet).
+    val columns = grid.totalColumns / viewModel.getColumnCount(categorySlug, isTablet, if (isLandscape) 2 else 1)
     val orientation = if (categorySlug == "movies") ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE
     val now = remember { LocalDateTime.now() }
     var error by remember { mutableStateOf(ErrorModel()) }
@@ -93,8 +96,8 @@ fun CategoryScreen(
     LazyVerticalGrid(
         columns = GridCells.Fixed(columns),
         modifier = Modifier.fillMaxSize().background(ODKColors.gray950),
-        contentPadding = PaddingValues(bottom = 16.dp),
-        horizontalArrangement = Arrangement.spacedBy(8.dp),
+        contentPadding = PaddingValues(start = grid.horizontalMargin, end = grid.horizontalMargin, bottom = 16.dp),
+        horizontalArrangement = Arrangement.spacedBy(grid.gutterWidth),
         verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         item(span = CategoryGridItemKeyMapper.instance) {

@@ -95,7 +95,7 @@ fun MobileThreeCategoryOptions(
 
         Spacer(modifier = Modifier.height(8.dp))
 
-        // SpaceBetween pushes the two columnedWidth(3) selectors to the row edges, leaving any
+        // SpaceBetween pushes the two columnedWidth(6) (half of a phone's 12 columns) selectors to the row edges, leaving any
         // remaining width as the gap.
         Row(
             modifier = Modifier
@@ -106,7 +106,7 @@ fun MobileThreeCategoryOptions(
         ) {
             CategoryOptionSelector(
                 modifier = Modifier
-                    .columnedWidth(3)
+                    .columnedWidth(6)
                     .clickable { onSelectorClicked(1) },
                 title = categoryOptionState.availableSlugAt(1),
                 subtitle = categoryOptionState.selectedItemAt(1).title,
@@ -115,7 +115,7 @@ fun MobileThreeCategoryOptions(
 
             CategoryOptionSelector(
                 modifier = Modifier
-                    .columnedWidth(3)
+                    .columnedWidth(6)
                     .clickable { onSelectorClicked(2) },
                 title = categoryOptionState.availableSlugAt(2),
                 subtitle = categoryOptionState.selectedItemAt(2).title,
