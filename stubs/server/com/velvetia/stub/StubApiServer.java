@@ -354,6 +354,7 @@ public class StubApiServer {
             throw refuse(400, "400", "The payment could not be verified with the store.");
         });
         on("GET", "/api/v1/recommendation/", this::recommend);
+        on("GET", "/api/v1/user/info/", this::userInfo);
         on("GET", "/watch_history/ucw.php", this::setWatchHistory);
         on("GET", "/watch_history/gcw.php", this::getWatchHistory);
         on("GET", "/media/([A-Za-z0-9_.-]+)\\.srt", r -> new Out(200, "application/x-subrip", ("1\n00:00:01,000 --> 00:00:04,000\n" + r.g(1) + "\n").getBytes(StandardCharsets.UTF_8)));

@@ -1,0 +1,10 @@
+package com.velvetia.android.activity;
+
+import com.velvetia.android.common.SwipeActivity;
+
+/**
+ * The oldest menu's watch history screen, which no file of the tree holds; its only caller
+ * (MenuMyAccountActivity) names it as an intent target and nothing more.
+ */
+public class MenuWatchHistoryActivity extends SwipeActivity {
+}
