@@ -17,8 +17,8 @@ import android.widget.RelativeLayout;
 
 import com.google.ads.interactivemedia.v3.api.player.VideoProgressUpdate;
 import com.velvetia.android.R;
+import com.velvetia.android.common.LanguageHelper;
 import com.velvetia.android.common.ODKLog;
-import com.velvetia.android.utils.Utils;
 
 /**
  * Plays each ad in a WebView page it builds itself, while AdController runs the ad requests. The
@@ -180,7 +180,7 @@ public class AdView extends RelativeLayout implements AdControllerListener {
 
             requestHandler = new Handler(Looper.getMainLooper());
 
-            Utils.initLanguage(context);
+            LanguageHelper.INSTANCE.setupLanguage(context);
 
             setBackgroundColor(Color.BLACK);
 

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.media.MediaRouteSelector;
-import android.support.v7.media.MediaRouter;
+import androidx.mediarouter.media.MediaRouteSelector;
+import androidx.mediarouter.media.MediaRouter;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -29,7 +29,9 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.velvetia.android.R;
 import com.velvetia.android.UserPreferences;
+import com.google.gson.Gson;
 import com.velvetia.android.model.Show;
+import com.velvetia.android.model.response.EpisodeDetailModel;
 import com.velvetia.android.utils.AnalyticLog;
 
 import java.util.ArrayList;
@@ -275,7 +277,7 @@ public class CastController {
             return 0;
         }
         // Saves the history at most once every 10,000 ms (1*10*1000). mSaveTime starts at 0, so
-        // the first call saves. The position saved is in milliseconds, under the media's "guid".
+        // the first call saves, as the continue-watching record (in seconds) of the cast media's show.
         if(Math.abs(mSaveTime - System.currentTimeMillis())>1*10*1000) {
             try {
                 String pguid = "";
@@ -283,7 +285,7 @@ public class CastController {
                 if(json!=null&&json.has("guid"))
                     pguid = json.getString("guid");
                 if(pguid!=null&&!pguid.isEmpty()) {
-                    HistoryManager.GetInstance().SetHistory(GetCustomData().getString("guid"), position);
+                    ContinueWatchingManager.getInstance().recordWatchPoint(getShow(), (int) (GetEndPosition() / 1000), (int) (position / 1000));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -482,7 +484,7 @@ public class CastController {
         }
 
         try {
-            this.show = new Show(new JSONObject(show));
+            this.show = new Show(new Gson().fromJson(show, EpisodeDetailModel.class));
         } catch (Exception e) {
             e.printStackTrace();
             this.show = null;
@@ -500,12 +502,12 @@ public class CastController {
         try {
             islockseeker = true;
             long startPosition = 0;
-            ContinueWatchingManager.WatchPoint watchPoint =
+            WatchPoint watchPoint =
                     ContinueWatchingManager.getInstance().getWatchPoint(guid);
             if (watchPoint != null) {
                 // Watch points are stored in seconds. For example, position 125 resumes at 125,000
                 // ms.
-                startPosition = watchPoint.position * 1000;
+                startPosition = watchPoint.getPosition() * 1000L;
             }
 
             // Autoplay on load is on for paid members, or when SkipPreroll was called since the
@@ -813,7 +815,7 @@ public class CastController {
 
             Show show = CastController.getInstance().getShow();
             if (show != null) {
-                ContinueWatchingManager.getInstance().recordWatchPoint(show, (int) play, (int) end);
+                ContinueWatchingManager.getInstance().recordWatchPoint(show, (int) end, (int) play);
             }
 
             if(apiClient==null) return;
@@ -1009,7 +1011,7 @@ public class CastController {
                 JSONObject obj = GetCustomData();
                 String showstr = obj.getString("showinfo");
                 ODKLog.d("CW","restore "+showstr);
-                show = new Show(new JSONObject(showstr));
+                show = new Show(new Gson().fromJson(showstr, EpisodeDetailModel.class));
             } catch (Exception e) {
                 e.printStackTrace();
                 show = null;

@@ -11,16 +11,17 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
-import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
@@ -28,12 +29,12 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.cast.MediaStatus;
 import com.google.android.gms.cast.RemoteMediaPlayer;
@@ -45,10 +46,11 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class VideoController2 implements Player.EventListener, RemoteMediaPlayer.OnStatusUpdatedListener {
+public class VideoController2 implements Player.Listener, RemoteMediaPlayer.OnStatusUpdatedListener {
 
     private static String TAG = "VideoController2";
-    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    /** The process's bandwidth meter, taken (it needs a context) when the player is first initialised. */
+    private static DefaultBandwidthMeter BANDWIDTH_METER;
 
     /**
      * Created eagerly and reached only through getInstance(); the constructor is private.
@@ -111,21 +113,19 @@ public class VideoController2 implements Player.EventListener, RemoteMediaPlayer
     public void initializePlayer(Context context, @DefaultRenderersFactory.ExtensionRendererMode int extensionRendererMode) {
 
         mContext = context;
+        BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(context);
         mMediaDataSourceFactory = buildDataSourceFactory(true);
         mMainHandler = new Handler();
 
-        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);    // Produces adaptive track selections of selected tracks.
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();    // Produces adaptive track selections of selected tracks.
 
-        mTrackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+        mTrackSelector = new DefaultTrackSelector(context, videoTrackSelectionFactory);
         mEventLogger = new EventLogger(mTrackSelector);
 
-        RenderersFactory renderersFactory = new DefaultRenderersFactory(context, null, extensionRendererMode);
-        mPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, mTrackSelector);
+        RenderersFactory renderersFactory = new DefaultRenderersFactory(context).setExtensionRendererMode(extensionRendererMode);
+        mPlayer = new SimpleExoPlayer.Builder(context, renderersFactory).setTrackSelector(mTrackSelector).setBandwidthMeter(BANDWIDTH_METER).build();
         mPlayer.addListener(this);
-        mPlayer.addListener(mEventLogger);
-        mPlayer.addMetadataOutput(mEventLogger);
-        mPlayer.setAudioDebugListener(mEventLogger);
-        mPlayer.setVideoDebugListener(mEventLogger);
+        mPlayer.addAnalyticsListener(mEventLogger);
     }
 
     public SimpleExoPlayer getPlayer() {
@@ -341,16 +341,16 @@ public class VideoController2 implements Player.EventListener, RemoteMediaPlayer
                 // The manifest is loaded through a factory without the bandwidth meter, so
                 // manifest downloads do not feed the estimate that AdaptiveTrackSelection uses.
                 // Chunks use the metered factory.
-                return new DashMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultDashChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, mEventLogger);
+                return new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(mMediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_SS:
-                return new SsMediaSource(uri, buildDataSourceFactory(false),
-                        new DefaultSsChunkSource.Factory(mMediaDataSourceFactory), mMainHandler, mEventLogger);
+                return new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(mMediaDataSourceFactory),
+                        buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_HLS:
-                return new HlsMediaSource(uri, mMediaDataSourceFactory, mMainHandler, mEventLogger);
+                return new HlsMediaSource.Factory(mMediaDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
             case C.TYPE_OTHER:
-                return new ExtractorMediaSource(uri, mMediaDataSourceFactory, new DefaultExtractorsFactory(),
-                        mMainHandler, mEventLogger);
+                return new ProgressiveMediaSource.Factory(mMediaDataSourceFactory, new DefaultExtractorsFactory())
+                        .createMediaSource(MediaItem.fromUri(uri));
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
         }
@@ -365,7 +365,7 @@ public class VideoController2 implements Player.EventListener, RemoteMediaPlayer
     }
 
     private HttpDataSource.Factory buildHttpDataSourceFactory(DefaultBandwidthMeter bandwidthMeter) {
-        return new DefaultHttpDataSourceFactory(getUserAgent(), bandwidthMeter);
+        return new DefaultHttpDataSource.Factory().setUserAgent(getUserAgent()).setTransferListener(bandwidthMeter);
     }
 
     private String getUserAgent() {
@@ -500,12 +500,12 @@ public class VideoController2 implements Player.EventListener, RemoteMediaPlayer
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         // Do nothing.
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray ignored, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
         // Do nothing.
     }
 
@@ -520,12 +520,13 @@ public class VideoController2 implements Player.EventListener, RemoteMediaPlayer
     }
 
     @Override
-    public void onPositionDiscontinuity() {
+    public void onPositionDiscontinuity(int reason) {
         // Do nothing.
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException e) {
+    public void onPlayerError(PlaybackException error) {
+        ExoPlaybackException e = (ExoPlaybackException) error;
         if (e.type == ExoPlaybackException.TYPE_RENDERER) {
             Exception cause = e.getRendererException();
             ODKLog.d(TAG, "error type = " + e.type);

@@ -18,7 +18,7 @@ import com.velvetia.android.advertisement.AdView;
 import com.velvetia.android.advertisement.AdsManager;
 import com.velvetia.android.advertisement.FaceBookAdsManager;
 import com.velvetia.android.advertisement.OnAdListener;
-import com.velvetia.android.common.ActivityBase;
+import com.velvetia.android.common.SwipeActivity;
 import com.velvetia.android.common.CastController;
 import com.velvetia.android.common.ODKLog;
 import com.velvetia.android.common.VideoController2;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Full-screen activity that plays a pod of "podcount" ads by trying Facebook, Google (AdView) and
  * Tremor in turn, then broadcasts kClosedAdsEvent with the outcome and finishes.
  */
-public class AdsActivity extends ActivityBase implements OnAdListener {
+public class AdsActivity extends SwipeActivity implements OnAdListener {
 
     private AdView adView;
     private String adTag;
