@@ -109,6 +109,7 @@ internal class HomeCategoryHostContent(
     private val onMenuDismiss: () -> Unit,
     private val onNavigationItemSelected: (NavigationItem) -> Unit,
     private val wrapContent: (@Composable () -> Unit) -> Unit,
+    private val collapseContent: () -> Unit,
     private val onBack: () -> Unit,
     private val model: ExoPlayerViewModel,
     private val navController: NavHostController,
@@ -179,6 +180,7 @@ internal class HomeCategoryHostContent(
                 }
             },
             wrapContent = wrapContent,
+            collapseContent = collapseContent,
             onBack = onBack,
             onOpenFullEpisodeProgram = { programSlug -> navController.navigate("Program?program_slug=$programSlug") },
             onOpenChannel = { channelId -> navController.navigate("Channels?channel_id=$channelId") },

@@ -22,7 +22,7 @@ import dagger.hilt.android.EntryPointAccessors
 
 /**
  * The HomeCategory destination, missing from the tree and written from its caller (the decompiled
- * NavigationHostContent.2.kt): HomeScreen for "home", CategoryScreen for any other category, with HomeCategoryViewModel
+ * NavigationHostContent.kt's HomeCategoryHostContent): HomeScreen for "home", CategoryScreen for any other category, with HomeCategoryViewModel
  * made by its assisted factory for that slug. A video handed back through the route (video_json)
  * is played once, then cleared.
  */
