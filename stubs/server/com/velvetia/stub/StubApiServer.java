@@ -78,6 +78,10 @@ public class StubApiServer {
     public final List<String> passwordResetMails = new CopyOnWriteArrayList<>();
     /** The media streams asked for, by name (e.g. "live-2"). */
     public final List<String> mediaRequests = new CopyOnWriteArrayList<>();
+    /** The device ids (did) that playback requests carried. */
+    public final List<String> playbackDeviceIds = new CopyOnWriteArrayList<>();
+    /** How often (ms) a playing app sends its watch-limit event (a playback answer's cwl_call_cycle). */
+    public volatile int watchLimitCycleMs = 30000;
     /** When set, the API answers as it does outside the service's region (code 900.403). */
     public volatile boolean regionBlocked;
 
@@ -364,7 +368,20 @@ public class StubApiServer {
         // Media
         on("GET", "/images/([A-Za-z0-9_.-]+)\\.png", r -> new Out(200, "image/png", png(r.g(1))));
         on("GET", "/media/([A-Za-z0-9_.-]+)\\.m3u8", r -> { mediaRequests.add(r.g(1)); return new Out(200, "application/vnd.apple.mpegurl",
-                "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-ENDLIST\n".getBytes(StandardCharsets.UTF_8)); });
+                playlist(r.g(1)).getBytes(StandardCharsets.UTF_8)); });
+        on("GET", "/media/silence\\.mp3", r -> new Out(200, "audio/mpeg", SILENCE));
+    }
+
+    /** Ten seconds of silent MP3 (MPEG-1 Layer III frames of 417 bytes: 128 kbit/s, 44.1 kHz, mono), every stream's segment. */
+    private static final byte[] SILENCE = new byte[383 * 417];
+    static { for (int f = 0; f < 383; f++) System.arraycopy(new byte[] {(byte) 0xFF, (byte) 0xFB, (byte) 0x90, (byte) 0xC4}, 0, SILENCE, f * 417, 4); }
+
+    /** An episode's HLS playlist lasts its video_duration, a live channel's an hour; every segment is the silent MP3. */
+    private String playlist(String name) {
+        int seconds = name.startsWith("live-") ? 3600 : i(find("episodes", "slug", name, "Episode"), "video_duration");
+        StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n#EXT-X-MEDIA-SEQUENCE:0\n");
+        for (int t = 0; t < seconds; t += 10) b.append("#EXTINF:").append(Math.min(10, seconds - t)).append(".0,\nsilence.mp3\n");
+        return b.append("#EXT-X-ENDLIST\n").toString();
     }
 
     // ---------------------------------------------------------------- JSON helpers
@@ -869,6 +886,7 @@ public class StubApiServer {
     // ---------------------------------------------------------------- playback and progress
 
     private Object playback(Req r) {
+        playbackDeviceIds.add(String.valueOf(r.q.get("did")));
         User u = optionalUser(r);
         JsonObject e = episode(r.gi(1)), p = program(s(e, "program"));
         String sales = s(e, "sales_type");
@@ -880,7 +898,7 @@ public class StubApiServer {
         JsonObject video = obj("duration", e.get("video_duration"), "source", "inhouse",
                 "sources", arr(java.util.stream.Stream.of(obj("type", "hls", "url", base + "/media/" + s(e, "slug") + ".m3u8"))),
                 "text_tracks", new JsonArray(), "id", e.get("id"), "cue_points", new JsonArray(), "age_rating", p.get("age_rating"),
-                "episode", episodeJson(e, true), "is_chromecast_able", false);
+                "episode", episodeJson(e, true), "is_chromecast_able", false, "cwl_call_cycle", watchLimitCycleMs);
         if (u != null) {
             LinkedHashMap<Integer, JsonObject> cw = progress.get(i(currentProfile(r, u), "id"));
             if (cw != null && cw.containsKey(i(e, "id"))) video.add("cw", cw.get(i(e, "id")));

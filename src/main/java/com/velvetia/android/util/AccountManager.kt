@@ -2,6 +2,10 @@ package com.velvetia.android.util
 
 import android.content.Context
 import android.net.Uri
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableLongStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.MediaItem
@@ -31,20 +35,21 @@ class AccountManager(private val context: Context) {
     class ExoPlayerState {
         /** Set to the next episode's id when a video ends with auto-play on. */
         var autoPlayVideoId: Int? = null
-        internal var video: Video? = null
+        internal var video by mutableStateOf<Video?>(null)
         private val textTracks = mutableListOf<TextTrack>()
         private var selectedTextTrack: TextTrack? = null
         private val adCuePoints = mutableListOf<Long>()
-        private var state = PlaybackState.IDLE
-        private var adPlaying = false
+        private var state by mutableStateOf(PlaybackState.IDLE)
+        private var adPlaying by mutableStateOf(false)
         private var vodPosition = 0L
-        private var animationFinished = false
+        @set:JvmName("setAnimationFinishedState") private var animationFinished by mutableStateOf(false)
         private var controlAnimating = false
-        var playerPosition = 0L
-            private set
-        var bufferedPosition = 0L
-            private set
-        var duration = 0L
+        // Compose state: the overlay composes once duration > 0 and reads its labels and icon from these.
+        var playerPosition by mutableLongStateOf(0L)
+            @JvmName("setPlayerPositionState") private set
+        var bufferedPosition by mutableLongStateOf(0L)
+            @JvmName("setBufferedPositionState") private set
+        var duration by mutableLongStateOf(0L)
 
         fun getVideo() = video
         // The playing episode's id, and its number as a 1-based position in the episode list.

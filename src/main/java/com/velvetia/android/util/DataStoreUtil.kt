@@ -92,9 +92,8 @@ private class UuidEmitter(
     private val delegate: FlowCollector<String>
 ): FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        value[uuidKey]?.let {
-            delegate.emit(it)
-        }
+        // An unset UUID becomes "" (as util/UuidEmitter.kt does): MainActivity.setUuid then makes one.
+        delegate.emit(value[uuidKey] ?: "")
     }
 }
 

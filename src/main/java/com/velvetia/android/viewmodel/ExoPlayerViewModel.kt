@@ -38,6 +38,7 @@ import com.melleto.networkservice.request.ConcurrentWatchLimit
 import com.melleto.networkservice.response.DefaultResponse
 import com.melleto.networkservice.response.RecommendationResponse
 import com.velvetia.android.AppInfo
+import com.velvetia.android.UserPreferences
 import com.velvetia.android.advertisement.VideoAdManager
 import com.velvetia.android.component.player.PlayerState
 import com.velvetia.android.model.EPGSubtitleModel
@@ -97,6 +98,23 @@ class ExoPlayerViewModel constructor(
                     profile,
                     adEvent,
                     adEventType
+                )
+            }
+        }
+
+        /** The first frame's event (FirstPlayLogCoroutine): VOD sends the episode, live playback the channel. */
+        fun logFirstPlay() {
+            viewModelScope.launch {
+                val isVod = streamingMode == PlayerType.VOD
+                val userProfile = ProfileManager.userProfileFlow.value
+                val profile = ProfileManager.profileFlow.value
+                playerEventRepository.logFirstPlay(
+                    System.currentTimeMillis(), userProfile.id.toString(), if (!profile.isEmpty()) profile.id.toString() else null,
+                    UserPreferences.uuid, userProfile.subscriptionType, userProfile.subscriptionIntervalUnit,
+                    if (isVod) playerInfo.getVideo()?.episode?.slug else null, if (isVod) playerInfo.getVideo()?.episode?.id else null,
+                    isAutoPlayEnabled(), "${videoSize.width}x${videoSize.height}",
+                    channelId = if (isVod) null else playerUiState.channel?.id.toString(),
+                    liveChannelUuid = if (isVod) null else playerUiState.program?.contentUuid
                 )
             }
         }
@@ -305,6 +323,7 @@ class ExoPlayerViewModel constructor(
         imaAdsLoader?.release()
         imaAdsLoader = null
         onContentComplete = null
+        concurrentWatchLimit = null
     }
 
     override fun onTimelineChanged(timeline: Timeline, reason: Int) {
@@ -547,6 +566,8 @@ class ExoPlayerViewModel constructor(
         if (!playerInfo.isAdPlaying()) playerInfo.setVodPlaybackPosition(
             odkExoPlayer.getDuration()
         )
+        // A stream with no picture never renders a first frame: its first play starts once ready.
+        if (isContentPending && odkExoPlayer.getPlayer().videoFormat == null) onRenderedFirstFrame()
     }
 
     override fun onPlayerError(error: PlaybackException) {
@@ -803,12 +824,12 @@ class ExoPlayerViewModel constructor(
         if (isChannelPending) {
             isChannelPending = false
             eventSent = true
-            playerEventLogger.flushViewHour()
+            playerEventLogger.logFirstPlay()
         }
         if (isContentPending) {
             isContentPending = false
             eventSent = true
-            playerEventLogger.flushViewHour()
+            playerEventLogger.logFirstPlay()
         }
         if (eventSent.also { eventSent = it }) {
             playerEventLogger.stopTicker()
@@ -950,7 +971,9 @@ class ExoPlayerViewModel constructor(
     }
 
     fun release() {
-        // The player is released before reset drops the ads loader and completion callback.
+        // The ticker (view-hour and watch-limit events) stops with the player, which is released
+        // before reset drops the ads loader, completion callback and watch-limit status.
+        stopTicker()
         odkExoPlayer.release()
         reset()
     }

@@ -124,7 +124,8 @@ fun PlayerScreen(
 
     val playerState = exoPlayerViewModel.playerInfo
 
-    val chromecastState = exoPlayerViewModel.chromecastController.castState.observeAsState().value
+    // The cast session's state (CastState: 3 CONNECTING, 4 CONNECTED), as Channels and MainScaffold watch it.
+    val chromecastState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
     val chromecastActive = exoPlayerViewModel.chromecastController.isConnected()
 
     val myProfile = ProfileManager.userProfileFlow.collectAsState().value
@@ -201,13 +202,16 @@ fun PlayerScreen(
         }
     }
 
-    // Keyed on the current video. The first video is loaded directly. Later changes keep the
-    // previous video's recommendation slug, save the old video's progress, and then switch.
+    // Keyed on the current video. The first video is only prepared here: its ad is loaded (and the
+    // stream prepared) once the player view exists. Later changes save the old video's progress and
+    // then switch, ad included.
     LaunchedEffect(currentVideo) {
-        if (playerState.getVideo() != null) {
+        if (playerState.getVideo() == null) {
+            exoPlayerViewModel.prepareVideo(currentVideo)
+        } else {
             exoPlayerViewModel.updateCW()
+            exoPlayerViewModel.playVideo(currentVideo, isEnabledMarketingDataReceiving)
         }
-        exoPlayerViewModel.playVideo(currentVideo, isEnabledMarketingDataReceiving)
     }
 
     val configuration = LocalConfiguration.current
@@ -248,12 +252,11 @@ fun PlayerScreen(
     }
 
     LaunchedEffect(recommendationProgramSlug) {
-        // An empty slug means there is no recommendation. After navigating, the recommendation is
-        // cleared in the view model.
+        // An empty value means there is no recommendation. The Recommendation route reads it from
+        // the view model and then clears it.
         if (recommendationProgramSlug.isNotEmpty()) {
             isPlayedAutoEndedFlag.value = true
             navToRecommendationScreen(recommendationProgramSlug, currentVideo.episode.program.slug)
-            exoPlayerViewModel.resetRecommendations()
         }
     }
 

@@ -1,0 +1,40 @@
+package com.velvetia.android.navigation.screen
+
+import androidx.lifecycle.ViewModelProvider
+import com.google.android.exoplayer2.Player
+import com.velvetia.android.viewmodel.ExoPlayerViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+class PlayerScreenTest : ScreenTest() {
+    private fun player() = ViewModelProvider(activity)[ExoPlayerViewModel::class.java].odkExoPlayer.getPlayer()
+
+    @Test
+    fun anEpisodeTappedOnAProgramPagePlaysTheStubsStreamOnceWithItsOverlay() {
+        open("program/spring-letters")
+        click("Spring Letters Episode 1")
+        waitUntil("the player ready") { player().playbackState == Player.STATE_READY }
+        assertEquals(server.url() + "media/spring-letters-e01.m3u8", player().currentMediaItem!!.localConfiguration!!.uri.toString())
+        waitFor("Spring Letters Episode 1", "Next episode", "Episodes")
+        waitUntil("the first play logged") { server.playerEvents.any { it["t"] == "firstplay" && it["ei"] == "1001" } }
+        assertEquals(listOf("spring-letters-e01"), server.mediaRequests)
+        assertTrue(server.playbackDeviceIds.toString(), server.playbackDeviceIds.all { it.length > 4 })
+    }
+
+    @Test
+    fun leavingThePlayerSavesContinueWatchingAndEndsTheWatchLimitEvents() {
+        server.watchLimitCycleMs = 1000
+        signIn()
+        open("program/spring-letters")
+        click("Spring Letters Episode 2")
+        waitUntil("watch-limit events") { server.watchLimitEvents.size >= 2 }
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle(500)
+        val sent = server.watchLimitEvents.size
+        idle(3000)
+        assertEquals(server.watchLimitEvents.drop(sent).toString(), sent, server.watchLimitEvents.size)
+        open()
+        println("HOME " + waitFor("Continue Watching"))
+    }
+}
