@@ -169,6 +169,12 @@ public class StubApiServer {
         userByEmail(email).productCode = productCode;
     }
 
+    /** Stores the first profile's position (seconds) in an episode, as the app's continue-watching call does. */
+    public synchronized void setProgress(String email, int episodeId, double position) {
+        User u = userByEmail(email);
+        storeProgress(u.id, u.profileIds.get(0), null, episodeId, i(episode(episodeId), "video_duration"), position, null);
+    }
+
     /** Adds a profile to the user with this email, as POST profile/ would. */
     public synchronized void addProfile(String email, String name) { addProfile(userByEmail(email), name, "en", null, null, null, null, false, false); }
 

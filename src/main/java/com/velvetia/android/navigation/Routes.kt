@@ -5,7 +5,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -534,7 +534,8 @@ fun RecommendationsRoute(
     exoPlayerViewModel: ExoPlayerViewModel,
     navController: NavHostController
 ) {
-    val json = exoPlayerViewModel.recommendationsJson.collectAsState().value
+    // Read once, then cleared (the Player opens this screen while it is set).
+    val json = remember { exoPlayerViewModel.recommendationsJson.value.also { exoPlayerViewModel.resetRecommendations() } }
     val recommendations = Gson().fromJson(json, Recommendations::class.java) ?: return onCloseScreen()
     RecommendationScreen(
         isLandscape = isLandscape(),

@@ -35,6 +35,17 @@ class PlayerScreenTest : ScreenTest() {
         idle(3000)
         assertEquals(server.watchLimitEvents.drop(sent).toString(), sent, server.watchLimitEvents.size)
         open()
-        println("HOME " + waitFor("Continue Watching"))
+        waitFor("Continue Watching") // shown only with the profile's progress
+    }
+
+    @Test
+    fun theEndOfTheLastEpisodeShowsUpNextAndThenPlaysTheRecommendedEpisode() {
+        signIn()
+        server.setProgress("member@mail.example", 1003, 2690.0) // the player starts there
+        open("program/spring-letters")
+        click("Spring Letters Episode 3")
+        waitUntil("Up next") { texts().any { it.startsWith("Up next in") } }
+        waitUntil("the recommended episode played") { server.mediaRequests.size == 2 && player().playbackState == Player.STATE_READY }
+        assertEquals(server.url() + "media/${server.mediaRequests[1]}.m3u8", player().currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 }
