@@ -96,12 +96,14 @@ class MainActivity : BaseActivity() {
     private fun launchVideoIntent(uri: Uri, video: Video) {
         val intent = Intent(Intent.ACTION_VIEW)
         val gson = GsonBuilder().create()
-        // Drops every query parameter from the launch URL and carries only video_json. If
-        // serialization fails, it opens HomeCategory instead.
+        // Drops every query parameter from the launch URL and carries the player link's three (as
+        // openPlayer does). If serialization fails, it opens HomeCategory instead.
         val uriWithoutQuery = uri.buildUpon().clearQuery().build()
         val dataUri = try {
             val videoJson = gson.toJson(video)
-            uriWithoutQuery.buildUpon().appendQueryParameter("video_json", videoJson).build()
+            uriWithoutQuery.buildUpon().appendQueryParameter("video_json", videoJson)
+                .appendQueryParameter("ad_tag_url", video.adTag?.adTagUrl ?: "")
+                .appendQueryParameter("video_sources", gson.toJson(video.sources)).build()
         } catch (e: JsonIOException) {
             val msg = "[Error Starting Video, Video conversion to JSON failed] $e"
             Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))

@@ -2,10 +2,14 @@ package com.velvetia.android.navigation.screen
 
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.exoplayer2.Player
+import com.onesignal.OSNotification
+import com.onesignal.OSNotificationOpenedResult
+import com.onesignal.OneSignal
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class PlayerScreenTest : ScreenTest() {
     private fun player() = ViewModelProvider(activity)[ExoPlayerViewModel::class.java].odkExoPlayer.getPlayer()
@@ -47,5 +51,17 @@ class PlayerScreenTest : ScreenTest() {
         waitUntil("Up next") { texts().any { it.startsWith("Up next in") } }
         waitUntil("the recommended episode played") { server.mediaRequests.size == 2 && player().playbackState == Player.STATE_READY }
         assertEquals(server.url() + "media/${server.mediaRequests[1]}.m3u8", player().currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test
+    fun aPushWhoseLaunchUrlEndsInPlayerOpensThePlayer() {
+        open()
+        val handler = OneSignal::class.java.getDeclaredField("notificationOpenedHandler").apply { isAccessible = true }.get(null) as OneSignal.OSNotificationOpenedHandler
+        handler.notificationOpened(OSNotificationOpenedResult(object : OSNotification() {
+            override fun getLaunchURL() = "http://www.videoservice.example/player?episode_id=1001"
+        }, null))
+        waitUntil("the player link sent") { shadowOf(activity).peekNextStartedActivity() != null }
+        open(shadowOf(activity).nextStartedActivity.data.toString().removePrefix("http://www.videoservice.example/"))
+        waitUntil("the episode playing") { player().playbackState == Player.STATE_READY && "spring-letters-e01" in server.mediaRequests }
     }
 }
