@@ -112,7 +112,8 @@ fun ChannelsScreen(
     val screenOrientation = configuration.orientation
 
     var isBottomSheetVisible by rememberSaveable { mutableStateOf(false) }
-    var selectedEpg by rememberSaveable { mutableStateOf<EPG?>(null) }
+    // Not saveable: an EPG is not Parcelable.
+    var selectedEpg by remember { mutableStateOf<EPG?>(null) }
     val castState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
     val isCastSessionActive = exoPlayerViewModel.chromecastController.castState.observeAsState().value
     var wasCastConnected by rememberSaveable { mutableStateOf(false) }

@@ -1,5 +1,7 @@
 package com.velvetia.android.navigation.screen
 
+import android.os.Bundle
+import androidx.test.platform.app.InstrumentationRegistry
 import com.velvetia.android.util.dataStore
 import com.velvetia.android.util.storeSearchKeywordJsonString
 import kotlinx.coroutines.runBlocking
@@ -44,5 +46,15 @@ class LiveScreensTest : ScreenTest() {
         waitFor("A detective chases smugglers through a port city.")
         // The keyword stays in the app's DataStore, which outlives the test: leave the search history empty.
         runBlocking { activity.dataStore.storeSearchKeywordJsonString("[]") }
+    }
+
+    @Test
+    fun channelsStateIsSavedWhileAnAirNoticeIsUp() {
+        open("channels?channel_id=1")
+        waitUntil("the guide") { texts().containsAll(listOf("Spring Letters", "Night Harbor", "News Break")) }
+        // A programme not on air opens its air notice; which one is on air depends on the hour.
+        for (title in listOf("News Break", "Night Harbor", "Spring Letters")) if (texts().none { it.startsWith("This program") }) click(title)
+        waitUntil("an air notice") { texts().any { it.startsWith("This program") } }
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, Bundle())
     }
 }
