@@ -1,6 +1,7 @@
 package com.velvetia.android.navigation
 
 import android.content.Context
+import androidx.compose.foundation.layout.Column
 import androidx.compose.material.BottomNavigation
 import androidx.compose.material.BottomNavigationItem
 import androidx.compose.material.Icon
@@ -14,7 +15,9 @@ import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.NavigationItem
 import com.melleto.networkservice.model.UserProfile
 import com.velvetia.android.R
+import com.google.android.gms.cast.framework.CastState
 import com.velvetia.android.component.category.CategoryListOverlay
+import com.velvetia.android.component.player.MiniController
 import com.velvetia.android.component.profile.ProfileIcon
 import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.ui.theme.ODKTextStyleBody3
@@ -58,34 +61,40 @@ fun MainBottomBar(
             R.drawable.ic_account, stringResource(R.string.common_mobile_profile), "bnb-account"
         ),
     )
-    BottomNavigation(backgroundColor = ODKColors.gray950) {
-        items.forEach { item ->
-            val selected = current == item.screen || current in item.listSubScreen
-            BottomNavigationItem(
-                selected = selected,
-                onClick = {
-                    // BottomNavItemClick: a new section replaces the stack up to the start, keeping one copy of it.
-                    if (!selected || current != item.screen) {
-                        navController.navigate(item.screen.name) {
-                            popUpTo(navController.graph.startDestinationId) { saveState = true }
-                            launchSingleTop = true
-                            restoreState = true
+    Column {
+        // While a cast session is connected, the mini controller sits above the bar; a tap opens the expanded controls.
+        if (playbackState == CastState.CONNECTED) {
+            MiniController(chromecastController = exoPlayerViewModel.chromecastController, onClickToLaunchExtendedController = onClickToLaunchExtendedController)
+        }
+        BottomNavigation(backgroundColor = ODKColors.gray950) {
+            items.forEach { item ->
+                val selected = current == item.screen || current in item.listSubScreen
+                BottomNavigationItem(
+                    selected = selected,
+                    onClick = {
+                        // BottomNavItemClick: a new section replaces the stack up to the start, keeping one copy of it.
+                        if (!selected || current != item.screen) {
+                            navController.navigate(item.screen.name) {
+                                popUpTo(navController.graph.startDestinationId) { saveState = true }
+                                launchSingleTop = true
+                                restoreState = true
+                            }
                         }
-                    }
-                    AnalyticsTracker.logItemEvent("clickItem", itemType = "bottom-nav-bar", itemId = item.itemId, itemText = item.label)
-                },
-                icon = {
-                    // AccountAvatarContent: the signed-in profile's avatar on the account item.
-                    if (profile == Profile.EMPTY || item.itemId != "bnb-account") {
-                        Icon(painterResource(item.iconResource), contentDescription = item.label)
-                    } else {
-                        ProfileIcon(compact = selected, avatar = profile.avatar, profile = userProfile, size = 22)
-                    }
-                },
-                label = {
-                    Text(item.label, textAlign = TextAlign.Center, style = if (selected) ODKTextStyleBody3.bold else ODKTextStyleBody3.regular)
-                },
-            )
+                        AnalyticsTracker.logItemEvent("clickItem", itemType = "bottom-nav-bar", itemId = item.itemId, itemText = item.label)
+                    },
+                    icon = {
+                        // AccountAvatarContent: the signed-in profile's avatar on the account item.
+                        if (profile == Profile.EMPTY || item.itemId != "bnb-account") {
+                            Icon(painterResource(item.iconResource), contentDescription = item.label)
+                        } else {
+                            ProfileIcon(compact = selected, avatar = profile.avatar, profile = userProfile, size = 22)
+                        }
+                    },
+                    label = {
+                        Text(item.label, textAlign = TextAlign.Center, style = if (selected) ODKTextStyleBody3.bold else ODKTextStyleBody3.regular)
+                    },
+                )
+            }
         }
     }
 }

@@ -2,9 +2,12 @@ package com.velvetia.android.navigation.screen
 
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.exoplayer2.Player
+import com.google.android.gms.cast.MediaMetadata
+import com.google.android.gms.cast.framework.CastState
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationOpenedResult
 import com.onesignal.OneSignal
+import com.velvetia.android.activity.ExpandedVideoControlsActivity
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -63,5 +66,17 @@ class PlayerScreenTest : ScreenTest() {
         waitUntil("the player link sent") { shadowOf(activity).peekNextStartedActivity() != null }
         open(shadowOf(activity).nextStartedActivity.data.toString().removePrefix("http://www.videoservice.example/"))
         waitUntil("the episode playing") { player().playbackState == Player.STATE_READY && "spring-letters-e01" in server.mediaRequests }
+    }
+
+    @Test
+    fun whileACastSessionIsConnectedTheMiniControllerOpensTheExpandedControls() {
+        open()
+        waitFor("Popular Now")
+        // What the cast session's listener posts once connected and the remote media's metadata arrived.
+        val cast = ViewModelProvider(activity)[ExoPlayerViewModel::class.java].chromecastController
+        cast.mediaMetadata.value = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE).apply { putString(MediaMetadata.KEY_TITLE, "Cast title") }
+        cast.playbackState.value = CastState.CONNECTED
+        click("Cast title")
+        assertEquals(ExpandedVideoControlsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }
