@@ -19,6 +19,7 @@ class PlayerScreenTest : ScreenTest() {
 
     @Test
     fun anEpisodeTappedOnAProgramPagePlaysTheStubsStreamOnceWithItsOverlay() {
+        server.mediaRequests.clear()
         open("program/spring-letters")
         click("Spring Letters Episode 1")
         waitUntil("the player ready") { player().playbackState == Player.STATE_READY }
@@ -49,6 +50,7 @@ class PlayerScreenTest : ScreenTest() {
     fun theEndOfTheLastEpisodeShowsUpNextAndThenPlaysTheRecommendedEpisode() {
         signIn()
         server.setProgress("member@mail.example", 1003, 2690.0) // the player starts there
+        server.mediaRequests.clear()
         open("program/spring-letters")
         click("Spring Letters Episode 3")
         waitUntil("Up next") { texts().any { it.startsWith("Up next in") } }
