@@ -50,6 +50,7 @@ class AccountManager(private val context: Context) {
         var bufferedPosition by mutableLongStateOf(0L)
             @JvmName("setBufferedPositionState") private set
         var duration by mutableLongStateOf(0L)
+        var isSeeking = false
 
         fun getVideo() = video
         // The playing episode's id, and its number as a 1-based position in the episode list.

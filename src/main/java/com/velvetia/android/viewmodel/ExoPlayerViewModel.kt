@@ -205,7 +205,7 @@ class ExoPlayerViewModel constructor(
             }
         }
 
-        private suspend fun tick(isEnded: Boolean = false, onTick: () -> Unit) {
+        internal suspend fun tick(isEnded: Boolean = false, onTick: () -> Unit) {
             onTick()
 
             // Only seconds with the local state PLAYING and no ad running count, so ad breaks and

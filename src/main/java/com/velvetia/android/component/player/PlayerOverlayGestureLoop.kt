@@ -4,7 +4,7 @@ import androidx.compose.foundation.gestures.detectTapGestures
 import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.pointer.PointerInputScope
-import com.velvetia.android.util.ExoPlayerState
+import com.velvetia.android.util.AccountManager.ExoPlayerState
 import kotlinx.coroutines.CoroutineScope
 
 /** Tap and double-tap handling for the player overlay. */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputScope
-import com.velvetia.android.util.ExoPlayerState
+import com.velvetia.android.util.AccountManager.ExoPlayerState
 import kotlinx.coroutines.CoroutineScope
 
 class SeekDragEndHandler(
@@ -34,7 +34,7 @@ class SeekDragEndHandler(
         // Once a skip indicator is showing, single taps extend the run instead of toggling the
         // overlay.
         if (skipState.visible) {
-            if (!scrubState.isScrubbing()) {
+            if (!scrubState.scrubbing) {
                 val direction = PlayerOverlayGestureLoop.seekDirectionAt(pointerScope, layoutScope, exitOffset.x)
 
                 if (skipState.direction != direction) {
@@ -57,7 +57,7 @@ class SeekDragEndHandler(
         } else {
             // Outside a skip run, a tap during a scrub hides the overlay. Otherwise it shows the
             // overlay and restarts its timer.
-            if (scrubState.isScrubbing()) {
+            if (scrubState.scrubbing) {
                 hideOverlay(scrubState)
             } else {
                 showOverlayAndRestartTimer(scrubState, scope)
@@ -65,8 +65,8 @@ class SeekDragEndHandler(
         }
 
         // Every tap that gets past the panel check clears the seeking flag, whichever branch ran.
-        if (exoPlayerState.isSeeking()) {
-            exoPlayerState.setSeeking(false)
+        if (exoPlayerState.isSeeking) {
+            exoPlayerState.isSeeking = false
         }
     }
 }

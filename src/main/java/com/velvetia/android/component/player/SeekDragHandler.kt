@@ -36,7 +36,7 @@ class SeekDragHandler(
         }
 
         // Double taps during a scrub are ignored entirely.
-        if (!scrubState.isScrubbing()) {
+        if (!scrubState.scrubbing) {
             val direction = PlayerOverlayGestureLoop.seekDirectionAt(pointerScope, layoutScope, offset.x)
 
             // Tapping the other side discards the running amount, so a rewind run never offsets a
