@@ -117,9 +117,11 @@ class MainActivity : BaseActivity() {
     fun getLocale(onReceived: () -> Unit) {
         this.lifecycleScope.launch {
             // Runs for every language emission, each time re-applying the locale and calling
-            // onReceived again, so onCreate's setContent also runs again.
+            // onReceived again, so onCreate's setContent also runs again; the views (Compose's
+            // LocalConfiguration) are told of the new locale, so the shown texts are read again.
             this@MainActivity.dataStore.getLanguage().collect {
                 LocaleUtil.applyLocale(this@MainActivity)
+                window.decorView.dispatchConfigurationChanged(resources.configuration)
                 onReceived()
             }
         }

@@ -22,6 +22,8 @@ class MainActivityStartTest : StubServerTest() {
         // Crashlytics' handler would end the JVM on an uncaught exception; fail the test instead.
         var uncaught: Throwable? = null
         Thread.setDefaultUncaughtExceptionHandler { _, e -> uncaught = e }
+        // The app's default language is Korean; the texts read below are English, the user's stored choice.
+        com.velvetia.android.UserPreferences.userLanguage = "en"
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         val opened = mutableListOf(Robolectric.buildActivity(MainActivity::class.java, intent).setup())
         val activity = opened[0].get()

@@ -47,9 +47,13 @@ abstract class ScreenTest : StubServerTest() {
     /** The exceptions no code caught (a device would end the app on them), but the AppsFlyer SDK's own. */
     protected val uncaught = mutableListOf<Throwable>()
 
-    /** Each test starts signed out, as the app's sign-out leaves it: the app keeps its session in static state. */
+    /**
+     * Each test starts signed out, as the app's sign-out leaves it: the app keeps its session in static state. The app's
+     * default language is Korean; the tests read English texts, so the user's stored choice is English.
+     */
     @Before
     fun signedOut() {
+        UserPreferences.userLanguage = "en"
         UserPreferences.userToken = ""
         UserPreferences.profileToken = ""
         UserPreferences.userProfileJson = Gson().toJson(UserProfile.GUEST)

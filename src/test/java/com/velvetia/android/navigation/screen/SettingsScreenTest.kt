@@ -24,6 +24,9 @@ class SettingsScreenTest : ScreenTest() {
         click("Language")
         click("Korean")
         waitUntil("language stored") { server.account("kim@mail.example")!!["profiles"].asJsonArray[0].asJsonObject["language"].asString == "ko" }
+        waitFor("언어", "한국어", "영어", "홈")
+        click("영어")
+        waitFor("Language", "Korean", "English", "Home")
     }
 
     @Test
