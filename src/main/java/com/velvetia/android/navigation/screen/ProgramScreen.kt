@@ -465,28 +465,6 @@ fun PPVRemainingInfo(
 }
 
 @Composable
-fun getErrorTitle(errorModel: ErrorModel): String {
-    // ODX_API_FAILED and GOOGLE_PLAY_FAILED share a title but get different messages. Unknown
-    // codes show the raw title.
-    return when (errorModel.title) {
-        "GOOGLE_PLAY_PRODUCT_INFO" -> stringResource(id = R.string.program_mobile_ppv_product_code_error_title)
-
-        "ODX_API_FAILED",
-        "GOOGLE_PLAY_FAILED" ->
-            stringResource(id = R.string.program_mobile_purchase_failed_title)
-
-        "GOOGLE_PLAY_SERVICE_UNAVAILABLE",
-        "GOOGLE_PLAY_SERVICE_UNKNOWN" ->
-            stringResource(id = R.string.program_mobile_billing_service_not_available_title)
-
-        "GOOGLE_PLAY_PENDING_PURCHASE" ->
-            stringResource(R.string.program_mobile_purchase_pending_title)
-
-        else -> errorModel.title
-    }
-}
-
-@Composable
 fun getSubtitleString(language: VideoCCLanguage): String {
     return when (language) {
         VideoCCLanguage.KO -> stringResource(id = R.string.locale_mobile_ko)

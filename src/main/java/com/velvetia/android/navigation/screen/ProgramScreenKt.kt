@@ -130,6 +130,9 @@ import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.paging.compose.LazyPagingItems
 import com.melleto.networkservice.model.Episode
 import com.melleto.networkservice.model.Badge
+import com.melleto.networkservice.model.BlockType
+import com.velvetia.android.util.PlaybackRetrieveController
+import kotlinx.coroutines.launch
 
 /**
  * This must be assigned through setTrace before anything reads it. A read before that throws
@@ -457,6 +460,7 @@ fun ProgramScreen(
     exoPlayerViewModel: ExoPlayerViewModel
 ) {
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     val isLoadingBookmark = model.favoriteFlow.collectAsState().value
     val isFavorite = model.purchasedFlow.collectAsState().value
@@ -720,7 +724,19 @@ fun ProgramScreen(
             selectedProgramId = programSlug,
             lastRefreshTime = posterImageLoadDuration,
             currentTimestamp = episodeImageLoadDuration,
-            onPlayClick = {},
+            // The header's Play plays the first episode of the list shown, its playback fetched as its card does.
+            onPlayClick = {
+                val shown = if (selectedKind.value == EpisodeKind.TRAILER) trailerList else seriesList
+                if (shown.itemCount > 0) shown.peek(0)?.let { first ->
+                    scope.launch {
+                        PlaybackRetrieveController(context).processPlayback(
+                            first.id, onClickToWatchNow, { it.show() }, {},
+                            { block, _, _, _ -> if (block.type == BlockType.ANONYMOUS_BLOCK) onRequiredSignIn() else navToSubscription() },
+                            { onPurchaseClicked() }
+                        )
+                    }
+                }
+            },
             onFavoriteClick = onFavoriteClicked,
             onBackClick = onBack,
             onCompleted = onRequiredSignIn,
@@ -742,7 +758,7 @@ fun ProgramScreen(
 
         ErrorPopupDialog(
             errorModel = ErrorModel(
-                title = error.title,
+                title = getErrorTitle(error),
                 message = error.message,
                 errorCode = error.errorCode,
                 needToRestartApp = error.needToRestartApp,
@@ -1145,6 +1161,28 @@ fun programScreen(
                )
           }
      }
+}
+
+@Composable
+fun getErrorTitle(errorModel: ErrorModel): String {
+    // ODX_API_FAILED and GOOGLE_PLAY_FAILED share a title but get different messages. Unknown
+    // codes show the raw title.
+    return when (errorModel.title) {
+        "GOOGLE_PLAY_PRODUCT_INFO" -> stringResource(id = R.string.program_mobile_ppv_product_code_error_title)
+
+        "ODX_API_FAILED",
+        "GOOGLE_PLAY_FAILED" ->
+            stringResource(id = R.string.program_mobile_purchase_failed_title)
+
+        "GOOGLE_PLAY_SERVICE_UNAVAILABLE",
+        "GOOGLE_PLAY_SERVICE_UNKNOWN" ->
+            stringResource(id = R.string.program_mobile_billing_service_not_available_title)
+
+        "GOOGLE_PLAY_PENDING_PURCHASE" ->
+            stringResource(R.string.program_mobile_purchase_pending_title)
+
+        else -> errorModel.title
+    }
 }
 
 @Composable

@@ -21,4 +21,19 @@ class ProgramScreenTest : ScreenTest() {
         waitUntil("spring-letters in the server's favourites") { "spring-letters" in server.favourites("member@mail.example") }
         waitFor("Added to favorites", "A postman falls for the sender of unsigned letters.") // not the back arrow: the page stays
     }
+
+    @Test
+    fun theHeadersPlayButtonPlaysTheFirstEpisodeShown() {
+        signIn()
+        open("program/spring-letters")
+        waitFor("Play", "Spring Letters Episode 1")
+        click("Play")
+        waitUntil("the first episode's stream asked for") { "spring-letters-e01" in server.mediaRequests }
+    }
+
+    @Test
+    fun aPpvProgramWithBillingUnavailableShowsTheErrorsTitle() {
+        open("program/last-train")
+        waitFor("Billing service not available")
+    }
 }
