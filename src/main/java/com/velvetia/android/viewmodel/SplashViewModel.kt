@@ -62,8 +62,9 @@ class SplashViewModel(
     private val splashDurationState = MutableStateFlow(3000)
     val splashDurationFlow: StateFlow<Int> = splashDurationState
 
-    /** Whether the splash promotion is skipped; nothing here skips it, so the splash always runs its course. */
-    val skipPromotion: StateFlow<Boolean> = MutableStateFlow(false)
+    /** Whether the client-base config has come and been handled (update check, promotion, app config); the splash waits for it. */
+    private val skipPromotionState = MutableStateFlow(false)
+    val skipPromotion: StateFlow<Boolean> = skipPromotionState
     private val optionalUpdateState = MutableStateFlow(false)
     val optionalUpdateFlow: StateFlow<Boolean> = optionalUpdateState
     private val forceUpdateState = MutableStateFlow(false)
@@ -100,6 +101,7 @@ class SplashViewModel(
                         clientBaseConfigState.value = it.result // update stateFlow
                         handleClientVersion(it.result.clientVersion)
                         applyAppConfig(it.result.clientConfig)
+                        skipPromotionState.value = true
                     }
                 } else {
                     handleResponseError(

@@ -178,8 +178,9 @@ fun SplashScreenRoute(
 
     // Kick off splash logic once
     LaunchedEffect(Unit) {
-        // Both ad callbacks set isAdFinished so the completion gate opens whether the ad was shown
-        // or dismissed; onSkiped bypasses the gate and finishes directly.
+        model.requestClientBaseConfig(ctx)
+        // The ad callbacks and onSkiped (no ad unit, or no fill) set isAdFinished, so the completion
+        // gate opens whether the ad was shown, dismissed or skipped.
         loadInterstitial(
             context = ctx,
             adUnitId = UserPreferences.interstitialAdUnit,
@@ -191,7 +192,7 @@ fun SplashScreenRoute(
                 isAdsShowed = false
                 isAdFinished = true
             },
-            onSkiped = onLoadingComplete,
+            onSkiped = { isAdFinished = true },
             onAdLoaded = {}
         )
         AnalyticsTracker.logScreenView("SPLASH")
@@ -209,8 +210,8 @@ fun SplashScreenRoute(
     ) {
         if (
             checkSplashComplete(
-                accessToken, isLoading, canStartPromo, clientCfg, isOptional, isForce, errorModel,
-                skipPromotion, isAdFinished, isLanguageSet
+                accessToken, isAdFinished, canStartPromo, clientCfg, isLoading, isOptional, errorModel,
+                isForce, skipPromotion, isLanguageSet
             )
         ) {
             // With neither a promotion nor an ad, the screen hands over directly and skips the

@@ -18,4 +18,18 @@ class HomeScreenTest : ScreenTest() {
         click("The Last Train")
         waitFor("A stranded crew races to the final station.")
     }
+
+    @Test
+    fun theStartReadsTheClientBaseConfigAndAForcedUpdateShowsTheUpdateDialog() {
+        val version = server.clientBase().getAsJsonObject("client_version")
+        val served = version.deepCopy()
+        try {
+            version.addProperty("client_version", "9.0.0")
+            version.addProperty("force_update", "force_update")
+            open()
+            waitFor("Update required", "Please update the app to continue.")
+        } finally {
+            server.clientBase().add("client_version", served)
+        }
+    }
 }
