@@ -253,6 +253,12 @@ fun WelcomeBackPasswordScreen(
         SignInErrorDialog(error) { model.clearError() }
     }
 
+    // The server's password error goes into the field's state, which shows it under the field.
+    LaunchedEffect(passwordError) {
+        passwordState.errorText = passwordError
+        passwordState.enabled = passwordError.isEmpty()
+    }
+
     // Restarts whenever the profiles list changes. An empty list does nothing. A single profile is
     // signed into directly with its id, and two or more go to the profile picker instead.
     LaunchedEffect(profiles) {

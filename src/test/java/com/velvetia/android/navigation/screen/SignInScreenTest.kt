@@ -41,6 +41,14 @@ class SignInScreenTest : ScreenTest() {
     }
 
     @Test
+    fun aWrongPasswordOnWelcomeBackShowsTheServersError() {
+        openWelcomeBack("yuna@mail.example")
+        type("Password", "wrong1")
+        click("Sign in")
+        waitFor("The password is incorrect.")
+    }
+
+    @Test
     fun forgotPasswordMailsTheResetLinkThenShowsEmailSent() {
         openWelcomeBack("ara@mail.example")
         click("Forgot password")
