@@ -240,7 +240,7 @@ private fun Cover(
         if (isMobile) {
             MobileCoverPager(
                 modifier = modifier
-                    .background(ODKColors.white)
+                    .background(ODKColors.gray950)
                     .fillMaxWidth()
                     .aspectRatio(0.89285713f),
                 pagerState = pagerState,
@@ -255,7 +255,7 @@ private fun Cover(
         } else {
             TabletCoverPager(
                 modifier = modifier
-                    .background(ODKColors.white)
+                    .background(ODKColors.gray950)
                     .fillMaxWidth()
                     .aspectRatio(2.4409938f),
                 pagerState = pagerState,
@@ -319,14 +319,14 @@ private fun CoverButton(item: CoverItem) {
                     painter = painterResource(R.drawable.ic_play),
                     contentDescription = stringResource(R.string.common_mobile_play),
                     modifier = Modifier.size(20.dp),
-                    tint = ODKColors.white
+                    tint = ODKColors.gray950
                 )
             }
             
             Text(
                 text = item.cta,
                 modifier = Modifier.padding(start = 4.dp),
-                color = ODKColors.white,
+                color = ODKColors.gray950,
                 style = ODKTextStyleBody2.bold
             )
         }
@@ -461,7 +461,7 @@ private fun MobileCoverItem(
                 .aspectRatio(2.34375f)
                 .background(
                     Brush.verticalGradient(
-                        listOf(ODKColors.white.copy(alpha = 0f), ODKColors.white)
+                        listOf(ODKColors.gray950.copy(alpha = 0f), ODKColors.gray950)
                     )
                 )
                 .align(Alignment.BottomCenter)
@@ -583,7 +583,7 @@ private fun TabletCoverItem(
                 .aspectRatio(4.422222f)
                 .background(
                     Brush.verticalGradient(
-                        listOf(ODKColors.white.copy(alpha = 0f), ODKColors.white)
+                        listOf(ODKColors.gray950.copy(alpha = 0f), ODKColors.gray950)
                     )
                 )
                 .align(Alignment.BottomCenter)
@@ -594,7 +594,7 @@ private fun TabletCoverItem(
                 .aspectRatio(0.70851064f, true)
                 .background(
                     Brush.horizontalGradient(
-                        listOf(ODKColors.white, ODKColors.white.copy(alpha = 0f))
+                        listOf(ODKColors.gray950, ODKColors.gray950.copy(alpha = 0f))
                     )
                 )
                 .align(Alignment.TopStart)
@@ -605,7 +605,7 @@ private fun TabletCoverItem(
                 .aspectRatio(0.3106383f, true)
                 .background(
                     Brush.horizontalGradient(
-                        listOf(ODKColors.white.copy(alpha = 0f), ODKColors.white)
+                        listOf(ODKColors.gray950.copy(alpha = 0f), ODKColors.gray950)
                     )
                 )
                 .align(Alignment.TopEnd)
