@@ -11,6 +11,7 @@ import com.cytarix.analytics.request.SessionRequest
 import com.cytarix.analytics.request.WatchLogRequest
 import com.melleto.networkservice.model.UserProfile
 import com.melleto.networkservice.model.Video
+import com.velvetia.android.R
 import com.velvetia.android.util.ProfileManager
 
 /**
@@ -39,7 +40,9 @@ object KcpAnalytics {
     /** Authenticates with the analytics server, then opens the access session and signs in. */
     fun initSdk() {
         val context = context ?: return
-        InitRequest().initialize(context, "odk", "android", "", "") {
+        KcpaData.appKey = context.getString(R.string.kcp_analytics_app_key)
+        InitRequest().initialize(context, "odk", "android", context.getString(R.string.kcp_analytics_admin_id),
+                context.getString(R.string.kcp_analytics_admin_password)) {
             // The access log server comes with the auth answer.
             Analytics.data.serverUrl = KcpaData.accessLogUrl
             Analytics.data.authToken = KcpaData.authToken

@@ -41,6 +41,15 @@ class SignInScreenTest : ScreenTest() {
     }
 
     @Test
+    fun afterSignInTheAnalyticsSdkAuthenticatesAndSendsItsAccessLog() {
+        System.setProperty("analytics.auth.url", server.url() + "api/")
+        System.setProperty("analytics.geo.url", server.url() + "geoip/")
+        signIn("hana@mail.example")
+        waitUntil("the SDK's auth and access log ${server.analyticsLogs}") { server.analyticsLogs.map { it["type"].asString }.containsAll(listOf("request_auth", "access")) }
+        assertEquals("velvetia-android", server.analyticsLogs.first { it["type"].asString == "request_auth" }["body"].asJsonObject["admin_id"].asString)
+    }
+
+    @Test
     fun aWrongPasswordOnWelcomeBackShowsTheServersError() {
         openWelcomeBack("yuna@mail.example")
         type("Password", "wrong1")
