@@ -631,7 +631,8 @@ public class StubApiServer {
     private Object requestOtp(Req r) {
         String account = r.str("account_id");
         if (account == null || account.isBlank()) throw bad("account_id", "This field is required.");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        // 4 digits, the length the app's SMS auto-read (util/SmsRetrieverReceiver) takes.
+        String code = String.format("%04d", random.nextInt(10_000));
         otps.put(account, code);
         System.out.println("[stub] OTP for " + account + ": " + code);
         String shown = account.length() > 4 ? "*".repeat(account.length() - 4) + account.substring(account.length() - 4) : account;

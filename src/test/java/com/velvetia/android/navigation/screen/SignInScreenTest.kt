@@ -1,5 +1,9 @@
 package com.velvetia.android.navigation.screen
 
+import android.content.Intent
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -30,6 +34,20 @@ class SignInScreenTest : ScreenTest() {
         click("Continue")
         waitUntil("OTP sent") { server.otpFor("01012345678") != null }
         waitFor("01012345678", "We sent you a verification code.")
+    }
+
+    @Test
+    fun theSmsCodeFillsTheOtpFieldAndVerifies() {
+        openSignIn()
+        type("Email", "01055556666")
+        click("Continue")
+        waitUntil("OTP sent") { server.otpFor("01055556666") != null }
+        val code = server.otpFor("01055556666")!!
+        activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your VelveTia code is $code. FA+9qCX9VSu"))
+        type(code, code) // found once the field shows the SMS's code
+        click("Continue")
+        waitFor("Create your password")
     }
 
     @Test
