@@ -52,6 +52,7 @@ import com.velvetia.android.util.getUuid
 import com.velvetia.android.util.storeUuid
 import com.velvetia.android.util.analytics.AnalyticsTracker
 import com.velvetia.android.util.analytics.KcpAnalytics
+import com.velvetia.android.utils.analytics.AnalyticsLog
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.PlayerMode
 import com.velvetia.android.viewmodel.PlayerType
@@ -96,12 +97,14 @@ class MainActivity : BaseActivity() {
     private fun launchVideoIntent(uri: Uri, video: Video) {
         val intent = Intent(Intent.ACTION_VIEW)
         val gson = GsonBuilder().create()
-        // Drops every query parameter from the launch URL and carries only video_json. If
-        // serialization fails, it opens HomeCategory instead.
+        // Drops every query parameter from the launch URL and carries the player link's three (as
+        // openPlayer does). If serialization fails, it opens HomeCategory instead.
         val uriWithoutQuery = uri.buildUpon().clearQuery().build()
         val dataUri = try {
             val videoJson = gson.toJson(video)
-            uriWithoutQuery.buildUpon().appendQueryParameter("video_json", videoJson).build()
+            uriWithoutQuery.buildUpon().appendQueryParameter("video_json", videoJson)
+                .appendQueryParameter("ad_tag_url", video.adTag?.adTagUrl ?: "")
+                .appendQueryParameter("video_sources", gson.toJson(video.sources)).build()
         } catch (e: JsonIOException) {
             val msg = "[Error Starting Video, Video conversion to JSON failed] $e"
             Logger.error(logTag, msg, throwable = Throwable(msg), report = Logger.buildReport(message = msg))
@@ -306,6 +309,12 @@ class MainActivity : BaseActivity() {
         intent.data = uri.build()  //HomeCategory page on the website with the optional block, video and program params
         intent.setPackage(this@MainActivity.packageName)
         startActivity(intent)
+    }
+
+    /** Opens the category of the older home list's header [categoryId] through the app's own category deep link. */
+    fun changePageByCategoryId(categoryId: String) {
+        val slug = AnalyticsLog.categorySlugMap[categoryId] ?: categoryId
+        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$siteUrl/category/$slug")).setPackage(packageName))
     }
 
     private fun transitionToPip() {
