@@ -179,6 +179,9 @@ public class StubApiServer {
     public synchronized void addProfile(String email, String name) { addProfile(userByEmail(email), name, "en", null, null, null, null, false, false); }
 
     /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
+    /** The client-base config the app reads at start (update check, splash, promotion), for a test to change. */
+    public synchronized JsonObject clientBase() { return cat.getAsJsonObject("client_base"); }
+
     public synchronized JsonObject account(String email) {
         User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);
         if (u == null) return null;
@@ -652,7 +655,8 @@ public class StubApiServer {
     private Object requestOtp(Req r) {
         String account = r.str("account_id");
         if (account == null || account.isBlank()) throw bad("account_id", "This field is required.");
-        String code = String.format("%06d", random.nextInt(1_000_000));
+        // 4 digits, the length the app's SMS auto-read (util/SmsRetrieverReceiver) takes.
+        String code = String.format("%04d", random.nextInt(10_000));
         otps.put(account, code);
         System.out.println("[stub] OTP for " + account + ": " + code);
         String shown = account.length() > 4 ? "*".repeat(account.length() - 4) + account.substring(account.length() - 4) : account;

@@ -1,5 +1,9 @@
 package com.velvetia.android.navigation.screen
 
+import android.content.Intent
+import com.google.android.gms.auth.api.phone.SmsRetriever
+import com.google.android.gms.common.api.CommonStatusCodes
+import com.google.android.gms.common.api.Status
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -33,11 +37,42 @@ class SignInScreenTest : ScreenTest() {
     }
 
     @Test
+    fun theSmsCodeFillsTheOtpFieldAndVerifies() {
+        openSignIn()
+        type("Email", "01055556666")
+        click("Continue")
+        waitUntil("OTP sent") { server.otpFor("01055556666") != null }
+        val code = server.otpFor("01055556666")!!
+        activity.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
+            .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, "<#> Your VelveTia code is $code. FA+9qCX9VSu"))
+        type(code, code) // found once the field shows the SMS's code
+        click("Continue")
+        waitFor("Create your password")
+    }
+
+    @Test
     fun welcomeBackPasswordSignsInThroughTheServer() {
         openWelcomeBack("jun@mail.example")
         type("Password", "secret1")
         click("Sign in")
         waitUntil("signed in") { ProfileManager.userProfileFlow.value.email == "jun@mail.example" }
+    }
+
+    @Test
+    fun afterSignInTheAnalyticsSdkAuthenticatesAndSendsItsAccessLog() {
+        System.setProperty("analytics.auth.url", server.url() + "api/")
+        System.setProperty("analytics.geo.url", server.url() + "geoip/")
+        signIn("hana@mail.example")
+        waitUntil("the SDK's auth and access log ${server.analyticsLogs}") { server.analyticsLogs.map { it["type"].asString }.containsAll(listOf("request_auth", "access")) }
+        assertEquals("velvetia-android", server.analyticsLogs.first { it["type"].asString == "request_auth" }["body"].asJsonObject["admin_id"].asString)
+    }
+
+    @Test
+    fun aWrongPasswordOnWelcomeBackShowsTheServersError() {
+        openWelcomeBack("yuna@mail.example")
+        type("Password", "wrong1")
+        click("Sign in")
+        waitFor("The password is incorrect.")
     }
 
     @Test
