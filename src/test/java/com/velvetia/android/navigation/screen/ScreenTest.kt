@@ -57,6 +57,7 @@ abstract class ScreenTest : StubServerTest() {
         UserPreferences.userToken = ""
         UserPreferences.profileToken = ""
         UserPreferences.userProfileJson = Gson().toJson(UserProfile.GUEST)
+        UserPreferences.isUserProfileStale = false
         ProfileManager.updateUserProfile(UserProfile.GUEST)
         ProfileManager.setSignedProfile(Profile.EMPTY)
         ProfileManager.signedIn = false
