@@ -178,10 +178,10 @@ public class StubApiServer {
     /** Adds a profile to the user with this email, as POST profile/ would. */
     public synchronized void addProfile(String email, String name) { addProfile(userByEmail(email), name, "en", null, null, null, null, false, false); }
 
-    /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
     /** The client-base config the app reads at start (update check, splash, promotion), for a test to change. */
     public synchronized JsonObject clientBase() { return cat.getAsJsonObject("client_base"); }
 
+    /** The user with this email as GET user/profile answers it, with its profiles and whether a session is open; null when there is none. */
     public synchronized JsonObject account(String email) {
         User u = users.values().stream().filter(x -> email.equalsIgnoreCase(x.email)).findFirst().orElse(null);
         if (u == null) return null;
