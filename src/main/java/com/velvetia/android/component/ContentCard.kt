@@ -39,6 +39,31 @@ fun ContentCard(
     navToSubscription: () -> Unit = {},
     content: @Composable () -> Unit,
 ) {
+    val play = rememberContentPlayback(onPlay, enabled, onError, onDismiss, onFinish, onSignInClicked, onSignUpClicked, navToSubscription)
+    Box(modifier = Modifier.clickable(enabled = enabled) {
+        onClick()
+        play(id)
+    }) {
+        content()
+    }
+}
+
+/**
+ * What a card's click does, for a caller with a button of its own (the program page's Play): the
+ * returned function plays an episode by id as [ContentCard] does, and the adults prompt and block
+ * dialog it may need show here.
+ */
+@Composable
+fun rememberContentPlayback(
+    onPlay: (Video) -> Unit,
+    enabled: Boolean = true,
+    onError: (String) -> Unit = {},
+    onDismiss: () -> Unit = {},
+    onFinish: () -> Unit = {},
+    onSignInClicked: () -> Unit = {},
+    onSignUpClicked: () -> Unit = {},
+    navToSubscription: () -> Unit = {},
+): (Int) -> Unit {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var adultVideo by remember { mutableStateOf<Video?>(null) }
@@ -46,8 +71,7 @@ fun ContentCard(
     var blockTitle by remember { mutableStateOf("") }
     var blockMessage by remember { mutableStateOf("") }
 
-    Box(modifier = Modifier.clickable(enabled = enabled) {
-        onClick()
+    val play: (Int) -> Unit = { id ->
         scope.launch {
             PlaybackRetrieveController(context).processPlayback(
                 id,
@@ -62,8 +86,6 @@ fun ContentCard(
                 onSlug = onError,
             )
         }
-    }) {
-        content()
     }
 
     adultVideo?.let { video ->
@@ -99,4 +121,5 @@ fun ContentCard(
             onDismissRequest = { block = null },
         )
     }
+    return play
 }

@@ -128,11 +128,9 @@ import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.paging.compose.LazyPagingItems
+import com.velvetia.android.component.rememberContentPlayback
 import com.melleto.networkservice.model.Episode
 import com.melleto.networkservice.model.Badge
-import com.melleto.networkservice.model.BlockType
-import com.velvetia.android.util.PlaybackRetrieveController
-import kotlinx.coroutines.launch
 
 /**
  * This must be assigned through setTrace before anything reads it. A read before that throws
@@ -460,7 +458,6 @@ fun ProgramScreen(
     exoPlayerViewModel: ExoPlayerViewModel
 ) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
     val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     val isLoadingBookmark = model.favoriteFlow.collectAsState().value
     val isFavorite = model.purchasedFlow.collectAsState().value
@@ -712,6 +709,12 @@ fun ProgramScreen(
             )
         }
 
+        // The episode cards' playback (EpisodeItem's ContentCard), with their callbacks, for the header's Play.
+        val playEpisode = rememberContentPlayback(
+            onPlay = onClickToWatchNow, onError = { onPurchaseClicked() }, onSignInClicked = onRequiredSignIn,
+            onSignUpClicked = onPurchaseClicked, navToSubscription = navToSubscription
+        )
+
         programScreen(
             isPortrait = !isLandscape,
             padding = gridMargin,
@@ -724,18 +727,10 @@ fun ProgramScreen(
             selectedProgramId = programSlug,
             lastRefreshTime = posterImageLoadDuration,
             currentTimestamp = episodeImageLoadDuration,
-            // The header's Play plays the first episode of the list shown, its playback fetched as its card does.
+            // The header's Play plays the first episode of the list shown, as its card does.
             onPlayClick = {
                 val shown = if (selectedKind.value == EpisodeKind.TRAILER) trailerList else seriesList
-                if (shown.itemCount > 0) shown.peek(0)?.let { first ->
-                    scope.launch {
-                        PlaybackRetrieveController(context).processPlayback(
-                            first.id, onClickToWatchNow, { it.show() }, {},
-                            { block, _, _, _ -> if (block.type == BlockType.ANONYMOUS_BLOCK) onRequiredSignIn() else navToSubscription() },
-                            { onPurchaseClicked() }
-                        )
-                    }
-                }
+                if (shown.itemCount > 0) shown.peek(0)?.let { playEpisode(it.id) }
             },
             onFavoriteClick = onFavoriteClicked,
             onBackClick = onBack,
