@@ -44,6 +44,7 @@ public class StubApiServer {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String P = "/odx/api/v3";
     private static final int MAX_PROFILES = 5;
+    private static final String EMAIL = "[^@\\s]+@[^@\\s]+\\.[^@\\s]+";
 
     private final Path cataloguePath;
     private JsonObject cat;
@@ -561,6 +562,7 @@ public class StubApiServer {
     private Object registrationStatus(Req r) {
         String account = r.q("account_id");
         if (account == null) throw bad("account_id", "This field is required.");
+        if (!(account.matches(EMAIL) || account.matches("\\+?\\d+"))) throw bad("email_phone", "Enter a valid email address or phone number.");
         Optional<User> u = byAccount(account);
         return ok(obj("login_type", u.map(x -> x.loginType).orElse(account.contains("@") ? "email" : "phone"),
                 "is_registered", u.isPresent(), "account_id", account));
@@ -573,7 +575,7 @@ public class StubApiServer {
             if (byAccount(phone).isPresent()) throw bad("email_phone", "A user with this phone number already exists.");
             return auth(newUser(null, phone, null, "phone"));
         }
-        if (email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) throw bad("email", "Enter a valid email address.");
+        if (email == null || !email.matches(EMAIL)) throw bad("email", "Enter a valid email address.");
         if (byAccount(email).isPresent()) throw bad("email", "A user with this email already exists.");
         if (password == null || password.length() < 6) throw bad("password", "The password must be at least 6 characters.");
         return auth(newUser(email.toLowerCase(Locale.ROOT), null, password, "email"));
@@ -1268,7 +1270,7 @@ public class StubApiServer {
     private Object register(Req r) {
         JsonObject b = r.json();
         String email = s(b, "email"), password = s(b, "password"), t = device(r);
-        String error = email == null || !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+") ? "email:Enter a valid email address."
+        String error = email == null || !email.matches(EMAIL) ? "email:Enter a valid email address."
                 : byAccount(email).isPresent() ? "email:Already registered" : password == null || password.length() < 6 ? "password:The password must be at least 6 characters." : null;
         if (error != null) throw new Fail(400, obj("errors", obj(error.substring(0, error.indexOf(':')), error.substring(error.indexOf(':') + 1))));
         User u = newUser(email.toLowerCase(Locale.ROOT), null, password, "email");
@@ -1348,6 +1350,9 @@ public class StubApiServer {
         return res("data", arr(data.stream()));
     }
 
+    /** The older screens know the ratings "All", "12" and "15" (MotionPictureRatingSystem), the catalogue's labels end in "+". */
+    private static String oldAgeRating(JsonObject p) { return s(p.getAsJsonObject("age_rating"), "label").replace("+", ""); }
+
     private JsonObject searchItem(JsonObject p, JsonObject e, String type) {
         JsonObject c = firstCategory(p), img = p.getAsJsonObject("images");
         return obj("type", type, "language", "en", "tags", p.get("seo_keyword"), "isOnair", "on-air".equals(s(p, "release_status")) ? 1 : 0,
@@ -1356,7 +1361,7 @@ public class StubApiServer {
                 "termId", c.get("id"), "id", s(e == null ? p : e, "id"), "parentId", c.get("id"), "score", 1.0, "mainPoster", s(img, "poster_portrait"),
                 "movieGenre", expand(p, "genres", "genres").asList().stream().map(g -> s(g.getAsJsonObject(), "title")).collect(Collectors.joining(", ")),
                 "actors", names(p, "actor"), "directors", names(p, "director"), "runningTime", p.getAsJsonObject("meta").get("running_time"), "rating", 0.0,
-                "ageRating", p.getAsJsonObject("age_rating").get("label"), "movieYear", p.get("produce_year"),
+                "ageRating", oldAgeRating(p), "movieYear", p.get("produce_year"),
                 "plusOnly", List.of("PREMIUM", "PLUS").contains(s(p, "default_sales_type")) ? 1 : 0, "serviceContentType", "odk", "ownerGroup", "odk");
     }
 
@@ -1401,7 +1406,7 @@ public class StubApiServer {
                 "synopsis", p.get("synopsis"), "status", p.get("release_status"), "headline1", p.get("secondary_title"), "headline2", "", "tags", p.get("seo_keyword"),
                 "cp", p.get("provider"), "enabled", "1", "topEpisodeLabel", top == null ? "" : "Episode " + s(top, "number"), "topEpisode", top == null ? null : oldEpisode(top, u),
                 "metaType", has(p, "categories", "movies") ? "movie" : "program", "meta", obj("dow", "", "broadcastTime", "", "directors", directors, "actors", actors,
-                        "movieGenre", genre, "rating", "0", "ageRating", p.getAsJsonObject("age_rating").get("label"), "runningTime", s(p.getAsJsonObject("meta"), "running_time")));
+                        "movieGenre", genre, "rating", "0", "ageRating", oldAgeRating(p), "runningTime", s(p.getAsJsonObject("meta"), "running_time")));
         return res("from", String.valueOf(from), "size", String.valueOf(size), "program", detail,
                 "data", arr(eps.subList(from, Math.min(eps.size(), from + size)).stream().map(e -> oldEpisode(e, u))));
     }

@@ -6,6 +6,7 @@ import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
 import com.velvetia.android.util.ProfileManager
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
@@ -34,6 +35,15 @@ class SignInScreenTest : ScreenTest() {
         click("Continue")
         waitUntil("OTP sent") { server.otpFor("01012345678") != null }
         waitFor("01012345678", "We sent you a verification code.")
+    }
+
+    @Test
+    fun textThatIsNeitherAnEmailNorAPhoneNumberGetsTheServersErrorUnderTheField() {
+        openSignIn()
+        type("Email", "not-an-email")
+        click("Continue")
+        waitFor("Enter a valid email address or phone number.")
+        assertNull(server.otpFor("not-an-email"))
     }
 
     @Test
