@@ -119,9 +119,10 @@ fun MainScaffold(
         title = context.getString(R.string.common_mobile_categories)
     }
 
-    // A null category also counts as a sub page, since only the exact "home" is excluded.
+    // A null category also counts as a sub page, since only the exact "home" is excluded. The
+    // destination's route carries its argument template, so its part before '?' is compared.
     fun isCategorySubPage(destinationRoute: String?, category: String?): Boolean =
-        destinationRoute == "HomeCategory" && category != "home"
+        destinationRoute?.substringBefore('?') == "HomeCategory" && category != "home"
 
     // For Side Menu
     var isMenuOpen by rememberSaveable { mutableStateOf(false) }
@@ -291,6 +292,7 @@ fun MainScaffold(
                 exit = fadeOut(tween()),
             ) {
                 SideMenu(
+                    currentCategorySlug = route,
                     navigationItems = navigationItems,
                     extendedController = extendedController,
                     isBlurEnabled = isBlurEnabled,

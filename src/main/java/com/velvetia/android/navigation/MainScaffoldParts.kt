@@ -99,9 +99,10 @@ fun MainBottomBar(
     }
 }
 
-/** The category menu over the content (CategoryPanelContent). */
+/** The category menu over the content (CategoryPanelContent), marking MainScaffold's category. */
 @Composable
 fun SideMenu(
+    currentCategorySlug: String,
     navigationItems: List<NavigationItem>,
     extendedController: Boolean,
     isBlurEnabled: Boolean,
@@ -111,10 +112,9 @@ fun SideMenu(
     onHomeSelected: () -> Unit,
 ) {
     val context = androidx.compose.ui.platform.LocalContext.current
-    val route = navController.currentBackStackEntry?.arguments?.getString("category_slug") ?: "home"
     CategoryListOverlay(
         isCompact = extendedController,
-        currentCategorySlug = route,
+        currentCategorySlug = currentCategorySlug,
         navigationItems = navigationItems,
         onDismiss = onClose,
         onHomeClicked = onHomeSelected,

@@ -2,20 +2,40 @@ package com.velvetia.android.navigation.screen
 
 import android.content.res.Configuration
 import androidx.activity.compose.BackHandler
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.gson.Gson
 import com.melleto.networkservice.model.CoverItem
 import com.melleto.networkservice.model.NavigationItem
+import com.melleto.networkservice.model.NavigationItemType
 import com.melleto.networkservice.model.Video
+import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
+import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.di.ViewModelEntryPoint
 import com.velvetia.android.model.NavigationState
 import com.velvetia.android.navigation.findActivity
+import com.velvetia.android.ui.theme.ODKColors
+import com.velvetia.android.ui.theme.ODKTextStyleBody3
 import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.viewmodel.HomeCategoryViewModel
 import dagger.hilt.android.EntryPointAccessors
@@ -23,8 +43,8 @@ import dagger.hilt.android.EntryPointAccessors
 /**
  * The HomeCategory destination, missing from the tree and written from its caller (the decompiled
  * NavigationHostContent.kt's HomeCategoryHostContent): HomeScreen for "home", CategoryScreen for any other category, with HomeCategoryViewModel
- * made by its assisted factory for that slug. A video handed back through the route (video_json)
- * is played once, then cleared.
+ * made by its assisted factory for that slug, under the header navigation. A video handed back
+ * through the route (video_json) is played once, then cleared.
  */
 @Composable
 fun HomeCategoryScreen(
@@ -72,34 +92,62 @@ fun HomeCategoryScreen(
         }
     }
 
-    if (state.slug != "home") CategoryScreen(
-        language = UserPreferences.instance.userLanguage,
-        categorySlug = state.slug,
-        categoryTitle = state.title,
-        isTablet = configuration.smallestScreenWidthDp >= 600,
-        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
-        onCoverItemClicked = onCoverItemSelected,
-        onProgramClicked = onOpenFullEpisodeProgram,
-        onPlayMedia = onShowAvailableVideo,
-        onSignUpClicked = onSignUp,
-        navToSubscription = onOpenSubscribe,
-        restartApp = onVerifyIdentity,
-        showBottomSheet = wrapContent,
-        collapseBottomSheet = collapseContent,
-        viewModel = viewModel
-    ) else HomeScreen(
-        language = UserPreferences.instance.userLanguage,
-        scrollState = rememberScrollState(),
-        categorySlug = state.slug,
-        isTablet = configuration.smallestScreenWidthDp >= 600,
-        isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
-        onSignInClicked = onSignIn,
-        onSignUpClicked = onSignUp,
-        onCoverItemClicked = onCoverItemSelected,
-        onProgramClicked = { slug -> slug?.let(onOpenFullEpisodeProgram) },
-        onPlayMedia = onShowAvailableVideo,
-        restartApp = onVerifyIdentity,
-        navToSubscription = onOpenSubscribe,
-        viewModel = viewModel
-    )
+    Column {
+        CategoryHeader(state.slug, items, onNavigationItemSelected, onMenuDismiss)
+        Box(Modifier.weight(1f)) {
+            if (state.slug != "home") CategoryScreen(
+                language = UserPreferences.instance.userLanguage,
+                categorySlug = state.slug,
+                categoryTitle = state.title,
+                isTablet = configuration.smallestScreenWidthDp >= 600,
+                isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
+                onCoverItemClicked = onCoverItemSelected,
+                onProgramClicked = onOpenFullEpisodeProgram,
+                onPlayMedia = onShowAvailableVideo,
+                onSignUpClicked = onSignUp,
+                navToSubscription = onOpenSubscribe,
+                restartApp = onVerifyIdentity,
+                showBottomSheet = wrapContent,
+                collapseBottomSheet = collapseContent,
+                viewModel = viewModel
+            ) else HomeScreen(
+                language = UserPreferences.instance.userLanguage,
+                scrollState = rememberScrollState(),
+                categorySlug = state.slug,
+                isTablet = configuration.smallestScreenWidthDp >= 600,
+                isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
+                onSignInClicked = onSignIn,
+                onSignUpClicked = onSignUp,
+                onCoverItemClicked = onCoverItemSelected,
+                onProgramClicked = { slug -> slug?.let(onOpenFullEpisodeProgram) },
+                onPlayMedia = onShowAvailableVideo,
+                restartApp = onVerifyIdentity,
+                navToSubscription = onOpenSubscribe,
+                viewModel = viewModel
+            )
+        }
+    }
+}
+
+/**
+ * The header navigation: the navigation's categories (the shown one marked), each chosen through
+ * [NavigationItemClickHandler], and the control that opens the category menu ([onMenu]).
+ */
+@Composable
+private fun CategoryHeader(currentSlug: String, items: List<NavigationItem>, onItemSelected: (NavigationItem) -> Unit, onMenu: () -> Unit) {
+    val onClick = remember(onItemSelected) { NavigationItemClickHandler(onItemSelected) }
+    Row(Modifier.fillMaxWidth().background(ODKColors.gray950).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
+        Row(Modifier.weight(1f).horizontalScroll(rememberScrollState())) {
+            items.filter { it.type == NavigationItemType.CATEGORY }.forEach { item ->
+                val selected = item.slug == currentSlug
+                Text(
+                    item.title,
+                    Modifier.clickable { onClick(item) }.padding(8.dp),
+                    color = if (selected) ODKColors.gray100 else ODKColors.gray300,
+                    style = if (selected) ODKTextStyleBody3.bold else ODKTextStyleBody3.regular,
+                )
+            }
+        }
+        CategoryOptionSelector(Modifier.width(140.dp).clickable(onClick = onMenu), stringResource(R.string.common_mobile_categories), "", true)
+    }
 }

@@ -14,6 +14,17 @@ class HomeScreenTest : ScreenTest() {
     }
 
     @Test
+    fun theCategoryMenuOpensFromHomesHeaderAndShowsTheChosenCategory() {
+        open()
+        waitFor("Popular Now", "Drama", "Movies", "Home")
+        click("Categories")
+        clickLast("Drama")
+        waitFor("Night Harbor", "Status")
+        // The bottom bar's first item reads the category's title instead of Home.
+        waitUntil("the bottom bar reads Drama") { "Home" !in texts() && texts().count { it == "Drama" } == 2 }
+    }
+
+    @Test
     fun categoryLinkShowsItsCoverWhichOpensItsProgram() {
         open("category/movies")
         waitFor("The Last Train")
