@@ -88,38 +88,65 @@ fun rememberContentPlayback(
         }
     }
 
+    ContentPlaybackDialogs(
+        adultVideo, block, block?.type, enabled, blockTitle, blockMessage,
+        onClose = { adultVideo = null; block = null },
+        onPlay, onDismiss, onFinish, onSignInClicked, onSignUpClicked, navToSubscription
+    )
+    return play
+}
+
+/**
+ * The adults prompt for [adultVideo] and the block dialog for [block] of [blockType] that a playback
+ * may need, as a card shows them: each of their actions first closes them through [onClose].
+ */
+@Composable
+fun ContentPlaybackDialogs(
+    adultVideo: Video?,
+    block: Block?,
+    blockType: BlockType?,
+    enabled: Boolean,
+    blockTitle: String,
+    blockMessage: String,
+    onClose: () -> Unit,
+    onPlay: (Video) -> Unit,
+    onDismiss: () -> Unit,
+    onFinish: () -> Unit,
+    onSignInClicked: () -> Unit,
+    onSignUpClicked: () -> Unit,
+    navToSubscription: () -> Unit,
+) {
     adultVideo?.let { video ->
         AlertPopupDialog(
             title = stringResource(R.string.player_mobile_adults_only_title),
             message = stringResource(R.string.player_mobile_adults_only_msg),
             confirmText = stringResource(R.string.common_mobile_over18),
             onConfirmClick = {
-                adultVideo = null
+                onClose()
                 onPlay(video)
             },
             dismissText = stringResource(R.string.player_mobile_leavethispage),
-            onDismissClick = { adultVideo = null },
+            onDismissClick = onClose,
         )
     }
 
     block?.let {
         ContentBlockDialog(
             it,
-            it.type,
+            blockType,
             enabled,
             blockTitle,
             blockMessage,
             onRetry = {
-                block = null
-                if (it.type == BlockType.ANONYMOUS_BLOCK) onSignInClicked() else onDismiss()
+                onClose()
+                if (blockType == BlockType.ANONYMOUS_BLOCK) onSignInClicked() else onDismiss()
             },
             onUpgrade = {
-                block = null
-                if (it.type == BlockType.ANONYMOUS_BLOCK) onSignUpClicked() else navToSubscription()
+                onClose()
+                if (blockType == BlockType.ANONYMOUS_BLOCK) onSignUpClicked() else navToSubscription()
                 onFinish()
             },
-            onDismissRequest = { block = null },
+            onDismissRequest = onClose,
         )
     }
-    return play
 }

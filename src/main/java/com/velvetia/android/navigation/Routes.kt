@@ -5,7 +5,11 @@ import android.content.res.Configuration
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -75,7 +79,10 @@ fun CategoryRoute(
 ) {
     // A category from the route (deep link) selects it; the MainActivity links carry the rest.
     LaunchedEffect(category) { onSetCategory(category) }
-    val link = routeArguments()?.getParcelable<android.content.Intent>(NavController.KEY_DEEP_LINK_INTENT)?.data
+    // The link's block, video and program are handed on once: reDeliveryViewedVideo clears them
+    // (kept while the entry is in the back stack, so they don't come back on return).
+    val deepLink = routeArguments()?.getParcelable<android.content.Intent>(NavController.KEY_DEEP_LINK_INTENT)?.data
+    var link by rememberSaveable { mutableStateOf(deepLink) }
     HomeCategoryScreen(
         state = navigationState,
         items = navigationItems,
@@ -84,7 +91,7 @@ fun CategoryRoute(
         blockType = link?.getQueryParameter("block_type"),
         videoJson = link?.getQueryParameter("video_json"),
         blockedProgramSlug = link?.getQueryParameter("blocked_program_slug"),
-        reDeliveryViewedVideo = resetNavigationState,
+        reDeliveryViewedVideo = { link = null; resetNavigationState() },
         onRefresh = openMain,
         onSignIn = openLogin,
         onClose = closeActivity,

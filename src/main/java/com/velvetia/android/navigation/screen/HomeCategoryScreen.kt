@@ -14,7 +14,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,12 +23,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.google.gson.Gson
+import com.melleto.networkservice.model.Block
+import com.melleto.networkservice.model.BlockType
 import com.melleto.networkservice.model.CoverItem
 import com.melleto.networkservice.model.NavigationItem
 import com.melleto.networkservice.model.NavigationItemType
 import com.melleto.networkservice.model.Video
 import com.velvetia.android.R
 import com.velvetia.android.UserPreferences
+import com.velvetia.android.component.ContentPlaybackDialogs
 import com.velvetia.android.component.category.options.CategoryOptionSelector
 import com.velvetia.android.di.ViewModelEntryPoint
 import com.velvetia.android.model.NavigationState
@@ -43,8 +45,7 @@ import dagger.hilt.android.EntryPointAccessors
 /**
  * The HomeCategory destination, missing from the tree and written from its caller (the decompiled
  * NavigationHostContent.kt's HomeCategoryHostContent): HomeScreen for "home", CategoryScreen for any other category, with HomeCategoryViewModel
- * made by its assisted factory for that slug, under the header navigation. A video handed back
- * through the route (video_json) is played once, then cleared.
+ * made by its assisted factory for that slug, under the header navigation.
  */
 @Composable
 fun HomeCategoryScreen(
@@ -85,12 +86,24 @@ fun HomeCategoryScreen(
 
     BackHandler { onBack() }
 
-    LaunchedEffect(videoJson) {
-        if (!videoJson.isNullOrEmpty()) {
-            onShowAvailableVideo(Gson().fromJson(videoJson, Video::class.java))
-            reDeliveryViewedVideo()
-        }
-    }
+    // What a link hands back from a playback that did not start shows as a card shows it: a video
+    // whose age rating blocks it asks first, a block shows its dialog (a PPV block's button opens the
+    // blocked program); closing either clears the route's values.
+    ContentPlaybackDialogs(
+        adultVideo = videoJson?.takeIf { it.isNotEmpty() }?.let { Gson().fromJson(it, Video::class.java) },
+        block = blockType?.takeIf { it.isNotEmpty() }?.let { Block() },
+        blockType = blockType?.let { BlockType.fromString(it) },
+        enabled = configuration.smallestScreenWidthDp >= 600,
+        blockTitle = "",
+        blockMessage = "",
+        onClose = reDeliveryViewedVideo,
+        onPlay = onShowAvailableVideo,
+        onDismiss = { blockedProgramSlug?.takeIf { it.isNotEmpty() }?.let(onOpenFullEpisodeProgram) },
+        onFinish = {},
+        onSignInClicked = onSignIn,
+        onSignUpClicked = onSignUp,
+        navToSubscription = onOpenSubscribe,
+    )
 
     Column {
         CategoryHeader(state.slug, items, onNavigationItemSelected, onMenuDismiss)

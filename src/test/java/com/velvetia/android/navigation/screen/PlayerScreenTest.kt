@@ -58,16 +58,29 @@ class PlayerScreenTest : ScreenTest() {
         assertEquals(server.url() + "media/${server.mediaRequests[1]}.m3u8", player().currentMediaItem!!.localConfiguration!!.uri.toString())
     }
 
-    @Test
-    fun aPushWhoseLaunchUrlEndsInPlayerOpensThePlayer() {
+    /** Taps a push whose launch URL plays [episodeId], then opens the app's link that MainActivity sends on. */
+    private fun openPushedPlayer(episodeId: Int) {
         open()
         val handler = OneSignal::class.java.getDeclaredField("notificationOpenedHandler").apply { isAccessible = true }.get(null) as OneSignal.OSNotificationOpenedHandler
         handler.notificationOpened(OSNotificationOpenedResult(object : OSNotification() {
-            override fun getLaunchURL() = "http://www.videoservice.example/player?episode_id=1001"
+            override fun getLaunchURL() = "http://www.videoservice.example/player?episode_id=$episodeId"
         }, null))
-        waitUntil("the player link sent") { shadowOf(activity).peekNextStartedActivity() != null }
+        waitUntil("the app's link sent") { shadowOf(activity).peekNextStartedActivity() != null }
         open(shadowOf(activity).nextStartedActivity.data.toString().removePrefix("http://www.videoservice.example/"))
+    }
+
+    @Test
+    fun aPushWhoseLaunchUrlEndsInPlayerOpensThePlayer() {
+        openPushedPlayer(1001)
         waitUntil("the episode playing") { player().playbackState == Player.STATE_READY && "spring-letters-e01" in server.mediaRequests }
+    }
+
+    @Test
+    fun aPushToAnEpisodeAGuestMayNotPlayShowsWhyOnHomeAndItsSignInOpensSignIn() {
+        openPushedPlayer(1006) // premium
+        waitFor("Popular Now", "Sign in to watch this free episode")
+        clickLast("Sign in")
+        waitFor("Not a member yet?")
     }
 
     @Test
