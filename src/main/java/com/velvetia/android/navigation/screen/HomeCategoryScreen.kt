@@ -77,6 +77,7 @@ fun HomeCategoryScreen(
 ) {
     val context = LocalContext.current
     val configuration = LocalConfiguration.current
+    val isTablet = configuration.smallestScreenWidthDp >= 600
     val factory = EntryPointAccessors.fromActivity(checkNotNull(context.findActivity()), ViewModelEntryPoint::class.java)
         .getViewModelFactory()
     val viewModel: HomeCategoryViewModel = viewModel(
@@ -90,10 +91,10 @@ fun HomeCategoryScreen(
     // whose age rating blocks it asks first, a block shows its dialog (a PPV block's button opens the
     // blocked program); closing either clears the route's values.
     ContentPlaybackDialogs(
-        adultVideo = videoJson?.takeIf { it.isNotEmpty() }?.let { Gson().fromJson(it, Video::class.java) },
+        adultVideo = remember(videoJson) { videoJson?.takeIf { it.isNotEmpty() }?.let { Gson().fromJson(it, Video::class.java) } },
         block = blockType?.takeIf { it.isNotEmpty() }?.let { Block() },
         blockType = blockType?.let { BlockType.fromString(it) },
-        enabled = configuration.smallestScreenWidthDp >= 600,
+        enabled = isTablet,
         blockTitle = "",
         blockMessage = "",
         onClose = reDeliveryViewedVideo,
@@ -112,7 +113,7 @@ fun HomeCategoryScreen(
                 language = UserPreferences.instance.userLanguage,
                 categorySlug = state.slug,
                 categoryTitle = state.title,
-                isTablet = configuration.smallestScreenWidthDp >= 600,
+                isTablet = isTablet,
                 isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
                 onCoverItemClicked = onCoverItemSelected,
                 onProgramClicked = onOpenFullEpisodeProgram,
@@ -127,7 +128,7 @@ fun HomeCategoryScreen(
                 language = UserPreferences.instance.userLanguage,
                 scrollState = rememberScrollState(),
                 categorySlug = state.slug,
-                isTablet = configuration.smallestScreenWidthDp >= 600,
+                isTablet = isTablet,
                 isLandscape = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE,
                 onSignInClicked = onSignIn,
                 onSignUpClicked = onSignUp,
