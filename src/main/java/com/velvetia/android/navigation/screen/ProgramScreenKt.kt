@@ -727,10 +727,12 @@ fun ProgramScreen(
             selectedProgramId = programSlug,
             lastRefreshTime = posterImageLoadDuration,
             currentTimestamp = episodeImageLoadDuration,
-            // The header's Play plays the first episode of the list shown, as its card does.
+            // The header's Play plays the first episode of the list shown, as its card does, or the
+            // program's direct-play episode where that list has none (a movie's main episode).
             onPlayClick = {
                 val shown = if (selectedKind.value == EpisodeKind.TRAILER) trailerList else seriesList
-                if (shown.itemCount > 0) shown.peek(0)?.let { playEpisode(it.id) }
+                val episodeId = if (shown.itemCount > 0) shown.peek(0)?.id else programModel.directPlayEpisodeId?.id
+                episodeId?.let(playEpisode)
             },
             onFavoriteClick = onFavoriteClicked,
             onBackClick = onBack,
@@ -992,6 +994,9 @@ fun LazyGridScope.GridHeaderContent(
                     showPrompt = getBooleanState(showSubscriptionPrompt),
                     onDismiss = { setBooleanState(showSubscriptionPrompt, false) }
                )
+
+               // The Episodes / Clips tabs switch the list below between the two kinds.
+               EpisodeKindsTab(model = selectedProgram, kindSelection = episodeKind)
           }
      }
 }

@@ -32,6 +32,28 @@ class ProgramScreenTest : ScreenTest() {
     }
 
     @Test
+    fun theClipsTabShowsTheTrailerInsteadOfTheEpisodesAndItPlays() {
+        open("program/laugh-camp")
+        waitFor("Episodes", "Clips", "Laugh Camp Episode 1")
+        click("Clips")
+        waitFor("Laugh Camp Trailer")
+        check("Laugh Camp Episode 1" !in texts()) { "the episodes give way to the clips" }
+        click("Laugh Camp Trailer")
+        waitUntil("the trailer's stream asked for") { "laugh-camp-trailer" in server.mediaRequests }
+    }
+
+    @Test
+    fun aMoviesPlayPlaysItsDirectPlayEpisodeBehindTheAdultsPrompt() {
+        open("program/midnight-ward")
+        waitFor("Midnight Ward", "Play")
+        check("Episodes" !in texts()) { "a movie shows no tabs" }
+        click("Play")
+        waitFor("I am over 18", "Leave this page")
+        click("I am over 18")
+        waitUntil("the movie's stream asked for") { "midnight-ward-movie" in server.mediaRequests }
+    }
+
+    @Test
     fun aPpvProgramWithBillingUnavailableShowsTheErrorsTitle() {
         open("program/last-train")
         waitFor("Billing service not available")
