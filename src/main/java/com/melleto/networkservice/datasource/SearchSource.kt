@@ -43,7 +43,8 @@ class SearchSource(private val apiService: APIService,
             )
 
             return if (retrofitResponse.isSuccessful) {
-                val searchResponse: SearchResponse = retrofitResponse.body()!!
+                val searchResponse: SearchResponse = retrofitResponse.body()
+                    ?: return LoadResult.Error(IOException("empty response body"))
                 val result = searchResponse.result
                 val loadedSize = result.results.size
                 Log.d(tag, "loaded size [${loadedSize}]")
