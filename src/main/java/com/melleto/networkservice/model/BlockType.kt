@@ -31,7 +31,7 @@ enum class BlockType(val value: String) {
             // empty, returns NONE rather than throwing.
             return when (value.lowercase()) {
                 "ppv" -> PPV
-                "concurrent-watch-limit" -> CONCURRENT_WATCH_LIMIT
+                "concurrent-watch-limit", "concurrent-watching-limit" -> CONCURRENT_WATCH_LIMIT
                 "premium" -> PREMIUM
                 "region-block" -> REGION_BLOCK
                 "anonymous-block" -> ANONYMOUS_BLOCK
