@@ -17,6 +17,8 @@ public class AdPodResponse {
     * Reads targeting from the first entry of "adpods" only; later pods are ignored.
     */
    public JSONArray getTargeting() {
-      return json.optJSONArray("adpods").optJSONObject(0).optJSONArray("targeting");
+      JSONArray adpods = json.optJSONArray("adpods");
+      JSONObject first = adpods != null ? adpods.optJSONObject(0) : null;
+      return first != null ? first.optJSONArray("targeting") : null;
    }
 }
