@@ -104,7 +104,7 @@ internal object PlayerCache : VideoRenderer.PlayerProvider, ComponentCallbacks2 
 
     private object PlayerBuilder : (Context, DefaultMediaSourceFactory) -> SimpleExoPlayer {
         override fun invoke(context: Context, factory: DefaultMediaSourceFactory): SimpleExoPlayer =
-            SimpleExoPlayer.Builder(context.applicationContext).build()
+            SimpleExoPlayer.Builder(context.applicationContext).setMediaSourceFactory(factory).build()
     }
 
     private object PlayerReleaser : (ExoPlayer) -> Unit {
