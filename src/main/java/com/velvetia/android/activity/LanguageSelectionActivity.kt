@@ -30,6 +30,7 @@ class LanguageSelectionActivity : ToolbarActivity() {
 
     private var attemptingKorean = false
     private var attemptingEnglish = false
+    private var languageBeforeAttempt = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -87,6 +88,10 @@ class LanguageSelectionActivity : ToolbarActivity() {
                 // Only one flag is set per click, so not attempting Korean means English (1).
                 toggleUI(if (!attemptingKorean) 1 else 0)
             } else {
+                // Restores the language that was in use before the failed attempt.
+                UserPreferences.setLanguageCode(languageBeforeAttempt)
+                AnalyticLog.getInstance().setLanguage(languageBeforeAttempt)
+                LanguageHelper.setupLanguage(this@LanguageSelectionActivity)
                 // Clears only the flag for the attempt that failed.
                 if (attemptingKorean) {
                     attemptingKorean = false
@@ -152,6 +157,7 @@ class LanguageSelectionActivity : ToolbarActivity() {
         // Shown first so Back is blocked until the result arrives.
         loadingSheet.visibility = View.VISIBLE
         // The preference and app locale are applied locally before the view model reports back.
+        languageBeforeAttempt = UserPreferences.getLanguageCode()
         UserPreferences.setLanguageCode(language)
         AnalyticLog.getInstance().setLanguage(language)
         LanguageHelper.setupLanguage(this)
