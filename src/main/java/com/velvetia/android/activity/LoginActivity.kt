@@ -273,6 +273,7 @@ class LoginActivity : ToolbarActivity() {
     private fun setupAuthenticationResultObserver() {
         viewModel.authenticationResultLiveData.observe(this, { result ->
             onLoadingEnd()
+            onFacebookLoadingEnd()
 
             if (result!!.isSuccessful) {
                 onLoginSuccess()
@@ -418,6 +419,7 @@ class LoginActivity : ToolbarActivity() {
         emailInputField.clearFocus()
         passwordInputField.clearFocus()
 
+        isExitingActivity = false
         onLoadingStart()
         AnalyticsLog.logClickEvent("button", "Log In")
 
