@@ -404,6 +404,9 @@ class MainActivity : BaseActivity() {
             // Reaching this with the activity only CREATED means it was stopped while in PiP. VOD
             // returns to fullscreen and saves continue-watching; every stream type is paused.
             Lifecycle.State.CREATED -> {
+                if (mediaControlReceiver != null) {
+                    unregisterMediaControlReceiver()
+                }
                 if (playerViewModel.streamingMode == PlayerType.VOD) {
                     playerViewModel.playerMode = PlayerMode.FULLSCREEN
                     playerViewModel.updateCW()
