@@ -85,6 +85,9 @@ public class MenuCouponActivity extends SwipeActivity {
 
 			@Override
 			public void onFailure(JSONObject data) {
+				if (isFinishing()) {
+					return;
+				}
 				String message = "";
 				if (data.has("errorMessage")) {
 					try {
@@ -100,6 +103,9 @@ public class MenuCouponActivity extends SwipeActivity {
 
 			@Override
 			public void onError(VolleyError error) {
+				if (isFinishing()) {
+					return;
+				}
 				String errorAsString = "";
 				String message = "";
 				// A network error carries the raw response bytes. They are decoded as UTF-8 and
