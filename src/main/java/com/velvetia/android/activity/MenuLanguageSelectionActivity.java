@@ -68,7 +68,7 @@ public class MenuLanguageSelectionActivity extends SwipeActivity {
 					strLocale = "en";
 					language = 1;
 				}else if(item.mTag == 0){
-					strLocale = "kr";
+					strLocale = "ko";
 					language = 0;
 				}else if(item.mTag == 2){
 					strLocale = "za";
