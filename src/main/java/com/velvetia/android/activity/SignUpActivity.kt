@@ -376,6 +376,7 @@ class SignUpActivity : ToolbarActivity() {
     private fun setupSignUpClickListener() {
         btnSignUp.setOnClickListener {
             AnalyticsLog.logClickEvent("button", "Sign Up")
+            isExitingActivity = false
             onLoadingStart()
             // Loading starts before any request, so the back press and the button are blocked for
             // the whole chain.
