@@ -164,6 +164,9 @@ public class AdInformation {
                     item.AdBreak = Integer.parseInt(temp[1]);
                     item.AdTag = temp[2];
                     adMap.put(key, item);
+                    if (item.AdBreak == 0) {
+                        isExistPreroll = true;
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
