@@ -67,7 +67,7 @@ public class AdView extends RelativeLayout implements AdControllerListener {
                 ODKLog.d("IMA", "Timeout");
                 onEnd();
                 adController.Clear();
-                onAdListener.onAdError(1);
+                if (onAdListener != null) onAdListener.onAdError(1);
             }
         };
         // After 5000 ms with no onLoad, onEnd or onError, the request is torn down and reported as
@@ -353,7 +353,7 @@ public class AdView extends RelativeLayout implements AdControllerListener {
         onEnd();
         ODKLog.d("IMA", "Error");
         adController.Clear();
-        onAdListener.onAdError(err);
+        if (onAdListener != null) onAdListener.onAdError(err);
     }
 
     @Override
@@ -378,7 +378,16 @@ public class AdView extends RelativeLayout implements AdControllerListener {
 
     private class WebViewBridge {
         @JavascriptInterface
-        public void setAdTime(String currentF, String durationF) {
+        public void setAdTime(final String currentF, final String durationF) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    applyAdTime(currentF, durationF);
+                }
+            });
+        }
+
+        private void applyAdTime(String currentF, String durationF) {
             ODKLog.d("IMA", "setAdTime " + currentF + "/" + durationF);
             // A "nan" time maps to 0, which keeps getAdProgess at VIDEO_TIME_NOT_READY.
             if (currentF.compareTo("nan") == 0) {
