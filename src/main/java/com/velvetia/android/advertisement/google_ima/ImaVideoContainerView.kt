@@ -158,7 +158,12 @@ internal class ImaVideoContainerView : FrameLayout,
 
     // playAd(AdMediaInfo adMediaInfo)
     override fun playAd(adMediaInfo: AdMediaInfo) {
-        playAd()
+        if (isAdDisplayed) {
+            resumeAd()
+            for (loop in adCallbacks) loop.onResume(currentAdMediaInfo)
+        } else {
+            playAd()
+        }
     }
 
     // loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo)
