@@ -226,6 +226,7 @@ public class AdsActivity extends SwipeActivity implements OnAdListener {
             }else if ((isPreroll == true && tryCount <= podCount * 2) || (isPreroll == false && tryCount > podCount * 2)) {
 
                 ODKLog.d("IMA", "Start Ad Google " + podCount + "/" + tryCount);
+                isOverActivity = false;
                 final AdsActivity activity = this;
                 runOnUiThread(()->adView.StartAd(activity.adTag));
 
