@@ -773,13 +773,14 @@ public class CastController {
                             }
                         }
                     });
-                    // This status listener only logs, and records a load failure with the last URL
-                    // sent by Cast.
+                    // This status listener passes each update on to the video controller, logs, and
+                    // records a load failure with the last URL sent by Cast.
                     remoteMediaPlayer.setOnStatusUpdatedListener(new RemoteMediaPlayer.OnStatusUpdatedListener() {
 
                         @Override
                         public void onStatusUpdated() {
 
+                            VideoController2.getInstance().onStatusUpdated();
                             ODKLog.d("CHROMECAST", "OnStatusUpdatedListener");
 
                             if(remoteMediaPlayer==null) return;
@@ -1002,14 +1003,14 @@ public class CastController {
 
     Show show;
     /**
-     * Cached. When empty, it is rebuilt from the "showinfo" key of the current custom data, and
+     * Cached. When empty, it is rebuilt from the "show" key of the current custom data, and
      * any failure leaves it null.
      */
     public Show getShow() {
         if(show==null) {
             try {
                 JSONObject obj = GetCustomData();
-                String showstr = obj.getString("showinfo");
+                String showstr = obj.getString("show");
                 ODKLog.d("CW","restore "+showstr);
                 show = new Show(new Gson().fromJson(showstr, EpisodeDetailModel.class));
             } catch (Exception e) {
