@@ -53,6 +53,8 @@ public class ContentBannerManager {
             }
         }
 
+        if (mBannerList.isEmpty()) return new ContentBannerItem(context);
+
         // An uncached position falls back to the last cached banner.
         if (position > mBannerList.size() - 1) return mBannerList.get(mBannerList.size() - 1);
 
