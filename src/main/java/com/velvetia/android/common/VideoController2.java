@@ -483,7 +483,7 @@ public class VideoController2 implements Player.Listener, RemoteMediaPlayer.OnSt
                         Integer bufferingTime = (int)(System.currentTimeMillis()/1000 - logForBufferingTime);
                         ODKLog.d(TAG, String.format("Buffered %d", bufferingTime));
                         AnalyticLog.getInstance().trackEvent(mContext, "VideoController", "BufferingDelayLog",
-                                String.format("Video/%s", AnalyticLog.getInstance().getCategoryName(categoryId)), slug, logForBufferingTime.toString(), false
+                                String.format("Video/%s", AnalyticLog.getInstance().getCategoryName(categoryId)), slug, bufferingTime.toString(), false
                                 ,"Program/"+AnalyticLog.getInstance().currentCategory+"/"+AnalyticLog.getInstance().slug);
                     }
                     canLogBuffering = true;
