@@ -201,7 +201,7 @@ class DynamicPriceBannerView2(
                     super.onAdLoaded()
                     loadingState.value = false
                     showErrorBoxPlaceholder.value = false
-                    onAdLoaded()
+                    this@DynamicPriceBannerView2.onAdLoaded()
                     Logger.debug(this@DynamicPriceBannerView2.tag, "onAdLoaded [${this@DynamicPriceBannerView2}]")
                 }
             })
