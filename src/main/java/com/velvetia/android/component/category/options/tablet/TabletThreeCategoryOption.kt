@@ -70,6 +70,7 @@ fun TabletThreeCategoryOption(
                                 end.linkTo(reset.start, margin = 16.dp)
                             else
                                 end.linkTo(parent.end)
+                            horizontalBias = 0f
                         }
                 )
             else
