@@ -65,7 +65,7 @@ internal class CarouselLiveItemRenderer(
         val timeRange = CarouselHelpers.formatTimeRangeText(channelStartTime, channelEndTime)
         val badges = item.view.badges
         val modifier = Modifier.then(modifier)
-        val onClick = ChannelClick(onChannelClick, item)
+        val onClick = ChannelClick({ _: Int -> onChannelClick(item) }, item)
         // The highlighted flag feeds the portrait slot, and compact feeds highlighted. changed
         // keeps paramBits bits 4-6 and sets 0b011 in bits 7-9. changed1 moves paramBits bits 25-27
         // down to bits 4-6 and sets 0b011 in bits 7-9.
