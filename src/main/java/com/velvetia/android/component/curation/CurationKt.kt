@@ -154,7 +154,7 @@ fun Curation(
                 }
             }
         } else {
-            Column(modifier = modifier) {
+            Column(modifier = Modifier.fillMaxWidth()) {
                 contents.forEachIndexed { index, item ->
                     if (model.isCarouselDisplayable(item.typedCarousel)) {
                         if (showInlineBannerAds(index)) {
