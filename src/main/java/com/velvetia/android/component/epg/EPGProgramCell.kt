@@ -66,9 +66,9 @@ fun EPGProgramCell(
     // runs on every recomposition.
     val startOffsetDateTime = OffsetDateTime.parse(epgItem.startTime)
     val endOffsetDateTime = OffsetDateTime.parse(epgItem.endTime)
-    // This is recomputed only when currentLocalDateTime changes. Both bounds are exclusive, so a
+    // This is recomputed only when currentLocalDateTime or epgItem changes. Both bounds are exclusive, so a
     // program exactly at its start or end instant is not playing.
-    val isPlaying by remember(currentLocalDateTime) {
+    val isPlaying by remember(currentLocalDateTime, epgItem) {
         mutableStateOf(
             currentLocalDateTime.isAfter(startOffsetDateTime.toLocalDateTime2()) &&
                     currentLocalDateTime.isBefore(endOffsetDateTime.toLocalDateTime2())
