@@ -42,7 +42,7 @@ fun Modifier.startAt(
             x = offsetX + gridConfiguration.horizontalMargin
         )
         else -> Modifier.offset(
-            x = offsetX + gridConfiguration.horizontalMargin + widthForColumns(column = column - 1)
+            x = offsetX + gridConfiguration.horizontalMargin + widthForColumns(column = column - 1) + gridConfiguration.gutterWidth
         )
     }
     this.then(modifierOffset)
