@@ -82,9 +82,8 @@ fun CarouselListItem(
                     progress = progress,
                 )
             }
-            // With details shown, caption, subtitle and footer must be non-null; each !! throws on
-            // null, and an empty string just skips its line.
-            if (caption!!.isNotEmpty()) {
+            // With details shown, a null or empty caption, subtitle or footer just skips its line.
+            if (!caption.isNullOrEmpty()) {
                 Text(
                     modifier = Modifier
                         .padding(top = 4.dp),
@@ -95,7 +94,7 @@ fun CarouselListItem(
                     overflow = TextOverflow.Ellipsis,
                 )
             }
-            if (subtitle!!.isNotEmpty()) {
+            if (!subtitle.isNullOrEmpty()) {
                 Text(
                     modifier = Modifier
                         .padding(top = 4.dp),
@@ -107,7 +106,7 @@ fun CarouselListItem(
                 )
             }
             // The footer sits 2.dp below the subtitle, while the other lines get 4.dp.
-            if (footer!!.isNotEmpty()) {
+            if (!footer.isNullOrEmpty()) {
                 Text(
                     modifier = Modifier
                         .padding(top = 2.dp),
