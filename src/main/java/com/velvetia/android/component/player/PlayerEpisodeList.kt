@@ -317,17 +317,19 @@ private fun PlayerEpisodeListItem(
                 Spacer(modifier = Modifier.size(16.dp))
                 // videoDuration is read as milliseconds, and toMinutes truncates rather than
                 // rounds: 2,759,000 ms (45.98 min) shows as 45 minutes.
-                Text(
-                    text = stringResource(
-                        R.string.common_mobile_minutes_v,
-                        TimeUnit.MILLISECONDS.toMinutes(
-                            episode.videoDuration?.toLong()!!
-                        ).toString()
-                    ),
-                    style = ODKTextStyleBody3.regular,
-                    modifier = Modifier,
-                    color = ODKColors.gray400
-                )
+                episode.videoDuration?.let { duration ->
+                    Text(
+                        text = stringResource(
+                            R.string.common_mobile_minutes_v,
+                            TimeUnit.MILLISECONDS.toMinutes(
+                                duration.toLong()
+                            ).toString()
+                        ),
+                        style = ODKTextStyleBody3.regular,
+                        modifier = Modifier,
+                        color = ODKColors.gray400
+                    )
+                }
             }
             // The synopsis appears only on mobile, capped at two lines.
             if (isMobile) {
