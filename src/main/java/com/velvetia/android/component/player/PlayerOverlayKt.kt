@@ -94,7 +94,7 @@ fun PlayerOverlay(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
-                    .pointerInput(Unit) {
+                    .pointerInput(constraints.maxWidth, onSkip) {
                         // A single tap does nothing while controlsVisible, settingsVisible or
                         // subtitlesVisible is true, so a tap that closes a list does not also
                         // toggle the controls.
