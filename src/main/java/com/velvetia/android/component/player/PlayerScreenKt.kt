@@ -509,7 +509,7 @@ fun PlayerScreen(
             message = stringResource(R.string.player_mobile_chromecast_restriction_msg),
             confirmText = stringResource(R.string.common_mobile_upgrade),
             onConfirmClick = {
-                fitBackgroundImage()
+                navToSubscription()
                 isChromecastRestrictionDialogShown.value = false
             },
             dismissText = stringResource(R.string.common_mobile_cancel),
