@@ -22,8 +22,8 @@ import java.util.Date
 import java.util.TimeZone
 
 /**
- * Both buttons and outside dismissal only hide the dialog, because the chosen date is already
- * written back on each recomposition, so Close does not undo a pick.
+ * Close and outside dismissal only hide the dialog, because a picked date is already written back
+ * on each recomposition, so Close does not undo a pick. OK also stores the default selection.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -35,6 +35,7 @@ fun CustomDatePickerDialog(
     val calendar = java.util.Calendar.getInstance()
     // Latest selectable year is 15 years before the current one
     val limitedYear = calendar.get(java.util.Calendar.YEAR) - 15
+    val defaultDateMillis = 946762599000
     val datePickerState =
         rememberDatePickerState(
             initialSelectedDateMillis =
@@ -43,15 +44,21 @@ fun CustomDatePickerDialog(
                     parseDateToEpochMillis(dateOfBirthWithApiFormat.value)
                 } else {
                     // Default selection when no date is stored yet
-                    946762599000
+                    defaultDateMillis
                 },
             yearRange = (1920..limitedYear),
         )
 
     // Assumes a selection always exists, since an initial one is always supplied.
     val selectedDateMillis = datePickerState.selectedDateMillis!!
-    // Runs on every recomposition, so the caller's state follows the picker before OK is tapped.
-    dateOfBirthWithApiFormat.value = formatEpochMillis(selectedDateMillis, "yyyy-MM-dd")
+    // Runs on every recomposition once a date is stored or picked, so the caller's state follows
+    // the picker before OK is tapped.
+    // The picker holds its selection as the start of the UTC day, so the default compares by day.
+    if (dateOfBirthWithApiFormat.value.isNotEmpty() ||
+        formatEpochMillis(selectedDateMillis, "yyyy-MM-dd") != formatEpochMillis(defaultDateMillis, "yyyy-MM-dd")
+    ) {
+        dateOfBirthWithApiFormat.value = formatEpochMillis(selectedDateMillis, "yyyy-MM-dd")
+    }
 
     DatePickerDialog(
         onDismissRequest = { showDatePicker.value = false },
@@ -65,7 +72,11 @@ fun CustomDatePickerDialog(
                             bottom = 10.dp,
                         ).clickable(
                             enabled = true,
-                            onClick = { showDatePicker.value = false },
+                            onClick = {
+                                dateOfBirthWithApiFormat.value =
+                                    formatEpochMillis(datePickerState.selectedDateMillis!!, "yyyy-MM-dd")
+                                showDatePicker.value = false
+                            },
                         ),
                 color = DialogTextColor,
                 style = Title3TextStyle.medium,
