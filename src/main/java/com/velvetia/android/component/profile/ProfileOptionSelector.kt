@@ -39,7 +39,7 @@ fun ProfileOptionSelector(
         // The label column takes 0.9 of the row's spare width. When the arrow is hidden, it is the
         // only weighted child and takes all of it.
         Column(
-            modifier = modifier.weight(0.9f),
+            modifier = Modifier.weight(0.9f),
             verticalArrangement = Arrangement.Center
         ) {
             // With no value the label uses the larger Body2 style. Once a value exists, it shrinks
@@ -63,7 +63,7 @@ fun ProfileOptionSelector(
             Image(
                 painter = painterResource(id = R.drawable.ic_arrow_down),
                 contentDescription = "Edit Button",
-                modifier = modifier
+                modifier = Modifier
                     .weight(0.1f)
             )
         }
