@@ -97,6 +97,7 @@ fun OutlinedTextFieldWithErrorText(
             value = value,
             onValueChange = onValueChange,
             modifier = Modifier.fillMaxWidth().focusRequester(focusRequester),
+            enabled = enabled,
             readOnly = readOnly,
             textStyle = textStyle,
             label = label,
