@@ -42,12 +42,13 @@ class ContentListItemModelDataSource(
         callback: LoadInitialCallback<Int, ContentListItemModel>
     ) {
         scope.launch {
-            // Starts at currentPosition and gives no previous key. Next key is FIRST_PAGE + 1 only
-            // when a full page of 20 came back; a shorter page ends paging.
+            // Starts at currentPosition and gives no previous key. Next key is the page after the
+            // one holding currentPosition, only when a full page of 20 came back; a shorter page
+            // ends paging.
             getProgram(LoadType.INITIAL, currentPosition) { response: ProgramModel ->
                 callback.onResult(
                     getContentModelsFromEpisodeDetailModels(LoadType.INITIAL, response.data),
-                    null, if (response.data.size == PAGE_SIZE) FIRST_PAGE + 1 else null
+                    null, if (response.data.size == PAGE_SIZE) currentPosition / PAGE_SIZE + 1 else null
                 )
                 EventBus.getDefault().post(ProgramLoadedMessageEvent(response))
             }
