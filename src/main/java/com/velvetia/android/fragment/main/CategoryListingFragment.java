@@ -236,6 +236,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 		// New views start without adapters; configurationList builds them for this view.
 		mSingleAdapter = null;
 		mDoubleAdapter = null;		
+		mIsLoadData = false;
 		
 		mGridButton = (ImageButton) v.findViewById(R.id.cat_list_gridButton);
 		mGridButton.setOnClickListener(new View.OnClickListener() {
@@ -458,7 +459,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 		
 		ODKLog.d(TAG, "CATEGORY LISTING RESUME!!! " + mGuid);
 
-		// Loads once per fragment instance, from the DataManager cache when present, else from the
+		// Loads once per view, from the DataManager cache when present, else from the
 		// network.
 		if(!mIsLoadData)
 		{
@@ -802,7 +803,7 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 		// Sort type 16 keeps the server order. ListingSorter compares 0 with 0 for it, and
 		// Collections.sort is stable. A movie header row goes in front, marking paid or free by
 		// Utils.isPremiumVOD.
-		if(sortType == 16)
+		if(sortType == 16 && isMovieCategory())
 		{
 			ArrayList<Object> list_k = new ArrayList<>();
 			list_k.addAll(mContentList);
