@@ -351,6 +351,9 @@ public class HomeListingFragment extends BaseFragment {
                     new AdCustomParams.Builder().category("Home").fullscreen(0).build());
             mListView.setAdapter(mAdapter);
         } else {
+            if (mListView.getAdapter() != mAdapter) {
+                mListView.setAdapter(mAdapter);
+            }
             if (getActivity() != null) {
                 mAdapter.replaceList(visibleList);
                 mAdapter.notifyDataSetChanged();
