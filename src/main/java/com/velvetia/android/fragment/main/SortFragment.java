@@ -74,16 +74,18 @@ public class SortFragment extends BaseFragment {
 
         // Row order matters. updateSelection treats positions 1 to 4 as the sort rows and maps
         // them to bits 2, 4, 8 and 1 in this order. The String entries are section headers.
-        mData.add(getResources().getString(R.string.sort_sort_by));
-        mData.add(new SortItem(getResources().getString(R.string.sort_popular), false, isSortEnabled(2)));
-        mData.add(new SortItem(getResources().getString(R.string.sort_recent), false, isSortEnabled(4)));
-        mData.add(new SortItem(getResources().getString(R.string.sort_alphabetical), false, isSortEnabled(8)));
-        mData.add(new SortItem(getResources().getString(R.string.sort_daily), false, isSortEnabled(1)));
-        mData.add(getResources().getString(R.string.sort_filter_by));
-        // Filter rows are always disabled, so taps on them are ignored.
-        mData.add(new SortItem(getResources().getString(R.string.sort_on_the_air), false, false));
-        mData.add(new SortItem(getResources().getString(R.string.sort_off_the_air), false, false));
-        mData.add(new SortItem(getResources().getString(R.string.sort_all), false, false));
+        if (mData.isEmpty()) {
+            mData.add(getResources().getString(R.string.sort_sort_by));
+            mData.add(new SortItem(getResources().getString(R.string.sort_popular), false, isSortEnabled(2)));
+            mData.add(new SortItem(getResources().getString(R.string.sort_recent), false, isSortEnabled(4)));
+            mData.add(new SortItem(getResources().getString(R.string.sort_alphabetical), false, isSortEnabled(8)));
+            mData.add(new SortItem(getResources().getString(R.string.sort_daily), false, isSortEnabled(1)));
+            mData.add(getResources().getString(R.string.sort_filter_by));
+            // Filter rows are always disabled, so taps on them are ignored.
+            mData.add(new SortItem(getResources().getString(R.string.sort_on_the_air), false, false));
+            mData.add(new SortItem(getResources().getString(R.string.sort_off_the_air), false, false));
+            mData.add(new SortItem(getResources().getString(R.string.sort_all), false, false));
+        }
 
         mListView = (ListView)view.findViewById(R.id.cat_list_listView);
         LinearLayout footerLayout = (LinearLayout)inflater.inflate(R.layout.list_sort_footer, null);
@@ -230,7 +232,13 @@ public class SortFragment extends BaseFragment {
                         holder1.checkBox.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                updateSelection(pos);
+                                int p = (Integer) view.getTag();
+                                SortItem tapped = (SortItem) mData.get(p);
+                                if (tapped.mEnabled) {
+                                    updateSelection(p);
+                                } else {
+                                    ((CheckBox) view).setChecked(tapped.mChecked);
+                                }
                             }
                         });
                         convertView.setTag(holder1);
@@ -243,6 +251,7 @@ public class SortFragment extends BaseFragment {
                     // Check state and colour are set from the model on every bind, because views
                     // are recycled.
                     holder1.checkBox.setChecked(item.mChecked);
+                    holder1.checkBox.setTag(pos);
                     if (item.mEnabled) {
                         holder1.textView.setTextColor(Color.BLACK);
                     } else {
