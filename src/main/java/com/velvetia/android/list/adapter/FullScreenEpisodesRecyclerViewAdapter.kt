@@ -61,7 +61,7 @@ class FullScreenEpisodesRecyclerViewAdapter :
     private fun onBindContentViewHolder(holder: ContentListItemViewHolder.ContentViewHolder, position: Int) {
         // The width is fixed from a dimension resource whatever the parent's size.
         holder.itemView.layoutParams.width = holder.itemView.context.resources.getDimensionPixelOffset(R.dimen.full_screen_episode_list_item_width)
-        val item = getItem(position) as ContentListItemContentModel
+        val item = getItem(position) as? ContentListItemContentModel ?: return
         val show = item.show
         configureThumbnail(holder, show)
         configureBadge(holder, show)
