@@ -1240,6 +1240,9 @@ public class ListAdapterDouble extends BaseAdapter {
             Picasso.get().load(headerImageURL).into(viewHolderRecommend.mRecommendImageView);
             viewHolderRecommend.mRecommendLayout.setVisibility(View.VISIBLE);
             viewHolderRecommend.mRecommendLoadingLayout.setVisibility(View.GONE);
+            if (viewHolderRecommend.mLoadingAnimator != null) {
+                viewHolderRecommend.mLoadingAnimator.cancel();
+            }
         } else {
             viewHolderRecommend.mRecommendLayout.setVisibility(View.GONE);
             viewHolderRecommend.mRecommendLoadingLayout.setVisibility(View.VISIBLE);
@@ -1249,18 +1252,18 @@ public class ListAdapterDouble extends BaseAdapter {
         viewHolderRecommend.mRecommendList.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.mContext);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        // The RecommendAdapter is created and attached only on the first call. Later calls only
-        // update the header and the loading state, and leave the RecyclerView's adapter and layout
-        // manager untouched.
+        // The RecommendAdapter is created only on the first call. It is attached, with a layout
+        // manager, to any RecyclerView that does not hold it yet.
         if (this.mRecommendAdapter == null) {
             List<Category> filledCategories = categories;
             // An empty list is passed to the adapter as null.
             if ((categories == null) || (categories.size() <= 0))
                 filledCategories = null;
             this.mRecommendAdapter = new RecommendAdapter(this.mContext, filledCategories, this.mOnItemClickListener);
+        }
+        if (viewHolderRecommend.mRecommendList.getAdapter() != this.mRecommendAdapter) {
             viewHolderRecommend.mRecommendList.setAdapter(this.mRecommendAdapter);
             viewHolderRecommend.mRecommendList.setLayoutManager(layoutManager);
-            return;
         }
     }
 
@@ -1287,7 +1290,11 @@ public class ListAdapterDouble extends BaseAdapter {
     private void setAnimationEffect(final ViewHolderRecommend viewHolderRecommend) {
         // The loading background blends from the start color to the end color over 2 seconds and
         // restarts, repeating indefinitely.
+        if (viewHolderRecommend.mLoadingAnimator != null) {
+            viewHolderRecommend.mLoadingAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(new float[]{0.0F, 1.0F});
+        viewHolderRecommend.mLoadingAnimator = valueAnimator;
         valueAnimator.setDuration(2000L);
         valueAnimator.setRepeatCount(-1);
         valueAnimator.setRepeatMode(ValueAnimator.RESTART);
@@ -1347,6 +1354,7 @@ public class ListAdapterDouble extends BaseAdapter {
         private RecyclerView mRecommendList;
         private LinearLayout mRecommendLoadingLayout;
         private TextView mRecommendTextView;
+        private ValueAnimator mLoadingAnimator;
 
         private ViewHolderRecommend() {
         }
