@@ -42,6 +42,11 @@ public class MenuAdapter extends ArrayAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 3;
+    }
+
+    @Override
     public int getItemViewType(int position) {
         Object item = getItem(position);
 
