@@ -205,6 +205,8 @@ class ProgramDetailEpisodesRecyclerViewAdapter(private val isRecommendation: Boo
     private fun configureContinueWatchingItem(viewHolder: ContentViewHolder, contentItem: Show) {
         // configure the seek progress, if the content was in Continue watching collection.
         if (contentItem.isCW) {
+            viewHolder.pbProgress.visibility = View.VISIBLE
+            viewHolder.pbProgress.progress = 0
             val seekPoint = ContinueWatchingManager.getInstance().getWatchPoint(contentItem.episodeId)
 
             if (seekPoint != null) {
@@ -240,6 +242,7 @@ class ProgramDetailEpisodesRecyclerViewAdapter(private val isRecommendation: Boo
             }
 
             viewHolder.tvTitle.text = title
+            viewHolder.tvSubTitle.visibility = View.VISIBLE
             // With no subtitle, the view is hidden and its text cleared.
             viewHolder.tvSubTitle.text = subTitle ?: run {
                 viewHolder.tvSubTitle.visibility = View.GONE
