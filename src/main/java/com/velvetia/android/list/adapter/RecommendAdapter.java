@@ -68,11 +68,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             Picasso.get().load(R.drawable.loading_icon).into(viewHolder.mLoadingImageView);
             viewHolder.mSubtitleLoadingLayout.setVisibility(View.VISIBLE);
             viewHolder.mSubtitleLayout.setVisibility(View.GONE);
-            // A new animator is started on every placeholder bind and repeats without end; nothing
-            // in this class stops it.
+            // A new animator is started on every placeholder bind and repeats until the holder is
+            // rebound or recycled; the previous one of the holder is cancelled first.
             setAnimationEffect(viewHolder);
         }
         else {
+            if (viewHolder.mLoadingAnimator != null) {
+                viewHolder.mLoadingAnimator.cancel();
+            }
             viewHolder.mLoadingLayout.setVisibility(View.GONE);
             viewHolder.mSubtitleLoadingLayout.setVisibility(View.GONE);
             viewHolder.mSubtitleLayout.setVisibility(View.VISIBLE);
@@ -95,7 +98,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
                 // The blurred poster is set through a Target straight onto the background view. On
                 // failure or prepare nothing changes, so the view keeps whatever bitmap it held
                 // before.
-                Picasso.get().load(mList.get(position).getPosterUrl()).transform(new BlurTransformation(mContext)).into(new Target() {
+                if (viewHolder.mMovieBackgroundTarget != null) {
+                    Picasso.get().cancelRequest(viewHolder.mMovieBackgroundTarget);
+                }
+                viewHolder.mMovieBackgroundTarget = new Target() {
 
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -107,7 +113,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 
                     @Override
                     public void onPrepareLoad(Drawable placeHolderDrawable) {}
-                });
+                };
+                Picasso.get().load(mList.get(position).getPosterUrl()).transform(new BlurTransformation(mContext)).into(viewHolder.mMovieBackgroundTarget);
                 // The same poster URL is loaded again without blur for the foreground image.
                 Picasso.get()
                        .load(mList.get(position).getPosterUrl())
@@ -146,6 +153,14 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
 
                 viewHolder.bind(mList.get(position), viewHolder.mGeneralLayout, mOnItemClickListener);
             }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(RecommendViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.mLoadingAnimator != null) {
+            holder.mLoadingAnimator.cancel();
         }
     }
 
@@ -189,6 +204,10 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
             }
         });
 
+        if (recommendViewHolder.mLoadingAnimator != null) {
+            recommendViewHolder.mLoadingAnimator.cancel();
+        }
+        recommendViewHolder.mLoadingAnimator = valueAnimator;
         valueAnimator.start();
     }
 
@@ -210,6 +229,8 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecommendAdapter.Reco
         private TextView mSubtitleLoadingFirstImageView;
         private TextView mSubtitleLoadingSecondImageView;
         private LinearLayout mSubtitleLayout;
+        private Target mMovieBackgroundTarget;
+        private ValueAnimator mLoadingAnimator;
 
         public RecommendViewHolder(View itemView) {
             super(itemView);
