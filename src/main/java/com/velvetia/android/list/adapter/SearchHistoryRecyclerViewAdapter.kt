@@ -51,7 +51,9 @@ class SearchHistoryRecyclerViewAdapter(val listener: OnSearchHistoryClickedListe
             override fun onClick(view: View?) {
                 // Uses the holder's current position instead of the bound one, because earlier
                 // removals shift rows.
-                removeKeywordAt(holder.adapterPosition)
+                val position = holder.adapterPosition
+                if (position == RecyclerView.NO_POSITION) return
+                removeKeywordAt(position)
                 UserPreferences.removeSearchHistoryKeyword(keyword)
             }
         })
