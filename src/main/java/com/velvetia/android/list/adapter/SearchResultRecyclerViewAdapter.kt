@@ -120,6 +120,8 @@ class SearchResultRecyclerViewAdapter(
             if(!it.isNullOrEmpty()) {
                 val adapter = SubtitleIndicatorRecyclerViewAdapter(it)
                 holder.rvSupportedSubtitle.adapter = adapter
+            } else {
+                holder.rvSupportedSubtitle.adapter = null
             }
         }
     }
