@@ -155,9 +155,10 @@ public class ListViewItemContinueWatching {
     {
         ArrayList<Show> showList = ContinueWatchingManager.getInstance().getShowList();
         size = showList.size();
-        // With no shows, the slots are left as they are.
+        // With no shows, the slots are left as they are and the section is hidden.
         if ( size == 0 )
         {
+            judgeVisible();
             return;
         }
 
