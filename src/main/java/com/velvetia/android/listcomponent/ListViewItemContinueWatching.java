@@ -153,8 +153,7 @@ public class ListViewItemContinueWatching
 	}
 	
 	/**
-	 * With an empty list this returns before judgeVisible(), so slot and section visibility stay
-	 * as they were.
+	 * With an empty list this calls judgeVisible() to hide the section, then returns.
 	 */
 	public void load()
 	{
@@ -162,6 +161,7 @@ public class ListViewItemContinueWatching
 		size = watchList.size();
 		if (size == 0)
 		{
+			judgeVisible();
 			return;
 		}
 
