@@ -46,6 +46,7 @@ public class Show implements Parcelable {
     protected Show(Parcel in) {
         mIsMovie = in.readByte() != 0;
         mDuration = in.readInt();
+        mPPVType = (PPVType) in.readSerializable();
         mIsPPV = in.readByte() != 0;
         mIsCW = in.readByte() != 0;
         mSlug = in.readString();
@@ -84,6 +85,7 @@ public class Show implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeByte((byte) (mIsMovie ? 1 : 0));
         dest.writeInt(mDuration);
+        dest.writeSerializable(mPPVType);
         dest.writeByte((byte) (mIsPPV ? 1 : 0));
         dest.writeByte((byte) (mIsCW ? 1 : 0));
         dest.writeString(mSlug);
