@@ -11,6 +11,6 @@ class HomeCategoryDeepLink3(
     fun configureHomeCategoryDeepLink(navDeepLink: NavDeepLinkDslBuilder) {
         // Both placeholder names must match the argument names read on the HomeCategory
         // destination.
-        navDeepLink.uriPattern = "${baseUri}HomeCategory?video_json={video_json},blocked_program_slug={blocked_program_slug}"
+        navDeepLink.uriPattern = "${baseUri}HomeCategory?video_json={video_json}&blocked_program_slug={blocked_program_slug}"
     }
 }
