@@ -741,14 +741,14 @@ fun Context.openUri(uri: String) {
 }
 
 /**
- * The whole Video is passed as JSON inside the route. The ad tag URL and the sources JSON are
- * URL-encoded so their own '&', '=' or '?' cannot split the route's query. When there is no ad
- * tag, an empty string is sent, because ad_tag_url is not nullable.
+ * The whole Video is passed as URI-encoded JSON inside the route. The ad tag URL and the sources
+ * JSON are URL-encoded too, so their own '&', '=', '?', '#' or '%' cannot split the route's query.
+ * When there is no ad tag, an empty string is sent, because ad_tag_url is not nullable.
  */
 internal fun NavHostController.openPlayer(video: Video) {
     val gson = GsonBuilder().create()
     try {
-        val videoJson = gson.toJson(video)
+        val videoJson = Uri.encode(gson.toJson(video))
         val videoSources = gson.toJson(video.sources)
         val adTagUrl = video.adTag?.adTagUrl ?: ""
         navigate(
