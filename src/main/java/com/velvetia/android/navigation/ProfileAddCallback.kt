@@ -1,5 +1,6 @@
 package com.velvetia.android.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 import com.melleto.networkservice.model.Profile
 
@@ -12,6 +13,6 @@ internal class ProfileAddCallback(private val navController: NavHostController) 
      * Same shape as ProfileEditCallback. Only the route name differs: ProfileAdd.
      */
     fun accept(profile: Profile) {
-        navController.navigate("ProfileAdd?profile=" + com.google.gson.Gson().toJson(profile))
+        navController.navigate("ProfileAdd?profile=" + Uri.encode(com.google.gson.Gson().toJson(profile)))
     }
 }
