@@ -1,5 +1,6 @@
 package com.velvetia.android.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 import com.melleto.networkservice.model.Profile
 
@@ -9,11 +10,11 @@ internal class ProfileEditCallback(private val navController: NavHostController)
     }
 
     /**
-     * A new com.google.gson.f is built on every call. Its output is joined to the route exactly as
-     * returned.
+     * A new com.google.gson.f is built on every call. Its output is encoded before it is joined to
+     * the route.
      */
     fun accept(profile: Profile) {
         // The profile travels as JSON in the route's query
-        navController.navigate("ProfileEdit?profile=" + com.google.gson.Gson().toJson(profile))
+        navController.navigate("ProfileEdit?profile=" + Uri.encode(com.google.gson.Gson().toJson(profile)))
     }
 }
