@@ -2,6 +2,7 @@ package com.velvetia.android.navigation
 
 import android.content.Context
 import android.content.res.Configuration
+import android.net.Uri
 import android.os.Bundle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -146,7 +147,7 @@ fun AccountRoute(
         onSignedOut = resetUiState,
         openProgram = { slug -> navController.navigate("Program?program_slug=$slug") },
         openProfiles = { navController.navigate("Profile") },
-        openProfileEdit = { profile -> navController.navigate("ProfileEdit?profile=${Gson().toJson(profile)}") },
+        openProfileEdit = { profile -> navController.navigate("ProfileEdit?profile=${Uri.encode(Gson().toJson(profile))}") },
         navigateUp = { navController.popBackStack() },
         openRegionBlock = openRegionBlock,
         openMain = openLogin,
@@ -447,7 +448,7 @@ fun ProfileListRoute(
         isEditMode = lockPortrait,
         onBack = onCloseScreen,
         onProfileSelected = { resetNavigationState() },
-        onProfileEdited = { profile -> navController.navigate("ProfileEdit?profile=${Gson().toJson(profile)}") },
+        onProfileEdited = { profile -> navController.navigate("ProfileEdit?profile=${Uri.encode(Gson().toJson(profile))}") },
         onAddProfile = { navController.navigate("ProfileAdd") },
         onManageProfiles = { navController.navigate("WhoIsWatching?pop_to_home=true") },
         onDone = onCloseScreen
@@ -469,7 +470,7 @@ fun WhoIsWatchingRoute(
             resetNavigationState()
             if (popToHome) navController.openHomeCategory() else onCloseScreen()
         },
-        onAddClicked = { profile -> navController.navigate("ProfileAdd?profile=${Gson().toJson(profile)}") },
+        onAddClicked = { profile -> navController.navigate("ProfileAdd?profile=${Uri.encode(Gson().toJson(profile))}") },
         onBackKeyPressed = onCloseScreen
     )
 }
@@ -544,7 +545,11 @@ fun RecommendationsRoute(
 ) {
     // Read once, then cleared (the Player opens this screen while it is set).
     val json = remember { exoPlayerViewModel.recommendationsJson.value.also { exoPlayerViewModel.resetRecommendations() } }
-    val recommendations = Gson().fromJson(json, Recommendations::class.java) ?: return onCloseScreen()
+    val recommendations = Gson().fromJson(json, Recommendations::class.java)
+    if (recommendations == null) {
+        LaunchedEffect(Unit) { onCloseScreen() }
+        return
+    }
     RecommendationScreen(
         isLandscape = isLandscape(),
         recommendations = recommendations,
