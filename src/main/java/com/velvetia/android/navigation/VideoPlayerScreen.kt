@@ -37,7 +37,7 @@ class VideoPlayerScreen(
 		val videoEncoded = entry.c()?.getString("video_json") ?: ""
 		val videoSourcesEncoded = entry.c()?.getString("video_sources") ?: ""
 		val video: Video? = run { -> val type = MediaSourceListType().e()
-		val videoSources: List<MediaSource>? = gson.l(videoSourcesEncoded, type); try { val video = gson.k(videoEncoded, Video::class.java)
+		try { val videoSources: List<MediaSource>? = gson.l(videoSourcesEncoded, type); val video = gson.k(videoEncoded, Video::class.java)
 		video.adTag?.adTagUrl = extractedAdTagUrl
 		video.sources = videoSources!!
 		video } catch (exception: t) { val errorMsg = "[Navigation] Error Starting Video, Video JSON malformed " + exception
