@@ -123,7 +123,9 @@ fun ChannelsScreen(
     DisposableEffect(lifecycleOwner) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> exoPlayerViewModel.pause()
+                // Stop, not pause: entering picture-in-picture pauses the activity while the stream plays on.
+                Lifecycle.Event.ON_STOP -> exoPlayerViewModel.pause()
+                Lifecycle.Event.ON_START -> if (!exoPlayerViewModel.chromecastController.isConnected()) exoPlayerViewModel.play()
                 else -> {}
             }
         }
