@@ -282,8 +282,9 @@ fun FavoritesScreen(
 
     // This runs during composition on every recomposition while refresh stays in Error. Dialogs
     // and logging therefore repeat with each pass.
+    if (list.loadState.refresh is LoadState.NotLoading) hasError = false
     if (list.loadState.refresh is LoadState.Error) {
-        // Nothing in this function sets this back to false. It is saveable, so it also survives
+        // Set back to false once a later refresh completes. It is saveable, so it also survives
         // configuration changes.
         hasError = true
 
@@ -312,9 +313,11 @@ fun FavoritesScreen(
                 // The profile-token check runs first, so a code matching both runs only
                 // handleInvalidProfileToken. contains is a substring match on the decimal code, so
                 // a longer code holding the same digits also matches.
-                when {
-                    code.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> viewModel.clearProfile()
-                    code.contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> viewModel.logoutUser()
+                LaunchedEffect(error) {
+                    when {
+                        code.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> viewModel.clearProfile()
+                        code.contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> viewModel.logoutUser()
+                    }
                 }
 
                 if (defaultResponse.messages.isNotEmpty()) {
@@ -361,11 +364,12 @@ fun FavoritesScreen(
                 }
             }
             else -> {
-                // No click handler is passed and resetError is never called. The refresh error
-                // therefore persists, and this dialog is composed again on each pass.
+                // Both OK and dismiss call resetError, so the dialog closes by either path.
                 AlertPopupDialog(
                     message = error.message ?: "",
                     confirmText = stringResource(id = R.string.common_mobile_ok),
+                    onConfirmClick = { viewModel.clearError() },
+                    onDismissClick = { viewModel.clearError() },
                     properties = DialogProperties()
                 )
             }
