@@ -162,9 +162,9 @@ private fun LanguageScreen(
             .fillMaxSize()
             .background(ODKColors.gray950)
     ) {
-        // rememberSaveable keeps the selection across recreation. It is not read from
-        // UserPreferences, so no check mark shows until a tap.
-        val selected = rememberSaveable { mutableStateOf("") }
+        // rememberSaveable keeps the selection across recreation. It starts from the language
+        // stored in UserPreferences, so the current language shows a check mark.
+        val selected = rememberSaveable { mutableStateOf(UserPreferences.userLanguage) }
 
         if (hideTopBar.not()) {
             Box(
