@@ -588,15 +588,17 @@ fun ProfileEditScreen(
             ) { showGenderPopup = false }
         }
 
-        // This block runs in the composition body, not in an effect, so it runs on every
-        // recomposition while the deleted flag is still true. onDeleteFinished is called only when
+        // This block runs in an effect keyed on the deleted flag, so it runs once each time the
+        // flag changes. onDeleteFinished is called only when
         // the session reports an empty active profile id.
-        if (isProfileDeleted) {
-            showDeleteDialog = false
-            onBack()
-            model.resetState()
-            if (UserPreferences.profileToken.isEmpty()) {
-                onDeleteFinished()
+        LaunchedEffect(isProfileDeleted) {
+            if (isProfileDeleted) {
+                showDeleteDialog = false
+                onBack()
+                model.resetState()
+                if (UserPreferences.profileToken.isEmpty()) {
+                    onDeleteFinished()
+                }
             }
         }
 
