@@ -79,7 +79,7 @@ fun ProgramScreen(
         if (viewModel.showScreenReader.value) {
             viewModel.showScreenReader.value = false
         } else {
-            navController.value.popBackStack()
+            navController.popBackStack()
         }
     }
 
@@ -145,7 +145,7 @@ fun ProgramScreen(
             PageHeader(
                 showBack = (screenScrollState.firstVisibleItemIndex >= 1) || (screenScrollState.firstVisibleItemScrollOffset >= 30),
                 onBackClick = {
-                    navController.value.popBackStack()
+                    navController.popBackStack()
                 },
                 isPageHeaderVisible = isPageHeaderVisible
             )
@@ -355,7 +355,7 @@ fun ProgramScreen(
         }
 
         // Closes the screen reader through its controller while it is shown.
-        BackHandler {
+        BackHandler(enabled = viewModel.showScreenReader.value) {
             if (viewModel.showScreenReader.value) {
                 screenReader.close()
             }
