@@ -1310,7 +1310,7 @@ private fun PlayButton(
         // Spaces become line breaks, so "Watch now" is laid out as "Watch" over "now".
         Text(
             text = text.replace(" ", "\n"),
-            maxLines = 1,
+            maxLines = text.count { it == ' ' } + 1,
             overflow = TextOverflow.Ellipsis,
             color = Color.White,
             textAlign = TextAlign.Center,
