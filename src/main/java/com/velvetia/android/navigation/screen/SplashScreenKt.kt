@@ -236,7 +236,7 @@ fun SplashScreenRoute(
             // The ad branch also needs isAdsShowed, which only onAdShowed sets.
             InterstitialAds(ctx)
         } else {
-            onLoadingComplete()
+            LaunchedEffect(Unit) { onLoadingComplete() }
         }
     }
 
