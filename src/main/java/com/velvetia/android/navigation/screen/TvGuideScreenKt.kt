@@ -368,7 +368,7 @@ fun TvGuideScreen(
                     CategoryOptionSelector(
                         Modifier
                             .columnedWidth(if (isMobile) 6 else if (!isLandscape) 4 else 3)
-                            .clickable { onShowBottomSheet(bottomSheetContent) }
+                            .clickable { if (bottomSheetItems != null) onShowBottomSheet(bottomSheetContent) }
                             .padding(start = if (isMobile) 4.dp else 0.dp, end = 4.dp),
                         stringResource(R.string.common_mobile_categories),
                         selectedCategoryTitle,
