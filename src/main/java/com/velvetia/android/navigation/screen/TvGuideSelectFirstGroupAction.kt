@@ -14,7 +14,7 @@ class TvGuideSelectFirstGroupAction(
     override operator fun invoke() {
         // When there is no category list, the click does nothing.
         val list = categoryListState.value
-        if (list != null) {
+        if (list != null && list.isNotEmpty()) {
             // Title and slug are both taken from the first entry.
             model.setCategoryTitle(
                 list[0].title,
