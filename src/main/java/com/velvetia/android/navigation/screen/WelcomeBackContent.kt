@@ -20,7 +20,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.velvetia.android.R
 import com.velvetia.android.component.FacebookSignInButton
-import com.velvetia.android.ui.theme.ODKColors.gray900
+import com.velvetia.android.ui.theme.ODKColors.gray100
 import com.velvetia.android.ui.theme.ODKColors.gray950
 import com.velvetia.android.ui.theme.ODKTextStyleBody1
 import com.velvetia.android.ui.theme.Title2TextStyle
@@ -63,7 +63,7 @@ fun WelcomeBackContent(
             Text(
                 text = stringResource(R.string.sign_mobile_welcome_back_title),
                 modifier = Modifier.fillMaxWidth(),
-                color = gray900,
+                color = gray100,
                 textAlign = TextAlign.Center,
                 style = Title2TextStyle.bold,
             )
@@ -73,7 +73,7 @@ fun WelcomeBackContent(
             Text(
                 text = stringResource(R.string.sign_mobile_welcome_back_msg_facebook),
                 modifier = Modifier.fillMaxWidth(),
-                color = gray900,
+                color = gray100,
                 textAlign = TextAlign.Center,
                 maxLines = 3,
                 style = ODKTextStyleBody1.regular,
