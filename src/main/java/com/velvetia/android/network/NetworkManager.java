@@ -31,7 +31,8 @@ public class NetworkManager
     public final static String TAG = Network.class.getSimpleName();
        
     /**
-     * Allows only one post() at a time; every post() response path sets it back to false.
+     * Allows only one post() at a time; every post() response path, or cancelling the request,
+     * sets it back to false.
      */
     public static boolean IsUsing = false;
     
@@ -279,6 +280,13 @@ public class NetworkManager
                 ODKLog.d(TAG, "Params: " + map.toString().replaceAll("accessToken=[^,}]*", "accessToken=***"));
                 
                 return map;
+            }
+
+            @Override
+            public void cancel()
+            {
+                if (!isCanceled()) IsUsing = false;
+                super.cancel();
             }
         };
 
