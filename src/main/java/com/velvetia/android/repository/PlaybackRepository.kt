@@ -114,9 +114,9 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
             val messages = LinkedHashMap<String, Any>()
             playback.messages.forEach {
                 if (it.key == "__block") {
-                    // The value is cast to JsonElement before parsing, so the "__block" entry must
-                    // hold raw JSON.
-                    val block = Gson().fromJson(it.value as JsonElement, Block::class.java)
+                    // The parsed value is turned back into a JSON tree before parsing it as a
+                    // Block.
+                    val block = Gson().fromJson(Gson().toJsonTree(it.value), Block::class.java)
                     messages[it.key] = block
                 } else {
                     messages[it.key] = it.value
