@@ -20,9 +20,9 @@ val green900 = Color(0xFF006218)
 val white = Color(0xFFFFFFFF)
 
 /**
- * Alpha 0x4D is 77 of 255, about 30% opacity, over the same color as gray50.
+ * Alpha 0x59 is 89 of 255, about 35% opacity, over black.
  */
-val overlay35Black = Color(0x4DFAFAFA)
+val overlay35Black = Color(0x59000000)
 
 val gray50 = Color(0xFFFAFAFA)
 val gray100 = Color(0xFFF0F0F0)
