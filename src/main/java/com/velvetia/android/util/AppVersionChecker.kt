@@ -23,9 +23,13 @@ class AppVersionChecker(private val application: Application) {
             invalidVersionCode
         } else {
             // For example, "2.3.15" gives 2*100000 + 3*10000 + 15 = 230015.
-            versionCodeList[0].toInt() * 100000 +
-                    versionCodeList[1].toInt() * 10000 +
-                    versionCodeList[2].toInt()
+            try {
+                versionCodeList[0].toInt() * 100000 +
+                        versionCodeList[1].toInt() * 10000 +
+                        versionCodeList[2].toInt()
+            } catch (_: NumberFormatException) {
+                invalidVersionCode
+            }
         }
     }
 
