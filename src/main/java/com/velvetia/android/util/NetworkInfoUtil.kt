@@ -63,7 +63,8 @@ class NetworkInfoUtil(private val context: Context) {
         // The application context is used because a WifiManager taken from an Activity context can
         // leak it.
         val wifiManager =
-            context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+            context.applicationContext.getSystemService(Context.WIFI_SERVICE) as? WifiManager
+                ?: return null
 
         val wifiConnectionInfo = wifiManager.connectionInfo
 
