@@ -39,7 +39,14 @@ class PalNonceController(private val context: Context, private val commons: AppV
      */
     fun requestNonce(onResult: (String) -> Unit) {
         // The timer starts before the load, so the 10 second limit covers the whole request.
-        startTimeout(10, onResult)
+        var delivered = false
+        val deliver: (String) -> Unit = { nonce ->
+            if (!delivered) {
+                delivered = true
+                onResult(nonce)
+            }
+        }
+        startTimeout(10, deliver)
 
         val request = NonceRequest.builder()
             .descriptionURL("www.videoservice.example")
@@ -57,12 +64,12 @@ class PalNonceController(private val context: Context, private val commons: AppV
                 // The timer is disposed before onResult, so a pending timeout does not also
                 // deliver an empty string.
                 disposeTimer()
-                onResult(manager.nonce)
+                deliver(manager.nonce)
             }.addOnFailureListener { ex ->
                 val message = "NonceString Error [$ex]"
                 Logger.error(tag, message, throwable = Throwable(message), report = Logger.buildReport(message = message))
                 disposeTimer()
-                onResult("")
+                deliver("")
             }
     }
 
