@@ -25,6 +25,7 @@ import com.velvetia.android.repository.AuthRepository
 import com.velvetia.android.repository.PlaybackRepository
 import com.velvetia.android.util.analytics.KcpAnalytics
 import java.net.ConnectException
+import kotlin.coroutines.cancellation.CancellationException
 
 class PlaybackRetrieveController(val context: Context) {
     private val tag = PlaybackRetrieveController::class.java.simpleName
@@ -111,6 +112,7 @@ class PlaybackRetrieveController(val context: Context) {
                 }
             }
         } catch (t: Throwable) {
+            if (t is CancellationException) throw t
             // Exceptions thrown by the callbacks inside the try also end up here and reach
             // onError.
             onError(t)
