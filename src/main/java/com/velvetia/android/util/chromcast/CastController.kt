@@ -98,8 +98,10 @@ class CastController(val context: Context) {
                 setRouteSelector(mediaRouteSelector)
             }
 
-            sessionManagerListener = createSessionListener()
-            sessionManager.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
+            if (!::sessionManagerListener.isInitialized) {
+                sessionManagerListener = createSessionListener()
+                sessionManager.addSessionManagerListener(sessionManagerListener, CastSession::class.java)
+            }
             isLoading.value = false
         }
     }
@@ -529,6 +531,7 @@ class CastController(val context: Context) {
         // The callback must be set before casting, because the error path of castChannel invokes
         // the lateinit onCastError.
         this.onCastError = onCastingError
+        this.startPosition = 0L
         castChannel(channel)
     }
 
@@ -541,7 +544,7 @@ class CastController(val context: Context) {
     }
 
     fun pauseIfPlaying() {
-        if (remoteMediaClient?.isPlaying == true) setCastState(MediaStatus.PLAYER_STATE_PLAYING)
+        if (remoteMediaClient?.isPlaying == true) remoteMediaClient?.pause()
     }
 
     /**
