@@ -56,7 +56,7 @@ class PlayAnalyticsEventController {
         if(!isStarted) return
         // baseTimeInSec is 0 after resetValue. Skipping then avoids adding the whole epoch time in
         // seconds.
-        if(baseTimeInSec != 0L) {
+        if(isResumed && baseTimeInSec != 0L) {
             currentViewHourInSec += getCurrentViewHourInSec()
         }
         ODKLog.d(tag, "stop  currentViewHourInSec[$currentViewHourInSec]")
@@ -70,6 +70,7 @@ class PlayAnalyticsEventController {
         dispose()
         resetValue()
         isStarted = false
+        isResumed = false
     }
 
     private fun dispose() {
@@ -89,6 +90,7 @@ class PlayAnalyticsEventController {
     }
 
     fun resume() {
+        if(!isStarted) return
         isResumed = true
         ODKLog.d(tag, "resume isDispose ${fiveSecTimerDisposable.isDisposed}, currentSecForFiveSecEvent => $currentSecForFiveSecEvent")
         baseTimeInSec = getCurrentTimeInSec()
