@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -39,14 +38,13 @@ class ProgramDetailTitleView @JvmOverloads constructor(context: Context, attrs: 
         btnCarat = findViewById(R.id.iv_program_detail_expand)
 
         btnCarat.setOnClickListener {
-            val layout : LinearLayout = findViewById(R.id.program_detail_synopsis_layout)
-            val isVisible = layout.visibility == View.VISIBLE
+            val isVisible = tvSynopsis.visibility == View.VISIBLE
             if (isVisible) {
                 collapseSynopsis()
             } else {
                 expandSynopsis()
             }
-            // The label is the action just taken: a visible layout logs "Hide".
+            // The label is the action just taken: a visible synopsis logs "Hide".
             AnalyticsLog.logClickEvent("button", "Description toggle", if (isVisible) "Hide" else "Show") }
 
         // The context must implement ViewModelStoreOwner, or this cast throws; views of this class
