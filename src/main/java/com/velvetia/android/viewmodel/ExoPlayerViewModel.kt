@@ -464,7 +464,7 @@ class ExoPlayerViewModel constructor(
                         }
                     }
                 }
-                mutableSubtitleTracks.value.addAll(newTrackList)
+                mutableSubtitleTracks.value = newTrackList
             }
 
             else -> {}
@@ -975,6 +975,8 @@ class ExoPlayerViewModel constructor(
         // before reset drops the ads loader, completion callback and watch-limit status.
         stopTicker()
         odkExoPlayer.release()
+        mediaSession?.release()
+        mediaSession = null
         reset()
     }
 
