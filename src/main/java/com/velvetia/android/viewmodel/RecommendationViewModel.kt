@@ -24,6 +24,7 @@ class RecommendationViewModel : ViewModel() {
      * stops at 0.
      */
     fun startCountdown(seconds: Int) {
+        stopCountdown()
         remainingSeconds = seconds
         countdownState.value = seconds
         // Ticks once per second on the main thread
