@@ -120,16 +120,16 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
 
     fun startTimer(remaining: Int) {
         remainingSecondsValue = remaining
-        _remainingSeconds.value = remaining
+        _remainingSeconds.value = maxOf(remaining, 0)
 
         // interval first fires after one second, so the starting value holds for a full second.
         // Ticks are moved to the main thread before updating the flow. Example: startTimer(3)
         // emits 3 at once, then 2, 1, 0 a second apart, and disposes after 0.
         disposableTimer = Observable.interval(1L, 1L, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread()).subscribe {
-                _remainingSeconds.value = --remainingSecondsValue
+                _remainingSeconds.value = maxOf(--remainingSecondsValue, 0)
 
-                if (remainingSecondsValue == 0) {
+                if (remainingSecondsValue <= 0) {
                     disposeTimer()
                 }
             }
