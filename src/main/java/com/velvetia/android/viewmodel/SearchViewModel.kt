@@ -41,7 +41,7 @@ class SearchViewModel(
 
     fun addToSearchKeywordHistory(keyword: String) {
         viewModelScope.launch {
-            keywordHistoryFlow.value.let { history ->
+            ArrayList(keywordHistoryFlow.value).let { history ->
                 if (history.contains(keyword)) {
                     history.remove(keyword)
                 }
@@ -53,6 +53,7 @@ class SearchViewModel(
                     history.removeAt(0)
                 }
 
+                keywordHistory.value = history
                 dataStore.storeSearchKeywordJsonString(Gson().toJson(history))
             }
         }
@@ -76,9 +77,10 @@ class SearchViewModel(
 
     fun removeFromSearchKeywordHistory(keyword: String) {
         viewModelScope.launch {
-            keywordHistoryFlow.value.let { history ->
+            ArrayList(keywordHistoryFlow.value).let { history ->
                 if (history.contains(keyword)) {
                     history.remove(keyword)
+                    keywordHistory.value = history
                     dataStore.storeSearchKeywordJsonString(Gson().toJson(history))
                 }
             }
