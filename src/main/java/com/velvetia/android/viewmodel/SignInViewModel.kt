@@ -104,6 +104,7 @@ class SignInViewModel(
                     )
 
                     errorState.value = ErrorModel(message = "Facebook Error")
+                    loadingState.value = false
                 } else {
                     Logger.debug(tag, "onFacebookLogin $jsonObject")
 
