@@ -289,7 +289,7 @@ class SubscriptionsViewModel(
                         // If there is no error body, the only result is _checkoutSuccess becoming
                         // false, and no error state is set.
                         response.errorBody()?.let {
-                            val errorResponse = Gson().fromJson(it.string(), DefaultResponse::class.java)
+                            val errorResponse = runCatching { Gson().fromJson(it.string(), DefaultResponse::class.java) }.getOrNull()
                             val errorResponseMessage = "[$tag] checkoutPurchase errorResponse[$errorResponse]"
                             Logger.error(
                                 tag,
@@ -303,7 +303,7 @@ class SubscriptionsViewModel(
                             // Each message group in the server response raises its own error
                             // message. A response with no messages falls back to a generic error
                             // code.
-                            if (errorResponse.messages.isNotEmpty()) {
+                            if (errorResponse != null && !errorResponse.messages.isNullOrEmpty()) {
                                 errorResponse.messages.forEach { (_, messages) ->
                                     errorState.value = ErrorModel(
                                         title = errorResponse.title,
