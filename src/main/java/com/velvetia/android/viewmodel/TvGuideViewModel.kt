@@ -29,6 +29,9 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
      */
     private var weekPrograms = MutableList<List<TvGuidePrograms>?>(7) { null }
 
+    private var requestCount = 0
+    private val latestDayRequest = mutableMapOf<Int, Int>()
+
     private val programsState:MutableStateFlow<List<TvGuidePrograms>?> = MutableStateFlow(null)
     val programs: StateFlow<List<TvGuidePrograms>?> = programsState
 
@@ -67,6 +70,8 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
         Logger.debug(tag, "requestTvGuide categorySlug[$categorySlug], isToday[$isToday] date[$date]")
 
         clearPrograms(index)
+        val requestId = ++requestCount
+        latestDayRequest[index] = requestId
 
         viewModelScope.launch {
             try {
@@ -79,7 +84,7 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
 
                         if (index == -1)
                             programsState.value = it.result
-                        else {
+                        else if (latestDayRequest[index] == requestId) {
                             weekPrograms[index] = it.result
 
                             publishGuide()
@@ -119,9 +124,7 @@ class TvGuideViewModel(private val repository: TvGuideRepository) : BaseErrorVie
         else {
             // Every slot is cleared, not just the one for this index, so the week is published
             // only after all seven days have been reloaded.
-            for (i in weekPrograms.indices) {
-                weekPrograms[i] = null
-            }
+            weekPrograms = MutableList(weekPrograms.size) { null }
         }
     }
 
