@@ -19,6 +19,7 @@ import com.velvetia.android.utils.analytics.KCPAnalytics
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -56,10 +57,16 @@ class SignUpViewModel : AuthenticationFlowBaseViewModel() {
         // Runs on the IO dispatcher. The date and gender are converted to the server's formats
         // before the call.
         viewModelScope.launch(Dispatchers.IO) {
+            val formattedDob = try {
+                formatDOB(dob)
+            } catch (e: ParseException) {
+                handleRegisterError(e)
+                return@launch
+            }
             registerRepository.requestRegister(
                 email,
                 password,
-                formatDOB(dob),
+                formattedDob,
                 formatGender(gender),
                 receiveEmail
             )
