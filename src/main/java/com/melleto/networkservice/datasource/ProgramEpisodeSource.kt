@@ -38,9 +38,7 @@ class ProgramEpisodeSource(
                 params.loadSize
             )
             if (response.isSuccessful) {
-                // A successful response with no body throws NullPointerException here. Neither
-                // catch handles it, so load fails instead of returning an Error.
-                val body = response.body()!!
+                val body = response.body() ?: return LoadResult.Error(IOException("empty response body"))
                 val result = body.result
                 val loadSize = result.results.size
                 Log.d(tag, "loaded size [${result.results.size}]")
