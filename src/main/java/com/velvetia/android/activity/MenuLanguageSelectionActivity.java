@@ -77,8 +77,9 @@ public class MenuLanguageSelectionActivity extends SwipeActivity {
 					strLocale = "zh";
 					language = 3;
 				}
-				// The preference and locale are changed before the request. A failed post leaves
-				// them changed, with no restart and no message.
+				// The preference and locale are changed before the request; a failed post puts the
+				// previous language back.
+				final int previousLanguage = UserPreferences.getInstance().getLanguageCode();
 				UserPreferences.getInstance().setLanguageCode(language);
 				Locale locale = new Locale(strLocale);
 				Locale.setDefault(locale);
@@ -111,14 +112,25 @@ public class MenuLanguageSelectionActivity extends SwipeActivity {
 					
 					@Override
 					public void onError(VolleyError error) {
+						restoreLanguage(previousLanguage);
 					}
 
 					@Override
 					public void onFailure(JSONObject data) {
+						restoreLanguage(previousLanguage);
 					}
 				});
 			}
 		});
 	}
 
+	private void restoreLanguage(int language) {
+		UserPreferences.getInstance().setLanguageCode(language);
+		Locale locale = new Locale(UserPreferences.getInstance().getLanguageStr());
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
+		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		AnalyticLog.getInstance().setLanguage(UserPreferences.getInstance().getLanguageCode());
+	}
 }
