@@ -34,6 +34,7 @@ public class AdController implements VideoAdPlayer, AdsLoader.AdsLoadedListener,
     private AdsLoader adsLoader;
     private AdsManager adsManager;
     private AdMediaInfo adMediaInfo;
+    private boolean adStarted;
 
     public AdController(Context context, AdControllerListener listener) {
         this.context = context;
@@ -105,12 +106,19 @@ public class AdController implements VideoAdPlayer, AdsLoader.AdsLoadedListener,
     @Override
     public void loadAd(AdMediaInfo adMediaInfo, AdPodInfo adPodInfo) {
         this.adMediaInfo = adMediaInfo;
+        adStarted = false;
         listener.onLoad(adMediaInfo.getUrl());
         for (VideoAdPlayerCallback callback : callbacks) callback.onLoaded(adMediaInfo);
     }
 
     @Override
     public void playAd(AdMediaInfo adMediaInfo) {
+        // A second playAd for the same ad resumes it rather than starting the page again.
+        if (adStarted) {
+            for (VideoAdPlayerCallback callback : callbacks) callback.onResume(adMediaInfo);
+            return;
+        }
+        adStarted = true;
         listener.onStart();
         for (VideoAdPlayerCallback callback : callbacks) callback.onPlay(adMediaInfo);
     }
