@@ -49,6 +49,7 @@ fun TabletOneCategoryOption(
                             end.linkTo(checkbox.start, 8.dp)
                             top.linkTo(checkbox.top)
                             bottom.linkTo(checkbox.bottom)
+                            horizontalBias = 0f
                         }
                 )
             } else {
