@@ -78,7 +78,7 @@ class FullScreenEpisodesRecyclerViewAdapter :
         if(holder.itemViewType == ListItemViewType.CONTENT.ordinal && payloads.size > 0) {
             for(payload in payloads) {
                 if(payload == "NEW_POSITION_UPDATE_FLAG") {
-                    val item = getItem(position) as ContentListItemContentModel
+                    val item = getItem(position) as? ContentListItemContentModel ?: return
                     val show = item.show
                     configureNowPlayingBorder(holder as ContentListItemViewHolder.ContentViewHolder, show)
                 }

@@ -121,7 +121,7 @@ class ProgramDetailEpisodesRecyclerViewAdapter(private val isRecommendation: Boo
         if (holder.itemViewType == ListItemViewType.CONTENT.ordinal && payloads.isNotEmpty()) {
             payloads.forEach {
                 if (it == "NEW_POSITION_UPDATE_FLAG") {
-                    val contentItem = (getItem(position) as ContentListItemContentModel).show
+                    val contentItem = (getItem(position) as? ContentListItemContentModel)?.show ?: return@forEach
 
                     configureNowPlayingBorder(holder as ContentViewHolder, contentItem)
                 }
@@ -155,7 +155,7 @@ class ProgramDetailEpisodesRecyclerViewAdapter(private val isRecommendation: Boo
     }
 
     private fun onBindContentViewHolder(holder: ContentViewHolder, position: Int) {
-        val contentItem = (getItem(position) as ContentListItemContentModel).show
+        val contentItem = (getItem(position) as? ContentListItemContentModel)?.show ?: return
 
         configureThumbnail(holder, contentItem)
         configureBadge(holder, contentItem)
