@@ -1,5 +1,6 @@
 package com.velvetia.android.navigation
 
+import android.net.Uri
 import androidx.navigation.NavHostController
 import com.google.gson.Gson
 import com.melleto.networkservice.model.Profile
@@ -16,6 +17,6 @@ class NavigateToProfileEditAction(
     override fun invoke(profile: Profile) {
         // A new Gson instance serializes the whole profile to JSON, which becomes the profile
         // query argument.
-        navController.navigate("ProfileEdit?profile=${Gson().toJson(profile)}")
+        navController.navigate("ProfileEdit?profile=${Uri.encode(Gson().toJson(profile))}")
     }
 }

@@ -1,6 +1,7 @@
 package com.velvetia.android.navigation
 
 import android.content.Context
+import android.net.Uri
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
@@ -72,7 +73,7 @@ private class NavigationHostContent(
             { onComplete(); navController.openHomeCategory() },
             { navController.navigate("Program?program_slug=$it") },
             { navController.navigate("Profile") },
-            { navController.navigate("ProfileEdit?profile=${Gson().toJson(it)}") },
+            { navController.navigate("ProfileEdit?profile=${Uri.encode(Gson().toJson(it))}") },
             { navController.navigateUp() },
             { navController.openRegionBlock() },
             { context.openMainActivity() },
