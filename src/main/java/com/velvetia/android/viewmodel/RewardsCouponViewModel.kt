@@ -119,6 +119,7 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
     }
 
     fun startTimer(remaining: Int) {
+        disposeTimer()
         remainingSecondsValue = remaining
         _remainingSeconds.value = maxOf(remaining, 0)
 
