@@ -33,7 +33,7 @@ class RecommendationViewModel : ViewModel() {
             .subscribe {
                 remainingSeconds -= 1
                 countdownState.value = remainingSeconds
-                if (remainingSeconds == 0) stopCountdown()
+                if (remainingSeconds <= 0) stopCountdown()
             }
     }
 
