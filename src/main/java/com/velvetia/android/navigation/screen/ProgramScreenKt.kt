@@ -842,10 +842,12 @@ fun ProgramScreen(
 
             // The profile-token check comes first, so a code containing both values only clears
             // the profile and never logs out.
-            if (errorCodeString.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString())) {
-                model.clearProfile()
-            } else if (errorCodeString.contains(ErrorCode.Type.INVALID_TOKEN.code.toString())) {
-                model.logoutUser()
+            LaunchedEffect(errorLoadState) {
+                if (errorCodeString.contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString())) {
+                    model.clearProfile()
+                } else if (errorCodeString.contains(ErrorCode.Type.INVALID_TOKEN.code.toString())) {
+                    model.logoutUser()
+                }
             }
 
             if (defaultErrorController.messages.isNotEmpty()) {

@@ -152,13 +152,15 @@ fun SearchScreen(
                     // Matching is by substring on the code's string form. The profile-token check
                     // runs first, so if both codes are present, only clearProfile is
                     // called.
-                    with(response.code) {
-                        when {
-                            contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> {
-                                clearProfile()
-                            }
-                            contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> {
-                                logoutUser()
+                    LaunchedEffect(error) {
+                        with(response.code) {
+                            when {
+                                contains(ErrorCode.Type.INVALID_PROFILE_TOKEN.code.toString()) -> {
+                                    clearProfile()
+                                }
+                                contains(ErrorCode.Type.INVALID_TOKEN.code.toString()) -> {
+                                    logoutUser()
+                                }
                             }
                         }
                     }
