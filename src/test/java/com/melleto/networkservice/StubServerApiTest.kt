@@ -2,11 +2,13 @@ package com.melleto.networkservice
 
 import androidx.paging.PagingSource
 import com.melleto.networkservice.datasource.FavoritesSource
+import com.melleto.networkservice.datasource.ProgramEpisodeSource
 import com.melleto.networkservice.datasource.SearchSource
 import com.melleto.networkservice.model.SearchItemModel
 import com.melleto.networkservice.request.FavoritesCreateRequest
 import com.melleto.networkservice.request.SignInRequest
 import com.melleto.networkservice.request.SignUpRequest
+import com.sun.net.httpserver.HttpServer
 import com.velvetia.stub.StubApiServer
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.net.InetSocketAddress
 
 /** The app's API client and paging sources against the backend stand-in, as the app joins them. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,5 +84,22 @@ class StubServerApiTest {
         val page = FavoritesSource(api).load(PagingSource.LoadParams.Refresh(null, 20, false)) as PagingSource.LoadResult.Page
         assertEquals(listOf(slug), page.data.map { it.slug })
         assertEquals(404, api.requestProgram("no-such-program").code())
+    }
+
+    @Test
+    fun aSuccessfulAnswerWithNoBodyIsALoadErrorForEachPagingSource() = runBlocking {
+        val empty = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        empty.createContext("/") { it.sendResponseHeaders(204, -1); it.close() }
+        empty.start()
+        System.setProperty("velvetia.api.url", "http://127.0.0.1:${empty.address.port}/")
+        try {
+            val refresh = PagingSource.LoadParams.Refresh<Int>(null, 20, false)
+            for (source in listOf(SearchSource(service(), SearchItemModel(q = "a")), FavoritesSource(service("token")),
+                    ProgramEpisodeSource(service(), "night-harbor", "main"))) {
+                assertTrue(source.load(refresh) is PagingSource.LoadResult.Error)
+            }
+        } finally {
+            empty.stop(0)
+        }
     }
 }

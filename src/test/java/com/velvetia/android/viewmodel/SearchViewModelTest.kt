@@ -3,6 +3,9 @@ package com.velvetia.android.viewmodel
 import android.os.Looper
 import com.velvetia.android.repository.SearchRepository
 import com.velvetia.android.util.dataStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,10 +22,15 @@ class SearchViewModelTest {
     @Test
     fun keywordHistoryKeepsTheLastTenMovesARepeatToTheEndAndIsReadBackByTheNextModel() {
         val model = SearchViewModel(SearchRepository(app), app.dataStore)
+        // Each change reaches the history's collectors (the Search screen's recent searches).
+        val seen = mutableListOf<List<String>>()
+        val collector = CoroutineScope(Dispatchers.Unconfined).launch { model.keywordHistoryFlow.collect { seen += it.toList() } }
         ('a'..'k').forEach { model.addToSearchKeywordHistory(it.toString()) }
         model.addToSearchKeywordHistory("c")
         model.removeFromSearchKeywordHistory("e")
+        collector.cancel()
         val expected = listOf("b", "d", "f", "g", "h", "i", "j", "k", "c")
+        assertEquals(expected, seen.last())
 
         // A new model reads the stored history back; the main looper runs its collector.
         val next = SearchViewModel(SearchRepository(app), app.dataStore)
@@ -34,4 +42,5 @@ class SearchViewModelTest {
         }
         assertEquals(expected, next.keywordHistoryFlow.value.toList())
     }
+
 }

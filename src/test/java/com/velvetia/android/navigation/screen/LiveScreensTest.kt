@@ -1,11 +1,14 @@
 package com.velvetia.android.navigation.screen
 
 import android.os.Bundle
+import androidx.lifecycle.ViewModelProvider
 import androidx.test.platform.app.InstrumentationRegistry
+import com.velvetia.android.viewmodel.ExoPlayerViewModel
 import com.velvetia.android.util.dataStore
 import com.velvetia.android.util.storeSearchKeywordJsonString
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /** Channels, TV guide and Search. */
@@ -22,6 +25,28 @@ class LiveScreensTest : ScreenTest() {
         waitUntil("the linked channel's stream asked for") { "live-2" in server.mediaRequests }
         click("Velvetia Drama 24")
         waitUntil("the picked channel's stream asked for") { "live-1" in server.mediaRequests }
+        assertEquals(listOf<Throwable>(), uncaught)
+    }
+
+    @Test
+    fun channelsPlaysOnWhenTheAppComesBack() {
+        server.mediaRequests.clear()
+        open("channels?channel_id=2")
+        waitUntil("the linked channel's stream asked for") { "live-2" in server.mediaRequests }
+        opened.last().pause().stop().restart().start().resume()
+        idle(200)
+        assertTrue(ViewModelProvider(activity)[ExoPlayerViewModel::class.java].odkExoPlayer.getPlayer().playWhenReady)
+    }
+
+    @Test
+    fun tvGuidesCategoriesTappedBeforeTheyArriveDoNothing() {
+        // The server answers nothing while the test holds it, so the categories have not arrived.
+        synchronized(server) {
+            open("tv-guide")
+            click("Categories")
+            idle(200)
+        }
+        waitFor("Velvetia Drama 24", "Velvetia Fun")
         assertEquals(listOf<Throwable>(), uncaught)
     }
 

@@ -31,6 +31,13 @@ class PlayerScreenTest : ScreenTest() {
     }
 
     @Test
+    fun anEpisodeWhoseSynopsisHasAHashPlays() {
+        open("program/spring-letters")
+        click("Spring Letters Episode 3")
+        waitUntil("the player ready") { player().playbackState == Player.STATE_READY }
+    }
+
+    @Test
     fun leavingThePlayerSavesContinueWatchingAndEndsTheWatchLimitEvents() {
         server.watchLimitCycleMs = 1000
         signIn()

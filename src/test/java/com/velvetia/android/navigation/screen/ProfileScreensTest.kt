@@ -1,6 +1,7 @@
 package com.velvetia.android.navigation.screen
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class ProfileScreensTest : ScreenTest() {
@@ -16,6 +17,28 @@ class ProfileScreensTest : ScreenTest() {
         type("Nickname", "Pia Kim")
         click("Save")
         waitUntil("profile renamed") { profiles("pia@mail.example")[0]["name"].asString == "Pia Kim" }
+    }
+
+    @Test
+    fun aBirthDateOnlyLookedAtIsNotStoredAndANameWithAHashOpensForEdit() {
+        server.addUser("kim@mail.example", "Secret123!")
+        signIn("kim@mail.example")
+        server.addProfile("kim@mail.example", "Kids #2")
+        open("account")
+        click("Edit profile")
+        waitFor("kim")
+        clickTile("kim")
+        click("Birth date")
+        click("Close")
+        type("Nickname", "Kim Lee")
+        click("Save")
+        waitUntil("profile renamed") { profiles("kim@mail.example")[0]["name"].asString == "Kim Lee" }
+        assertTrue(profiles("kim@mail.example")[0]["birthday"].isJsonNull)
+
+        clickTile("Kids #2")
+        type("Nickname", "Kids 2")
+        click("Save")
+        waitUntil("profile renamed") { profiles("kim@mail.example")[1]["name"].asString == "Kids 2" }
     }
 
     @Test

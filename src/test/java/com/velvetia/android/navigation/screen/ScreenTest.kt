@@ -75,7 +75,7 @@ abstract class ScreenTest : StubServerTest() {
         activity = Robolectric.buildActivity(MainActivity::class.java, intent).also { opened += it }.setup().get()
     }
 
-    private val opened = mutableListOf<ActivityController<MainActivity>>()
+    protected val opened = mutableListOf<ActivityController<MainActivity>>()
 
     /** Ends the test's activities, so no screen's timers are left queued on the main looper for the next test. */
     @After
