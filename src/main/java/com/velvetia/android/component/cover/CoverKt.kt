@@ -96,7 +96,7 @@ fun Cover(
     val context = LocalContext.current
     val covers by viewModel.covers.collectAsState()
     val loading by viewModel.loading.collectAsState()
-    val refreshing by viewModel.refreshing.collectAsState()
+    val coversLoaded by viewModel.refreshing.collectAsState()
     val error by viewModel.error.collectAsState()
     val unauthorized by viewModel.unauthorizedState.collectAsState(initial = false)
     val pagerState = rememberPagerState()
@@ -171,9 +171,9 @@ fun Cover(
             "movies" -> "category-cover-movies"
             else -> ""
         }
-        // The shimmer shows while loading, and also whenever refreshing is false.
+        // The shimmer shows while loading, and also until the covers have loaded.
         val coverModifier = modifier.placeholder(
-            visible = loading || !refreshing,
+            visible = loading || !coversLoaded,
             color = ODKColors.gray800,
             highlight = PlaceholderHighlight.shimmer(highlightColor = ODKColors.gray700)
         )
