@@ -56,7 +56,7 @@ fun ChannelPlayerController(
     isMobileFullScreen: Boolean,
     showSubtitles: Boolean,
     index: Int,
-    isChromecast: Boolean,
+    isFullScreen: Boolean,
     showControl: Boolean,
     epgLayoutValues: EPGLayoutValues,
     hideUI: () -> Unit,
@@ -95,9 +95,9 @@ fun ChannelPlayerController(
                 bottomRef = backdropBottom
             )
 
-            // The title row is skipped only in mobile fullscreen without isChromecast.
+            // The title row is skipped only when isMobileFullScreen is set and isFullScreen is not.
             // TopRightControls still links to topControlGroup for vertical centering.
-            if (!isMobileFullScreen || isChromecast) {
+            if (!isMobileFullScreen || isFullScreen) {
                 Row(
                     modifier = Modifier
                         .constrainAs(topControlGroup) {
@@ -111,9 +111,9 @@ fun ChannelPlayerController(
                         },
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    // The close or back icon appears only with isChromecast. It always calls
+                    // The close or back icon appears only with isFullScreen. It always calls
                     // onExitFullScreenClick, whichever icon is shown.
-                    if (isChromecast) {
+                    if (isFullScreen) {
                         ControlIcon(
                             iconRes = if (isMobileFullScreen) R.drawable.ic_close else R.drawable.ic_back_arrow,
                             contentDescription = stringResource(id = R.string.common_mobile_close),
@@ -151,19 +151,19 @@ fun ChannelPlayerController(
             // The badge is fixed at 38×16dp and inset from the start by the grid margin.
             LiveBadge(Modifier.size(38.dp, 16.dp).constrainAs(liveBadge) {
                 start.linkTo(parent.start, gridConfiguration.horizontalMargin)
-                if (isChromecast) {
-                    // With isChromecast the badge is centered on the bottom-center row. That row
+                if (isFullScreen) {
+                    // With isFullScreen the badge is centered on the bottom-center row. That row
                     // is composed under the same condition, so the link target always exists.
                     top.linkTo(bottomCenterControls.top)
                     bottom.linkTo(bottomCenterControls.bottom)
                 } else {
-                    // Without isChromecast there is no bottom-center row, so the badge sits a
+                    // Without isFullScreen there is no bottom-center row, so the badge sits a
                     // fixed margin above the bottom edge.
                     bottom.linkTo(parent.bottom, epgLayoutValues.smallSpacing)
                 }
             })
 
-            if (isChromecast) {
+            if (isFullScreen) {
                 BottomCenterControls(
                     modifier = Modifier
                         .columnedWidth(5)
@@ -183,9 +183,9 @@ fun ChannelPlayerController(
                 )
             }
 
-            // Bottom-right controls are hidden only when isMobileFullScreen and isChromecast are
+            // Bottom-right controls are hidden only when isMobileFullScreen and isFullScreen are
             // both true.
-            if (!isMobileFullScreen || !isChromecast) {
+            if (!isMobileFullScreen || !isFullScreen) {
                 BottomRightControls(
                     modifier = Modifier
                         .constrainAs(bottomRightControls) {
@@ -193,7 +193,7 @@ fun ChannelPlayerController(
                                 parent.end,
                                 epgLayoutValues.innerPadding.calculateEndPadding(LayoutDirection.valueOf(layoutDirection.name))
                             )
-                            if (isChromecast) {
+                            if (isFullScreen) {
                                 // This shares the bottom-center row's vertical span with the live
                                 // badge. Otherwise it is pinned above the bottom edge by the
                                 // bottom padding.
@@ -204,7 +204,7 @@ fun ChannelPlayerController(
                             }
                         },
                     isMuted = index == 0,
-                    isFullScreen = isChromecast,
+                    isFullScreen = isFullScreen,
                     epgLayoutValues = epgLayoutValues,
                     onMuteClick = onMuteClick,
                     onUnMuteClick = onUnMuteClick,
