@@ -80,8 +80,7 @@ fun ConstraintLayoutScope.PlayerControlsContent(
             modifier = Modifier.fillMaxWidth().padding(bottom = if (isFullscreen) 27.dp else 36.dp),
             isCompact = isFullscreen,
             position = playerState.playerPosition.toFloat(),
-            // The end label holds the buffered position, not the duration.
-            duration = playerState.bufferedPosition.toFloat(),
+            bufferedPosition = playerState.bufferedPosition.toFloat(),
             dragRange = 0f..duration,
             isSeeking = true,
             isNextEpisodeAvailable = video.episode.nextEpisode != null,

@@ -103,7 +103,7 @@ fun PlayerOverlayFooter(
     modifier: Modifier = Modifier,
     isCompact: Boolean,
     position: Float,
-    duration: Float,
+    bufferedPosition: Float,
     dragRange: ClosedFloatingPointRange<Float> = 0f..1f,
     isSeeking: Boolean,
     isNextEpisodeAvailable: Boolean,
@@ -138,7 +138,7 @@ fun PlayerOverlayFooter(
             LinearVideoProgressSlider(
                 Modifier.columnedWidth(if (isCompact) 5 else 10).constrainAs(sliderRef, ConstrainFillParent),
                 position,
-                duration,
+                bufferedPosition,
                 adFractions,
                 onValueChange,
                 isSeeking,
@@ -153,7 +153,7 @@ fun PlayerOverlayFooter(
                     ODKColors.yellowAccent
                 )
             )
-            // Shows dragRange.endInclusive, not duration, read as milliseconds like position.
+            // Shows dragRange.endInclusive, read as milliseconds like position.
             Text(
                 text = formatTime(dragRange.endInclusive.toLong(), hasHours(dragRange.endInclusive.toLong())),
                 modifier = Modifier.constrainAs(endTimeRef, remember(sliderRef) { ConstrainEndTimeLabel(sliderRef) }),
