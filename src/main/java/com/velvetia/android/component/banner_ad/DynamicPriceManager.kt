@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as a_2
+import com.google.android.gms.ads.admanager.AdManagerAdRequest.Builder as AdManagerRequestBuilder
 import com.velvetia.android.util.Logger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -20,8 +20,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 
 class DynamicPriceManager(
-    val bidder: Collection<BidProvider<*, a_2>>,
-    private val requestProvider: () -> a_2,
+    val bidder: Collection<BidProvider<*, AdManagerRequestBuilder>>,
+    private val requestProvider: () -> AdManagerRequestBuilder,
     private val timeoutMillis: Long,
 ) {
     private var lastAuctionTime = 0L
@@ -30,10 +30,10 @@ class DynamicPriceManager(
 
     private suspend fun auction(
         context: Context,
-        request: a_2 = requestProvider(),
+        request: AdManagerRequestBuilder = requestProvider(),
         delayTimeMillis: Long = 30000,
-        onBid: (Bid<*, a_2>) -> Unit = {},
-    ): a_2 {
+        onBid: (Bid<*, AdManagerRequestBuilder>) -> Unit = {},
+    ): AdManagerRequestBuilder {
         bidder
             .asFlow()
             .onStart {
@@ -69,8 +69,8 @@ class DynamicPriceManager(
         context: Context,
         lifecycleOwner: LifecycleOwner,
         delayTimeSeconds: Int = 30,
-        onBidReceivedListener: (Bid<*, a_2>) -> Unit = {},
-        onRequestReady: (a_2) -> Unit
+        onBidReceivedListener: (Bid<*, AdManagerRequestBuilder>) -> Unit = {},
+        onRequestReady: (AdManagerRequestBuilder) -> Unit
     ) = runCatching {
         lifecycleOwner.lifecycleScope.launch {
             // Values under 30 are raised to it: 10 gives 30000 ms, 45 gives 45000 ms.
@@ -93,8 +93,8 @@ class DynamicPriceManager(
     fun loadAd(
         context: Context,
         lifecycleOwner: LifecycleOwner,
-        onBidReceivedListener: (Bid<*, a_2>) -> Unit,
-        onRequestReady: (a_2) -> Unit
+        onBidReceivedListener: (Bid<*, AdManagerRequestBuilder>) -> Unit,
+        onRequestReady: (AdManagerRequestBuilder) -> Unit
     ) = runCatching {
         Logger.debug("DynamicPriceManager", "loadAd")
         lifecycleOwner.lifecycleScope.launch {
