@@ -24,7 +24,7 @@ fun startBidding(
         )
 
     if (autoRefreshCount > 0)
-        // Both branches cast context to androidx.appcompat.app.c, so any other Context type throws
+        // Both branches cast context to AppCompatActivity, so any other Context type throws
         // ClassCastException here.
         manager.autoRefresh(
             context,
