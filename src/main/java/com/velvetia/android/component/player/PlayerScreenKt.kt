@@ -47,6 +47,7 @@ import androidx.paging.compose.collectAsLazyPagingItems
 
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.gms.cast.framework.CastState
 import com.cytarix.analytics.KCPA
 import com.melleto.networkservice.model.BlockType
 import com.melleto.networkservice.model.Episode
@@ -124,7 +125,7 @@ fun PlayerScreen(
 
     val playerState = exoPlayerViewModel.playerInfo
 
-    // The cast session's state (CastState: 3 CONNECTING, 4 CONNECTED), as Channels and MainScaffold watch it.
+    // The cast session's state (a CastState constant), as Channels and MainScaffold watch it.
     val chromecastState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
     val chromecastActive = exoPlayerViewModel.chromecastController.isConnected()
 
@@ -235,13 +236,13 @@ fun PlayerScreen(
         exoPlayerViewModel.videoAdController.setLandscape(screenWidth > screenHeight)
     }
 
-    // State 3 only pauses local playback. State 4 notifies the view model, and the expanded
+    // CONNECTING only pauses local playback. CONNECTED notifies the view model, and the expanded
     // controls open only when isCasting is true; a null value counts as not casting.
     LaunchedEffect(chromecastState, chromecastActive) {
-        if (chromecastState == 3) {
+        if (chromecastState == CastState.CONNECTING) {
             exoPlayerViewModel.pause()
         }
-        if (chromecastState == 4) {
+        if (chromecastState == CastState.CONNECTED) {
             exoPlayerViewModel.loadVideo()
             if (chromecastActive == true) {
                 transitionToCasting()
