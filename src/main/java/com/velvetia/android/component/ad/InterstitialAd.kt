@@ -3,6 +3,7 @@ package com.velvetia.android.component.ad
 import android.content.Context
 import com.valtator.google.DynamicPriceRenderer
 import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.admanager.AdManagerAdRequest
@@ -69,7 +70,7 @@ suspend fun loadInterstitial(
                     Logger.error(
                         "InterstitialAd",
                         errorMsg,
-                        throwable = if (adError.code == 3) {
+                        throwable = if (adError.code == AdRequest.ERROR_CODE_NO_FILL) {
                             null
                         } else {
                             Throwable(errorMsg)
