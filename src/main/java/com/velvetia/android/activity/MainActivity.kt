@@ -223,7 +223,7 @@ class MainActivity : BaseActivity() {
                         mutableStateOf(
                             createGridConfiguration(
                                 tablet = !isMobile,
-                                language = configuration.orientation,
+                                orientation = configuration.orientation,
                                 layoutWidth = configuration.screenWidthDp.dp,
                             ),
                         )

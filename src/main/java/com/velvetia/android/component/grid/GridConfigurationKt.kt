@@ -1,5 +1,6 @@
 package com.velvetia.android.component.grid
 
+import android.content.res.Configuration
 import androidx.compose.runtime.compositionLocalOf
 import androidx.compose.runtime.structuralEqualityPolicy
 import androidx.compose.ui.unit.Dp
@@ -15,14 +16,14 @@ val LocalGridConfiguration = compositionLocalOf<GridConfiguration>(structuralEqu
 
 internal fun createGridConfiguration(
     tablet: Boolean,
-    language: Int,
+    orientation: Int,
     layoutWidth: Dp
 ): GridConfiguration {
     return if (tablet) {
-        when (language) {
-            // Tablets always use 6 columns, and language 1 gets a tighter margin and gutter.
-            // Phones ignore language and always use 12 columns.
-            1 -> buildGridConfiguration(
+        when (orientation) {
+            // Tablets always use 6 columns, and portrait gets a tighter margin and gutter.
+            // Phones ignore orientation and always use 12 columns.
+            Configuration.ORIENTATION_PORTRAIT -> buildGridConfiguration(
                 layoutWidth = layoutWidth,
                 horizontalMargin = 20.dp,
                 gutterWidth = 8.dp,

@@ -1,5 +1,6 @@
 package com.velvetia.android.component.grid
 
+import android.content.res.Configuration
 import android.util.Log
 
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -50,18 +51,18 @@ fun Modifier.startAt(
 
 fun Modifier.thumbnailWidth(
     landscape: Boolean,
-    language: Int,
+    orientation: Int,
     thumbnailOrientation: ThumbnailOrientation
 ): Modifier = composed {
     Modifier.width(
         widthForColumns(
             column = if (thumbnailOrientation == ThumbnailOrientation.PORTRAIT) {
-                // Portrait always spans 2 columns. Otherwise it spans 3, except language 1 in
-                // portrait device orientation, which gets 4.
+                // Portrait thumbnails always span 2 columns. Others span 3, except on a portrait
+                // screen when landscape is false, which gets 4.
                 2
             } else {
-                when (language) {
-                    1 -> if (landscape) 3 else 4
+                when (orientation) {
+                    Configuration.ORIENTATION_PORTRAIT -> if (landscape) 3 else 4
                     else -> 3
                 }
             }

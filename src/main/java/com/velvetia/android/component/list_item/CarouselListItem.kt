@@ -47,7 +47,7 @@ fun CarouselListItem(
                 modifier
                     .thumbnailWidth(
                         landscape = isSquareImage,
-                        language = configuration.orientation,
+                        orientation = configuration.orientation,
                         thumbnailOrientation = thumbnailOrientation,
                     )
                     .clickable(onClick = { onClick() })
@@ -55,7 +55,7 @@ fun CarouselListItem(
                 modifier
                     .thumbnailWidth(
                         landscape = isSquareImage,
-                        language = configuration.orientation,
+                        orientation = configuration.orientation,
                         thumbnailOrientation = thumbnailOrientation,
                     )
             }
