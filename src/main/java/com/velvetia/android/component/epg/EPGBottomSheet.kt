@@ -57,7 +57,7 @@ fun EPGBottomSheet(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(
-                    getEpgWidth(
+                    getEpgSheetHeight(
                         channels.itemCount,
                         maxHeight * 2 / 3
                     )
@@ -66,7 +66,7 @@ fun EPGBottomSheet(
             horizontalAlignment = Alignment.End
         ) {
             // The 24dp top padding and 48dp size are part of the fixed 24 + 48 + 16 + 28dp header
-            // in clampEpgWidth. Change both places together.
+            // in clampEpgSheetHeight. Change both places together.
             Box(
                 modifier = Modifier
                     .padding(
@@ -113,25 +113,25 @@ fun EPGBottomSheet(
 }
 
 /**
- * Its result is used as the sheet's height, not as a width.
+ * The sheet's height for the given number of channel rows, capped at maxHeight.
  */
 @Suppress("SameParameterValue")
-fun getEpgWidth(
-    channels: Int,
+fun getEpgSheetHeight(
+    channelCount: Int,
     maxHeight: Dp
-) = clampEpgWidth(channels, maxHeight)
+) = clampEpgSheetHeight(channelCount, maxHeight)
 
 // Fixed header part plus the channel rows, capped at maxHeight
-fun clampEpgWidth(
-    channels: Int,
+fun clampEpgSheetHeight(
+    channelCount: Int,
     maxHeight: Dp
 ) = min(
-    24.dp + 48.dp + 16.dp + 28.dp + calculateContentWidth(
+    24.dp + 48.dp + 16.dp + 28.dp + calculateContentHeight(
         16.dp,
         78.dp,
         8.dp,
         24.dp,
-        channels
+        channelCount
     ),
     maxHeight
 )
@@ -140,11 +140,11 @@ fun clampEpgWidth(
  * Spacing falls only between channels, hence numberOfChannels - 1. With 16, 78, 8 and 24dp and 3
  * channels this is 16 + 234 + 16 + 24 = 290dp.
  */
-fun calculateContentWidth(
+fun calculateContentHeight(
     startPadding: Dp,
-    channels: Dp,
+    channelHeight: Dp,
     spacing: Dp,
     endPadding: Dp,
     numberOfChannels: Int
 ) =
-    startPadding + (channels * numberOfChannels) + (spacing * (numberOfChannels - 1)) + endPadding
+    startPadding + (channelHeight * numberOfChannels) + (spacing * (numberOfChannels - 1)) + endPadding
