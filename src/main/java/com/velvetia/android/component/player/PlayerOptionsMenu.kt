@@ -156,20 +156,20 @@ fun PlayerOptionsMultiColumnList(
 ) {
     // Half the item count, rounded half up, is the column length: 7 items give 3.5, rounded to 4,
     // so chunked yields columns of 4 and 3; 6 items give columns of 3 and 3.
-    val n = (playerOptionsItemModels.size / 2.0).roundToInt()
-    // Fewer than 6 items stay in one column. Only at 6 or more is the list chunked, so n is at
+    val columnLength = (playerOptionsItemModels.size / 2.0).roundToInt()
+    // Fewer than 6 items stay in one column. Only at 6 or more is the list chunked, so columnLength is at
     // least 3 whenever chunked runs, and chunked never gets a size of zero.
-    val owdList = if (playerOptionsItemModels.size < 6) {
+    val columns = if (playerOptionsItemModels.size < 6) {
         listOf(playerOptionsItemModels)
     } else {
-        playerOptionsItemModels.chunked(n)
+        playerOptionsItemModels.chunked(columnLength)
     }
 
     Row(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
-        for (i in 0 until owdList.size) {
+        for (i in 0 until columns.size) {
             // The first column sits flush at the start. Every later column is pushed 200dp right
             // to leave a gap after the previous one.
             val start = when {
@@ -179,7 +179,7 @@ fun PlayerOptionsMultiColumnList(
                 }
             }
             Column(modifier = Modifier.padding(start = start)) {
-                for (playerOptionsItemModel in owdList[i]) {
+                for (playerOptionsItemModel in columns[i]) {
                     PlayerOptionsRow(
                         onOptionSelected = onOptionSelected,
                         item = playerOptionsItemModel
