@@ -18,8 +18,8 @@ class PauseAdViewFactory(
 ) : Function1<Context, AdManagerBannerView> {
 
     override fun invoke(context: Context): AdManagerBannerView {
-        // The unit id comes from R.string.pause_ad_unit_id; adUnitName only went into the request
-        // builder.
+        // The unit id comes from R.string.pause_ad_unit_id; the IAB privacy string only went into the
+        // request builder.
         val adUnitId = context.getString(R.string.pause_ad_unit_id)
         val adRequest = adRequestState.value
         val adLoadListener = PauseAdLoadListener(adSize)

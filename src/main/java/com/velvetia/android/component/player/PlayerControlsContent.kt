@@ -33,7 +33,7 @@ fun ConstraintLayoutScope.PlayerControlsContent(
     setSubtitleListVisible: (Boolean) -> Unit,
     setEpisodeListVisible: (Boolean) -> Unit,
     episodes: LazyPagingItems<Episode>,
-    adUnitName: String,
+    iabString: String,
     adParams: AdParams,
     setVisible: (Boolean) -> Unit,
     chromecastConnected: MutableState<Boolean>,
@@ -90,7 +90,7 @@ fun ConstraintLayoutScope.PlayerControlsContent(
             adFractions = adFractions,
             // The pause ad: both conditions must hold.
             shouldShowAd = visible && playerState.getPlaybackState() == AccountManager.PlaybackState.PAUSED,
-            adUnitName = adUnitName,
+            iabString = iabString,
             adCustomParams = adParams,
             onPressSlider = HideControlsAfterAction(onPressSlider, scrubState),
             onValueChange = SliderSeekCallback(playerState),

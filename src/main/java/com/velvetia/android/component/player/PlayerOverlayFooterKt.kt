@@ -63,22 +63,22 @@ fun FooterImageButton(modifier: Modifier, buttonImage: Painter, buttonLabel: Str
 }
 
 @Composable
-fun PauseAd(visitble: Boolean, adParams: AdParams, adUnitName: String) {
+fun PauseAd(visible: Boolean, adParams: AdParams, iabString: String) {
     // Remembered outside AnimatedVisibility, so the factory and the disposer inside the animated
     // content share one holder across show and hide.
     val adViewState = remember { mutableStateOf<AdManagerBannerView?>(null) }
     // Fades in and out over 500 ms linearly; the ad view is created when the content enters and
     // disposed after the exit fade ends.
     AnimatedVisibility(
-        visible = visitble,
+        visible = visible,
         enter = fadeIn(animationSpec = tween(durationMillis = 500, easing = LinearEasing)),
         exit = fadeOut(animationSpec = tween(durationMillis = 500, easing = LinearEasing))
     ) {
         Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterEnd) {
-            // A new request is built only when adUnitName or adParams change. The view reads it
+            // A new request is built only when iabString or adParams change. The view reads it
             // once, when the factory runs.
-            val adRequestState = remember(adUnitName, adParams) {
-                mutableStateOf(AdRequestFactory.createAdRequest(adUnitName, adParams.get()).build())
+            val adRequestState = remember(iabString, adParams) {
+                mutableStateOf(AdRequestFactory.createAdRequest(iabString, adParams.get()).build())
             }
             // Fixed 300x166 slot, aligned to the end of the full-width box.
             val adSize = AdSize(300, 166)
@@ -111,7 +111,7 @@ fun PlayerOverlayFooter(
     isEpisodesAvailable: Boolean,
     adFractions: List<Float>,
     shouldShowAd: Boolean = false,
-    adUnitName: String = "",
+    iabString: String = "",
     adCustomParams: AdParams,
     onPressSlider: () -> Unit,
     onValueChange: (Float) -> Unit,
@@ -122,7 +122,7 @@ fun PlayerOverlayFooter(
 ) {
     Column(modifier = modifier) {
         // The pause ad never shows in compact mode, whatever shouldShowAd says.
-        PauseAd(shouldShowAd && !isCompact, adCustomParams, adUnitName)
+        PauseAd(shouldShowAd && !isCompact, adCustomParams, iabString)
         ConstraintLayout(modifier = Modifier.fillMaxWidth()) {
             val (startTimeRef, sliderRef, endTimeRef) = createRefs()
             // Uses the same hours flag as the end label, so both labels share a format. For
