@@ -80,7 +80,7 @@ fun Curation(
     val loading by model.loading.collectAsState()
     val error by model.error.collectAsState()
     val unauthorized by model.unauthorized.collectAsState(false)
-    val languageChoice by model.languageFlow.collectAsState(initial = ConsentChoice.OPT_IN.value)
+    val iabString by model.languageFlow.collectAsState(initial = ConsentChoice.OPT_IN.value)
     val userProfile by ProfileManager.userProfileFlow.collectAsState()
     val ads = remember { mutableStateOf<MutableList<InlineBannerAdItem>>(ArrayList()) }
     val errorState = error
@@ -141,7 +141,7 @@ fun Curation(
                         isLoading = true,
                         typedCarousel = TypedCarousel(type = CarouselType.LOADING),
                         thumbnailOrientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
-                        iabString = languageChoice,
+                        iabString = iabString,
                         userProfile = userProfile,
                         appVersion = appVersion,
                         onSignInClicked = onSignInClicked,
@@ -194,7 +194,7 @@ fun Curation(
                             title = item.title,
                             slug = item.slug,
                             index = index,
-                            iabString = languageChoice,
+                            iabString = iabString,
                             userProfile = userProfile,
                             typedCarousel = item.typedCarousel ?: TypedCarousel(CarouselType.UNKNOWN),
                             thumbnailOrientation = if (isPortrait) ThumbnailOrientation.PORTRAIT else ThumbnailOrientation.LANDSCAPE,
