@@ -20,16 +20,16 @@ import com.velvetia.android.ui.theme.ODKColors
 import com.velvetia.android.util.chromcast.CastController
 
 /**
- * Renders nothing unless cast is available. Pass your own dialogVisibleState and
- * placeholderVisibleState to react to taps, since the default states are local to this call.
+ * Renders nothing unless cast is available. Pass your own isSignInDialogShown and
+ * isRestrictionDialogShown to react to taps, since the default states are local to this call.
  */
 @Composable
 fun ChromecastRouter(
     modifier: Modifier = Modifier,
-    isCastLoading: Boolean,
-    isPlaceholderEnabled: Boolean = true,
-    dialogVisibleState: MutableState<Boolean> = mutableStateOf(false),
-    placeholderVisibleState: MutableState<Boolean> = mutableStateOf(false),
+    isCompact: Boolean,
+    isCastAllowed: Boolean = true,
+    isSignInDialogShown: MutableState<Boolean> = mutableStateOf(false),
+    isRestrictionDialogShown: MutableState<Boolean> = mutableStateOf(false),
 ) {
     val castController = CastController(LocalContext.current)
     val mediaRouteButton = castController.getMediaRouteButton()
@@ -37,10 +37,10 @@ fun ChromecastRouter(
 
     if (castController.castAvailable) {
         // The real route button is shown only with a stored token; otherwise a clickable placeholder icon
-        if (userToken.isNotEmpty() && isPlaceholderEnabled) {
-            // A token with isPlaceholderEnabled false still shows the placeholder below.
+        if (userToken.isNotEmpty() && isCastAllowed) {
+            // A token with isCastAllowed false still shows the placeholder below.
             Box(
-                modifier.size(if (isCastLoading) 40.dp else 48.dp),
+                modifier.size(if (isCompact) 40.dp else 48.dp),
                 contentAlignment = Alignment.Center
             ) {
                 AndroidView(
@@ -50,14 +50,14 @@ fun ChromecastRouter(
         } else {
             Box(
                 modifier
-                    .size(if (isCastLoading) 40.dp else 48.dp)
+                    .size(if (isCompact) 40.dp else 48.dp)
                     .clickable {
-                        // With the placeholder disabled, a tap raises placeholderVisibleState.
-                        // Otherwise no token is stored, so it raises dialogVisibleState.
-                        if (!isPlaceholderEnabled) {
-                            placeholderVisibleState.value = true
+                        // When cast is not allowed, a tap raises isRestrictionDialogShown.
+                        // Otherwise no token is stored, so it raises isSignInDialogShown.
+                        if (!isCastAllowed) {
+                            isRestrictionDialogShown.value = true
                         } else {
-                            dialogVisibleState.value = true
+                            isSignInDialogShown.value = true
                         }
                     },
                 contentAlignment = Alignment.Center
@@ -65,7 +65,7 @@ fun ChromecastRouter(
                 Icon(
                     painterResource(R.drawable.ic_chromecast_placeholder),
                     stringResource(R.string.common_mobile_chromecast),
-                    Modifier.size(if (isCastLoading) 24.dp else 32.dp),
+                    Modifier.size(if (isCompact) 24.dp else 32.dp),
                     tint = ODKColors.white
                 )
             }

@@ -36,8 +36,8 @@ fun ConstraintLayoutScope.PlayerControlsContent(
     iabString: String,
     adParams: AdParams,
     setVisible: (Boolean) -> Unit,
-    chromecastConnected: MutableState<Boolean>,
-    castActive: MutableState<Boolean>,
+    isChromecastSignInDialogShown: MutableState<Boolean>,
+    isChromecastRestrictionDialogShown: MutableState<Boolean>,
     onNextEpisode: () -> Unit,
     visible: Boolean,
     onClose: () -> Unit,
@@ -55,7 +55,7 @@ fun ConstraintLayoutScope.PlayerControlsContent(
     // Header row
     val horizontalPadding = 30.dp
     Row(Modifier.fillMaxWidth().padding(start = horizontalPadding, top = 15.dp, end = horizontalPadding).constrainAs(headerRef, ParentStartConstraint)) {
-        PlayerOverlayHeader(Modifier.fillMaxWidth(), isFullscreen, video, onClose, chromecastConnected, castActive)
+        PlayerOverlayHeader(Modifier.fillMaxWidth(), isFullscreen, video, onClose, isChromecastSignInDialogShown, isChromecastRestrictionDialogShown)
     }
 
     // Footer row

@@ -35,8 +35,8 @@ fun PlayerOverlayAnimatedContent(
     iabString: String,
     adCustomParams: AdParams,
     setVisible: (Boolean) -> Unit,
-    episodeListVisible: MutableState<Boolean>,
-    subtitleListVisible: MutableState<Boolean>,
+    isChromecastSignInDialogShown: MutableState<Boolean>,
+    isChromecastRestrictionDialogShown: MutableState<Boolean>,
     onNextEpisodeClicked: () -> Unit,
     visible: Boolean,
     onCloseClicked: () -> Unit,
@@ -45,7 +45,7 @@ fun PlayerOverlayAnimatedContent(
         PlayerControlsContent(
             isVisible, onSkip, exoPlayerState, onCenterButtonClicked, scrubState, coroutineScope, video, onPressSlider,
             setSubtitleListVisible, setEpisodeListVisible, lazyShowItemModels, iabString, adCustomParams, setVisible,
-            episodeListVisible, subtitleListVisible, onNextEpisodeClicked, visible, onCloseClicked, onDismiss
+            isChromecastSignInDialogShown, isChromecastRestrictionDialogShown, onNextEpisodeClicked, visible, onCloseClicked, onDismiss
         )
     }
 }

@@ -33,8 +33,8 @@ fun PlayerOverlayHeader(
     compact: Boolean,
     video: Video,
     onCloseClicked: () -> Unit,
-    chromecastConnected: MutableState<Boolean> = mutableStateOf(false),
-    castActive: MutableState<Boolean> = mutableStateOf(false),
+    isChromecastSignInDialogShown: MutableState<Boolean> = mutableStateOf(false),
+    isChromecastRestrictionDialogShown: MutableState<Boolean> = mutableStateOf(false),
 ) {
     ConstraintLayout(
         modifier = modifier
@@ -107,10 +107,10 @@ fun PlayerOverlayHeader(
                 start.linkTo(title.end)
             }) {
             ChromecastRouter(
-                isCastLoading = compact,
-                isPlaceholderEnabled = video.isChromecastAble,
-                dialogVisibleState = chromecastConnected,
-                placeholderVisibleState = castActive,
+                isCompact = compact,
+                isCastAllowed = video.isChromecastAble,
+                isSignInDialogShown = isChromecastSignInDialogShown,
+                isRestrictionDialogShown = isChromecastRestrictionDialogShown,
             )
         }
         // Reserves space after the cast button, matching the close button's size

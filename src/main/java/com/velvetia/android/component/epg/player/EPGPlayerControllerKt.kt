@@ -318,7 +318,7 @@ private fun TopRightControls(
             ChromecastRouter(
                 Modifier.size(epgLayoutValues.iconSize),
                 isMobileFullScreen,
-                dialogVisibleState = isMuted
+                isSignInDialogShown = isMuted
             )
         }
     }
