@@ -55,7 +55,7 @@ fun ChannelPlayerController(
     description: String,
     isMobileFullScreen: Boolean,
     showSubtitles: Boolean,
-    index: Int,
+    currentVolume: Int,
     isFullScreen: Boolean,
     showControl: Boolean,
     epgLayoutValues: EPGLayoutValues,
@@ -66,7 +66,7 @@ fun ChannelPlayerController(
     onUnMuteClick: () -> Unit,
     onEnterFullScreenClick: () -> Unit,
     onExitFullScreenClick: () -> Unit,
-    isMuted: MutableState<Boolean> = mutableStateOf(false),
+    isChromecastSignInDialogShown: MutableState<Boolean> = mutableStateOf(false),
 ) {
     AnimatedVisibility(
         showControl,
@@ -90,7 +90,7 @@ fun ChannelPlayerController(
             // gradient bands are drawn.
             Backdrop(
                 scope = this,
-                isLive = isMobileFullScreen,
+                isMobileFullScreen = isMobileFullScreen,
                 topRef = backdropTop,
                 bottomRef = backdropBottom
             )
@@ -117,8 +117,8 @@ fun ChannelPlayerController(
                         ControlIcon(
                             iconRes = if (isMobileFullScreen) R.drawable.ic_close else R.drawable.ic_back_arrow,
                             contentDescription = stringResource(id = R.string.common_mobile_close),
-                            width = epgLayoutValues.iconSize,
-                            height = epgLayoutValues.iconPadding,
+                            iconSize = epgLayoutValues.iconSize,
+                            targetSize = epgLayoutValues.iconPadding,
                             onClick = { onExitFullScreenClick() }
                         )
 
@@ -144,7 +144,7 @@ fun ChannelPlayerController(
                         bottom.linkTo(topControlGroup.bottom)
                     },
                 isMobileFullScreen = isMobileFullScreen,
-                isMuted = isMuted,
+                isChromecastSignInDialogShown = isChromecastSignInDialogShown,
                 epgLayoutValues = epgLayoutValues
             )
 
@@ -203,7 +203,7 @@ fun ChannelPlayerController(
                                 bottom.linkTo(parent.bottom, epgLayoutValues.innerPadding.calculateBottomPadding())
                             }
                         },
-                    isMuted = index == 0,
+                    isMuted = currentVolume == 0,
                     isFullScreen = isFullScreen,
                     epgLayoutValues = epgLayoutValues,
                     onMuteClick = onMuteClick,
@@ -219,13 +219,13 @@ fun ChannelPlayerController(
 @Composable
 private fun Backdrop(
     scope: ConstraintLayoutScope,
-    isLive: Boolean,
+    isMobileFullScreen: Boolean,
     topRef: ConstrainedLayoutReference,
     bottomRef: ConstrainedLayoutReference,
 ) {
 
     // This is a 70% alpha gray950 wash over the full area.
-    if (isLive) {
+    if (isMobileFullScreen) {
         Box(
             modifier = Modifier
                 .fillMaxSize()
@@ -305,7 +305,7 @@ private fun ProgramInfo(
 private fun TopRightControls(
     modifier: Modifier,
     isMobileFullScreen: Boolean,
-    isMuted: MutableState<Boolean> = mutableStateOf(false),
+    isChromecastSignInDialogShown: MutableState<Boolean> = mutableStateOf(false),
     epgLayoutValues: EPGLayoutValues
 ) {
     Row(
@@ -318,7 +318,7 @@ private fun TopRightControls(
             ChromecastRouter(
                 Modifier.size(epgLayoutValues.iconSize),
                 isMobileFullScreen,
-                isSignInDialogShown = isMuted
+                isSignInDialogShown = isChromecastSignInDialogShown
             )
         }
     }
@@ -401,16 +401,16 @@ private fun BottomRightControls(
         ControlIcon(
             iconRes = if (isMuted) R.drawable.ic_volume_mute else R.drawable.ic_volume_unmute,
             contentDescription = if (isMuted) "Un-mute" else "Mute",
-            width = epgLayoutValues.iconSize,
-            height = epgLayoutValues.iconPadding,
+            iconSize = epgLayoutValues.iconSize,
+            targetSize = epgLayoutValues.iconPadding,
             onClick = { (if (isMuted) onUnMuteClick else onMuteClick)() }
         )
 
         ControlIcon(
             iconRes = if (isFullScreen) R.drawable.ic_fullscreen_exit else R.drawable.ic_fullscreen_enter,
             contentDescription = "Enter Full Screen",
-            width = epgLayoutValues.iconSize,
-            height = epgLayoutValues.iconPadding,
+            iconSize = epgLayoutValues.iconSize,
+            targetSize = epgLayoutValues.iconPadding,
             onClick = if (isFullScreen) onExitFullScreenClick else onEnterFullScreenClick
         )
     }
@@ -420,23 +420,22 @@ private fun BottomRightControls(
 private fun ControlIcon(
     iconRes: Int,
     contentDescription: String,
-    width: Dp,
-    height: Dp,
+    iconSize: Dp,
+    targetSize: Dp,
     onClick: () -> Unit
 ) {
-    // The tap target is a square of height, with the image drawn at width inside it. Callers pass
-    // iconPadding as height and iconSize as width, so the touch area is iconPadding square around
-    // an iconSize glyph.
+    // The tap target is a targetSize square with the iconSize image centred in it. Callers pass
+    // iconPadding as targetSize and iconSize as iconSize.
     Box(
         modifier = Modifier
-            .size(height)
+            .size(targetSize)
             .clickable { onClick() },
         contentAlignment = Alignment.Center
     ) {
         Image(
             painter = rememberAsyncImagePainter(iconRes),
             contentDescription = contentDescription,
-            modifier = Modifier.size(width)
+            modifier = Modifier.size(iconSize)
         )
     }
 }
