@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @Composable
 fun PlayerOverlayAnimatedContent(
-    isVisible: Boolean,
+    startInFullscreen: Boolean,
     onDismiss: (() -> Unit)?,
     exoPlayerState: AccountManager.ExoPlayerState,
     onCenterButtonClicked: (CenterButtonEvent) -> Unit,
@@ -43,7 +43,7 @@ fun PlayerOverlayAnimatedContent(
 ) {
     ConstraintLayout(Modifier.fillMaxSize().background(ODKColors.blackTranslucent)) {
         PlayerControlsContent(
-            isVisible, onSkip, exoPlayerState, onCenterButtonClicked, scrubState, coroutineScope, video, onPressSlider,
+            startInFullscreen, onSkip, exoPlayerState, onCenterButtonClicked, scrubState, coroutineScope, video, onPressSlider,
             setSubtitleListVisible, setEpisodeListVisible, lazyShowItemModels, iabString, adCustomParams, setVisible,
             isChromecastSignInDialogShown, isChromecastRestrictionDialogShown, onNextEpisodeClicked, visible, onCloseClicked, onDismiss
         )

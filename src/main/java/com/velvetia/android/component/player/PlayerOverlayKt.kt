@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 
 @Composable
 fun PlayerOverlay(
-    isVisible: Boolean,
+    startInFullscreen: Boolean,
     modifier: Modifier = Modifier,
     video: Video,
     exoPlayerState: ExoPlayerState,
@@ -65,10 +65,10 @@ fun PlayerOverlay(
         val skipState = remember { SkipState() }
         val scrubState = remember { ScrubState() }
 
-        val controlsVisible = remember { mutableStateOf(false) }
+        val episodeListShown = remember { mutableStateOf(false) }
         val settingsVisible = remember { mutableStateOf(false) }
         val subtitlesVisible = remember { mutableStateOf(false) }
-        val nextEpisodeVisible = remember { mutableStateOf(false) }
+        val pauseAdVisible = remember { mutableStateOf(false) }
 
         // Shows the overlay again whenever the screen comes back to the foreground.
         DisposableEffect(lifecycleOwner) {
@@ -95,7 +95,7 @@ fun PlayerOverlay(
                 modifier = Modifier
                     .fillMaxSize()
                     .pointerInput(constraints.maxWidth, onSkip) {
-                        // A single tap does nothing while controlsVisible, settingsVisible or
+                        // A single tap does nothing while episodeListShown, settingsVisible or
                         // subtitlesVisible is true, so a tap that closes a list does not also
                         // toggle the controls.
                         detectTapGestures(
@@ -120,7 +120,7 @@ fun PlayerOverlay(
                             },
                             onTap = {
                                 if (
-                                    controlsVisible.value ||
+                                    episodeListShown.value ||
                                     settingsVisible.value ||
                                     subtitlesVisible.value
                                 ) return@detectTapGestures
@@ -139,7 +139,7 @@ fun PlayerOverlay(
                     exit = fadeOut(),
                 ) {
                     PlayerOverlayAnimatedContent(
-                        isVisible = isVisible,
+                        startInFullscreen = startInFullscreen,
                         onDismiss = onDismiss,
                         exoPlayerState = exoPlayerState,
                         onCenterButtonClicked = onCenterButtonClicked,
@@ -149,41 +149,41 @@ fun PlayerOverlay(
                         video = video,
                         onPressSlider = onPressSlider,
                         setSubtitleListVisible = { subtitlesVisible.value = it },
-                        setEpisodeListVisible = { controlsVisible.value = it },
+                        setEpisodeListVisible = { episodeListShown.value = it },
                         lazyShowItemModels = lazyShowItemModels,
                         iabString = iabString,
                         adCustomParams = adCustomParams,
-                        setVisible = { nextEpisodeVisible.value = it },
+                        setVisible = { pauseAdVisible.value = it },
                         isChromecastSignInDialogShown = isChromecastSignInDialogShown,
                         isChromecastRestrictionDialogShown = isChromecastRestrictionDialogShown,
                         onNextEpisodeClicked = onNextEpisodeClicked,
-                        visible = nextEpisodeVisible.value,
+                        visible = pauseAdVisible.value,
                         onCloseClicked = onCloseClicked,
                     )
                 }
                 SkipAnimation(
                     Modifier.fillMaxSize(),
-                    isVisible,
+                    startInFullscreen,
                     skipState,
                 )
             }
             Box(
                 modifier = Modifier.fillMaxSize(),
             ) {
-                // isSettingsVisibleRaw only returns controlsVisible.value, so this list follows
-                // controlsVisible, the flag that setEpisodeListVisible writes.
+                // isSettingsVisibleRaw only returns episodeListShown.value, so this list follows
+                // episodeListShown, the flag that setEpisodeListVisible writes.
                 PlayerEpisodeList(
                     modifier = Modifier.align(Alignment.BottomCenter),
-                    showContent = isSettingsVisibleRaw(controlsVisible),
-                    isMobile = isVisible,
+                    showContent = isSettingsVisibleRaw(episodeListShown),
+                    isMobile = startInFullscreen,
                     exoPlayerState = exoPlayerState,
                     lazyShowItemModels = lazyShowItemModels,
                     onEpisodeSelected = {
-                        controlsVisible.value = false
+                        episodeListShown.value = false
                         onEpisodeSelected(it)
                     },
                     onClickClose = {
-                        controlsVisible.value = false
+                        episodeListShown.value = false
                         scrubState.scrubbing = true
                     },
                 )
@@ -215,7 +215,7 @@ fun PlayerOverlay(
                 PlayerOptionsMenu(
                     modifier = Modifier.align(Alignment.BottomCenter),
                     visible = isNextEpisodeVisibleRaw(subtitlesVisible),
-                    isMobile = isVisible,
+                    isMobile = startInFullscreen,
                     title = stringResource(R.string.player_mobile_subtitles),
                     playerOptionsItemModels = subtitleOptionsList,
                     onOptionSelected = { onSubtitleOptionSelected(it.textTrack!!) },
