@@ -147,7 +147,7 @@ fun LinearVideoProgressSlider(
             value,
         )
 
-        val onPress = rememberUpdatedState {
+        val onRelease = rememberUpdatedState {
             if (!draggableState.isDragging) {
                 onReleaseSlider?.invoke()
             }
@@ -156,7 +156,7 @@ fun LinearVideoProgressSlider(
         val tapModifier = Modifier.sliderTapModifier(
             draggableState, interactionSource, maxPx, isRtl, rawOffset,
             { onPressSlider() },
-            onPress, offsetHolder, enabled
+            onRelease, offsetHolder, enabled
         )
         // While already dragging, new input starts dragging without waiting for touch slop.
         val drag = Modifier.draggable(
@@ -165,7 +165,7 @@ fun LinearVideoProgressSlider(
             enabled,
             interactionSource,
             startDragImmediately = draggableState.isDragging,
-            onDragStopped = { _ -> onPress.value.invoke() },
+            onDragStopped = { _ -> onRelease.value.invoke() },
             reverseDirection = isRtl,
         )
 
@@ -275,8 +275,8 @@ private fun BoxScope.SliderThumb(
 private fun Track(
     modifier: Modifier,
     colors: SliderColors,
-    start: Float,
-    end: Float,
+    fraction: Float,
+    bufferedFraction: Float,
     tickFractions: List<Float>,
     thumbPx: Float,
     trackStrokeWidth: Float,
@@ -303,7 +303,7 @@ private fun Track(
         val sliderValueStart = Offset(sliderStart.x, center.y)
         val sliderValueEndRaw = Offset(
             sliderStart.x +
-                    (sliderEnd.x - sliderStart.x) * end,
+                    (sliderEnd.x - sliderStart.x) * bufferedFraction,
             center.y
         )
         // The raw segment is drawn before the active one, so the active color covers the overlap
@@ -317,7 +317,7 @@ private fun Track(
         )
         val sliderValueEnd = Offset(
             sliderStart.x +
-                (sliderEnd.x - sliderStart.x) * start,
+                (sliderEnd.x - sliderStart.x) * fraction,
             center.y
         )
         drawLine(
@@ -406,8 +406,8 @@ private fun Modifier.sliderTapModifier(
     maxPx: Float,
     isRtl: Boolean,
     rawOffset: State<Float>,
-    thumbState2: () -> Unit,
-    thumbState: State<() -> Unit>,
+    onPressed: () -> Unit,
+    onRelease: State<() -> Unit>,
     offsetHolder: MutableState<Float>,
     enabled: Boolean,
 ) =
@@ -421,7 +421,7 @@ private fun Modifier.sliderTapModifier(
                     onPress = { pos: Offset ->
                         val to = if (isRtl) maxPx - pos.x else pos.x
                         offsetHolder.value = to - rawOffset.value
-                        thumbState2()
+                        onPressed()
                         try {
                             awaitRelease()
                         } catch (e: GestureCancellationException) {
@@ -439,7 +439,7 @@ private fun Modifier.sliderTapModifier(
                             }
                             // This runs after the tap's drag block, so onReleaseSlider fires for
                             // taps as well as for drags that end.
-                            thumbState.value.invoke()
+                            onRelease.value.invoke()
                         }
                     }
                 )
