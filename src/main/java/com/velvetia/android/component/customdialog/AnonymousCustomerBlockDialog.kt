@@ -48,7 +48,7 @@ import com.velvetia.android.ui.theme.Title4TextStyle
 
 @Composable
 fun AnonymousCustomerBlockDialog(
-    isFree: Boolean,
+    isCompact: Boolean,
     isTablet: Boolean,
     onSignIn: () -> Unit = {},
     onWatchFree: () -> Unit = {},
@@ -62,10 +62,10 @@ fun AnonymousCustomerBlockDialog(
             usePlatformDefaultWidth = false
         )
     ) {
-        // When free, the dialog fills the screen and shows as a bottom sheet. Otherwise it is a
+        // When compact, the dialog fills the screen and shows as a bottom sheet. Otherwise it is a
         // centered card 4 columns wide on tablet or 6 otherwise, sized to its content.
         val modifier = when {
-            isFree -> Modifier
+            isCompact -> Modifier
                 .fillMaxSize()
             isTablet -> Modifier
                 .columnedWidth(4)
@@ -75,22 +75,22 @@ fun AnonymousCustomerBlockDialog(
                 .wrapContentHeight()
         }
         Box(
-            contentAlignment =  if (isFree) Alignment.BottomCenter else Alignment.Center,
+            contentAlignment =  if (isCompact) Alignment.BottomCenter else Alignment.Center,
             modifier = modifier
         ) {
-            // The free sheet is at least 386dp tall and can grow, with square bottom corners so it
+            // The compact sheet is at least 386dp tall and can grow, with square bottom corners so it
             // sits flush at the bottom. The card is a fixed 366dp with all corners rounded.
             Box(
                 modifier = (
-                        if (isFree) Modifier.heightIn(min = 386.dp)
+                        if (isCompact) Modifier.heightIn(min = 386.dp)
                         else Modifier.height(366.dp)
                         )
                     .clip(
                         RoundedCornerShape(
                             topStart = 40.dp,
                             topEnd = 40.dp,
-                            bottomStart = if (isFree) 0.dp else 40.dp,
-                            bottomEnd = if (isFree) 0.dp else 40.dp
+                            bottomStart = if (isCompact) 0.dp else 40.dp,
+                            bottomEnd = if (isCompact) 0.dp else 40.dp
                         )
                     )
                     .background(ODKColors.gray950)
@@ -107,7 +107,7 @@ fun AnonymousCustomerBlockDialog(
                             start = 24.dp,
                             top = 16.dp,
                             end = 24.dp,
-                            bottom = if (isFree) 88.dp else 40.dp
+                            bottom = if (isCompact) 88.dp else 40.dp
                         )
                         .wrapContentSize()
                         .verticalScroll(rememberScrollState()),
@@ -128,7 +128,7 @@ fun AnonymousCustomerBlockDialog(
                                 painter = painterResource(R.drawable.ic_close),
                                 contentDescription = stringResource(R.string.common_mobile_close),
                                 modifier = Modifier.size(
-                                    if (isFree) 28.dp
+                                    if (isCompact) 28.dp
                                     else 36.dp
                                 ),
                                 tint = ODKColors.white
@@ -209,7 +209,7 @@ fun AnonymousCustomerBlockDialog(
                             Icon(
                                 painter = painterResource(R.drawable.ic_account),
                                 contentDescription = "account icon",
-                                modifier = Modifier.size(if (isFree) 24.dp else 32.dp),
+                                modifier = Modifier.size(if (isCompact) 24.dp else 32.dp),
                                 tint = ODKColors.gray950
                             )
 
@@ -218,7 +218,7 @@ fun AnonymousCustomerBlockDialog(
                             Text(
                                 text = stringResource(R.string.sign_mobile_watch_with_free_account),
                                 style = when {
-                                    isFree -> Title3TextStyle.bold
+                                    isCompact -> Title3TextStyle.bold
                                     else -> Title4TextStyle.bold
                                 }
                             )

@@ -72,7 +72,7 @@ fun ContentBlockDialog(
         }
 
         BlockType.ANONYMOUS_BLOCK -> AnonymousCustomerBlockDialog(
-            isFree = !isLandscape,
+            isCompact = !isLandscape,
             isTablet = isEnabled,
             onSignIn = { onRetry?.invoke() },
             onWatchFree = { onUpgrade?.invoke() },
