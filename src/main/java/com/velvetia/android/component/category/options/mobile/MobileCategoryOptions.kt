@@ -17,7 +17,7 @@ import com.velvetia.android.model.BottomSheetItemModel
 @Composable
 internal fun MobileCategoryOptions(
     modifier: Modifier,
-    enabled: Boolean,
+    showReset: Boolean,
     categoryOptionState: CategoryOptionState,
     onResetClicked: () -> Unit,
     showBottomSheet: ((@Composable () -> Unit) -> Unit),
@@ -116,7 +116,7 @@ internal fun MobileCategoryOptions(
         }
         MobileThreeCategoryOptions(
             modifier = modifier,
-            showReset = enabled,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = onItemPositionClicked
@@ -136,7 +136,7 @@ internal fun MobileCategoryOptions(
         }
         MobileTwoCategoryOptions(
             modifier = modifier,
-            showReset = enabled,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = onItemPositionClicked
@@ -148,7 +148,7 @@ internal fun MobileCategoryOptions(
         }
         MobileOneCategoryOptions(
             modifier = modifier,
-            showReset = enabled,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = onItemPositionClicked

@@ -18,8 +18,8 @@ import com.velvetia.android.model.BottomSheetItemModel
 fun TabletCategoryOption(
     modifier: Modifier,
     categoryTitle: String,
-    isEnabled: Boolean,
-    isVisible: Boolean,
+    showReset: Boolean,
+    showLogo: Boolean,
     categoryOptionState: CategoryOptionState,
     onResetClicked: () -> Unit,
     showBottomSheet: (@Composable () -> Unit) -> Unit,
@@ -137,8 +137,8 @@ fun TabletCategoryOption(
         TabletThreeCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            showLogo = isVisible,
-            showReset = isEnabled,
+            showLogo = showLogo,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = clickListener
@@ -159,8 +159,8 @@ fun TabletCategoryOption(
         TabletTwoCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            showLogo = isVisible,
-            showReset = isEnabled,
+            showLogo = showLogo,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = clickListener
@@ -174,8 +174,8 @@ fun TabletCategoryOption(
         TabletOneCategoryOption(
             modifier = modifier,
             categoryTitle = categoryTitle,
-            showLogo = isVisible,
-            showReset = isEnabled,
+            showLogo = showLogo,
+            showReset = showReset,
             categoryOptionState = categoryOptionState,
             onResetClicked = onResetClicked,
             onSelectorClicked = clickListener
