@@ -466,11 +466,10 @@ fun getProgressFraction(startTime: String,
                         currentLocalDateTime: LocalDateTime): Float {
     val formattedStartTime = startTime.format(DateTimeFormatter.ISO_INSTANT)
     val formattedEndTime = endTime.format(DateTimeFormatter.ISO_INSTANT)
-    val startTimeZonedDateTime = ZonedDateTime.parse(formattedStartTime).toInstant()
-    val endTimeZonedDateTime = ZonedDateTime.parse(formattedEndTime).toInstant()
-    val durationInMinutes = Duration.between(endTimeZonedDateTime, startTimeZonedDateTime).toMinutes().absoluteValue
-    val passedTime = OffsetDateTime.parse(formattedStartTime).toLocalDateTime2()
-    val currentTime = currentLocalDateTime
-    val passedTimeInMinutes = ChronoUnit.SECONDS.between(passedTime, currentTime).toFloat() / (durationInMinutes * 60)
-    return passedTimeInMinutes.coerceIn(0f..1f)
+    val startInstant = ZonedDateTime.parse(formattedStartTime).toInstant()
+    val endInstant = ZonedDateTime.parse(formattedEndTime).toInstant()
+    val durationInMinutes = Duration.between(endInstant, startInstant).toMinutes().absoluteValue
+    val startLocalDateTime = OffsetDateTime.parse(formattedStartTime).toLocalDateTime2()
+    val elapsedFraction = ChronoUnit.SECONDS.between(startLocalDateTime, currentLocalDateTime).toFloat() / (durationInMinutes * 60)
+    return elapsedFraction.coerceIn(0f..1f)
 }
