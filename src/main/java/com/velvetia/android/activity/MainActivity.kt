@@ -230,7 +230,7 @@ class MainActivity : BaseActivity() {
                     }
                     CompositionLocalProvider(LocalGridConfiguration provides toolbarState.value) {
                         MainScaffold(
-                            extendedController = isMobile,
+                            isMobile = isMobile,
                             onClickToLaunchExtendedController = { isChannelControl ->
                                 val intent = if (isChannelControl) {
                                     ExpandedChannelControlsActivity.createIntent(this@MainActivity)

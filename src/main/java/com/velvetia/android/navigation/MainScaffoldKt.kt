@@ -74,7 +74,7 @@ private fun isSubScreen(screenGroup: ScreenGroup, destination: NavDestination): 
 @OptIn(ExperimentalMaterialApi::class)
 @Composable
 fun MainScaffold(
-    extendedController: Boolean,
+    isMobile: Boolean,
     onClickToLaunchExtendedController: (Boolean) -> Unit,
     exoPlayerViewModel: ExoPlayerViewModel,
     model: MainViewModel = hiltViewModel(),
@@ -214,7 +214,7 @@ fun MainScaffold(
                         BannerAdView(
                             context = context,
                             adParams = adParams,
-                            extendedController = extendedController,
+                            extendedController = isMobile,
                             isVisible = isBannerVisible,
                             onVisibilityChange = { isBannerVisible = it },
                             isLoaded = isBannerLoaded,
@@ -250,7 +250,7 @@ fun MainScaffold(
                                 playbackState = playbackState,
                                 profile = profile,
                                 userProfile = userProfile,
-                                extendedController = extendedController,
+                                isMobile = isMobile,
                                 showCategoryTitle = isCategorySubPage(currentRoute, route),
                                 title = title,
                                 onClickToLaunchExtendedController = onClickToLaunchExtendedController,
@@ -264,7 +264,7 @@ fun MainScaffold(
                         navigationItems = navigationItems,
                         navigationState = navigationState,
                         modifier = Modifier.padding(paddingValues),
-                        lockPortrait = extendedController,
+                        lockPortrait = isMobile,
                         showNavigation = !showPopup,
                         exoPlayerViewModel = exoPlayerViewModel,
                         onCategoryMenuClicked = { isMenuOpen = true },
@@ -294,7 +294,7 @@ fun MainScaffold(
                 SideMenu(
                     currentCategorySlug = route,
                     navigationItems = navigationItems,
-                    extendedController = extendedController,
+                    isMobile = isMobile,
                     isBlurEnabled = isBlurEnabled,
                     navController = navController,
                     onClose = { isMenuOpen = false },

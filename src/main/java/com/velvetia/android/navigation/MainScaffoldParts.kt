@@ -43,7 +43,7 @@ fun MainBottomBar(
     playbackState: Int?,
     profile: Profile,
     userProfile: UserProfile,
-    extendedController: Boolean,
+    isMobile: Boolean,
     showCategoryTitle: Boolean,
     title: String,
     onClickToLaunchExtendedController: (Boolean) -> Unit,
@@ -104,7 +104,7 @@ fun MainBottomBar(
 fun SideMenu(
     currentCategorySlug: String,
     navigationItems: List<NavigationItem>,
-    extendedController: Boolean,
+    isMobile: Boolean,
     isBlurEnabled: Boolean,
     navController: NavHostController,
     onClose: () -> Unit,
@@ -113,7 +113,7 @@ fun SideMenu(
 ) {
     val context = androidx.compose.ui.platform.LocalContext.current
     CategoryListOverlay(
-        isCompact = extendedController,
+        isCompact = isMobile,
         currentCategorySlug = currentCategorySlug,
         navigationItems = navigationItems,
         onDismiss = onClose,
