@@ -262,7 +262,7 @@ fun ChannelsRoute(
 ) {
     ChannelsScreen(
         isLandscapeMode = isLandscape(),
-        subtitleNoneLabel = channelId ?: "",
+        channelId = channelId ?: "",
         onFullScreenEnter = enterFullScreen,
         onFullScreenExit = exitFullScreen,
         showBottomSheet = showBottomSheet,

@@ -96,7 +96,7 @@ internal fun getCurrentEpg(epgList: List<EPG>): EPG? {
 @Composable
 fun ChannelsScreen(
     isLandscapeMode: Boolean,
-    subtitleNoneLabel: String = "",
+    channelId: String = "",
     onFullScreenEnter: () -> Unit,
     onFullScreenExit: () -> Unit,
     showBottomSheet: (@Composable () -> Unit) -> Unit,
@@ -231,7 +231,7 @@ fun ChannelsScreen(
     // Keyed on the loaded item count, so playback restarts each time paging changes that count.
     // Without a match it uses the first loaded channel.
     LaunchedEffect(channels.itemCount) {
-        val channel = findChannelOrFirst(channels, subtitleNoneLabel)
+        val channel = findChannelOrFirst(channels, channelId)
         val epg = getCurrentEpg(channel?.epgList ?: emptyList())
         if (channel != null && epg != null) {
             exoPlayerViewModel.selectChannel(channel, epg)
