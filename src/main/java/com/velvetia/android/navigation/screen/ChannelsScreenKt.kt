@@ -54,6 +54,7 @@ import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.fade
 import com.google.accompanist.placeholder.placeholder
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.gms.cast.framework.CastState
 import com.melleto.networkservice.model.EPG
 import com.melleto.networkservice.model.EPGChannel
 import com.velvetia.android.R
@@ -213,16 +214,16 @@ fun ChannelsScreen(
     val channels = model.pagedEPGChannels.collectAsLazyPagingItems()
 
     LaunchedEffect(castState, isCastSessionActive) {
-        if (castState == 3) {
+        if (castState == CastState.CONNECTING) {
             exoPlayerViewModel.pause()
         }
-        if (castState == 4) {
+        if (castState == CastState.CONNECTED) {
             exoPlayerViewModel.loadChannel()
             wasCastConnected = true
         }
         // A disconnect is only reported after a connection was seen in this screen. That flag is
         // saved across recreation.
-        if (castState == 2 && wasCastConnected) {
+        if (castState == CastState.NOT_CONNECTED && wasCastConnected) {
             wasCastConnected = false
             exoPlayerViewModel.playChannel()
         }
@@ -333,7 +334,7 @@ fun ChannelsScreen(
                     )
                     // Shows the casting overlay only for the same state value that marks a
                     // connected session above.
-                    if (castState == 4) {
+                    if (castState == CastState.CONNECTED) {
                         val castDeviceName = exoPlayerViewModel.chromecastController.deviceName
                         Box(
                             modifier = Modifier
