@@ -116,7 +116,7 @@ fun ChannelsScreen(
     // Not saveable: an EPG is not Parcelable.
     var selectedEpg by remember { mutableStateOf<EPG?>(null) }
     val castState = exoPlayerViewModel.chromecastController.playbackState.observeAsState().value
-    val isCastSessionActive = exoPlayerViewModel.chromecastController.castState.observeAsState().value
+    val castPlayerState = exoPlayerViewModel.chromecastController.castState.observeAsState().value
     var wasCastConnected by rememberSaveable { mutableStateOf(false) }
     // Kept as a state object rather than a delegate so the player controller receives it and can
     // switch it on itself.
@@ -213,7 +213,7 @@ fun ChannelsScreen(
     val epgStartTime = model.selectedTime.observeAsState().value
     val channels = model.pagedEPGChannels.collectAsLazyPagingItems()
 
-    LaunchedEffect(castState, isCastSessionActive) {
+    LaunchedEffect(castState, castPlayerState) {
         if (castState == CastState.CONNECTING) {
             exoPlayerViewModel.pause()
         }
