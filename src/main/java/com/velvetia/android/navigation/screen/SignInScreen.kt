@@ -70,7 +70,7 @@ fun SignInScreen(
     model: SignInViewModel = hiltViewModel(),
 ) {
     val context = LocalContext.current
-    val email by model.emailErrorState.collectAsState()
+    val emailError by model.emailErrorState.collectAsState()
     // The saver keeps the text and error across configuration changes and process recreation.
     // lastInvalidEmailOrPhoneNumber seeds the field only when it is first created. A later value
     // of that parameter does not replace a restored state.
@@ -81,7 +81,7 @@ fun SignInScreen(
             )
         }
 
-    val password by model.emailState.collectAsState()
+    val rejectedEmail by model.emailState.collectAsState()
 
     val profileSignInLoading by model.profileSignInLoadingState.collectAsState()
     val signInSuccessfulState by model.signInSuccessState.collectAsState()
@@ -128,15 +128,15 @@ fun SignInScreen(
         }
     }
 
-    LaunchedEffect(key1 = isLoading, key2 = email) {
-        if (email.isEmpty()) {
+    LaunchedEffect(key1 = isLoading, key2 = emailError) {
+        if (emailError.isEmpty()) {
             emailFieldState.errorText = ""
         }
         if (!isLoading) {
-            if (emailFieldState.errorText != email) {
-                emailFieldState.errorText = email
-                emailFieldState.enabled = email.isNotEmpty() == false
-                Logger.debug("SignInScreens", "error: $email, isValid: ${emailFieldState.enabled}")
+            if (emailFieldState.errorText != emailError) {
+                emailFieldState.errorText = emailError
+                emailFieldState.enabled = emailError.isNotEmpty() == false
+                Logger.debug("SignInScreens", "error: $emailError, isValid: ${emailFieldState.enabled}")
             }
         }
     }
@@ -203,7 +203,7 @@ fun SignInScreen(
         isRegistered = isRegistered,
         signInSuccess = isLoading,
         emailFieldState = emailFieldState,
-        lastInvalidEmailOrPhoneNumber = password,
+        lastInvalidEmailOrPhoneNumber = rejectedEmail,
         onContinueClicked = {
             model.clearRegistrationStatus()
             model.requestRegistrationStatus(context, it)
