@@ -204,7 +204,7 @@ fun SignInRoute(
         return
     }
     SignInScreen(
-        isRegistered = lockPortrait,
+        fullScreen = lockPortrait,
         lastInvalidEmailOrPhoneNumber = email,
         onSignUpClicked = openSignUp,
         onSignInSuccessful = openHome,

@@ -58,7 +58,7 @@ import com.velvetia.android.viewmodel.SignInViewModel
  */
 @Composable
 fun SignInScreen(
-    isRegistered: Boolean,
+    fullScreen: Boolean,
     lastInvalidEmailOrPhoneNumber: String? = null,
     onSignUpClicked: (email: String) -> Unit,
     onSignInSuccessful: () -> Unit,
@@ -200,8 +200,8 @@ fun SignInScreen(
     }
 
     SignInScreen(
-        isRegistered = isRegistered,
-        signInSuccess = isLoading,
+        fullScreen = fullScreen,
+        isLoading = isLoading,
         emailFieldState = emailFieldState,
         lastInvalidEmailOrPhoneNumber = rejectedEmail,
         onContinueClicked = {
@@ -220,8 +220,8 @@ fun SignInScreen(
  */
 @Composable
 fun SignInScreen(
-    isRegistered: Boolean,
-    signInSuccess: Boolean,
+    fullScreen: Boolean,
+    isLoading: Boolean,
     emailFieldState: TextFieldState = TextFieldState(),
     lastInvalidEmailOrPhoneNumber: String,
     onContinueClicked: (email: String) -> Unit = {},
@@ -229,9 +229,9 @@ fun SignInScreen(
     onSignUpClicked: (email: String) -> Unit = {},
 ) {
     val focusRequester = remember { FocusRequester() }
-    // Registered users get a full-size column. Otherwise the column is capped at 358dp and centred
+    // A full-screen layout gets a full-size column. Otherwise the column is capped at 358dp and centred
     // by the TopCenter box.
-    val contentModifier = if (isRegistered) {
+    val contentModifier = if (fullScreen) {
         Modifier.fillMaxSize()
     }
     else {
@@ -325,7 +325,7 @@ fun SignInScreen(
             )
             FacebookSignInButton(
                 label = stringResource(id = R.string.common_mobile_sign_in_with_facebook),
-                isLoading = signInSuccess,
+                isLoading = isLoading,
                 onFBLoginClicked = onFacebookClicked,
             )
             Spacer(
