@@ -625,7 +625,7 @@ fun WelcomeBackVerifyPasswordRoute(
     navController: NavHostController
 ) {
     WelcomeBackPasswordScreen(
-        enabled = lockPortrait,
+        fullScreen = lockPortrait,
         email = routeArguments()?.getString("email") ?: "",
         onBackClicked = onCloseScreen,
         onForgotPasswordClicked = openPasswordReset,

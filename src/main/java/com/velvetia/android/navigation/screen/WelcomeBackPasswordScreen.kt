@@ -67,7 +67,7 @@ import com.velvetia.android.viewmodel.SignInViewModel
  */
 @Composable
 fun WelcomeBackPasswordScreen(
-    enabled: Boolean,
+    fullScreen: Boolean,
     email: String,
     passwordState: TextFieldState = TextFieldState(),
     errorText: String = "",
@@ -75,8 +75,8 @@ fun WelcomeBackPasswordScreen(
     onSignInClicked: (password: String) -> Unit = {}
 ) {
     val focusRequester = remember { FocusRequester() }
-    // Fills the screen when enabled, otherwise the content is capped in width
-    val sizeModifier = if (enabled) Modifier.fillMaxSize() else Modifier.widthIn(max = 358.dp)
+    // Fills the screen when fullScreen, otherwise the content is capped in width
+    val sizeModifier = if (fullScreen) Modifier.fillMaxSize() else Modifier.widthIn(max = 358.dp)
     val scrollState = rememberScrollState()
     // Starts hidden and is saved, so the visibility choice survives recreation.
     val passwordVisible = rememberSaveable { mutableStateOf(false) }
@@ -229,7 +229,7 @@ fun WelcomeBackPasswordScreen(
  */
 @Composable
 fun WelcomeBackPasswordScreen(
-    enabled: Boolean,
+    fullScreen: Boolean,
     email: String,
     onBackClicked: () -> Unit,
     onForgotPasswordClicked: (email: String) -> Unit,
@@ -243,7 +243,7 @@ fun WelcomeBackPasswordScreen(
     val passwordState = rememberSaveable(saver = TextFieldStateSaverHolder.saver) { TextFieldState() }
     val passwordError by model.passwordErrorState.collectAsState()
     val profiles by model.profilesState.collectAsState()
-    val signUpSuccess by model.profileSignInLoadingState.collectAsState()
+    val profileSignInLoading by model.profileSignInLoadingState.collectAsState()
     val signInSuccessEvent by model.signInSuccessState.collectAsState()
     val error by model.errorState.collectAsState()
 
@@ -273,8 +273,8 @@ fun WelcomeBackPasswordScreen(
 
     // Fires the success callback only when the profile sign-in state turns true. A false value,
     // including the initial one, does nothing.
-    LaunchedEffect(signUpSuccess) {
-        if (signUpSuccess) {
+    LaunchedEffect(profileSignInLoading) {
+        if (profileSignInLoading) {
             onSignInSuccessful()
         }
     }
@@ -299,7 +299,7 @@ fun WelcomeBackPasswordScreen(
         // the user has edited the rejected value. Sign-in validates the entered password against
         // the shown email.
         WelcomeBackPasswordScreen(
-            enabled,
+            fullScreen,
             email,
             passwordState,
             passwordError,
