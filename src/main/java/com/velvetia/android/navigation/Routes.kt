@@ -179,7 +179,7 @@ fun SignUpRoute(
     navController: NavHostController
 ) {
     SignUpScreen(
-        local = lockPortrait,
+        fullScreen = lockPortrait,
         defaultEmail = email,
         navToOtpVerification = { id, type, registered -> navController.openOtp(id, type, registered) },
         onSignInClicked = { if (popScreen) onPopBackStack() else openSignIn() },
@@ -225,7 +225,7 @@ fun ForgotPasswordRoute(
     openInBrowser: (String) -> Unit
 ) {
     ForgotPasswordScreen(
-        isLandscape = lockPortrait,
+        fullScreen = lockPortrait,
         email = email ?: "",
         onSuccess = openEmailSent,
         restartApp = onCloseScreen

@@ -59,7 +59,7 @@ import com.velvetia.android.viewmodel.ForgotPasswordViewModel
 
 @Composable
 fun ForgotPasswordScreen(
-    isLandscape: Boolean,
+    fullScreen: Boolean,
     email: String,
     onSuccess: (String) -> Unit = {},
     onResetSuccess: () -> Unit = {},
@@ -140,7 +140,7 @@ fun ForgotPasswordScreen(
     }
 
     ForgotPasswordForm(
-        isLandscape = isLandscape,
+        fullScreen = fullScreen,
         emailInputFieldState = emailInputFieldState,
         email = emailText,
         onResetLinkClicked = {
@@ -156,7 +156,7 @@ fun ForgotPasswordScreen(
  */
 @Composable
 fun ForgotPasswordForm(
-    isLandscape: Boolean,
+    fullScreen: Boolean,
     emailInputFieldState: TextFieldState,
     email: String = "",
     onResetLinkClicked: () -> Unit,
@@ -164,9 +164,9 @@ fun ForgotPasswordForm(
 ) {
     val localFocusManager = LocalFocusManager.current
     val scrollState = rememberScrollState()
-    // Landscape fills the screen. Portrait caps the form width at 375dp so it stays narrow on wide
+    // Full screen fills the screen. Otherwise the form width is capped at 375dp so it stays narrow on wide
     // devices.
-    val modifier = if (isLandscape)
+    val modifier = if (fullScreen)
         Modifier
             .fillMaxSize()
     else

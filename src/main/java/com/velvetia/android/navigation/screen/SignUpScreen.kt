@@ -57,7 +57,7 @@ import com.velvetia.android.viewmodel.AuthenticationViewModel
 
 @Composable
 fun SignUpScreen(
-    local: Boolean,
+    fullScreen: Boolean,
     defaultEmail: String? = null,
     navToOtpVerification: (
         userId: String,
@@ -136,7 +136,7 @@ fun SignUpScreen(
     // The button handler resets before checking, because the navigation effect reruns only when
     // status changes.
     SignUpScreen(
-        local = local,
+        fullScreen = fullScreen,
         state = state,
         emailState = signUpEmail,
         emailHandler = {
@@ -153,7 +153,7 @@ fun SignUpScreen(
  */
 @Composable
 private fun SignUpScreen(
-    local: Boolean,
+    fullScreen: Boolean,
     state: TextFieldState = TextFieldState(),
     emailState: String = "",
     emailHandler: (email: String) -> Unit = {},
@@ -161,9 +161,9 @@ private fun SignUpScreen(
 ) {
     val focusRequester = remember { FocusRequester() }
     val scrollState = rememberScrollState()
-    // A local screen fills the space. Otherwise the column is capped at 358dp wide and centred by
+    // A full screen fills the space. Otherwise the column is capped at 358dp wide and centred by
     // the surrounding Box.
-    val sizeModifier = if (local) {
+    val sizeModifier = if (fullScreen) {
         Modifier.fillMaxSize()
     } else {
         Modifier.widthIn(max = 358.dp)
