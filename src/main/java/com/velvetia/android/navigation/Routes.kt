@@ -373,7 +373,7 @@ fun DeleteAccountRoute(
     onCloseScreen: () -> Unit
 ) {
     DeleteAccountScreen(
-        isDeleting = lockPortrait,
+        hideTitle = lockPortrait,
         onDeleted = { resetNavigationState(); closeActivity() },
         onRestart = { resetNavigationState(); closeActivity() },
         onBack = onCloseScreen,

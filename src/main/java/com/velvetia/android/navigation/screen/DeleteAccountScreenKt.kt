@@ -74,7 +74,7 @@ import com.velvetia.android.viewmodel.DeleteAccountViewModel
 @SuppressLint("UnrememberedMutableState")
 @Composable
 fun DeleteAccountScreen(
-    showHeader: Boolean = true,
+    hideTitle: Boolean = true,
     type: LoginType?,
     onBack: () -> Unit = {},
     onPasswordChanged: (String) -> Unit = {},
@@ -115,9 +115,9 @@ fun DeleteAccountScreen(
             .background(ODKColors.gray950)
             .verticalScroll(rememberScrollState())
     ) {
-        // The back button and title row are drawn only when showHeader is false. The second
-        // overload passes isDeleting here, and that same false case also enables its BackHandler.
-        if(!showHeader) {
+        // The back button and title row are drawn only when hideTitle is false. The second
+        // overload passes its hideTitle here, and that same false case also enables its BackHandler.
+        if(!hideTitle) {
             Box(
                 contentAlignment = Alignment.CenterStart,
                 modifier = Modifier
@@ -278,7 +278,7 @@ fun DeleteAccountScreen(
 
 @Composable
 fun DeleteAccountScreen(
-    isDeleting: Boolean = true,
+    hideTitle: Boolean = true,
     onDeleted: () -> Unit = {},
     model: DeleteAccountViewModel = hiltViewModel(),
     onRestart: () -> Unit = {},
@@ -318,15 +318,15 @@ fun DeleteAccountScreen(
     val loginType = profile.loginType
     // The inner back button calls onDeleted, not this function's onBack. The outer onBack is used
     // only when the unauthorized flow fires.
-    DeleteAccountScreen(showHeader = isDeleting, type = loginType, onBack = {
+    DeleteAccountScreen(hideTitle = hideTitle, type = loginType, onBack = {
         onDeleted()
     }, onPasswordChanged = {
         model.deleteAccount(it)
     }, isLoading = isLoading)
 
-    // This is active only when isDeleting is false, the same case in which the in-screen back
+    // This is active only when hideTitle is false, the same case in which the in-screen back
     // button is drawn, so both back paths call onDeleted.
-    BackHandler(enabled = !isDeleting) {
+    BackHandler(enabled = !hideTitle) {
         onDeleted()
     }
 
