@@ -399,7 +399,7 @@ fun ProgramDetailRoute(
     navController: NavHostController
 ) {
     ProgramScreen(
-        isLoggedIn = lockPortrait,
+        showDetails = lockPortrait,
         programSlug = programSlug,
         onBack = onCloseScreen,
         onSlugChanged = onProgramScreenOpen,

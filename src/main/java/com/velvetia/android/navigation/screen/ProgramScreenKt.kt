@@ -444,7 +444,7 @@ fun PPVDescription(
 
 @Composable
 fun ProgramScreen(
-    isLoggedIn: Boolean = true,
+    showDetails: Boolean = true,
     programSlug: String,
     onBack: () -> Unit = {},
     onSlugChanged: (String) -> Unit = {},
@@ -720,7 +720,7 @@ fun ProgramScreen(
             padding = gridMargin,
             user = userProfile,
             selectedProgram = programModel,
-            showDetails = isLoggedIn,
+            showDetails = showDetails,
             episodeKind = selectedKind,
             episode = seriesList,
             trailers = trailerList,
