@@ -426,7 +426,7 @@ fun ContactUsRoute(
     openInBrowser: (String) -> Unit
 ) {
     ContactUsScreen(
-        signUpEnabled = lockPortrait,
+        isMobile = lockPortrait,
         onPhoneNumberClicked = openDialler,
         onEmailClicked = { email -> openInBrowser("mailto:$email") },
         onExternalUrlClicked = openInBrowser,

@@ -68,7 +68,7 @@ import java.util.Locale
 
 @Composable
 fun ContactUsScreen(
-    signUpEnabled: Boolean = true,
+    isMobile: Boolean = true,
     onPhoneNumberClicked: (String) -> Unit,
     onEmailClicked: (String) -> Unit,
     onExternalUrlClicked: (String) -> Unit,
@@ -78,9 +78,9 @@ fun ContactUsScreen(
     model: ContactUsViewModel = hiltViewModel()
 ) {
     val userProfile = ProfileManager.userProfileFlow.collectAsState().value
-    // With sign-up enabled the grid margin is used. Otherwise the form is inset by two grid
+    // On mobile the grid margin is used. Otherwise the form is inset by two grid
     // columns on each side.
-    val horizontalPadding: Dp = if (signUpEnabled) {
+    val horizontalPadding: Dp = if (isMobile) {
         LocalGridConfiguration.current.horizontalMargin
     } else {
         widthForColumns(2)
@@ -168,8 +168,8 @@ fun ContactUsScreen(
             .fillMaxSize()
             .background(color = ODKColors.gray950)
     ) {
-        // The screen draws its own header only when signUpEnabled is false.
-        if (signUpEnabled == false) {
+        // The screen draws its own header only when isMobile is false.
+        if (isMobile == false) {
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
