@@ -108,11 +108,11 @@ fun EmailAddScreen(
                 label = { Text(text = stringResource(R.string.common_email).uppercase()) },
                 errorText = emailState.errorText,
                 onValueChange = { value ->
-                    val _isValid = value == email
-                    val _isValid2 = email.isEmpty() && emailState.errorText.isEmpty()
+                    val isSameAsEmail = value == email
+                    val hasNoEmailOrError = email.isEmpty() && emailState.errorText.isEmpty()
                     emailState.text = value
                     emailState.enabled = when {
-                        !_isValid or _isValid2 -> true
+                        !isSameAsEmail or hasNoEmailOrError -> true
                         else -> false
                     }
                 },
