@@ -6,7 +6,7 @@ internal class DoublePopBackStackCallback(
     private val navController: NavHostController,
 ): Function0<Unit> {
     /**
-     * Two V calls in sequence; the second acts on whatever state the first leaves.
+     * Two popBackStack() calls in sequence; the second acts on whatever state the first leaves.
      */
     override fun invoke() {
         navController.popBackStack()

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Same two V calls as DoublePopAction. The builder argument passed in is never read.
+ * Same two popBackStack() calls as DoublePopAction. The builder argument passed in is never read.
  */
 class DoublePopNavigateAction(
     private val navController: NavHostController

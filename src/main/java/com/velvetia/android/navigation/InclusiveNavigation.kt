@@ -8,7 +8,7 @@ object InclusiveNavigation : Function1<NavOptionsBuilder, Unit> {
     private fun navigateInclusive(
         `$this$navigate`: NavOptionsBuilder,
     ) {
-        // Sets only launchSingleTop = true, without the e and i calls that HomeCategoryNavigation makes.
+        // Sets only launchSingleTop = true, without the popUpTo and restoreState calls that HomeCategoryNavigation makes.
         `$this$navigate`.launchSingleTop = true
     }
 }

@@ -6,7 +6,7 @@ internal class PopBackStackCallback(
     private val navController: NavHostController,
 ): Function0<Unit> {
     /**
-     * Exactly one V per invoke, while DoublePopBackStackCallback makes two.
+     * Exactly one popBackStack() per invoke, while DoublePopBackStackCallback makes two.
      */
     override fun invoke() {
         navController.popBackStack()

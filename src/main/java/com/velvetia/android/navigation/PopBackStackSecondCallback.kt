@@ -6,7 +6,7 @@ internal class PopBackStackSecondCallback(
     private val navController: NavHostController,
 ): Function0<Unit> {
     /**
-     * Same body as PopBackStackCallback, a single V per invoke.
+     * Same body as PopBackStackCallback, a single popBackStack() per invoke.
      */
     override fun invoke() {
         navController.popBackStack()

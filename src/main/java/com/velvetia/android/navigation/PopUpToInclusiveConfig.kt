@@ -8,7 +8,7 @@ internal object PopUpToInclusiveConfig: Function1<PopUpToBuilder, Unit> {
     }
 
     /**
-     * Always passes true to c, and callers have no choice.
+     * Always sets inclusive = true, and callers have no choice.
      * This object holds no state, so every use applies the same inclusive = true.
      */
     private fun configure(popUpTo: PopUpToBuilder) {

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.PopUpToBuilder
 
 /**
- * Passes true to c on the receiver. It holds no state, so one shared instance serves every caller.
+ * Sets inclusive = true on the receiver. It holds no state, so one shared instance serves every caller.
  */
 val PopUpToInclusiveLambda: (PopUpToBuilder) -> Unit = {
     it.inclusive = true

@@ -10,7 +10,7 @@ internal class ProfileEditCallback(private val navController: NavHostController)
     }
 
     /**
-     * A new com.google.gson.f is built on every call. Its output is encoded before it is joined to
+     * A new Gson is built on every call. Its output is encoded before it is joined to
      * the route.
      */
     fun accept(profile: Profile) {

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Passes true to f on the builder. It is stateless, so one instance is shared by all callers.
+ * Sets launchSingleTop = true on the builder. It is stateless, so one instance is shared by all callers.
  */
 val SignInPopUpAction: (NavOptionsBuilder) -> Unit = {
     it.launchSingleTop = true

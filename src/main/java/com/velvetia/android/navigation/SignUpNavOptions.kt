@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Passes true to f. Its body matches SignUpPopUpOptions.
+ * Sets launchSingleTop = true. Its body matches SignUpPopUpOptions.
  */
 object SignUpNavOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptionsBuilder: NavOptionsBuilder) {

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavOptionsBuilder
 
 /**
- * Passes true to f. It is identical to SignUpNavOptions.
+ * Sets launchSingleTop = true. It is identical to SignUpNavOptions.
  */
 object SignUpPopUpOptions : (NavOptionsBuilder) -> Unit {
     override fun invoke(navOptionsBuilder: NavOptionsBuilder) {
