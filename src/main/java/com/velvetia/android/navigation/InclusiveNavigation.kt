@@ -6,9 +6,9 @@ object InclusiveNavigation : Function1<NavOptionsBuilder, Unit> {
     override fun invoke(p1: NavOptionsBuilder) = navigateInclusive(p1)
 
     private fun navigateInclusive(
-        `$this$navigate`: NavOptionsBuilder,
+        navOptions: NavOptionsBuilder,
     ) {
         // Sets only launchSingleTop = true, without the popUpTo and restoreState calls that HomeCategoryNavigation makes.
-        `$this$navigate`.launchSingleTop = true
+        navOptions.launchSingleTop = true
     }
 }

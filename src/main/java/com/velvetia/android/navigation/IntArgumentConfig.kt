@@ -10,8 +10,8 @@ object IntArgumentConfig : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
 
     private fun configureIntArgument(
-        `$this$navArgument`: NavArgumentBuilder,
+        navArgument: NavArgumentBuilder,
     ) {
-        `$this$navArgument`.type = NavType.IntType
+        navArgument.type = NavType.IntType
     }
 }

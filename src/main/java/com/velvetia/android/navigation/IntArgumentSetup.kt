@@ -7,9 +7,9 @@ object IntArgumentSetup : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
 
     private fun configureIntArgument(
-        `$this$navArgument`: NavArgumentBuilder,
+        navArgument: NavArgumentBuilder,
     ) {
         // Makes the same type = NavType.IntType call as IntArgumentConfig.
-        `$this$navArgument`.type = NavType.IntType
+        navArgument.type = NavType.IntType
     }
 }

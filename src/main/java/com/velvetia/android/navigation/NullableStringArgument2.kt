@@ -7,10 +7,10 @@ object NullableStringArgument2 : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureNullableStringArgument(p1)
 
     private fun configureNullableStringArgument(
-        `$this$navArgument`: NavArgumentBuilder,
+        navArgument: NavArgumentBuilder,
     ) {
         // nullable = true runs before type = NavType.StringType, and otherwise this matches StringArgumentConfig2.
-        `$this$navArgument`.nullable = true
-        `$this$navArgument`.type = NavType.StringType
+        navArgument.nullable = true
+        navArgument.type = NavType.StringType
     }
 }

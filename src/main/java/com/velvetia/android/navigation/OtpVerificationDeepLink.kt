@@ -8,9 +8,9 @@ class OtpVerificationDeepLink(
     override fun invoke(p1: NavDeepLinkDslBuilder) = addOtpDeepLink(p1)
 
     private fun addOtpDeepLink(
-        `$this$navDeepLink`: NavDeepLinkDslBuilder,
+        navDeepLink: NavDeepLinkDslBuilder,
     ) {
         // routePrefix is joined with no separator, so it must end where the route text starts.
-        `$this$navDeepLink`.uriPattern = routePrefix + "OtpVerification?account_id={account_id}&login_type={login_type}&is_registered={is_registered}"
+        navDeepLink.uriPattern = routePrefix + "OtpVerification?account_id={account_id}&login_type={login_type}&is_registered={is_registered}"
     }
 }

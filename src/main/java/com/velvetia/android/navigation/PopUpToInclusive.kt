@@ -9,11 +9,11 @@ import androidx.navigation.PopUpToBuilder
 val PopUpToInclusive: PopUpToBuilder.() -> Unit = { setPopUpToInclusive(this) }
 
 private fun setPopUpToInclusive(
-    `$this$popUpTo`: PopUpToBuilder,
+    popUpTo: PopUpToBuilder,
 ) {
     // This is the only step here. HomeCategoryNavigation passes this object when it targets
     // "HomeCategory".
-    `$this$popUpTo`.inclusive = true
+    popUpTo.inclusive = true
 }
 
 /** Sets launchSingleTop (SignInNavigation's options). */

@@ -7,8 +7,8 @@ import androidx.navigation.NavOptionsBuilder
  */
 object RootNavBuilder : Function1<NavOptionsBuilder, Unit> {
     override operator fun invoke(
-        `$this$navigate`: NavOptionsBuilder
+        navOptions: NavOptionsBuilder
     ) {
-        `$this$navigate`.launchSingleTop = true
+        navOptions.launchSingleTop = true
     }
 }

@@ -8,9 +8,9 @@ class SettingsDeepLink(
     override fun invoke(p1: NavDeepLinkDslBuilder) = addSettingsDeepLink(p1)
 
     private fun addSettingsDeepLink(
-        `$this$navDeepLink`: NavDeepLinkDslBuilder,
+        navDeepLink: NavDeepLinkDslBuilder,
     ) {
         // The prefix is concatenated as-is, so it must supply any separator before "Settings".
-        `$this$navDeepLink`.uriPattern = routePrefix + "Settings"
+        navDeepLink.uriPattern = routePrefix + "Settings"
     }
 }

@@ -10,8 +10,8 @@ object StringArgumentDefault : Function1<NavArgumentBuilder, Unit> {
     override fun invoke(p1: NavArgumentBuilder) = configureStringArgument(p1)
 
     private fun configureStringArgument(
-        `$this$navArgument`: NavArgumentBuilder,
+        navArgument: NavArgumentBuilder,
     ) {
-        `$this$navArgument`.type = NavType.StringType
+        navArgument.type = NavType.StringType
     }
 }
