@@ -4,8 +4,8 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 object BooleanArgumentBuilder : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) {
-        configureBooleanArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) {
+        configureBooleanArgument(navArgument)
     }
 
     /**

@@ -3,12 +3,12 @@ package com.velvetia.android.navigation
 import android.content.Context
 
 internal class ContextActionCallback(
-    private val c: Context,
+    private val context: Context,
 ): Function0<Unit> {
     /**
      * Uses the Context captured at construction, not one supplied per call.
      */
     override fun invoke() {
-        c.openMainActivity()
+        context.openMainActivity()
     }
 }

@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavOptionsBuilder
 
 object HomeCategoryNavigation : Function1<NavOptionsBuilder, Unit> {
-    override fun invoke(p1: NavOptionsBuilder) = navigateToHomeCategory(p1)
+    override fun invoke(navOptions: NavOptionsBuilder) = navigateToHomeCategory(navOptions)
 
     private fun navigateToHomeCategory(
         navOptions: NavOptionsBuilder,

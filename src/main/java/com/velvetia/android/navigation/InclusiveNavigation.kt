@@ -3,7 +3,7 @@ package com.velvetia.android.navigation
 import androidx.navigation.NavOptionsBuilder
 
 object InclusiveNavigation : Function1<NavOptionsBuilder, Unit> {
-    override fun invoke(p1: NavOptionsBuilder) = navigateInclusive(p1)
+    override fun invoke(navOptions: NavOptionsBuilder) = navigateInclusive(navOptions)
 
     private fun navigateInclusive(
         navOptions: NavOptionsBuilder,

@@ -7,7 +7,7 @@ import androidx.navigation.NavArgumentBuilder
  * Uses NavType.IntType where the string variants use NavType.StringType and is otherwise the same.
  */
 object IntArgumentConfig : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) = configureIntArgument(navArgument)
 
     private fun configureIntArgument(
         navArgument: NavArgumentBuilder,

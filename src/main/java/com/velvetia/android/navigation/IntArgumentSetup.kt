@@ -4,7 +4,7 @@ import androidx.navigation.NavType
 import androidx.navigation.NavArgumentBuilder
 
 object IntArgumentSetup : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) = configureIntArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) = configureIntArgument(navArgument)
 
     private fun configureIntArgument(
         navArgument: NavArgumentBuilder,

@@ -4,7 +4,7 @@ import androidx.navigation.NavType
 import androidx.navigation.NavArgumentBuilder
 
 object NullableStringArgument2 : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) = configureNullableStringArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) = configureNullableStringArgument(navArgument)
 
     private fun configureNullableStringArgument(
         navArgument: NavArgumentBuilder,

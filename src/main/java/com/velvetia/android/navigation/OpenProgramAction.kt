@@ -5,8 +5,8 @@ import androidx.navigation.NavController
 class OpenProgramAction(
     private val navController: NavController
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        openProgram(p1)
+    override fun invoke(programSlug: String) {
+        openProgram(programSlug)
     }
 
     fun openProgram(programSlug: String) {

@@ -5,7 +5,7 @@ import androidx.navigation.NavDeepLinkDslBuilder
 class OtpVerificationDeepLink(
     private val routePrefix: String
 ) : Function1<NavDeepLinkDslBuilder, Unit> {
-    override fun invoke(p1: NavDeepLinkDslBuilder) = addOtpDeepLink(p1)
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = addOtpDeepLink(navDeepLink)
 
     private fun addOtpDeepLink(
         navDeepLink: NavDeepLinkDslBuilder,

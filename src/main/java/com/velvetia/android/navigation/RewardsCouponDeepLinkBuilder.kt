@@ -5,8 +5,8 @@ import androidx.navigation.NavDeepLinkDslBuilder
 class RewardsCouponDeepLinkBuilder(
     private val baseRoute: String
 ) : Function1<NavDeepLinkDslBuilder, Unit> {
-    override fun invoke(p1: NavDeepLinkDslBuilder) {
-        configureRewardsCouponDeepLink(p1)
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        configureRewardsCouponDeepLink(navDeepLink)
     }
 
     fun configureRewardsCouponDeepLink(navDeepLinkDslBuilder: NavDeepLinkDslBuilder) {

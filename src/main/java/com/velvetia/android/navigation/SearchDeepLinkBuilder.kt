@@ -5,8 +5,8 @@ import androidx.navigation.NavDeepLinkDslBuilder
 class SearchDeepLinkBuilder(
     private val baseRoute: String
 ) : Function1<NavDeepLinkDslBuilder, Unit> {
-    override fun invoke(p1: NavDeepLinkDslBuilder) {
-        configureSearchDeepLink(p1)
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        configureSearchDeepLink(navDeepLink)
     }
 
     fun configureSearchDeepLink(navDeepLinkDslBuilder: NavDeepLinkDslBuilder) {

@@ -5,7 +5,7 @@ import androidx.navigation.NavDeepLinkDslBuilder
 class SettingsDeepLink(
     private val routePrefix: String
 ) : Function1<NavDeepLinkDslBuilder, Unit> {
-    override fun invoke(p1: NavDeepLinkDslBuilder) = addSettingsDeepLink(p1)
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) = addSettingsDeepLink(navDeepLink)
 
     private fun addSettingsDeepLink(
         navDeepLink: NavDeepLinkDslBuilder,

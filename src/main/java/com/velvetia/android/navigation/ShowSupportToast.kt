@@ -3,13 +3,13 @@ package com.velvetia.android.navigation
 import android.content.Context
 
 /**
- * p1 must be a valid string resource id, or getString throws.
+ * resId must be a valid string resource id, or getString throws.
  */
 class ShowSupportToast(private val context: Context) : (Int) -> Unit {
-    override fun invoke(p1: Int) {
+    override fun invoke(resId: Int) {
         showToast(
             context,
-            context.getString(p1)
+            context.getString(resId)
         )
     }
 }

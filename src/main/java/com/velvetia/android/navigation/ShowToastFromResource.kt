@@ -5,7 +5,7 @@ import android.content.Context
 class ShowToastFromResource(
     private val context: Context
 ) : Function1<Int, Unit> {
-    override fun invoke(p1: Int) = showToast(p1)
+    override fun invoke(resId: Int) = showToast(resId)
 
     private fun showToast(
         resId: Int,

@@ -4,8 +4,8 @@ import androidx.navigation.NavArgumentBuilder
 import androidx.navigation.NavType
 
 object StringArgumentBuilder2 : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) {
-        configureStringArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) {
+        configureStringArgument(navArgument)
     }
 
     /**

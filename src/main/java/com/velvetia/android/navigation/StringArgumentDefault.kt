@@ -7,7 +7,7 @@ import androidx.navigation.NavArgumentBuilder
  * Third object with the same type = NavType.StringType call as StringArgumentConfig2.
  */
 object StringArgumentDefault : Function1<NavArgumentBuilder, Unit> {
-    override fun invoke(p1: NavArgumentBuilder) = configureStringArgument(p1)
+    override fun invoke(navArgument: NavArgumentBuilder) = configureStringArgument(navArgument)
 
     private fun configureStringArgument(
         navArgument: NavArgumentBuilder,

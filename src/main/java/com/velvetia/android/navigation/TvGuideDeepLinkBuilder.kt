@@ -5,8 +5,8 @@ import androidx.navigation.NavDeepLinkDslBuilder
 class TvGuideDeepLinkBuilder(
     private val baseRoute: String
 ) : Function1<NavDeepLinkDslBuilder, Unit> {
-    override fun invoke(p1: NavDeepLinkDslBuilder) {
-        configureTvGuideDeepLink(p1)
+    override fun invoke(navDeepLink: NavDeepLinkDslBuilder) {
+        configureTvGuideDeepLink(navDeepLink)
     }
 
     fun configureTvGuideDeepLink(navDeepLinkDslBuilder: NavDeepLinkDslBuilder) {

@@ -5,8 +5,8 @@ import com.velvetia.android.util.analytics.AnalyticsTracker
 
 class NavigationItemClickHandler(private val onClick: (NavigationItem) -> Unit) : (NavigationItem) -> Unit {
 
-    override fun invoke(e: NavigationItem) {
-        handleClick(e)
+    override fun invoke(item: NavigationItem) {
+        handleClick(item)
     }
 
     fun handleClick(item: NavigationItem) {

@@ -12,8 +12,8 @@ class TvGuideItemSpanLambda(
     /**
      * Forwards to itemSpan. The index is ignored, so every item in the list gets the same span.
      */
-    override fun invoke(p1: LazyGridItemSpanScope, p2: Int): GridItemSpan =
-        itemSpan(p1, p2)
+    override fun invoke(spanScope: LazyGridItemSpanScope, index: Int): GridItemSpan =
+        itemSpan(spanScope, index)
 
     /**
      * The span is 3 when isFirstGroup is set, otherwise 2 when not compact, otherwise 1. For
