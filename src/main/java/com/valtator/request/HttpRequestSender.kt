@@ -50,10 +50,10 @@ public class HttpRequestSender(
             .takeIf { headers -> headers.values.all { it.isNotEmpty() } }
             ?: return callback.onError(NimbusError(NimbusError.Type.NOT_INITIALIZED, "Nimbus not initialized", null))
 
-        // userAgent is used as the URL, and an empty or malformed value makes url() throw before
+        // An empty or malformed url makes url() throw before
         // enqueue.
         FirebasePerfOkHttpClient.enqueue(httpClient.newCall(Request.Builder()
-            .url(request.userAgent)
+            .url(request.url)
             .headers(headers.toHeaders())
             .post(RequestBody.create(jsonMediaType, BidRequest.toJson(request.request)))
             .build()

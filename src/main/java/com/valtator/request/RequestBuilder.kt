@@ -48,7 +48,7 @@ public class RequestBuilder(
     /**
      * The url this request is sent to.
      */
-    public var userAgent: String = Defaults.requestUrl ?: ""
+    public var url: String = Defaults.requestUrl ?: ""
 
     /**
      * The listeners that will be notified of the Request success or error.
@@ -82,8 +82,8 @@ public class RequestBuilder(
 
     // Changes to these arrays apply only to builders created afterwards.
     public companion object Factory {
-        public var defaultAdTypes: ByteArray = byteArrayOf(3, 5, 6, 7)
-        public var secondaryAdTypes: ByteArray = byteArrayOf(2, 5, 3, 6, 7, 8)
+        public var defaultApis: ByteArray = byteArrayOf(3, 5, 6, 7)
+        public var defaultProtocols: ByteArray = byteArrayOf(2, 5, 3, 6, 7, 8)
 
         @JvmStatic
         public fun create(position: String): RequestBuilder = createOfType(position)
@@ -95,20 +95,20 @@ public class RequestBuilder(
             adType = type
 
             // Type 2 takes interstitial dimensions; any other value takes banner dimensions.
-            val imp = if (type == 2) AdFormat.interstitial else AdFormat.banner
+            val adFormat = if (type == 2) AdFormat.interstitial else AdFormat.banner
 
             // The default constructor always creates exactly one impression, so index 0 always
             // exists.
             request.impressions[0].apply {
                 interstitial = 1
                 banner = Banner(
-                    width = imp.width,
-                    height = imp.height,
+                    width = adFormat.width,
+                    height = adFormat.height,
                     pos = 7,
-                    api = defaultAdTypes,
+                    api = defaultApis,
                 )
                 video = Video(
-                    protocols = secondaryAdTypes,
+                    protocols = defaultProtocols,
                     pos = 7,
                     api = byteArrayOf(7),
                 )
@@ -116,7 +116,7 @@ public class RequestBuilder(
 
             // The renderer uses the same size as the banner, so the rendered ad matches the
             // requested slot.
-            renderers = arrayOf(Renderer.create(imp.width, imp.height))
+            renderers = arrayOf(Renderer.create(adFormat.width, adFormat.height))
 
         }
 
@@ -131,7 +131,7 @@ public class RequestBuilder(
                 width = format.width,
                 height = format.height,
                 pos = adPosition,
-                api = defaultAdTypes,
+                api = defaultApis,
             )
         }
     }
