@@ -40,8 +40,8 @@ public class AnalyticsUtils {
                     // same 36-character id.
                     uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                 } else {
-                    final String deviceId_ = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
-                    uuid = UUID.nameUUIDFromBytes(deviceId_.getBytes("utf8"));
+                    final String imei = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getImei();
+                    uuid = UUID.nameUUIDFromBytes(imei.getBytes("utf8"));
                 }
                 deviceId = uuid.toString();
             } catch (Exception e) {
@@ -165,12 +165,12 @@ public class AnalyticsUtils {
      * Returns {Boolean ok, String reason}. Checks run in order and the first failure wins, so a
      * missing auth token is reported even when other values are also missing.
      */
-    public static final Object[] checkStartParams(Context context, String accessSession, String params){
+    public static final Object[] checkStartParams(Context context, String actionType, String params){
 
         if(isEmpty(KcpaData.authToken)){
             return new Object[] { false, context.getString(StringResources.authTokenMissing) };
 
-        }else if(!"START".equals(accessSession) && isEmpty(getAccessSession(context))){
+        }else if(!"START".equals(actionType) && isEmpty(getAccessSession(context))){
             // Reached only when the action is not "START"; that action passes without a stored
             // session.
             return new Object[] { false, context.getString(StringResources.accessSessionMissing) };
@@ -178,7 +178,7 @@ public class AnalyticsUtils {
         }else if(isEmpty(KcpaData.appKey)){
             return new Object[] { false, context.getString(StringResources.appKeyMissing) };
 
-        }else if(isEmpty(accessSession)){
+        }else if(isEmpty(actionType)){
             return new Object[] { false, context.getString(StringResources.actionMissing) };
 
         }else if(isEmpty(params)){
@@ -192,7 +192,7 @@ public class AnalyticsUtils {
      * Returns the same {Boolean, String} shape as checkStartParams, but a stored request status
      * and a session are always required.
      */
-    public static final Object[] checkRequestParams(Context context, String accessSession, String params){
+    public static final Object[] checkRequestParams(Context context, String actionType, String params){
 
         if(isEmpty(KcpaData.authToken)){
             return new Object[] { false, context.getString(StringResources.authTokenMissing) };
@@ -203,7 +203,7 @@ public class AnalyticsUtils {
         }else if(isEmpty(getAccessSession(context))){
             return new Object[] { false, context.getString(StringResources.accessSessionMissing) };
 
-        }else if(isEmpty(accessSession)){
+        }else if(isEmpty(actionType)){
             return new Object[] { false, context.getString(StringResources.actionMissing) };
 
         }else if(isEmpty(params)){

@@ -138,7 +138,7 @@ public class WatchLogRequest extends ResponseHandler {
                 if (response.isSuccessful()) {
                     // 응답 성공
                     WatchSessionResponse body = response.body();
-                    String resCode = extractMessage(body);
+                    String reason = extractMessage(body);
 
                     if (isSuccess(body)) {
                         // An empty snapshot means no session was stored, because "error" was
@@ -150,7 +150,7 @@ public class WatchLogRequest extends ResponseHandler {
                             // updateWatch and reportError then keep returning early until
                             // startWatch succeeds with one.
                             if (AnalyticsUtils.isEmpty(newSession)) {
-                                AnalyticsLogger.logError(1003, jsonBody.toString(), -201, resCode);
+                                AnalyticsLogger.logError(1003, jsonBody.toString(), -201, reason);
                                 // Two entries are logged: the server result as -201 and the
                                 // missing session as -999.
                                 AnalyticsLogger.logError(1003, "", -999, "watch_session is null.");
@@ -166,11 +166,11 @@ public class WatchLogRequest extends ResponseHandler {
 
                         AnalyticsLogger.logDebug("WatchLog start success.");
                     } else {
-                        AnalyticsLogger.logError(1003, jsonBody.toString(), -201, resCode);
+                        AnalyticsLogger.logError(1003, jsonBody.toString(), -201, reason);
 
                         // report to server
                         try {
-                            WatchLogRequest.this.reportError(context, "", resCode);
+                            WatchLogRequest.this.reportError(context, "", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
@@ -309,16 +309,16 @@ public class WatchLogRequest extends ResponseHandler {
                 if (response.isSuccessful()) {
                     // 응답 성공
                     WatchSessionResponse body = response.body();
-                    String resCode = extractMessage(body);
+                    String reason = extractMessage(body);
 
                     if (isSuccess(body)) {
                         AnalyticsLogger.logDebug("WatchLog update success.");
                     } else {
-                        AnalyticsLogger.logError(1004, jsonBody.toString(), -201, resCode);
+                        AnalyticsLogger.logError(1004, jsonBody.toString(), -201, reason);
 
                         // report to server
                         try {
-                            WatchLogRequest.this.reportError(context, "", resCode);
+                            WatchLogRequest.this.reportError(context, "", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
