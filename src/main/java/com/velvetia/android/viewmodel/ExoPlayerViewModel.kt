@@ -260,10 +260,10 @@ class ExoPlayerViewModel constructor(
     )
     val subtitleTracks: StateFlow<List<EPGSubtitleModel>> = mutableSubtitleTracks
 
-    private val mutableRepeatMode = MutableStateFlow(
+    private val mutableDeviceVolume = MutableStateFlow(
         value = odkExoPlayer.getDeviceVolume()
     )
-    val repeatMode: StateFlow<Int> = mutableRepeatMode
+    val deviceVolume: StateFlow<Int> = mutableDeviceVolume
 
     val preferenceFlow: Flow<String> = dataStore.getIabString()
 
@@ -436,7 +436,7 @@ class ExoPlayerViewModel constructor(
     }
 
     override fun onDeviceVolumeChanged(volume: Int, muted: Boolean) {
-        mutableRepeatMode.value = volume
+        mutableDeviceVolume.value = volume
     }
 
     override fun onTracksChanged(tracks: Tracks) {

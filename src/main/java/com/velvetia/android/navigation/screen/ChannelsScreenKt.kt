@@ -262,7 +262,7 @@ fun ChannelsScreen(
     // Reset to no selected language whenever the subtitle list changes. It is not saved across
     // recreation.
     var currentSubtitle by remember(subtitles) { mutableStateOf(CurrentSubtitle(null, subtitles)) }
-    val currentVolume = exoPlayerViewModel.repeatMode.collectAsState().value
+    val currentVolume = exoPlayerViewModel.deviceVolume.collectAsState().value
     // Starts from the system music stream volume. The mute action overwrites it with the current
     // volume before muting, and unmute restores it.
     var volume by rememberSaveable {
