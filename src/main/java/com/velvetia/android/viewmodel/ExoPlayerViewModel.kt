@@ -10,6 +10,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.lifecycle.viewModelScope
 import com.google.ads.interactivemedia.v3.api.AdEvent
+import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -447,18 +448,17 @@ class ExoPlayerViewModel constructor(
                 val newTrackList = mutableListOf(EPGSubtitleModel())
                 tracks.groups.forEach { group ->
                     for (i in 0 until group.length) {
-                        // Track type 3 is text
-                        val isTextAndSelected = group.type == 3 && group.isTrackSelected(i)
+                        val isTextAndSelected = group.type == C.TRACK_TYPE_TEXT && group.isTrackSelected(i)
                         if (isTextAndSelected) {
                             val format: Format = group.getTrackFormat(i)
-                            val subtitleTrack = format.label.orEmpty()
-                            val label = format.language.orEmpty()
-                            val isDuplicate = newTrackList.any { it.language == label }
+                            val label = format.label.orEmpty()
+                            val language = format.language.orEmpty()
+                            val isDuplicate = newTrackList.any { it.language == language }
                             // Tracks with an empty value in either field, or a language already
                             // listed, are skipped.
-                            if (subtitleTrack.isNotEmpty() && label.isNotEmpty() && !isDuplicate) {
+                            if (label.isNotEmpty() && language.isNotEmpty() && !isDuplicate) {
                                 newTrackList.add(
-                                    EPGSubtitleModel(subtitleTrack, label)
+                                    EPGSubtitleModel(label, language)
                                 )
                             }
                         }
