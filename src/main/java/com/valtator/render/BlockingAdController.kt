@@ -1,6 +1,5 @@
 package com.valtator.render
 
-import android.app.Activity
 import android.util.Log
 import android.view.View
 import com.valtator.NimbusAd
@@ -69,7 +68,7 @@ internal class BlockingAdController(private val nimbusAd: NimbusAd, timeout: Int
             return destroy()
         }
 
-        val activity = ActivityTracker.topActivity.get() as Activity?
+        val activity = ActivityTracker.topActivity.get()
         if (activity == null || activity.isFinishing || activity.isDestroyed || dialog.runCatching { show() }.isFailure) {
             // The dialog could not be shown yet, try again after a short delay
             AdScope.launch {

@@ -37,7 +37,6 @@ import com.melleto.networkservice.model.isEmpty
 import com.melleto.networkservice.model.isGuest
 import com.melleto.networkservice.request.ConcurrentWatchLimit
 import com.melleto.networkservice.response.DefaultResponse
-import com.melleto.networkservice.response.RecommendationResponse
 import com.velvetia.android.AppInfo
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.advertisement.VideoAdManager
@@ -831,7 +830,7 @@ class ExoPlayerViewModel constructor(
             eventSent = true
             playerEventLogger.logFirstPlay()
         }
-        if (eventSent.also { eventSent = it }) {
+        if (eventSent) {
             playerEventLogger.stopTicker()
             playerEventLogger.startTicker {
                 updatePlayerState(
@@ -871,8 +870,7 @@ class ExoPlayerViewModel constructor(
                 val response = playbackRepository.getAutoPlayRecommendation(contentId)
                 if (response.isSuccessful) {
                     Logger.debug(message = "Recommendation Request is successful", logTag = tag)
-                    val recommendation =
-                        response.body() as RecommendationResponse?
+                    val recommendation = response.body()
                     if (recommendation != null) {
                         if (recommendation.result.recommendationList
                                 .isNotEmpty()

@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.melleto.networkservice.ErrorCode
 import com.melleto.networkservice.model.Gender
 import com.melleto.networkservice.model.Language
-import com.melleto.networkservice.response.UserProfileResponse
 import com.velvetia.android.model.ErrorModel
 import com.velvetia.android.repository.AuthRepository
 import com.velvetia.android.util.AppVersionChecker
@@ -121,7 +120,7 @@ class SettingsViewModel(
                 if (response.isSuccessful) {
                     // If the body is null, nothing below runs: no error, no profile change, and
                     // profileUpdateFlow is not set.
-                    val userProfileResponse = response.body() as UserProfileResponse?
+                    val userProfileResponse = response.body()
 
                     if (userProfileResponse != null) {
                         Logger.debug(

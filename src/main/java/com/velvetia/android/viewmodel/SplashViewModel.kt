@@ -11,7 +11,6 @@ import com.melleto.networkservice.model.ClientVersion
 import com.melleto.networkservice.model.Profile
 import com.melleto.networkservice.model.ScreenType
 import com.melleto.networkservice.response.BaseResponse
-import com.melleto.networkservice.response.ProfileResponse
 import com.velvetia.android.UserPreferences
 import com.velvetia.android.repository.AuthRepository
 import com.velvetia.android.repository.ClientBaseConfigRepository
@@ -127,7 +126,7 @@ class SplashViewModel(
             try {
                 val response = userRepository.requestProfile()
                 if (response.isSuccessful) {
-                    val data = response.body() as ProfileResponse?
+                    val data = response.body()
                     Logger.debug(tag, "Profile Request is successful [$data]")
                     data?.let {
                         storeProfile(it.result.profile)
