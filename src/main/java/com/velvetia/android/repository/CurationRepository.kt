@@ -29,10 +29,10 @@ class CurationRepository(context: Context) : ApiRepository(context) {
     suspend fun getCuration(): Response<CurationResponse> {
         // A Gson with the curation deserializer is built on every call, so only this request's
         // converter uses the custom parsing.
-        val retrofit = GsonBuilder()
+        val gson = GsonBuilder()
             .registerTypeAdapter(CurationResponse::class.java, CurationDeserializer())
             .create()
-        return createApiService(GsonConverterFactory.create(retrofit)).getCuration()
+        return createApiService(GsonConverterFactory.create(gson)).getCuration()
     }
 
     /**

@@ -23,7 +23,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 class PlaybackRepository(context: Context) : ApiRepository(context) {
     private val tag: String = PlaybackRepository::class.java.simpleName
 
-    suspend fun logPlaybackError2(
+    suspend fun logPlaybackError(
         userId: String? = null,
         profileId: String? = null,
         email: String? = null,
@@ -43,8 +43,8 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
         exceptionCode: String? = null,
         exceptionType: String? = null,
         exceptionMessage: String? = null,
-        osName: String? = null,
-        osVersion: String? = null
+        playerName: String? = null,
+        playerVersion: String? = null
     ): Response<BaseResponse> {
         // Every field defaults to null, so callers set only what they know.
         val playbackError = PlaybackError(
@@ -67,9 +67,8 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
             errorCode = exceptionCode,
             errorName = exceptionType,
             errorMessage = exceptionMessage,
-            // The caller passes the player as os name/version ("ODK-Android", the ExoPlayer version).
-            playerName = osName,
-            playerVersion = osVersion,
+            playerName = playerName,
+            playerVersion = playerVersion,
         )
         // The message embeds the error object's string form, so every set field appears in the
         // log.
@@ -93,10 +92,10 @@ class PlaybackRepository(context: Context) : ApiRepository(context) {
     suspend fun getPlayback(episodeId: Int, did: String): Response<PlaybackRetrieveResponse> {
         // A Gson with the playback deserializer is built per call, leaving other requests on
         // default parsing.
-        val retrofit = GsonBuilder()
+        val gson = GsonBuilder()
             .registerTypeAdapter(PlaybackRetrieveResponse::class.java, PlaybackRetrieveDeserializer())
             .create()
-        return createApiService(GsonConverterFactory.create(retrofit)).getPlaybackRetrieve(
+        return createApiService(GsonConverterFactory.create(gson)).getPlaybackRetrieve(
             id = episodeId,
             did = did
         )

@@ -598,7 +598,7 @@ class ExoPlayerViewModel constructor(
             if (::networkInfoHelper.isInitialized) networkInfoHelper.getConnectivityInfo() else null
         viewModelScope.launch {
             try {
-                val response = playbackRepository.logPlaybackError2(
+                val response = playbackRepository.logPlaybackError(
                     userId = userProfile.id.toString(),
                     profileId = profile.id.toString(),
                     email = userProfile.email,
@@ -622,8 +622,8 @@ class ExoPlayerViewModel constructor(
                     exceptionCode = playbackError.errorCode.toString(),
                     exceptionType = playbackError.errorCodeName,
                     exceptionMessage = playbackError.cause.toString(),
-                    osName = "ODK-Android",
-                    osVersion = "2.18.1",
+                    playerName = "ODK-Android",
+                    playerVersion = "2.18.1",
                 )
                 // A failed response has its error body parsed as DefaultResponse and logged; any
                 // exception, including a parse failure, is caught and logged, never rethrown.
