@@ -42,11 +42,11 @@ class SplashViewModel(
     private val commons: AppVersionChecker,
 ) : AuthenticationViewModel(userRepository) {
     override val tag = SplashViewModel::class.java.simpleName
-    val languageFlow = dataStore.getToken()
+    val storedTokenFlow = dataStore.getToken()
     val previousTokenRetrievedFlow = dataStore.isPreviousUserInfoRetrieved()
 
-    val clientVersionFlow = dataStore.getSplashPortraitImageUrl()
-    val deviceIdFlow = dataStore.getSplashLandscapeImageUrl()
+    val splashPortraitUrlFlow = dataStore.getSplashPortraitImageUrl()
+    val splashLandscapeUrlFlow = dataStore.getSplashLandscapeImageUrl()
     val savedDurationFlow = dataStore.getSplashImageDuration()
 
     private val clientBaseConfigState = MutableStateFlow(ClientBaseConfig())
@@ -199,7 +199,7 @@ class SplashViewModel(
         }
     }
 
-    suspend fun clearDeviceId() {
+    suspend fun clearStoredToken() {
         dataStore.setToken("")
     }
 

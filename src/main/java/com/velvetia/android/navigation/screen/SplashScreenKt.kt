@@ -89,15 +89,15 @@ fun SplashScreenRoute(
     var canStartPromo by rememberSaveable { mutableStateOf(false) }
 
     // Empty URLs are the defaults until the flows emit, so the background is blank at first.
-    val bgPortrait = model.clientVersionFlow.collectAsState(initial = "").value
-    val bgLandscape = model.deviceIdFlow.collectAsState(initial = "").value
+    val bgPortrait = model.splashPortraitUrlFlow.collectAsState(initial = "").value
+    val bgLandscape = model.splashLandscapeUrlFlow.collectAsState(initial = "").value
     // The splash delay below reads this value once, at first composition, so it is 1500 ms unless
     // the flow has already emitted; later emissions do not restart that delay.
     val splashMs = model.savedDurationFlow.collectAsState(initial = 1500).value
     val skipPromotion = model.skipPromotion.collectAsState(initial = false).value
     val ctx = LocalContext.current
 
-    val language = model.languageFlow.collectAsState(initial = "").value
+    val language = model.storedTokenFlow.collectAsState(initial = "").value
     val loginLoading = model.profileSignInLoadingState.collectAsState(false).value
     val profiles = model.profilesState.collectAsState().value
     val signInStandard = model.splashReadyFlow.collectAsState(false).value
@@ -196,7 +196,7 @@ fun SplashScreenRoute(
             onAdLoaded = {}
         )
         AnalyticsTracker.logScreenView("SPLASH")
-        model.clearDeviceId()
+        model.clearStoredToken()
         delay(splashMs.toLong())
         // This is the only place that opens canStartPromo, so completion cannot happen before the
         // splash delay.
