@@ -141,7 +141,7 @@ fun MainScaffold(
     var showPopup by remember { mutableStateOf(false) }
     val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     // Until the flow first emits, consent is taken as OPT_IN.
-    val consent = model.languageFlow.collectAsState(ConsentChoice.OPT_IN.value).value
+    val consent = model.iabStringFlow.collectAsState(ConsentChoice.OPT_IN.value).value
 
     // For Version
     val versionName = context.packageManager.getPackageInfo(context.packageName, 0).versionName

@@ -41,13 +41,13 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
 
     private var language = ""
 
-    val languageFlow: Flow<String> = dataStore.getIabString()
+    val iabStringFlow: Flow<String> = dataStore.getIabString()
 
 
     /**
-     * Checks only whether UserPreferences.userToken is empty; no language value is read here.
+     * Checks only whether UserPreferences.userToken is empty.
      */
-    fun isLanguageUnset(): Boolean {
+    fun isUserTokenEmpty(): Boolean {
         return UserPreferences.userToken.isEmpty()
     }
 
@@ -79,7 +79,7 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
 
                         // Carousels are filled in place only when the token is empty, and before
                         // the list is published.
-                        if (isLanguageUnset()) fillCarousels(newCurations)
+                        if (isUserTokenEmpty()) fillCarousels(newCurations)
 
                         contentsStateFlow.value = newCurations
 
@@ -216,7 +216,7 @@ class CurationViewModel(dataStore: DataStore<Preferences>,
                 && carousel.type != CarouselType.UNKNOWN
                 && (!carousel.isEmpty
                 || (carousel.type == CarouselType.CONTINUE_WATCHING || carousel.type == CarouselType.FAVORITE)
-                && isLanguageUnset())
+                && isUserTokenEmpty())
     }
 
     private fun toContinueWatchingFromEpisodes(episodes: List<Episode>): List<ContinueWatching> {

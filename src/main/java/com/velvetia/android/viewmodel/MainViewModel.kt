@@ -36,9 +36,9 @@ class MainViewModel(dataStore: DataStore<Preferences>, private val navigationRep
     val navigationItems: StateFlow<List<NavigationItem>>
         get() = _navigationItems
 
-    private val _languageFlow = dataStore.getIabString()
-    val languageFlow: Flow<String>
-        get() = _languageFlow
+    private val _iabStringFlow = dataStore.getIabString()
+    val iabStringFlow: Flow<String>
+        get() = _iabStringFlow
 
     fun requestNavigation(context: Context) {
         loadingState.value = true

@@ -80,7 +80,7 @@ fun Curation(
     val loading by model.loading.collectAsState()
     val error by model.error.collectAsState()
     val unauthorized by model.unauthorized.collectAsState(false)
-    val iabString by model.languageFlow.collectAsState(initial = ConsentChoice.OPT_IN.value)
+    val iabString by model.iabStringFlow.collectAsState(initial = ConsentChoice.OPT_IN.value)
     val userProfile by ProfileManager.userProfileFlow.collectAsState()
     val ads = remember { mutableStateOf<MutableList<InlineBannerAdItem>>(ArrayList()) }
     val errorState = error
