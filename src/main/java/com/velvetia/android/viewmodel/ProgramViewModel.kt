@@ -55,8 +55,8 @@ class ProgramViewModel(
     private val _favoriteState = MutableStateFlow(false)
     val favoriteFlow: StateFlow<Boolean> = _favoriteState
 
-    private val _purchasedState = MutableStateFlow(false)
-    val purchasedFlow: StateFlow<Boolean> = _purchasedState
+    private val _favoritePopupState = MutableStateFlow(false)
+    val favoritePopupFlow: StateFlow<Boolean> = _favoritePopupState
 
     private val _programState = MutableStateFlow(ProgramModel.empty)
     val programFlow: StateFlow<ProgramModel> = _programState
@@ -163,8 +163,8 @@ class ProgramViewModel(
                 if (result.isSuccessful) {
                     Logger.debug(tag, "removeFromBookmark [$programSlug] successful")
                     _favoriteState.value = false
-                    _purchasedState.value = true
-                    // _purchasedState stays true for three seconds after a bookmark change, then
+                    _favoritePopupState.value = true
+                    // _favoritePopupState stays true for three seconds after a bookmark change, then
                     // the timer sets it back to false.
                     scheduleTimer(3)
                 } else {
@@ -221,12 +221,12 @@ class ProgramViewModel(
     }
 
     fun scheduleTimer(duration: Long) {
-        // When the timer fires, _purchasedState drops back to false. The handle is kept so
+        // When the timer fires, _favoritePopupState drops back to false. The handle is kept so
         // cancelTimer and onCleared can stop it before it fires.
         disposableTimer = io.reactivex.Observable.timer(duration, TimeUnit.SECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
-                _purchasedState.value = false
+                _favoritePopupState.value = false
             }
     }
 
@@ -245,8 +245,8 @@ class ProgramViewModel(
                 if (result.isSuccessful) {
                     Logger.debug(tag, "addToBookmark [$programSlug] successful")
                     _favoriteState.value = true
-                    _purchasedState.value = true
-                    // Same three-second raise of _purchasedState as in removeFromBookmark.
+                    _favoritePopupState.value = true
+                    // Same three-second raise of _favoritePopupState as in removeFromBookmark.
                     scheduleTimer(3)
                 } else {
                     @Suppress("UNCHECKED_CAST")

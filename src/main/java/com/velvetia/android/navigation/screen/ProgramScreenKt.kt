@@ -460,7 +460,7 @@ fun ProgramScreen(
     val context = LocalContext.current
     val userProfile = ProfileManager.userProfileFlow.collectAsState().value
     val isLoadingBookmark = model.favoriteFlow.collectAsState().value
-    val isFavorite = model.purchasedFlow.collectAsState().value
+    val isFavorite = model.favoritePopupFlow.collectAsState().value
     val error = model.error.collectAsState().value
     val seriesList = model.seriesEpisodes.collectAsLazyPagingItems()
     val trailerList = model.trailerEpisodes.collectAsLazyPagingItems()
