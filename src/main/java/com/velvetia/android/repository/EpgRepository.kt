@@ -12,14 +12,14 @@ class EpgRepository(context: Context) : ApiRepository(context) {
 
     fun getEpgChannels(
         channelId: Int? = null,
-        categoryId: String? = null,
+        date: String? = null,
         startDate: String? = null,
         endDate: String? = null,
-        timeZone: String? = null,
-        dayOffset: Int,
+        type: String? = null,
+        isLat: Int,
         did: String,
         adId: String,
-        adEnabled: Boolean = false
+        debug: Boolean = false
     ): Flow<PagingData<EPGChannel>> {
         // Pages of 20, first load also 20; the next page is requested once the list comes within
         // 10 items of its loaded end.
@@ -35,14 +35,14 @@ class EpgRepository(context: Context) : ApiRepository(context) {
             EPGSource(
                 createApiService(),
                 channelId,
-                categoryId,
+                date,
                 startDate,
                 endDate,
-                timeZone,
-                dayOffset,
+                type,
+                isLat,
                 did,
                 adId,
-                adEnabled
+                debug
             )
         }.flow
     }

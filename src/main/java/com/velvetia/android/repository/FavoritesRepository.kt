@@ -15,18 +15,18 @@ import retrofit2.Response
 class FavoritesRepository(context: Context) : ApiRepository(context) {
 
     /**
-     * The program id goes inside a request body; removal instead passes it as a named argument.
+     * The program slug goes inside a request body; removal instead passes it as a named argument.
      */
-    suspend fun createFavorite(programId: String): Response<FavoritesResponse> {
-        return createApiService().createUserFavorites(FavoritesCreateRequest(programSlug = programId))
+    suspend fun createFavorite(programSlug: String): Response<FavoritesResponse> {
+        return createApiService().createUserFavorites(FavoritesCreateRequest(programSlug = programSlug))
     }
 
     suspend fun removeAllFavorites(): Response<BaseResponse> {
         return createApiService().removeAllUserFavorites()
     }
 
-    suspend fun removeFavorite(programId: String): Response<BaseResponse> {
-        return createApiService().removeUserFavorites(slug = programId)
+    suspend fun removeFavorite(programSlug: String): Response<BaseResponse> {
+        return createApiService().removeUserFavorites(slug = programSlug)
     }
 
     fun getFavorites(): Flow<PagingData<FavoritesProgram>> {

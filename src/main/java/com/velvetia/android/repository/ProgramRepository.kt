@@ -27,16 +27,16 @@ class ProgramRepository(context: Context) : ApiRepository(context) {
      * stay fixed for that Pager.
      */
     fun getPrograms(
-        page: Int? = null,
+        categories: Int? = null,
         categorySlug: String,
-        limit: Int? = null,
-        keyword: String? = null,
+        genres: Int? = null,
+        genresSlug: String? = null,
         releaseStatus: ReleaseStatus? = null,
         language: VideoCCLanguage? = null,
-        region: String? = null,
+        provider: String? = null,
         order: Order? = null,
-        filter: String? = null,
-        applyServerFilter: Boolean = false
+        search: String? = null,
+        debug: Boolean = false
     ): Flow<PagingData<ProgramListItem>> {
         // Pages of 40 items. The next page loads once the user is within 20 items of the end. The
         // first load is one page, not the default three.
@@ -51,16 +51,16 @@ class ProgramRepository(context: Context) : ApiRepository(context) {
             // time and never reuse one.
             ProgramSource(
                 createApiService(),
-                page,
+                categories,
                 categorySlug,
-                limit,
-                keyword,
+                genres,
+                genresSlug,
                 releaseStatus,
                 language,
-                region,
+                provider,
                 order,
-                filter,
-                applyServerFilter
+                search,
+                debug
             )
         }.flow
     }

@@ -23,8 +23,8 @@ class TvGuideRepository(context: Context) : ApiRepository(context) {
      * filled in.
      */
     suspend fun requestTvGuidePrograms(
-        id: String,
-        morning: Boolean,
+        categorySlug: String,
+        isToday: Boolean,
         date: String
     ) = createApiService(
         GsonConverterFactory.create(
@@ -32,7 +32,7 @@ class TvGuideRepository(context: Context) : ApiRepository(context) {
                 .create()
         )
     ).requestTvGuidePrograms(
-        id, morning, date
+        categorySlug, isToday, date
     )
 
     class TvGuideProgramsDeserializer: JsonDeserializer<TvGuideProgramsResponse> {

@@ -58,7 +58,7 @@ class ChannelsViewModel(private val epgRepository: EpgRepository) : BaseErrorVie
             endDate = formattedEnd,
             did = UserPreferences.instance.uuid,
             adId = UserPreferences.instance.adId,
-            dayOffset = UserPreferences.instance.isLat
+            isLat = UserPreferences.instance.isLat
         )
     }
 

@@ -279,8 +279,8 @@ class HomeCategoryViewModel @AssistedInject constructor(
                     VideoCCLanguage.PT.value -> VideoCCLanguage.PT
                     else -> null
                 },
-                keyword = genres,
-                filter = searchKeyword,
+                genresSlug = genres,
+                search = searchKeyword,
                 order = when (orderBy) {
                     Order.POPULAR.value -> Order.POPULAR
                     Order.POPULAR_WEEKLY.value -> Order.POPULAR_WEEKLY
