@@ -8,7 +8,7 @@ class NavigationRepository(context: Context) : ApiRepository(context) {
     /**
      * Uses the default converter with no custom deserializer.
      */
-    suspend fun getNavigation2(): Response<NavigationResponse> {
+    suspend fun getNavigation(): Response<NavigationResponse> {
         return createApiService().getNavigation()
     }
 }

@@ -11,14 +11,14 @@ class OtpRepository(context: Context) : ApiRepository(context) {
     /**
      * The phone number is passed unchanged; each call builds a fresh API service.
      */
-    suspend fun requestOtp2(phoneNumber: String): Response<OtpRequestResponse> {
+    suspend fun requestOtp(phoneNumber: String): Response<OtpRequestResponse> {
         return createApiService().requestOtp(OtpRequest(accountId = phoneNumber))
     }
 
     /**
      * Verification sends the same phone number together with the entered code.
      */
-    suspend fun verifyOtp2(phoneNumber: String, otpCode: String): Response<OtpVerificationResponse> {
+    suspend fun verifyOtp(phoneNumber: String, otpCode: String): Response<OtpVerificationResponse> {
         return createApiService().verifyOtp(OtpVerificationRequest(accountId = phoneNumber, otp = otpCode))
     }
 }

@@ -8,9 +8,9 @@ import com.melleto.networkservice.request.RewardsRedeemRequest
  * caller unhandled.
  */
 class RewardsRepository(context: Context) : ApiRepository(context) {
-    suspend fun redeemRewards2(request: RewardsRedeemRequest) = createApiService().redeemRewards(request)
+    suspend fun redeemRewards(request: RewardsRedeemRequest) = createApiService().redeemRewards(request)
     suspend fun fetchRedemption(id: String) = createApiService().requestRedemption(id)
     suspend fun fetchRewardsCategory() = createApiService().requestRewardsCategory()
     suspend fun fetchRewardsProgram(slug: String) = createApiService().requestRewardsProgram(slug)
-    suspend fun useRewards2(request: RewardsRedeemRequest) = createApiService().useRewards(request)
+    suspend fun useRewards(request: RewardsRedeemRequest) = createApiService().useRewards(request)
 }

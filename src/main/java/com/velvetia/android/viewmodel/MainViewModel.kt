@@ -47,7 +47,7 @@ class MainViewModel(dataStore: DataStore<Preferences>, private val navigationRep
 
         viewModelScope.launch {
             try {
-                val response = navigationRepository.getNavigation2()
+                val response = navigationRepository.getNavigation()
 
                 if (response.isSuccessful) {
                     val body = response.body()

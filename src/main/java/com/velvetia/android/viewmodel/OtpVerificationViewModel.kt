@@ -109,7 +109,7 @@ class OtpVerificationViewModel(
         Logger.debug(logTag, "requestOtp")
         viewModelScope.launch {
             try {
-                val response = otpRepository.requestOtp2(accountId)
+                val response = otpRepository.requestOtp(accountId)
                 if (response.isSuccessful) {
                     // A successful response with no body leaves the previous value unchanged.
                     response.body()?.let {
@@ -139,7 +139,7 @@ class OtpVerificationViewModel(
         loadingState.value = true
         viewModelScope.launch {
             try {
-                val response = otpRepository.verifyOtp2(accountId, otp)
+                val response = otpRepository.verifyOtp(accountId, otp)
                 // Loading is reset on both the response and exception paths, so the spinner cannot
                 // stick.
                 loadingState.value = false

@@ -17,7 +17,7 @@ class ProfileListViewModel(
     /**
      * Only the avatars state is cleared; other state is left as is.
      */
-    fun clearError2() {
+    fun clearAvatars() {
         avatars.value = null
     }
 

@@ -73,7 +73,7 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
             try {
                 //  Trigger API request
                 val params = RewardsRedeemRequest(programId.toInt())
-                val response = repository.redeemRewards2(params)
+                val response = repository.redeemRewards(params)
 
                 //  If succeeded, post it to `redemption` value
                 if (response.isSuccessful) {
@@ -99,7 +99,7 @@ class RewardsCouponViewModel(private val repository: RewardsRepository) : BaseEr
             try {
                 //  Trigger API request
                 val params = RewardsRedeemRequest(programId.toInt())
-                val response = repository.useRewards2(params)
+                val response = repository.useRewards(params)
 
                 //  If succeeded, post it to `useResult` value
                 if (response.isSuccessful) {

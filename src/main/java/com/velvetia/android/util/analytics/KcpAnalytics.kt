@@ -125,8 +125,8 @@ object KcpAnalytics {
     fun getRequestMethod(): String = KcpaData.requestMethod.orEmpty()
     fun getAuthToken(): String = KcpaData.authToken.orEmpty()
     fun getWatchLogUrl(): String = KcpaData.urlWatchLog.orEmpty()
-    fun getAccessSession2(): String = context?.let { AnalyticsUtils.getAccessSession(it) }.orEmpty()
-    fun getWatchSession2(): String = context?.let { AnalyticsUtils.getWatchSession(it) }.orEmpty()
+    fun getAccessSession(): String = context?.let { AnalyticsUtils.getAccessSession(it) }.orEmpty()
+    fun getWatchSession(): String = context?.let { AnalyticsUtils.getWatchSession(it) }.orEmpty()
     fun getProfileIdString(): String = ProfileManager.profileFlow.value.id.toString()
     fun getProfileName(): String? = ProfileManager.profileFlow.value.name
 }
