@@ -90,14 +90,14 @@ class AuthRepository(context: Context) : ApiRepository(context) {
     )
 
     /**
-     * Shares createProfile's converter and token setting. The alarm flag is sent as
+     * Shares createProfile's converter and token setting. receiveEmail is sent as
      * receiveMarketing inside UserInfo.
      */
     suspend fun updateUserProfile(
         gender: Gender?,
         birthday: String?,
         language: Language,
-        alarm: Boolean
+        receiveEmail: Boolean
     ) = createApiService(
         converterFactory = GsonConverterFactory.create(
             GsonBuilder().serializeNulls().create()
@@ -109,7 +109,7 @@ class AuthRepository(context: Context) : ApiRepository(context) {
                 gender = gender,
                 birthday = birthday,
                 language = language,
-                isReceiveMail = alarm
+                isReceiveMail = receiveEmail
             )
         )
     )

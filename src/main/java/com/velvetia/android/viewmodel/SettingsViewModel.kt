@@ -101,7 +101,7 @@ class SettingsViewModel(
     fun updateUserInfo(
         context: Context,
         gender: Gender? = null,
-        name: String? = null,
+        birthday: String? = null,
         language: Language,
         receiveEmail: Boolean
     ) {
@@ -112,7 +112,7 @@ class SettingsViewModel(
             try {
                 val response = userRepository.updateUserProfile(
                     gender,
-                    name,
+                    birthday,
                     language,
                     receiveEmail
                 )
