@@ -71,8 +71,8 @@ class PlaybackRetrieveController(val context: Context) {
                 // A successful response with no result returns null without calling any callback.
                 // If the age rating blocks the video, it goes to onVideo instead and null is
                 // returned, so onVideoReady is not called.
-                val isSched = result?.result
-                isSched?.let { video ->
+                val retrievedVideo = result?.result
+                retrievedVideo?.let { video ->
                     if (video.ageRating?.isBlock == true) {
                         onVideo(video)
                         null
@@ -82,19 +82,19 @@ class PlaybackRetrieveController(val context: Context) {
                 }
             } else {
                 if (response.code() == Type.CONTENT_BLOCK.code) {
-                    val yon = Gson().fromJson(response.errorBody()?.string(), PlaybackRetrieveResponse::class.java)
+                    val errorResponse = Gson().fromJson(response.errorBody()?.string(), PlaybackRetrieveResponse::class.java)
                     // The "__block" entry arrives as an untyped map value, so it is turned back
                     // into JSON and parsed again to get a typed Block.
-                    val block = Gson().fromJson(Gson().toJson(yon?.messages?.get("__block")), Block::class.java)
+                    val block = Gson().fromJson(Gson().toJson(errorResponse?.messages?.get("__block")), Block::class.java)
                     // A title or message that is not a string throws ClassCastException here,
                     // which the catch below passes to onError.
-                    val title = (yon?.messages?.get("title") ?: "") as String
-                    val message = (yon?.messages?.get("message") ?: "") as String
-                    val code = yon?.code ?: ""
+                    val title = (errorResponse?.messages?.get("title") ?: "") as String
+                    val message = (errorResponse?.messages?.get("message") ?: "") as String
+                    val code = errorResponse?.code ?: ""
                     // A PPV block with a program slug goes to onSlug. Any other block, or a PPV
                     // block with no slug, goes to onBlock.
                     if (block.type == BlockType.PPV) {
-                        val slug = yon?.result?.episode?.program?.slug
+                        val slug = errorResponse?.result?.episode?.program?.slug
                         if (slug != null) {
                             onSlug(slug)
                             null

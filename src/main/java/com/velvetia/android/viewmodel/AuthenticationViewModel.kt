@@ -165,23 +165,23 @@ open class AuthenticationViewModel(val userRepository: AuthRepository): BaseErro
                 // both write errorState, so the entry iterated last wins.
                 if (it.messages.isNotEmpty()) {
                     // Each server message key is routed to the matching field error
-                    it.messages.entries.forEach { it2 ->
-                        when (it2.key) {
+                    it.messages.entries.forEach { entry ->
+                        when (entry.key) {
                             "__default" -> {
-                                errorState.value = ErrorModel(title = it.title, message = it2.value, errorCode = it.code)
+                                errorState.value = ErrorModel(title = it.title, message = entry.value, errorCode = it.code)
                             }
                             "email", "email_phone" -> {
                                 // The submitted value is written back so the form still shows what
                                 // was rejected. Null becomes an empty string.
                                 email.value = givenEmail ?: ""
-                                emailError.value = it2.value
+                                emailError.value = entry.value
                             }
                             "password" -> {
                                 password.value = givenPassword ?: ""
-                                passwordError.value = it2.value
+                                passwordError.value = entry.value
                             }
                             "account_id", "otp" -> {
-                                otpError.value = it2.value
+                                otpError.value = entry.value
                             }
                             else -> {
                                 // Unknown keys show only the title; the message text for that key

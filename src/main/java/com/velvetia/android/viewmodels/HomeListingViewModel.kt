@@ -152,9 +152,9 @@ class HomeListingViewModel: ViewModel() {
 
   private fun setWatching(dataModel: HomeDataModel, visibleList: ArrayList<Any>) {
 
-    // `empty` is true when there is at least one show. The row is added only then, but the manager
+    // hasShows is true when there is at least one show. The row is added only then, but the manager
     // still receives every show.
-    val empty = dataModel.data.isNotEmpty()
+    val hasShows = dataModel.data.isNotEmpty()
 
     dataModel.data.forEach {
 
@@ -162,7 +162,7 @@ class HomeListingViewModel: ViewModel() {
       ContinueWatchingManager.getInstance().addShow(show)
     }
 
-    if( empty ) visibleList.add(ListingCW())
+    if( hasShows ) visibleList.add(ListingCW())
   }
 
   private fun setRecommendation(visibleList: ArrayList<Any>, listingBannerAdsAdapter: ListingBannerAdsAdapter) {
