@@ -32,11 +32,11 @@ object ConcurrentWatchLimitEvent {
                 chain.request()
             val builder = original.newBuilder()
             // Header for device info
-            builder.header("User-Agent", HttpHeaderUtil.userAgent)
+            builder.header(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.userAgent)
             // Header for app info
-            builder.header("ODX-User-Agent", HttpHeaderUtil.ODXUserAgent)
+            builder.header(HttpHeaderUtil.KEY_ODX_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
             // Custom header telling which service (ODC, ODL, ODK, ODV) sends the request
-            builder.header("Service-Name", HttpHeaderUtil.serviceName.value)
+            builder.header(HttpHeaderUtil.KEY_SERVICE_NAME, HttpHeaderUtil.serviceName.value)
             // Continue with a (possibly modified) request
             chain.proceed(builder.build())
         }

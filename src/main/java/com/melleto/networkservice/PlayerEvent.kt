@@ -16,7 +16,7 @@ object PlayerEvent {
             .addInterceptor {
                 val originalRequest = it.request()
                 originalRequest.newBuilder().apply {
-                    addHeader("User-Agent", HttpHeaderUtil.ODXUserAgent)
+                    addHeader(HttpHeaderUtil.KEY_USER_AGENT, HttpHeaderUtil.ODXUserAgent)
                 }.let { request ->
                     return@addInterceptor it.proceed(request.build())
                 }

@@ -3,6 +3,7 @@ package com.valtator.render
 import android.content.ComponentCallbacks2
 import android.content.Context
 import android.content.res.Configuration
+import android.util.Log
 import com.valtator.Nimbus
 import com.valtator.internal.ContextHolder
 import com.valtator.internal.Logger
@@ -64,7 +65,7 @@ internal object PlayerCache : VideoRenderer.PlayerProvider, ComponentCallbacks2 
         } catch (e: Throwable) {
             // An interrupted download is the expected result of cancelling a preload, so only
             // other errors are logged.
-            if (e !is InterruptedIOException) Logger.log(3, "Unable to preload video")
+            if (e !is InterruptedIOException) Logger.log(Log.DEBUG, "Unable to preload video")
         }
     }
 

@@ -97,7 +97,7 @@ public class AdView extends RelativeLayout implements AdControllerListener {
         frameLayout = new FrameLayout(getContext());
         frameLayout.setId(R.id.adcontainer);
 
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         frameLayout.setLayoutParams(params);
         frameLayout.setPadding(0, 0, 0, 20);
 
@@ -185,13 +185,13 @@ public class AdView extends RelativeLayout implements AdControllerListener {
             setBackgroundColor(Color.BLACK);
 
             parent = new RelativeLayout(context);
-            parent.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            parent.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             parent.setGravity(13);
             parent.setClickable(true);
             addView(parent);
 
             webView = new WebView(context);
-            webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+            webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             webView.getSettings().setDomStorageEnabled(true);

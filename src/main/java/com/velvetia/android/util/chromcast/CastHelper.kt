@@ -13,7 +13,7 @@ object CastHelper {
     fun initCast(context: Context): Boolean {
 
         // 0 means Google Play services are available
-        val isGooglePlayServicesAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0
+        val isGooglePlayServicesAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == com.google.android.gms.common.ConnectionResult.SUCCESS
 
         Logger.debug(TAG, "isGooglePlayServicesAvailable [$isGooglePlayServicesAvailable]")
 
