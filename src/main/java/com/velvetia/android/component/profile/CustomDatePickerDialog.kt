@@ -54,10 +54,9 @@ fun CustomDatePickerDialog(
     // Runs on every recomposition once a date is stored or picked, so the caller's state follows
     // the picker before OK is tapped.
     // The picker holds its selection as the start of the UTC day, so the default compares by day.
-    if (dateOfBirthWithApiFormat.value.isNotEmpty() ||
-        formatEpochMillis(selectedDateMillis, "yyyy-MM-dd") != formatEpochMillis(defaultDateMillis, "yyyy-MM-dd")
-    ) {
-        dateOfBirthWithApiFormat.value = formatEpochMillis(selectedDateMillis, "yyyy-MM-dd")
+    val selectedDate = formatEpochMillis(selectedDateMillis, "yyyy-MM-dd")
+    if (dateOfBirthWithApiFormat.value.isNotEmpty() || selectedDate != formatEpochMillis(defaultDateMillis, "yyyy-MM-dd")) {
+        dateOfBirthWithApiFormat.value = selectedDate
     }
 
     DatePickerDialog(
