@@ -141,7 +141,7 @@ fun MiniController(
                             .size(64.dp)
                             .padding(end = 7.dp)
                             .clickable {
-                                chromecastController.resumePlayback()
+                                chromecastController.pausePlayback()
                             })
                 }
                 MediaStatus.PLAYER_STATE_PAUSED -> {
@@ -151,7 +151,7 @@ fun MiniController(
                             .size(64.dp)
                             .padding(end = 7.dp)
                             .clickable {
-                                chromecastController.pausePlayback()
+                                chromecastController.resumePlayback()
                             })
                 }
                 else -> {}
