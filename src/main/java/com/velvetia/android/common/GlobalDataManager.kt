@@ -7,13 +7,12 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object GlobalDataManager {
     /**
-     * ConcurrentHashMap rejects null values, so put with a null item throws NullPointerException.
-     * Use remove to clear a key.
+     * ConcurrentHashMap rejects null values, so put with a null item removes the key instead.
      */
     private val map: ConcurrentHashMap<GlobalDataKey, Any?> = ConcurrentHashMap()
 
     fun put(key: GlobalDataKey, item: Any?) {
-        map[key] = item
+        if (item == null) map.remove(key) else map[key] = item
     }
 
     fun get(key: GlobalDataKey): Any? {
