@@ -455,6 +455,8 @@ private fun RunTimer(onTick: () -> Unit) {
 }
 
 private fun formatTimeRange(startTime: String, endTime: String): String {
+    // A channel item without its times has no range to show.
+    if (startTime.isEmpty() || endTime.isEmpty()) return ""
     val startOffsetDateTime = OffsetDateTime.parse(startTime)
     val endOffsetDateTime = OffsetDateTime.parse(endTime)
     val pattern = if (Locale.getDefault() == Locale.KOREAN) "" else ""
@@ -464,6 +466,7 @@ private fun formatTimeRange(startTime: String, endTime: String): String {
 fun getProgressFraction(startTime: String,
                         endTime: String,
                         currentLocalDateTime: LocalDateTime): Float {
+    if (startTime.isEmpty() || endTime.isEmpty()) return 0f
     val formattedStartTime = startTime.format(DateTimeFormatter.ISO_INSTANT)
     val formattedEndTime = endTime.format(DateTimeFormatter.ISO_INSTANT)
     val startInstant = ZonedDateTime.parse(formattedStartTime).toInstant()
