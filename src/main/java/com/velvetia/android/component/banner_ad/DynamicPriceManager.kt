@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.flatMapMerge
-import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
@@ -44,13 +44,13 @@ class DynamicPriceManager(
             }
             .flatMapMerge {
                 // A bidder that runs past timeoutMillis yields null, which filterNotNull drops.
-                flowOf(
-                    withTimeoutOrNull(
+                flow {
+                    emit(withTimeoutOrNull(
                         timeoutMillis
                     ) {
                         it.loadBid(context)
-                    },
-                ).flowOn(Dispatchers.IO)
+                    })
+                }.flowOn(Dispatchers.IO)
                     .catch {
                         Logger.error("DynamicPriceManager", "Error making Nimbus Request")
                     }
