@@ -10,10 +10,10 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.zIndex
 import com.google.accompanist.placeholder.PlaceholderHighlight
 import com.google.accompanist.placeholder.fade
 import com.google.accompanist.placeholder.placeholder
@@ -71,7 +71,7 @@ private fun epgHeaderContent(
             .graphicsLayer {
                 translationX += scrollValueProvider().toFloat()
             }
-            .alpha(0.1f)
+            .zIndex(0.1f)
             .fillMaxHeight()
             .background(if (isActive) ODKColors.gray50 else ODKColors.gray950)
             .padding(
