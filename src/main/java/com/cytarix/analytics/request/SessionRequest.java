@@ -427,7 +427,7 @@ public class SessionRequest extends ResponseHandler{
                         try {
                             // Guarded so that an exception while reporting cannot prevent the
                             // retry that was already scheduled.
-                            sendErrorLog(context, "", reason);
+                            sendErrorLog(context, "-201", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
@@ -448,7 +448,7 @@ public class SessionRequest extends ResponseHandler{
             public void onFailure(Call<AccessSessionResponse> call, Throwable t) {
                 AnalyticsLogger.logError(1001, params.toString(), -999, "Unknown error");
                 try {
-                    sendErrorLog(context, "", "Unknown error");
+                    sendErrorLog(context, "-999", "Unknown error");
                 } catch (Exception e) {
                     AnalyticsLogger.handleException(e);
                 }
@@ -580,7 +580,7 @@ public class SessionRequest extends ResponseHandler{
                         AnalyticsLogger.logError(1002, params.toString(), -201, reason);
 
                         try {
-                            sendErrorLog(context, "", reason);
+                            sendErrorLog(context, "-201", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
@@ -617,7 +617,7 @@ public class SessionRequest extends ResponseHandler{
             public void onFailure(Call<AccessSessionResponse> call, Throwable t) {
                 AnalyticsLogger.logError(1002, params.toString(), -999, "Unknown error");
                 try {
-                    sendErrorLog(context, "", "Unknown error");
+                    sendErrorLog(context, "-999", "Unknown error");
                 } catch (Exception e) {
                     AnalyticsLogger.handleException(e);
                 }

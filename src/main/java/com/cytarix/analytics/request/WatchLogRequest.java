@@ -170,7 +170,7 @@ public class WatchLogRequest extends ResponseHandler {
 
                         // report to server
                         try {
-                            WatchLogRequest.this.reportError(context, "", reason);
+                            WatchLogRequest.this.reportError(context, "-201", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
@@ -197,7 +197,7 @@ public class WatchLogRequest extends ResponseHandler {
 
                 // report to server
                 try {
-                    WatchLogRequest.this.reportError(context, "", "Unknown error");
+                    WatchLogRequest.this.reportError(context, "-999", "Unknown error");
                 } catch (Exception e) {
                     AnalyticsLogger.handleException(e);
                 }
@@ -318,7 +318,7 @@ public class WatchLogRequest extends ResponseHandler {
 
                         // report to server
                         try {
-                            WatchLogRequest.this.reportError(context, "", reason);
+                            WatchLogRequest.this.reportError(context, "-201", reason);
                         } catch (Exception e) {
                             AnalyticsLogger.handleException(e);
                         }
@@ -340,7 +340,7 @@ public class WatchLogRequest extends ResponseHandler {
 
                 // report to server
                 try {
-                    WatchLogRequest.this.reportError(context, "", "Unknown error");
+                    WatchLogRequest.this.reportError(context, "-999", "Unknown error");
                 } catch (Exception e) {
                     AnalyticsLogger.handleException(e);
                 }

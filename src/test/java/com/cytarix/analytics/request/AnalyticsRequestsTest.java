@@ -146,4 +146,21 @@ public class AnalyticsRequestsTest {
         assertEquals("as-1", posted.get("access_session").getAsString());
         assertEquals(AnalyticsUtils.getWatchSession(context), posted.get("watch_session").getAsString());
     }
+
+    @Test
+    public void aSessionUpdateTheServerRejectsIsReportedWithItsErrorCode() throws Exception {
+        Analytics.data.serverUrl = base + "session";
+        KcpaData.authToken = "tok";
+        KcpaData.appKey = "key";
+        AnalyticsUtils.setAccessSession(context, "as-1");
+        answers.add("{\"result\":\"fail\",\"message\":\"bad session\"}");
+        answers.add("{\"result\":\"success\"}");
+
+        new SessionRequest().updateSession(context, "SIGNOUT");
+
+        assertEquals("SIGNOUT", next("POST /session/").get("action_type").getAsString());
+        JsonObject report = next("POST /session/");
+        assertEquals("ERROR", report.get("action_type").getAsString());
+        assertEquals("-201", report.get("error_code").getAsString());
+    }
 }
