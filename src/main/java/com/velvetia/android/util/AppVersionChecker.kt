@@ -22,9 +22,9 @@ class AppVersionChecker(private val application: Application) {
         return if (versionCodeList.size != 3) {
             invalidVersionCode
         } else {
-            // For example, "2.3.15" gives 2*100000 + 3*10000 + 15 = 230015.
+            // For example, "2.3.15" gives 2*1000000 + 3*10000 + 15 = 2030015.
             try {
-                versionCodeList[0].toInt() * 100000 +
+                versionCodeList[0].toInt() * 1000000 +
                         versionCodeList[1].toInt() * 10000 +
                         versionCodeList[2].toInt()
             } catch (_: NumberFormatException) {

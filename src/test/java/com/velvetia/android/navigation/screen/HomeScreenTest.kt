@@ -2,6 +2,7 @@ package com.velvetia.android.navigation.screen
 
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import org.junit.Assert.assertFalse
 import org.junit.Test
 
 class HomeScreenTest : ScreenTest() {
@@ -41,6 +42,22 @@ class HomeScreenTest : ScreenTest() {
             version.addProperty("force_update", "force_update")
             open()
             waitFor("Update required", "Please update the app to continue.")
+        } finally {
+            server.clientBase().add("client_version", served)
+        }
+    }
+
+    @Test
+    fun anOlderStoreVersionWithATwoDigitMinorAsksForNoUpdate() {
+        val version = server.clientBase().getAsJsonObject("client_version")
+        val served = version.deepCopy()
+        try {
+            version.addProperty("client_version", "0.11.0")  // older than the installed 1.0.0
+            version.addProperty("force_update", "force_update")
+            open()
+            waitFor("Popular Now")
+            idle(500)
+            assertFalse("Update required" in texts())
         } finally {
             server.clientBase().add("client_version", served)
         }
