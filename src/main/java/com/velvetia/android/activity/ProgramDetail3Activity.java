@@ -2335,7 +2335,8 @@ public class ProgramDetail3Activity extends Hilt_ProgramDetail3Activity implemen
                 size,
                 mContentPlayerView.getPlayerView(),
                 userID,
-                UserPreferences.INSTANCE.getPaidSubscription(),
+                // A guest has no stored subscription; the player data then carries "".
+                UserPreferences.INSTANCE.getPaidSubscription() == null ? "" : UserPreferences.INSTANCE.getPaidSubscription(),
                 episodeDetailModel.getEpisodeType(),
                 mPlayerInitTime,
                 episodeDetailModel.getSlug(),

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController
 
 /** Test helper: starts older View screens by their class name, as Android starts a component, and drives their views by text. */
 abstract class OlderScreenTest : ScreenTest() {
-    private val started = mutableListOf<ActivityController<out Activity>>()
+    protected val started = mutableListOf<ActivityController<out Activity>>()
 
     /** A new process (no device token yet), with the older stack's own language setting English, as a user picks it first. */
     @Before
