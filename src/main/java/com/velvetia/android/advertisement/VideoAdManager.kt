@@ -79,7 +79,7 @@ class VideoAdManager(context: Context): ResponseListener {
   }
 
   private fun appendParam(part: String, name: String, value: String): String {
-    return StringBuilder(part).append("%26").append(name).append("").append(value).toString()
+    return StringBuilder(part).append("%26").append(name).append("%3D").append(value).toString()
   }
 
   private fun buildPowParams(adPodResponse: AdPodResponse): String {
@@ -92,10 +92,10 @@ class VideoAdManager(context: Context): ResponseListener {
   }
 
   private fun findQueryParam(name: String, url: String): String? {
-    val raw = url.substringBefore("?")
-    return raw.split(*charArrayOf())
+    val raw = url.substringAfter("?")
+    return raw.split('&')
       .map { kv ->
-        val parts = kv.split(*charArrayOf())
+        val parts = kv.split('=')
         val k = parts.firstOrNull().orEmpty()
         val v = parts.drop(1).firstOrNull().orEmpty()
         k to v
