@@ -221,7 +221,7 @@ public class Show implements Parcelable {
         this.setSubtitle(0);
         this.setInformation(programItemModel.getContent());
         this.setThumbnailUri(programItemModel.getPosterUrl());
-        this.StatusCurrent = programItemModel.getStatus().compareTo("current") != 0 ? true : false;
+        this.StatusCurrent = programItemModel.getStatus().compareTo("current") == 0 ? true : false;
         this.setNew(Boolean.parseBoolean(programItemModel.getNew()));
         this.mIsPPV = false;
         this.mPPVType = Show.PPVType.PPV_TYPE_NONE;

@@ -841,15 +841,15 @@ public class CategoryListingFragment extends BaseFragment implements RadioGroup.
 			{
 				Show itemSub =(Show)itSub.next();
 	    		ODKLog.d("FILTER", "SEASON => " + season + ", " + itemSub.StatusCurrent );
-	    		// Season 16 keeps every show. 32 drops shows with StatusCurrent set and 64 drops
-	    		// shows without it. Any other value keeps everything.
+	    		// Season 16 keeps every show. 32 (on air) drops shows without StatusCurrent and 64
+	    		// (past) drops shows with it. Any other value keeps everything.
 	    		if( season != 16 ) {
-					if( season == 32 && itemSub.StatusCurrent ) {
+					if( season == 32 && itemSub.StatusCurrent == false ) {
 						ODKLog.d("FILTER", "removed #1" );
 						itSub.remove();
 						continue;
 					}
-					if( season == 64 && itemSub.StatusCurrent == false ) {
+					if( season == 64 && itemSub.StatusCurrent ) {
 						ODKLog.d("FILTER", "removed #2" );
 						itSub.remove();
 						continue;
