@@ -46,7 +46,7 @@ class SettingsComposable2(
             onOpenNotificationSettings = OpenAppSettingsAction(this.context, packageName),
             onOpenAppStoreReview = OpenStoreReviewAction(this.context, packageName),
             onWithdrawMembershipClick = DeleteAccountAction(this.navController),
-            onShowPrivacySettings = PopBackAction(this.navController),
+            onShowPrivacySettings = ShowPrivacyPreferenceCenter(this.context),
             onInitializeAppCache = ClearCacheAction(this.context),
             onResetRegionLock = NavigateBackAction(this.navController),
             modifier = null,
