@@ -8,6 +8,6 @@ class SignInNavigation(private val navController: NavHostController) : () -> Uni
     }
 
     fun navigateToSignIn() {
-        navController.navigate("SignIn?\$email=&pop_to_home=false", PopUpToSingleTop.popUpOptions)
+        navController.navigate("SignIn?email=&pop_to_home=false", PopUpToSingleTop.popUpOptions)
     }
 }
