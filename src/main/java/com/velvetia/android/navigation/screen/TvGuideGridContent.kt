@@ -82,8 +82,8 @@ class TvGuideGridContent(
                     .items(
                         count = tvGuideChannelItemList.size,
                         span = TvGuideItemSpanLambda(
-                            isCompact,
                             isFirstGroup,
+                            isCompact,
                         ),
                         itemContent = composableLambdaInstance(
                             -2032377098,
