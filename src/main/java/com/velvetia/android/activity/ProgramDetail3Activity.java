@@ -123,6 +123,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
@@ -2336,7 +2337,7 @@ public class ProgramDetail3Activity extends Hilt_ProgramDetail3Activity implemen
                 mContentPlayerView.getPlayerView(),
                 userID,
                 // A guest has no stored subscription; the player data then carries "".
-                UserPreferences.INSTANCE.getPaidSubscription() == null ? "" : UserPreferences.INSTANCE.getPaidSubscription(),
+                Objects.toString(UserPreferences.INSTANCE.getPaidSubscription(), ""),
                 episodeDetailModel.getEpisodeType(),
                 mPlayerInitTime,
                 episodeDetailModel.getSlug(),
