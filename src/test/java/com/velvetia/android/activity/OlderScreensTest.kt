@@ -96,7 +96,7 @@ class OlderScreensTest : OlderScreenTest() {
         val program = startNext(search)
         assertEquals(ProgramDetail3Activity::class.java, program.javaClass)
         waitFor("Kitchen Rivals Episode 1", "Kitchen Rivals Episode 2", "Kitchen Rivals Episode 3")
-        // A guest's page is rebuilt from its saved state after another episode was picked, and starts that episode.
+        // A guest's page, rebuilt from its saved state after another episode was picked, starts that episode without a crash.
         clickView("Kitchen Rivals Episode 2")
         started.last().recreate()
         idle(300)

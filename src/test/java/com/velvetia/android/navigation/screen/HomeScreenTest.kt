@@ -34,30 +34,27 @@ class HomeScreenTest : ScreenTest() {
     }
 
     @Test
-    fun theStartReadsTheClientBaseConfigAndAForcedUpdateShowsTheUpdateDialog() {
-        val version = server.clientBase().getAsJsonObject("client_version")
-        val served = version.deepCopy()
-        try {
-            version.addProperty("client_version", "9.0.0")
-            version.addProperty("force_update", "force_update")
-            open()
-            waitFor("Update required", "Please update the app to continue.")
-        } finally {
-            server.clientBase().add("client_version", served)
-        }
+    fun theStartReadsTheClientBaseConfigAndAForcedUpdateShowsTheUpdateDialog() = servingAForcedUpdateTo("9.0.0") {
+        open()
+        waitFor("Update required", "Please update the app to continue.")
     }
 
     @Test
-    fun anOlderStoreVersionWithATwoDigitMinorAsksForNoUpdate() {
+    fun anOlderStoreVersionWithATwoDigitMinorAsksForNoUpdate() = servingAForcedUpdateTo("0.11.0") {  // older than the installed 1.0.0
+        open()
+        waitFor("Popular Now")
+        idle(500)
+        assertFalse("Update required" in texts())
+    }
+
+    /** Runs [block] while the server's client base config forces an update to [storeVersion]. */
+    private fun servingAForcedUpdateTo(storeVersion: String, block: () -> Unit) {
         val version = server.clientBase().getAsJsonObject("client_version")
         val served = version.deepCopy()
         try {
-            version.addProperty("client_version", "0.11.0")  // older than the installed 1.0.0
+            version.addProperty("client_version", storeVersion)
             version.addProperty("force_update", "force_update")
-            open()
-            waitFor("Popular Now")
-            idle(500)
-            assertFalse("Update required" in texts())
+            block()
         } finally {
             server.clientBase().add("client_version", served)
         }
