@@ -38,8 +38,8 @@ public class SessionRequest extends ResponseHandler{
      */
     public String startTimestamp = "";
     /**
-     * Counts the scheduled retries of updateSession. It is reset on any 2xx response, so the limit
-     * only applies to consecutive non-2xx or transport failures.
+     * Counts the scheduled retries of updateSession. It is reset to 0 only when the server reports
+     * success, or when the limit is passed.
      */
     public int updateRetryCount = 0;
     /**
@@ -564,15 +564,14 @@ public class SessionRequest extends ResponseHandler{
             public void onResponse(Call<AccessSessionResponse> call, Response<AccessSessionResponse> response) {
 
                 if(response.isSuccessful()){
-                    // Reset before the body is checked. A failed body then schedules a retry with
-                    // the count starting again from 1.
-                    updateRetryCount = 0;
-
                     AccessSessionResponse body = response.body();
                     String reason = extractMessage(body);
 
 
                     if( isSuccess(body) ){
+                        // Only a success reported by the server resets the update counter. A
+                        // failed body keeps counting.
+                        updateRetryCount = 0;
                         AnalyticsLogger.logDebug("Session_update success.");
                     } else {
                         postUpdateRetry(context, actionType); //retry

@@ -163,4 +163,25 @@ public class AnalyticsRequestsTest {
         assertEquals("ERROR", report.get("action_type").getAsString());
         assertEquals("-201", report.get("error_code").getAsString());
     }
+
+    @Test
+    public void aSignInTheServerKeepsRejectingIsRetriedThreeTimesOnly() throws Exception {
+        Analytics.data.serverUrl = base + "session";
+        Analytics.data.country = Analytics.data.region = Analytics.data.city = Analytics.data.state = "Seoul";
+        KcpaData.authToken = "tok";
+        KcpaData.appKey = "key";
+        AnalyticsUtils.setAccessSession(context, "as-1");
+        for (int i = 0; i < 40; i++) answers.add("{\"result\":\"fail\",\"message\":\"bad session\"}");
+
+        new SessionRequest().signIn(context);
+
+        int signIns = 0;
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            for (String[] request; (request = received.poll(500, TimeUnit.MILLISECONDS)) != null; ) {
+                if (request[1].contains("\"action_type\":\"SIGNIN\"")) signIns++;
+            }
+        }
+        assertEquals("the first try and three retries", 4, signIns);
+    }
 }
