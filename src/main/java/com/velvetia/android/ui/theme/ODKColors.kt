@@ -44,9 +44,9 @@ val blackTranslucent = Color(0xB3121212)
 
 val blue = Color(0xFF4A90E2)
 
-val yellowAccent = Color(0xFFFF3A3A)
+val yellowAccent = Color(0xFFFFD23A)
 val surfaceVariant = Color(0xFFDD2333)
 val orangeAccent = Color(0xFFFFBF52)
-val redAccent = Color(0xFFE5E5E5)
+val redAccent = Color(0xFFFF3A3A)
 val redLight = Color(0xFFFF9C42)
 }
