@@ -71,14 +71,14 @@ class DynamicPriceBannerView @JvmOverloads constructor(
 
     private var priceLoader: DynamicPriceManager? = null
 
-    private fun createPriceLoader(adManagerView: AdManagerAdView) = startBidding(
+    private fun createPriceLoader(adManagerView: AdManagerAdView) = startBiddingWithDefaults(
         context = context,
         bidders = bidders,
-        priceGranularity = 5,
-        intercept = {
+        autoRefreshCount = 5,
+        onBidReceived = {
             Logger.debug(tag, "Received Bid ${it.bidResponse}")
         },
-        onContent = { adManagerRequestBuilder ->
+        onRequestReady = { adManagerRequestBuilder ->
             customParams.keys.onEach { key ->
                 customParams[key]?.let { adManagerRequestBuilder.addCustomTargeting(key, it) }
             }
@@ -141,7 +141,7 @@ class DynamicPriceBannerView @JvmOverloads constructor(
     fun destroy() {
         Logger.debug(tag, "destroy")
 
-        // The price loader is stopped and dropped first, because its onContent callback still
+        // The price loader is stopped and dropped first, because its onRequestReady callback still
         // holds the view released below.
         priceLoader?.setEnabled(false)
         priceLoader = null
